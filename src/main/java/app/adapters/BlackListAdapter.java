@@ -1,0 +1,90 @@
+package app.adapters;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import util.BundleUtil;
+import image.ImageLoader;
+
+import app.dialog.ConfirmBlockDialog;
+import app.dialog.LoadingDialog;
+
+import models.MediaItem;
+
+import java.util.ArrayList;
+
+import live.vego.me.R;
+
+/**
+ * Lists blocked users; a click on a row asks to confirm, then unblocks.
+ */
+public class BlackListAdapter extends RecyclerView.Adapter {
+
+    public final Context context;
+    public final ArrayList<MediaItem> blockedUsers;
+    /**
+     * One loading dialog per adapter, shown and dismissed by UnblockAction.
+     */
+    public LoadingDialog progressDialog;
+
+    public BlackListAdapter(Context context, ArrayList<MediaItem> blockedUsers) {
+        this.context = context;
+        this.blockedUsers = blockedUsers;
+        progressDialog = new LoadingDialog(context);
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.blockedUsers.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        BlackListHolder holder1 = (BlackListHolder) holder;
+        MediaItem item = this.blockedUsers.get(position);
+        // MediaItem fields are reused here: type is loaded as the avatar, url is the name, thumb
+        // the date.
+        BundleUtil.withPlaceholder(R.drawable.loading_img,
+                ImageLoader.with(holder1.adapter.context).load(item.type)).into(holder1.avatarImg);
+        holder1.nameText.setText(item.url);
+        holder1.dateText.setText(String.format(holder1.adapter.context.getString(R.string.since_string), item.thumb));
+        // The click listener is set again on each bind, so a recycled row always uses its current
+        // holder.
+        holder1.itemView.setOnClickListener(view -> holder1.onUnblockClick(view));
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View inflate = BundleUtil.inflate(parent, R.layout.black_list_item, parent, false);
+        return new BlackListHolder(inflate);
+    }
+
+    public class BlackListHolder extends RecyclerView.ViewHolder {
+
+        // Enclosing adapter, also reached from UnblockAction
+        final BlackListAdapter adapter = BlackListAdapter.this;
+        public TextView nameText, dateText;
+        public ImageView avatarImg;
+
+        public BlackListHolder(View view) {
+            super(view);
+
+            this.avatarImg = view.findViewById(R.id.BlackListItem_ImgView);
+            this.nameText = view.findViewById(R.id.BlackListItem_nameText);
+            this.dateText = view.findViewById(R.id.BlackListItem_dateText);
+        }
+
+        public void onUnblockClick(View view) {
+            // The name shown is read at the current adapter position when clicked.
+            ConfirmBlockDialog dialog = new ConfirmBlockDialog(context);
+            dialog.showUnblock(blockedUsers.get(getAdapterPosition()).url,
+                    new UnblockAction(this));
+        }
+    }
+
+}

@@ -1,0 +1,86 @@
+package app.adapters;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import util.BundleUtil;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import live.vego.me.Activites.SplashActivity;
+import live.vego.me.R;
+
+/**
+ * Lists call price choices; the selection is compared by value, so equal amounts all show as
+ * checked.
+ */
+public class CallPriceAdapter extends RecyclerView.Adapter {
+
+    public final Context context;
+    /**
+     * The choices are read from the current user's blockedIds list as it stands when the adapter
+     * is made.
+     */
+    public ArrayList<Integer> callPrices = SplashActivity.currentUser.blockedIds;
+    /**
+     * Starts with the user's current call price and changes only through
+     * ChangeCallPriceClickListener.
+     */
+    public AtomicInteger selectedPrice = new AtomicInteger(SplashActivity.currentUser.callPrice);
+
+    public CallPriceAdapter(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.callPrices.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        CallPriceHolder holder1 = (CallPriceHolder) holder;
+        // Reads from getAdapterPosition rather than the position argument.
+        int amount = holder1.adapter.callPrices.get(holder1.getAdapterPosition());
+        holder1.coinsText.setText(String.valueOf(amount));
+
+        if (holder1.adapter.selectedPrice.get() == amount)
+            BundleUtil.loadImage(holder1.adapter.context, R.drawable.ic_check_box_checked_green,
+                    holder1.checkImg);
+        else
+            BundleUtil.loadImage(holder1.adapter.context, R.drawable.ic_check_box_unchecked_gray,
+                    holder1.checkImg);
+
+        // A new listener per bind, tied to this holder.
+        holder1.layout.setOnClickListener(new ChangeCallPriceClickListener(holder1));
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View inflate = BundleUtil.inflate(parent, R.layout.change_call_price_item, parent, false);
+        return new CallPriceHolder(inflate);
+    }
+
+    public class CallPriceHolder extends RecyclerView.ViewHolder {
+        // Enclosing adapter, also reached from ChangeCallPriceClickListener
+        final CallPriceAdapter adapter = CallPriceAdapter.this;
+        public TextView coinsText;
+        public ImageView checkImg;
+        public View layout;
+
+        public CallPriceHolder(View view) {
+            super(view);
+
+            this.coinsText = view.findViewById(R.id.changeCallPriceItem_coinsText);
+            this.checkImg = view.findViewById(R.id.changeCallPriceItem_ImgView);
+            this.layout = view.findViewById(R.id.changeCallPriceItem_layout);
+        }
+    }
+
+}

@@ -1,0 +1,60 @@
+package app.adapters;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.view.View;
+
+import app.database.ChatDatabase;
+import app.discover.ChatListFragment;
+import app.discover.ChatListFragment.ChatFragmentListener;
+
+import listeners.ChatListCallback;
+
+import models.ChatItem;
+
+import live.vego.me.Activites.ChatActivity;
+
+public class ChatItemClickListener implements View.OnClickListener {
+    public final ChatListAdapter.ChatItemViewHolder holder;
+
+    public ChatItemClickListener(ChatListAdapter.ChatItemViewHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ChatListAdapter.ChatItemViewHolder holder = this.holder;
+        ChatListCallback callback = holder.adapter.callback;
+        // Position is read at click time so it matches the current list even after rows move.
+        int position = holder.e();
+        // The callback must be a ChatFragmentListener, or this cast throws.
+        ChatFragmentListener listener = (ChatFragmentListener) callback;
+        // The item is read from the fragment's list, which is expected to match the adapter's.
+        ChatItem item = listener.fragment.chats.get(position);
+        // mark the chat's messages as read and lower the unread badge
+        if (item.time > 0) {
+            SQLiteOpenHelper helper = ChatDatabase.getInstance(listener.fragment.context);
+            int chatId = item.id;
+            SQLiteDatabase writableDatabase = helper.getWritableDatabase();
+            ContentValues values = new ContentValues();
+            values.put("msg_is_readed", Boolean.TRUE);
+            // Marks every message of this chat as read in the local database.
+            writableDatabase.update("MESSAGES", values, "chat_id=" + chatId, null);
+            ChatListFragment fragment = listener.fragment;
+            int unread = item.time;
+            // Subtracts this chat's unread count from the fragment total and shows the new total
+            // on the bottom bar.
+            int remaining = fragment.unreadCount -= unread;
+            fragment.activity.bottomBar.setChatNotification(remaining);
+            // Clears the count so a second click does not subtract it again.
+            item.time = 0;
+            listener.fragment.adapter.a.c(position, 1);
+        }
+        Intent intent = new Intent(listener.fragment.context, ChatActivity.class);
+        // The chat screen opens whether or not there were unread messages.
+        intent.putExtra("chatId", item.id);
+        listener.fragment.startActivity(intent);
+    }
+}

@@ -1,0 +1,150 @@
+package app.adapters;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import models.GalleryPhoto;
+
+import java.util.ArrayList;
+
+import app.dialog.AgentSelectMediaDialog;
+
+import live.vego.me.Activites.SplashActivity;
+import live.vego.me.R;
+
+/**
+ * Gallery grid of the current user's media, capped at limit, with a leading null as the "add
+ * media" slot.
+ */
+public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public final GalleryItemListener listener;
+    public final Context context;
+    public ArrayList<GalleryPhoto> photos = new ArrayList<>();
+    public final int limit;
+
+    /**
+     * The add slot appears only when the gallery is below limit, so the list holds at most limit
+     * entries.
+     */
+    public GalleryAdapter(Context context, int limit2, GalleryItemListener listener2) {
+        this.context = context;
+        listener = listener2;
+        limit = limit2;
+        // a null entry at the start is the "add media" slot
+        if (SplashActivity.currentUser.gallery.size() < limit2)
+            photos.add(null);
+        photos.addAll(SplashActivity.currentUser.gallery);
+
+    }
+    @Override
+    public int getItemCount() {
+        return photos.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        GalleryViewHolder h = (GalleryViewHolder) holder;
+        // Reads by adapter position rather than the bound position.
+        if (h.adapter.photos.get(h.e()) == null) {
+            h.addImg.setVisibility(View.VISIBLE);
+            h.img.setVisibility(View.GONE);
+            h.deleteBtn.setVisibility(View.GONE);
+            h.playImg.setVisibility(View.GONE);
+            h.rootView.setOnClickListener(v -> {
+                h.showMediaDialog(v);
+            });
+            // Clears a delete listener left from a recycled media row.
+            h.deleteBtn.setOnClickListener(null);
+
+        } else {
+            // Only names ending in "mp4" count as video and get the play overlay.
+            if (h.adapter.photos.get(h.e()).url.endsWith("mp4"))
+                h.playImg.setVisibility(View.VISIBLE);
+            else
+                h.playImg.setVisibility(View.GONE);
+            c.b.c.a.a_2.P(R.drawable.loading_img, c.c.a.b_2.f(h.adapter.context).p(h.adapter.photos.get(h.e()).url)).w( h.img);
+            h.addImg.setVisibility(View.GONE);
+            h.img.setVisibility(View.VISIBLE);
+            h.deleteBtn.setVisibility(View.VISIBLE);
+            h.deleteBtn.setOnClickListener(new GalleryItemClickListener(h));
+            h.rootView.setOnClickListener(new GalleryMediaClickListener(h));
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = c.b.c.a.a_2.O(parent, R.layout.agent_gallery_item,parent,false);
+        return new GalleryViewHolder(view);
+    }
+    /**
+     * Removes the photo from both this list and the user's gallery; an unknown id changes neither.
+     */
+    public void removePhoto(int id) {
+        for (int i = 0; i < photos.size(); i++) {
+            if (photos.get(i) != null)
+                if (photos.get(i).id == id) {
+                    photos.remove(i);
+                    f(i);
+                    break;
+                }
+        }
+        for(int i=0;i< SplashActivity.currentUser.gallery.size();i++){
+            if(SplashActivity.currentUser.gallery.get(i).id==id){
+                SplashActivity.currentUser.gallery.remove(i);
+                break;
+            }
+        }
+        // After a removal leaves room, the add slot comes back at the top if it was missing.
+        if (photos.size() < limit && photos.get(0) != null) {
+            photos.add(0, null);
+            e(0);
+        }
+    }
+    /**
+     * At limit the first entry is dropped to make room; this is the add slot when present,
+     * otherwise the oldest photo.
+     */
+    public void addPhoto(int id, String url) {
+        if (photos.size() >= limit) {
+            photos.remove(0);
+            f(0);
+        }
+        GalleryPhoto p = new GalleryPhoto(id, url);
+        // The new photo goes into the user's gallery as well as the end of this list.
+        SplashActivity.currentUser.gallery.add(p);
+        photos.add(p);
+        e(photos.size() - 1);
+    }
+
+
+    public interface GalleryItemListener {
+        void onDeleteClicked(GalleryPhoto photo);
+    }
+
+    public class GalleryViewHolder extends RecyclerView.ViewHolder {
+        public final GalleryAdapter adapter;
+        public ImageView addImg;
+        public View rootView;
+        public ImageView img;
+        public ImageView playImg;
+        public ImageView deleteBtn;
+
+        public GalleryViewHolder(View itemView) {
+            super(itemView);
+            adapter = GalleryAdapter.this;
+            rootView = itemView;
+            addImg = itemView.findViewById(R.id.galleryItem_addImg);
+            img = itemView.findViewById(R.id.galleryItem_img);
+            playImg = itemView.findViewById(R.id.galleryItem_playImg);
+            deleteBtn = itemView.findViewById(R.id.galleryItem_deleteBtn);
+        }
+
+        public final void showMediaDialog(View v) {
+            new AgentSelectMediaDialog(context).show();
+        }
+    }
+}

@@ -1,0 +1,181 @@
+package app.adapters;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.c.a.b_2;
+import c.c.a.g_2;
+
+import com.makeramen.roundedimageview.RoundedImageView;
+
+import models.ChatItem2;
+
+import java.util.ArrayList;
+
+import live.vego.me.R;
+
+/**
+ * Chat list with three message kinds: 0 text, 1 gift, 2 image, all sharing one item layout.
+ */
+public class MeetChatAdapter extends RecyclerView.Adapter {
+    public Context context;
+    public ArrayList<ChatItem2> messages;
+
+    public MeetChatAdapter(Context context , ArrayList<ChatItem2> displayedMessages)
+    {
+        this.context = context;
+        this.messages = displayedMessages;
+    }
+
+    /**
+     * View Holder For Message Item
+     */
+    public class MeetChatHolder extends RecyclerView.ViewHolder{
+
+        public RoundedImageView avatarImage;
+        public TextView textView;
+        public TextView translatorText;
+        public ImageView image;
+        public ImageView errorImage;
+        public MeetChatHolder(@NonNull View itemView) {
+            super(itemView);
+
+            avatarImage = itemView.findViewById(R.id.MeetChatItem_profileImgView);
+            textView    = itemView.findViewById(R.id.MeetChatItem_textView);
+            image       = itemView.findViewById(R.id.MeetChatItem_ImgView);
+            errorImage  = itemView.findViewById(R.id.MeetChatItem_ImgErrorMsg);
+            translatorText = itemView.findViewById(R.id.MeetChatItem_textTranslator);
+
+        }
+
+    }
+
+    /**
+     * Get Number Of Items
+     */
+    @Override
+    public int getItemCount() {
+        return this.messages.size();
+    }
+
+    /**
+     * OnItemBind For Message Item
+     */
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+
+        MeetChatHolder h = (MeetChatHolder)holder;
+        ChatItem2 msg = this.messages.get(position);
+
+        // Every case sets the visibility of each optional view, because one layout is reused
+        // across message types; an unknown type leaves a recycled row unchanged.
+        switch (msg.type){
+            case 0:{
+                // Text Message
+                boolean isMyMessage = msg.isMyMessage;
+                String avatarImage  = msg.avatarImage;
+                String msgText      = msg.text;
+                String translator = msg.translatedText;
+                h.textView.setVisibility(View.VISIBLE);
+                h.textView.setText(msgText);
+                // Own messages use white text, others the dark pink colour.
+                h.textView.setTextColor(isMyMessage ? Color.WHITE : this.context.getResources().getColor(R.color.pink_dark));
+
+                g_2 avatarRequest = b_2.f(this.context).g();
+                // Q holds the source and T marks it as set; both are needed before w starts the
+                // load.
+                avatarRequest.Q = avatarImage;
+                avatarRequest.T = true;
+                avatarRequest.w(h.avatarImage);
+
+
+                h.image.setVisibility(View.GONE);
+                // The translation row appears only for a non-empty translation.
+                if (translator != null && !translator.isEmpty()){
+                    h.translatorText.setText(translator);
+                    h.translatorText.setVisibility(View.VISIBLE);
+                }else{
+                    h.translatorText.setVisibility(View.GONE);
+                }
+                h.errorImage.setVisibility(View.GONE);
+                break;
+            }
+            case 1:{
+                // Gift
+                boolean isMyMessage = msg.isMyMessage;
+                String avatarImage  = msg.avatarImage;
+                String gifUrl       = msg.giftUrl;
+                boolean isError     = msg.isError;
+
+                g_2 avatarRequest = b_2.f(this.context).g();
+                avatarRequest.Q = avatarImage;
+                avatarRequest.T = true;
+                avatarRequest.w(h.avatarImage);
+
+                g_2 giftRequest = b_2.f(this.context).g();
+                giftRequest.Q = gifUrl;
+                giftRequest.T = true;
+                giftRequest.a(new c.c.a.q.g_2().h(R.drawable.gift_placeholder))
+                    .w(h.image);
+
+                h.textView.setVisibility(View.VISIBLE);
+                h.translatorText.setVisibility(View.GONE);
+                h.textView.setTextColor(isMyMessage ? Color.WHITE : this.context.getResources().getColor(R.color.pink_dark));
+                // Gift messages show a fixed localized label instead of message text.
+                h.textView.setText(this.context.getResources().getString(R.string.gift));
+
+                h.image.setVisibility(View.VISIBLE);
+
+                // The error marker flags a gift that failed; only gift rows can show it.
+                if (isError){
+                    h.errorImage.setVisibility(View.VISIBLE);
+                }else{
+                    h.errorImage.setVisibility(View.GONE);
+                }
+                break;
+            }
+            case 2:{
+                // IMAGE
+
+                String avatarImage  = msg.avatarImage;
+                String imgUrl       = msg.imageUrl;
+
+                g_2 avatarRequest = b_2.f(this.context).g();
+                avatarRequest.Q = avatarImage;
+                avatarRequest.T = true;
+                avatarRequest.w(h.avatarImage);
+
+                g_2 imageRequest = b_2.f(this.context).g();
+                imageRequest.Q = imgUrl;
+                imageRequest.T = true;
+                imageRequest.a(new c.c.a.q.g_2().h(R.drawable.icon_placeholder_img))
+                        .w(h.image);
+
+                // Image messages carry no text, so both text views are hidden.
+                h.textView.setVisibility(View.GONE);
+                h.translatorText.setVisibility(View.GONE);
+                h.image.setVisibility(View.VISIBLE);
+                h.errorImage.setVisibility(View.GONE);
+                break;
+            }
+        }
+    }
+
+    /**
+     * On Create Holder For Message
+     */
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(this.context).inflate(R.layout.meet_chat_item , parent ,false);
+        return new MeetChatHolder(v);
+    }
+}

@@ -1,0 +1,19 @@
+package app.call.ui;
+
+import app.dialog.ExitCallDialog;
+
+/**
+ * Exit-dialog listener: choosing exit ends the call.
+ */
+public class CallRetryListener implements ExitCallDialog.ExitCallListener {
+    public final CallFragment callSession;
+
+    public CallRetryListener(CallFragment callSession) {
+        this.callSession = callSession;
+    }
+
+    @Override
+    public void onExit() {
+        callSession.endCall();
+    }
+}

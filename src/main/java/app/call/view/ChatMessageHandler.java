@@ -1,0 +1,228 @@
+package app.call.view;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import util.AppUtils;
+
+import net.socket.SocketClient;
+
+import app.adapters.MeetChatAdapter;
+import app.net.SocketManager;
+import app.net.translate.Translator;
+
+import models.ChatItem2;
+import models.ChatPartner;
+import models.GiftItem;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+import live.vego.me.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Turns incoming call-chat socket messages into list rows or host effects, chosen by the "type"
+ * field.
+ */
+public class ChatMessageHandler {
+
+    /**
+     * These values must match the "type" numbers the peer sends; unknown types are ignored.
+     */
+    private static final int MSG_TYPE_CHAT = 0;
+    private static final int MSG_TYPE_GIFT_ICON = 1;
+    private static final int MSG_TYPE_EMOJI = 2;
+    private static final int MSG_TYPE_GIFT = 3;
+    private static final int MSG_TYPE_LIKE = 4;
+
+    public ChatPartner callInfo;
+    public ChatHost host;
+    public SocketClient socket;
+    public Translator translator;
+    public Context context;
+    public ArrayList<ChatItem2> messages = new ArrayList<>();
+    public MeetChatAdapter adapter;
+    public LinearLayoutManager layoutManager;
+    public RecyclerView recyclerView;
+    public View rootView;
+    /**
+     * The tag is the row index passed to translate. The result overwrites that row's text, so the
+     * list must not drop or reorder rows while a translation is pending.
+     */
+    public Translator.ResultHolder adapterListener = new Translator.ResultHolder() {
+        @Override
+        public void onSuccess(int tag, String translated) {
+            messages.get(tag).message = translated;
+            adapter.notifyItemChanged(tag);
+        }
+    };
+
+    public ChatMessageHandler(Context context, View rootView, ChatHost host) {
+        this.context = context;
+        this.rootView = rootView;
+        this.socket = SocketManager.getInstance().socket;
+        this.host = host;
+
+        recyclerView = rootView.findViewById(R.id.CallFrag_chatRecycler);
+
+        layoutManager = new LinearLayoutManager(context);
+        // The list is vertical and not reversed, so new rows go at the bottom.
+        layoutManager.B1(LinearLayoutManager.VERTICAL);
+        layoutManager.C1(false);
+        layoutManager.D1(false);
+
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setHasFixedSize(false);
+
+        adapter = new MeetChatAdapter(context, messages);
+        recyclerView.setAdapter(adapter);
+
+
+        translator = new Translator(context, adapterListener);
+
+    }
+
+    /**
+     * Messages that come before callInfo is set are dropped.
+     */
+    public void handleMessage(JSONObject message) {
+
+        if (callInfo == null) return;
+
+        // optInt returns 0 when "type" is missing, so such a message is treated as plain chat.
+        int type = message.optInt("type");
+        String text;
+
+        ArrayList<ChatItem2> messages;
+        switch (type) {
+            case MSG_TYPE_CHAT:
+
+                // optString gives "" when "text" is missing, so an empty bubble is added.
+                text = message.optString("text");
+
+                messages = this.messages;
+                ChatItem2 msg = new ChatItem2();
+                msg.type = 0;
+                msg.profileImage = callInfo.profileImage;
+                msg.isMine = false;
+                msg.message = text;
+                messages.add(msg);
+
+                // Index of the new last row. For example, with 4 rows already present it is 4.
+                int index = this.messages.size() - 1;
+                adapter.notifyItemInserted(index);
+                recyclerView.scrollToPosition(index);
+
+                // Translation runs only when online and the partner's language differs from the
+                // device language. callInfo.language must not be null.
+                if (AppUtils.isOnline(context) && !callInfo.language.equals(Locale.getDefault().getLanguage())) {
+                    translator.translate(text, index, null);
+                }
+
+                break;
+            case MSG_TYPE_GIFT:
+
+                // Any missing gift field throws, the JSONException is logged, and the gift is not
+                // shown.
+                try {
+                    String giftIcon = message.getString("giftIcon");
+                    // getInt also accepts a numeric string, but any other value throws.
+                    int giftPrice = message.getInt("giftPrice");
+                    String giftName = message.getString("giftName");
+                    String giftUrl = message.getString("giftUrl");
+
+                    GiftItem gift = new GiftItem(giftName, giftPrice, giftUrl, giftIcon);
+
+                    host.showGift(gift);
+
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+                break;
+            case MSG_TYPE_GIFT_ICON:
+                // A chat row is added only when all three fields are present.
+                try {
+
+                    String giftIcon = message.getString("giftIcon");
+                    String giftFull = message.getString("giftUrl");
+                    String giftName = message.getString("giftName");
+
+                    messages = this.messages;
+                    ChatItem2 chatItem = new ChatItem2();
+                    chatItem.type = 1;
+                    chatItem.profileImage = callInfo.profileImage;
+                    chatItem.isMine = false;
+                    chatItem.giftName = giftName;
+                    chatItem.giftIcon = giftIcon;
+                    messages.add(chatItem);
+
+                    adapter.notifyItemInserted(this.messages.size() - 1);
+                    recyclerView.scrollToPosition(this.messages.size() - 1);
+
+                    host.showGiftViewer(giftFull);
+                    host.showNews(giftIcon);
+
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                break;
+            case MSG_TYPE_EMOJI:
+
+                try {
+
+                    String emojiUri = message.getString("emojiUri");
+                    String emojiName = message.getString("emojiName");
+
+                    messages = this.messages;
+                    ChatItem2 emojiItem = new ChatItem2();
+                    emojiItem.type = 2;
+                    emojiItem.profileImage = callInfo.profileImage;
+                    emojiItem.isMine = false;
+                    emojiItem.emojiName = emojiName;
+                    emojiItem.emojiUri = emojiUri;
+                    messages.add(emojiItem);
+
+                    // Here the effect is shown before the adapter is notified; for gift icons the
+                    // notify comes first.
+                    host.showEmoji(emojiUri);
+
+                    adapter.notifyItemInserted(messages.size() - 1);
+                    recyclerView.scrollToPosition(messages.size() - 1);
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                break;
+            case MSG_TYPE_LIKE:
+                host.showLikeReceived();
+                break;
+
+        }
+    }
+
+    public interface ChatHost {
+
+        void showGift(GiftItem gift);
+
+        void showGiftViewer(String imageUrl);
+
+        void showLikeReceived();
+
+        void showEmoji(String uri);
+
+        void showNews(String icon);
+
+
+    }
+
+
+}

@@ -1,0 +1,27 @@
+package app.dialog;
+
+import android.view.View;
+
+import live.vego.me.Activites.JoinAgencyActivity;
+import live.vego.me.R;
+
+/**
+ * Agree action: ticks the agreement box in the host activity and records consent.
+ */
+public class AgencyCheckOnClickListener implements View.OnClickListener {
+    public final AgreeJoinAgencyDialog dialog;
+
+    public AgencyCheckOnClickListener(AgreeJoinAgencyDialog d) {
+        dialog = d;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The dialog's listener must be a JoinAgencyActivity.AgencyDialogListener, or this cast
+        // throws.
+        JoinAgencyActivity.AgencyDialogListener listener = (JoinAgencyActivity.AgencyDialogListener) dialog.listener;
+        listener.activity.imageView.setImageDrawable(listener.activity.getResources().getDrawable(R.drawable.ic_check_box_checked_green));
+        listener.activity.agreed = true;
+        dialog.dismiss();
+    }
+}

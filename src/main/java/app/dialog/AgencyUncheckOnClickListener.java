@@ -1,0 +1,27 @@
+package app.dialog;
+
+import android.view.View;
+
+import live.vego.me.Activites.JoinAgencyActivity;
+import live.vego.me.R;
+
+/**
+ * Disagree action: unticks the agreement box and clears consent in the host activity.
+ */
+public class AgencyUncheckOnClickListener implements View.OnClickListener {
+    public final AgreeJoinAgencyDialog dialog;
+
+    public AgencyUncheckOnClickListener(AgreeJoinAgencyDialog d) {
+        dialog = d;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The dialog's listener must be a JoinAgencyActivity.AgencyDialogListener, or this cast
+        // throws.
+        JoinAgencyActivity.AgencyDialogListener listener = (JoinAgencyActivity.AgencyDialogListener) dialog.listener;
+        listener.activity.imageView.setImageDrawable(listener.activity.getResources().getDrawable(R.drawable.ic_check_box_unchecked_gray));
+        listener.activity.agreed = false;
+        dialog.dismiss();
+    }
+}

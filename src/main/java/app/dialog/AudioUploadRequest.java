@@ -1,0 +1,38 @@
+package app.dialog;
+
+import android.content.Context;
+
+import c.b.d.Response;
+
+import app.net.misc.requests.MultipartUploadRequest;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Multipart POST that sends the recorded audio file as the form part named "file".
+ */
+public class AudioUploadRequest extends MultipartUploadRequest {
+    public final RecordAudioDialog dialog;
+    public final File file;
+
+    public AudioUploadRequest(RecordAudioDialog d, Context c, int method, String url,
+                              Response.Listener responseListener,
+                              Response.ErrorListener errorListener, File src) {
+        super(c, method, url, responseListener, errorListener);
+        this.dialog = d;
+        this.file = src;
+    }
+
+    @Override
+    public Map<String, FilePart> buildFileParts() {
+        Map<String, FilePart> partMap = new HashMap<>();
+        // The part uses the file's own name, for example "AUDIO_20240101_120000_123.3gp".
+        partMap.put("file", new FilePart(
+                this.file.getName(),
+                c.g.p2.N(this.file.getAbsolutePath())
+        ));
+        return partMap;
+    }
+}

@@ -1,0 +1,69 @@
+package app.dialog;
+
+import android.annotation.SuppressLint;
+
+import c.b.d.NetworkResponse;
+import c.b.d.Response;
+
+import app.listener.ChatCallbacks;
+import models.Message2;
+
+import java.util.UUID;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the upload reply. A JSON body with success true and a non-empty url is turned into an
+ * outgoing audio message in the chat.
+ */
+public class AudioUploadSuccessListener implements Response.Listener {
+    public final RecordAudioDialog dialog;
+
+    public AudioUploadSuccessListener(RecordAudioDialog d) {
+        dialog = d;
+    }
+
+    @SuppressLint("ApplySharedPref")
+    @Override
+    public void onResponse(Object responseObj) {
+        NetworkResponse response = (NetworkResponse) responseObj;
+        // Cleared first, so the send button's guard is lifted whatever the body holds.
+        dialog.uploading = false;
+        String dataStr = new String(response.data);
+        try {
+            JSONObject json = new JSONObject(dataStr);
+            boolean success = json.optBoolean("success");
+            String mediaUrl = json.optString("url");
+
+            if (success && !mediaUrl.isEmpty()) {
+                RecordAudioDialog.RecordListener listener = dialog.listener;
+                String filePath = dialog.outputFile.getAbsolutePath();
+                long duration = dialog.elapsedMillis;
+                // The dialog's listener must be a ChatCallbacks, or this cast throws.
+                ChatCallbacks chatCallback = (ChatCallbacks) listener;
+                String messageId = UUID.randomUUID().toString();
+                Message2 message = Message2.createAudioMessage(
+                        chatCallback.activity.chatUser.id,
+                        messageId, System.currentTimeMillis(),
+                        mediaUrl, filePath, duration, true
+                );
+                // Marked read because this is the user's own outgoing message.
+                message.read = true;
+                chatCallback.activity.sendMessage(message);
+            }
+
+            // The file is kept on disk since its local path is stored in the message. Clearing the
+            // field stops cancel from deleting it.
+            dialog.outputFile = null;
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
+    }
+}

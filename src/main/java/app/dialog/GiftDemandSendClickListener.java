@@ -1,0 +1,39 @@
+package app.dialog;
+
+import android.view.View;
+
+import app.call.ui.CallFragment;
+import app.call.ui.CallDialogsViewHolder;
+import models.GiftItem;
+
+import live.vego.me.Activites.SplashActivity;
+
+/**
+ * Sends the gift if the balance covers its price, or else starts the balance top-up flow.
+ */
+public class GiftDemandSendClickListener implements View.OnClickListener {
+    public final GiftDemandDialog dialog;
+
+    public GiftDemandSendClickListener(GiftDemandDialog d) {
+        dialog = d;
+    }
+
+    @Override
+    public void onClick(View view) {
+        GiftDemandDialog.GiftDemandListener listener = dialog.listener;
+        GiftItem gift = dialog.gift;
+
+        // The dialog's listener must be a CallDialogsViewHolder, or this cast throws.
+        CallDialogsViewHolder holder = (CallDialogsViewHolder) listener;
+        // A balance exactly equal to the price is enough.
+        if (SplashActivity.currentUser.coins >= gift.price) {
+            CallFragment.sendGift(holder.owner.fragment, gift);
+            holder.owner.fragment.giftViewer.show(gift.image);
+            if (holder.owner.fragment.giftDialog.isShowing()) {
+                holder.owner.fragment.giftDialog.dismiss();
+            }
+        } else {
+            CallFragment.updateBalance(holder.owner.fragment, gift.price);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.dialog;
+
+import android.content.Context;
+
+import c.b.d.l;
+import c.g.AppUtils;
+
+import app.net.misc.MultipartUploadRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Multipart request that uploads the dialog's file under the form field "file".
+ */
+public class ImageUploadRequest extends MultipartUploadRequest {
+    public final SendMediaPriceDialog dialog;
+
+    public ImageUploadRequest(SendMediaPriceDialog dialog, Context context, int method, String url, l.b_2 mListener, l.a_2 errorListener) {
+        super(context, method, url, mListener, errorListener);
+        this.dialog = dialog;
+    }
+
+    @Override
+    public Map<String, FilePart> getFileParts() {
+        Map<String, FilePart> params = new HashMap<>();
+        // The whole file is read into memory when the parts are built, so the file must still
+        // exist at send time.
+        params.put("file", new FilePart(dialog.file.getName(), AppUtils.readFileBytes(dialog.file.getAbsolutePath())));
+        return params;
+    }
+}

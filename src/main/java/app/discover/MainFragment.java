@@ -1,0 +1,363 @@
+package app.discover;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
+
+import c.b.c.a.a_2;
+import common.utils.AppUtils;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
+
+import app.dialog.MeetGenderDialog;
+import app.model.MeetType;
+
+import media.rtc.EglProvider;
+
+import live.vego.me.Activites.MeetActivity;
+import live.vego.me.Activites.SplashActivity;
+import live.vego.me.Activites.VideoLogActivity;
+import live.vego.me.App;
+import live.vego.me.R;
+import live.vego.me.utils.volley.Api;
+
+import org.webrtc.Camera1Enumerator;
+import org.webrtc.EglBase;
+import org.webrtc.PeerConnectionFactory;
+import org.webrtc.SurfaceTextureHelper;
+import org.webrtc.SurfaceViewRenderer;
+import org.webrtc.VideoCapturer;
+import org.webrtc.VideoSource;
+import org.webrtc.VideoTrack;
+
+import app.net.misc.CameraEventListener;
+import app.client.core.misc.net.ApiJsonRequest;
+import app.client.core.misc.net.RequestQueueProvider;
+
+/**
+ * Home tab showing a local camera preview, the user's rate, and controls to start a meet or open
+ * the video log.
+ */
+public class MainFragment extends Fragment {
+
+    public static MainFragment newInstance(String param1) {
+
+        Bundle argums = a_2.I("id", param1);
+        MainFragment fragment = new MainFragment();
+        fragment.B0(argums);
+        return fragment;
+
+    }
+
+    public View rootView;
+    public Context context;
+    public Activity activity;
+
+    public CardView meetGenderButton;
+    public RelativeLayout startButton;
+    public View historyButton;
+
+    public MeetGenderDialog genderDialog;
+    public MeetGenderDialog.MeetGenderChargeListener genderDialogListener = new MeetGenderDialog.MeetGenderChargeListener() {
+    };
+
+    public SurfaceViewRenderer previewRenderer;
+    public EglBase eglBase;
+    public PeerConnectionFactory peerConnectionFactory;
+    public VideoCapturer videoCapturer;
+    public SurfaceTextureHelper surfaceTextureHelper;
+    public boolean capturing;
+
+    public ImageView rateImage;
+    public TextView rateText;
+    public LinearLayout rateBackground;
+    public LottieAnimationView clickAnimation;
+
+    @Override
+    public void T(Context context) {
+        super.T(context);
+        this.context = context;
+        // The host context must be an Activity; it is cast here and used for requests and window
+        // access.
+        this.activity = (Activity) context;
+    }
+
+    @Override
+    public void W(Bundle savedInstanceState) {
+        super.W(savedInstanceState);
+    }
+
+    @Override
+    public View Z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        rootView = inflater.inflate(R.layout.fragment_main, container, false);
+
+        previewRenderer = rootView.findViewById(R.id.MainFragment_surfaceRenderer);
+        startButton = rootView.findViewById(R.id.MainFragment_startBtn);
+
+        historyButton = rootView.findViewById(R.id.MainFragment_historyBtn);
+        historyButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                Intent intent = new Intent(context, VideoLogActivity.class);
+                context.startActivity(intent);
+
+            }
+        });
+
+        meetGenderButton = rootView.findViewById(R.id.MainFragment_meetGenderBtn);
+        // Subscribed users keep the button hidden in place, invisible rather than gone, and get no
+        // dialog.
+        if (SplashActivity.currentUser.isSubscribed) {
+            meetGenderButton.setVisibility(View.INVISIBLE);
+        } else {
+            meetGenderButton.setOnClickListener(this::showGenderDialog);
+        }
+
+        startButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // Without permissions, the meet screen is not opened; permissions are requested
+                // and the user must press again.
+                if (!App.hasPermissions(context)) {
+                    App.requestPermissions(context);
+                    return;
+                }
+
+                Intent intent = new Intent(w(), MeetActivity.class);
+                I0(intent);
+
+            }
+        });
+
+        // Runs before the rest of the views are set up; the preview renderer must already be
+        // found.
+        startCamera();
+
+        rateImage = rootView.findViewById(R.id.MainFragment_rateImgView);
+        rateBackground = rootView.findViewById(R.id.MainFragment_rateBackground);
+        rateText = rootView.findViewById(R.id.MainFragment_rateTextView);
+
+        if (App.isRtl(context)) {
+            rateBackground.setBackgroundResource(R.drawable.background_ltr_round_black_alpha_50);
+        }
+
+        if (SplashActivity.currentUser.isSubscribed) {
+            a_2.E(context, R.drawable.ic_heart_red, rateImage);
+        } else {
+            a_2.E(context, R.drawable.ic_star_yellow, rateImage);
+        }
+        rateText.setText(String.valueOf(SplashActivity.currentUser.rate));
+
+        clickAnimation = rootView.findViewById(R.id.MainFragment_clickAnim);
+        clickAnimation.setAnimation("anim/hand_click.json");
+        clickAnimation.setRepeatCount(LottieDrawable.INFINITE);
+        clickAnimation.e();
+
+        if (!SplashActivity.currentUser.isSubscribed) {
+
+            Handler handler = new Handler();
+
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+
+                    Context context = MainFragment.this.context;
+                    String value = AppUtils.getPrefString(context, "dailyCoins");
+                    // An empty preference means never checked, so the check runs at once.
+                    long nextTime = value.isEmpty() ? 0 : Long.parseLong(AppUtils.getPrefString(context, "dailyCoins"));
+
+                    if (nextTime < System.currentTimeMillis()) {
+
+                        ApiJsonRequest request = new ApiJsonRequest(MainFragment.this.activity, 1, Api.checkDailyCoinsAction, null, new CoinsResponseListener(MainFragment.this), new CoinsErrorListener(MainFragment.this));
+
+                        RequestQueueProvider.getInstance(MainFragment.this.context).addRequest(request);
+                        // The next check is pushed one hour ahead before the reply arrives; for
+                        // example now plus 3600000 ms. A failed request resets it to 0.
+                        AppUtils.setNextDailyCoinsTime(MainFragment.this.context, System.currentTimeMillis() + (3600000)); // (1 hours of lifetime)
+
+                    }
+
+                }
+            }, 5000);
+
+        }
+
+        return rootView;
+
+    }
+
+    @Override
+    public void o0() {
+        super.o0();
+    }
+
+    @Override
+    public void m0() {
+        super.m0();
+
+        int gender = AppUtils.getMeetGender(context);
+        // The stored gender is an index into MeetType values, so it must be within their range.
+        MeetType type = MeetType.values()[gender];
+        applyGender(this, type);
+
+        // Restarts capture at 640x480, 30 fps only when it is not running, such as after a camera
+        // error or disconnect.
+        if (!capturing && videoCapturer != null) {
+            videoCapturer.startCapture(640, 480, 30);
+        }
+        if (clickAnimation != null && !clickAnimation.c()) {
+            clickAnimation.e();
+        }
+
+    }
+
+    @Override
+    public void i0() {
+        super.i0();
+    }
+
+    @Override
+    public void p0() {
+        super.p0();
+    }
+
+    @Override
+    public void b0() {
+
+        // Renderer, capturer, factory and then the EGL context are released in this order, since
+        // the first ones use the EGL context.
+        previewRenderer.release();
+        if (videoCapturer != null) {
+            videoCapturer.dispose();
+        }
+        // The factory and EGL context are always created in startCamera, even when no camera is
+        // found.
+        peerConnectionFactory.dispose();
+        eglBase.release();
+
+        super.b0();
+    }
+
+    @Override
+    public void a0() {
+        super.a0();
+    }
+
+    @Override
+    public void c0() {
+        super.c0();
+    }
+
+    public final void startCamera() {
+
+        eglBase = EglProvider.createEglBase();
+        previewRenderer.init(eglBase.getEglBaseContext(), null);
+
+        PeerConnectionFactory.initialize(PeerConnectionFactory.InitializationOptions.builder(context).createInitializationOptions());
+        peerConnectionFactory = PeerConnectionFactory.builder().createPeerConnectionFactory();
+
+        // May return null when no camera is usable; the user is then shown a camera error toast.
+        videoCapturer = AppUtils.createCameraCapturer(false, new Camera1Enumerator(true), new CameraEventListener() {
+            @Override
+            public void onCameraError(String errorDescription) {
+                capturing = false;
+                Log.e("cameraError", errorDescription);
+            }
+
+            @Override
+            public void onCameraDisconnected() {
+                capturing = false;
+            }
+
+        });
+
+        if (videoCapturer != null) {
+
+            VideoTrack videoTrack;
+            PeerConnectionFactory factory = peerConnectionFactory;
+            surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", eglBase.getEglBaseContext());
+            // Created and then stopped from listening; the capturer is given this helper next.
+            surfaceTextureHelper.stopListening();
+
+            VideoSource videoSource = factory.createVideoSource(videoCapturer.isScreencast());
+            videoCapturer.initialize(surfaceTextureHelper, context, videoSource.getCapturerObserver());
+
+            WindowManager windowManager = (WindowManager) ((Activity) MainFragment.this.context).getApplication().getSystemService(Context.WINDOW_SERVICE);
+            DisplayMetrics displayMetrics = new DisplayMetrics();
+            windowManager.getDefaultDisplay().getRealMetrics(displayMetrics);
+
+            videoCapturer.startCapture(640, 480, 30);
+            // Tracked so the resume path and camera callbacks know whether capture must be
+            // restarted.
+            capturing = true;
+            videoTrack = factory.createVideoTrack("ARDAMSv0", videoSource);
+            videoTrack.setEnabled(true);
+            videoTrack.addSink(previewRenderer);
+            // Mirrored so the preview acts like a mirror for the user.
+            previewRenderer.setMirror(true);
+
+        } else {
+            Toast.makeText(context, F().getString(R.string.camera_error), Toast.LENGTH_SHORT).show();
+        }
+
+    }
+
+    public static void applyGender(MainFragment fragment, MeetType type) {
+        fragment.showGender(type);
+    }
+
+    public final void showGender(MeetType type) {
+
+        ImageView imageView = rootView.findViewById(R.id.GenderForMeetTopItm_Image);
+        TextView titleText = rootView.findViewById(R.id.GenderForMeetTopItm_Text);
+
+        titleText.setText(App.getStringByName(context, type.name()));
+        Context context = MainFragment.this.context;
+        Context appContext = context;
+        String packageName = context.getPackageName();
+        String typeName = type.name().toLowerCase();
+
+        // Looks up a drawable named after the lower-cased type name; 0 means none exists, so a
+        // default image is used.
+        int resourceId = appContext.getResources().getIdentifier(typeName, "drawable", packageName);
+        Drawable targetDrawable;
+        if (resourceId != 0) {
+            targetDrawable = context.getResources().getDrawable(resourceId);
+        } else {
+            targetDrawable = context.getResources().getDrawable(R.drawable.ic_terrain);
+        }
+
+        imageView.setImageDrawable(targetDrawable);
+
+    }
+
+    public final void showGenderDialog(View view) {
+        // The dialog is created once and reused on later taps.
+        if (genderDialog == null) {
+            genderDialog = new MeetGenderDialog(context, genderDialogListener);
+        }
+        genderDialog.show();
+    }
+
+}

@@ -1,0 +1,97 @@
+package app.fragment;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.VideoView;
+
+import androidx.fragment.app.Fragment;
+
+import live.vego.me.App;
+import live.vego.me.R;
+
+public class VideoFragment extends Fragment {
+
+    public String videoUrl;
+    public ImageView coverImage;
+    public VideoView videoView;
+    public Context context;
+    public View rootView;
+    public boolean pendingPlay;
+
+    /**
+     * The context and URL are kept as given; the context is not taken from attach.
+     */
+    public VideoFragment(final Context context2, String url) {
+        videoUrl = url;
+        context = context2;
+    }
+
+    @Override
+    public void D0(boolean visible) {
+        if (O != visible) {
+            O = visible;
+        }
+
+        if (visible) {
+            if (rootView != null) {
+                playVideo();
+            }
+        } else {
+            if (videoView != null) {
+                videoView.pause();
+            }
+        }
+        pendingPlay = visible;
+    }
+
+    public void playVideo() {
+        // Only URLs ending in "mp4" are played; any other URL leaves just the cover image visible.
+        if (videoUrl.endsWith("mp4")) {
+            videoView = rootView.findViewById(R.id.MediaSlider_videoView);
+            ProgressBar progressBar = rootView.findViewById(R.id.MediaSlider_progressBar);
+            progressBar.setVisibility(View.VISIBLE);
+            videoView.setVisibility(View.VISIBLE);
+            videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(final MediaPlayer mp) {
+                    mp.setLooping(true);
+                    progressBar.setVisibility(View.GONE);
+                    coverImage.setVisibility(View.GONE);
+                }
+            });
+            videoView.setVideoPath(videoUrl);
+            videoView.start();
+        }
+
+    }
+
+    @Override
+    public void W(Bundle savedInstanceState) {
+        super.W(savedInstanceState);
+    }
+
+    /**
+     * Inflate the layout for this fragment
+     */
+    @Override
+    public View Z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflated without a parent, so the layout's root layout params are ignored.
+        rootView = inflater.inflate(R.layout.media_slider_item, null, false);
+        coverImage = rootView.findViewById(R.id.MediaSlider_imageView);
+        c.b.c.a.a_2.P(R.drawable.loading_img, c.c.a.b_2.f(context).p(videoUrl)).w(coverImage);
+        if (pendingPlay) {
+            playVideo();
+        }
+        // The page is mirrored for right-to-left layouts.
+        if (App.isRtl(context)) {
+            rootView.setRotationY(180f);
+        }
+        return rootView;
+    }
+}

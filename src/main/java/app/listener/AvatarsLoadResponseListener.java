@@ -1,0 +1,36 @@
+package app.listener;
+
+import c.b.d.l;
+
+import app.adapters.AvatarAdapter;
+
+import live.vego.me.Activites.AvatarsSelectActivity;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AvatarsLoadResponseListener implements l.b_2 {
+
+    public final AvatarsSelectActivity activity;
+
+    public AvatarsLoadResponseListener(AvatarsSelectActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(Object response) {
+        JSONObject result = (JSONObject) response;
+        try {
+            // A reply without an avatars array is only logged, and the progress dialog stays open.
+            JSONArray avatars = result.getJSONArray("avatars");
+            AvatarAdapter adapter = activity.avatarAdapter;
+            adapter.avatars = avatars;
+            // notify the adapter's observers that its data changed
+            adapter.a.b();
+            activity.progressDialog.dismiss();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

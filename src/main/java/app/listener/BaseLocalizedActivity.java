@@ -1,0 +1,98 @@
+package app.listener;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import app.dialog.PermissionSettingDialog;
+
+import b.b.k.j_2;
+
+import c.g.p2;
+
+import live.vego.me.R;
+
+@SuppressLint("Registered")
+public class BaseLocalizedActivity extends j_2
+{
+
+    @Override
+    public void attachBaseContext(Context base) {
+        // The base context is wrapped before being attached, so resources read later come from the
+        // wrapped context.
+        Context localizedBoost = p2.d0(base);
+        super.attachBaseContext(localizedBoost);
+        Configuration config = new Configuration(base.getResources().getConfiguration());
+        // A font scale of 1 ignores the system text size, keeping layouts at their designed size.
+        config.fontScale = 1;
+        // Applied after attachBaseContext; the override has to be set before resources are first
+        // used.
+        applyOverrideConfiguration(config);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+        try
+        {
+            // 128 is PackageManager.GET_META_DATA.
+            ActivityInfo activityinfo = getPackageManager().getActivityInfo(getComponentName(), 128);
+            // A label of 0 means none was declared, so the default title is kept.
+            if(activityinfo.labelRes != 0)
+                setTitle(activityinfo.labelRes);
+        }
+        catch(PackageManager.NameNotFoundException namenotfoundexception)
+        {
+            namenotfoundexception.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, String permissions[], int results[]) {
+        boolean isGranted = true;
+        boolean needsPermission = false;
+        int j = 0;
+        do
+        {
+            if(j >= results.length)
+                break;
+            // -1 is PackageManager.PERMISSION_DENIED.
+            if(results[j] == -1)
+            {
+                if(Build.VERSION.SDK_INT >= 23)
+                {
+                    // A denial with no rationale to show means the user chose not to be asked
+                    // again, so only the settings dialog can help.
+                    if(!shouldShowRequestPermissionRationale(permissions[j]))
+                    {
+                        isGranted = shouldShowRequestPermissionRationale(permissions[j]);
+                    }
+                    needsPermission = true;
+                    // On API 23 and above the first denial ends the scan; below it every entry is
+                    // checked.
+                    break;
+                } else
+                {
+                    needsPermission = true;
+                }
+            }
+            j++;
+        } while(true);
+        // Shown only when a permission was permanently denied.
+        if(!isGranted)
+        {
+            new PermissionSettingDialog(this).show();
+        }
+        // Any denial shows the toast as well, even when the settings dialog also opens.
+        if(needsPermission)
+        {
+            Toast.makeText(this, getResources().getString(R.string.permissionError), Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.listener;
+
+import android.widget.Toast;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import d.a.a.ToastUtil;
+
+import live.vego.me.Activites.ChatActivity;
+import live.vego.me.R;
+
+public class ChatErrorListener2 implements Response.ErrorListener {
+
+    public final ChatActivity activity;
+
+    public ChatErrorListener2(ChatActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        // Dismissed first, so a failed request never leaves the dialog up.
+        activity.loadingDialog.dismiss();
+        error.printStackTrace();
+        ToastUtil.makeText(activity, activity.getString(R.string.checkInternetConnection), Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,16 @@
+package app.listener;
+
+import app.dialog.ChangeChatNameDialog;
+
+import live.vego.me.Activites.ChatActivity;
+
+/**
+ * Holds the chat activity for the rename dialog callback and adds no behaviour of its own.
+ */
+public class ChatUploadListener implements ChangeChatNameDialog.ChatNameCallback {
+	public final ChatActivity activity;
+
+	public ChatUploadListener(ChatActivity activity) {
+		this.activity = activity;
+	}
+}

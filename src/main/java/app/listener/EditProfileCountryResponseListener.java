@@ -1,0 +1,36 @@
+package app.listener;
+
+import c.b.c.a.a_2;
+import c.b.d.l;
+import c.g.p2;
+
+import live.vego.me.Activites.EditProfileActivity;
+import live.vego.me.Activites.SplashActivity;
+import live.vego.me.R;
+
+import org.json.JSONObject;
+
+public class EditProfileCountryResponseListener implements l.b_2 {
+
+    public final EditProfileActivity activity;
+
+    public EditProfileCountryResponseListener(EditProfileActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(Object response) {
+        JSONObject result = (JSONObject) response;
+        String country = result.optString("country");
+        // Only a successful reply with a non-empty country updates the user; the label shows the
+        // country name set by setCountry, not the raw value.
+        if(result.optBoolean("success", false) && !country.isEmpty()) {
+            SplashActivity.currentUser.setCountry(country);
+            activity.countryText.setText(SplashActivity.currentUser.countryName);
+            p2.a(activity, activity.getString(R.string.countryChanged));
+        }
+        else a_2.M(activity, R.string.checkCountryCode, activity, 0);
+        // Dismissed on both branches.
+        activity.progressDialog.dismiss();
+    }
+}

@@ -1,0 +1,27 @@
+package app.listener;
+
+import android.widget.Toast;
+
+import c.b.d.l;
+
+import com.android.volley.VolleyError;
+
+import live.vego.me.Activites.JoinAgencyActivity;
+import live.vego.me.R;
+
+public class JoinAgencyFinishListener implements l.a_2 {
+    public final JoinAgencyActivity activity;
+
+    public JoinAgencyFinishListener(JoinAgencyActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(VolleyError error) {
+        // On error the screen closes after the toast, unlike JoinAgencyErrorListener.
+        activity.loadingDialog.dismiss();
+        Toast.makeText(activity, activity.getResources()
+                .getString(R.string.checkInternetConnection), Toast.LENGTH_SHORT).show();
+        activity.finish();
+    }
+}

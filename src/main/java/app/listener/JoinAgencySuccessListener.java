@@ -1,0 +1,55 @@
+package app.listener;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import c.b.d.l;
+
+import live.vego.me.Activites.JoinAgencyActivity;
+import live.vego.me.R;
+
+import org.json.JSONObject;
+
+public class JoinAgencySuccessListener implements l.b_2 {
+    public final JoinAgencyActivity activity;
+
+    public JoinAgencySuccessListener(JoinAgencyActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(Object jsonObject) {
+        JSONObject response = (JSONObject) jsonObject;
+        // The dialog closes before the response is examined, so it never stays open.
+        activity.loadingDialog.dismiss();
+        JSONObject data = response.optJSONObject("data");
+        // When data is present the agency info view is shown and all entered form fields, the ID
+        // image and the agreement flag are reset.
+        if (data != null) {
+            activity.idCardPath = data.optString("fullname");
+
+            activity.uploadLayout.setVisibility(View.GONE);
+            activity.infoText.setText(activity.idCardPath);
+
+            activity.nameText.setText("");
+            activity.phoneText.setText("");
+
+            activity.phoneNumber = "";
+            activity.realName = "";
+
+            activity.idCardImage.setImageDrawable(null);
+            activity.idCardBitmap = null;
+
+            activity.agreed = false;
+
+            Drawable uncheckedIcon = activity.getResources()
+                    .getDrawable(R.drawable.ic_check_box_unchecked_gray);
+            activity.imageView.setImageDrawable(uncheckedIcon);
+
+            activity.idCardLayout.setVisibility(View.VISIBLE);
+        } else {
+            activity.idCardLayout.setVisibility(View.GONE);
+            activity.uploadLayout.setVisibility(View.VISIBLE);
+        }
+    }
+}

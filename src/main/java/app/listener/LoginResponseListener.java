@@ -1,0 +1,42 @@
+package app.listener;
+
+import c.b.d.l;
+
+import d.a.a.e_2;
+
+import live.vego.me.Activites.LoginActivity;
+import live.vego.me.App;
+import live.vego.me.R;
+
+import org.json.JSONObject;
+
+public class LoginResponseListener implements l.b_2 {
+
+    public final LoginActivity activity;
+
+    public LoginResponseListener(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(Object response) {
+        JSONObject result = (JSONObject) response;
+        if(result.optBoolean("success")) {
+            LoginActivity.handleLoginResponse(activity, result);
+        }
+        else {
+            // A failed reply with a logOut event ends the session before the error text is shown.
+            if(result.optString("events").equals("logOut")){
+                App.logout(activity);
+            }
+            String msg = activity.getString(R.string.loginError);
+            // A server message, when present, replaces the generic login error.
+            if(result.has("msg")) msg = result.optString("msg");
+            e_2.b(activity, msg, 0).show();
+        }
+        // The dialog is dismissed on both branches so the spinner never outlives the reply; the
+        // second check repeats the dismiss if it is still showing.
+        activity.progressDialog.dismiss();
+        if(activity.progressDialog.isShowing()) activity.progressDialog.dismiss();
+    }
+}

@@ -1,0 +1,26 @@
+package app.listener;
+
+import friends.FriendsCallback;
+
+import java.util.ArrayList;
+
+import live.vego.me.Activites.MainActivity;
+import models.Friend;
+
+import c.g.p2;
+
+public class MainFriendsRefreshListener implements FriendsCallback {
+
+    public final MainActivity activity;
+
+    public MainFriendsRefreshListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(boolean added, ArrayList<Friend> list) {
+        // Only an added friend stores a fresh timestamp under friendsRefresh, so other screens can
+        // tell the list changed.
+        if(added) p2.c(activity, "friendsRefresh", String.valueOf(System.currentTimeMillis()));
+    }
+}

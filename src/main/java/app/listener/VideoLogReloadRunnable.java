@@ -1,0 +1,34 @@
+package app.listener;
+
+import app.adapters.CallHistoryAdapter;
+import app.database.ChatDatabase;
+
+import live.vego.me.Activites.VideoLogActivity;
+
+/**
+ * Background task that reloads the matching log entries from the database.
+ */
+public class VideoLogReloadRunnable implements Runnable {
+
+    public final VideoLogActivity.VideoLogPagerAdapter outerTask;
+    public final CallHistoryAdapter adapter;
+    public final VideoLogActivity.OnLogsLoadedListener callback;
+
+    public VideoLogReloadRunnable(VideoLogActivity.VideoLogPagerAdapter outerTask,
+                                  CallHistoryAdapter adapter,
+                                  VideoLogActivity.OnLogsLoadedListener callback) {
+        this.outerTask = outerTask;
+        this.adapter = adapter;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        // The old list is emptied first, so any holder of the old list sees it cleared.
+        outerTask.activity.matchingLogs.clear();
+        outerTask.activity.matchingLogs = ChatDatabase.getInstance(outerTask.activity).getHistory(1);
+        // The adapter gets the new list before the callback, so the callback sees fresh data.
+        adapter.calls = outerTask.activity.matchingLogs;
+        callback.onLogsLoaded(adapter);
+    }
+}

@@ -1,0 +1,137 @@
+package app.net.misc;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.util.Log;
+
+import app.core.base.adapters.MessagesAdapter.AudioHolder.FileDownloadHolder;
+import app.database.ChatDatabase;
+import models.Message2;
+
+import java.io.BufferedInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.ref.WeakReference;
+import java.net.URL;
+import java.net.URLConnection;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import live.vego.me.App;
+
+import org.json.JSONException;
+
+/**
+ * Background Async Task to download file
+ */
+public class AudioDownloadTask extends AsyncTask<String, String, String> {
+
+    public WeakReference<Context> contextRef;
+    public Message2 item;
+    public DownloadListener listener;
+
+    public AudioDownloadTask(Context context, Message2 item, DownloadListener listener){
+        this.listener = listener;
+        this.contextRef = new WeakReference<>(context);
+        this.item = item;
+    }
+
+    /**
+     * Before starting background thread
+     */
+    @Override
+    public void onPreExecute() {
+        super.onPreExecute();
+
+    }
+
+    /**
+     * Downloading file in background thread
+     */
+    @Override
+    public String doInBackground(String... f_url) {
+        int count;
+        try {
+            URL url = new URL(f_url[0]);
+            URLConnection connection = url.openConnection();
+            connection.connect();
+
+            // Content length is -1 when the server omits it, which makes the progress division
+            // below negative; a length of 0 with any data throws and lands in the catch, returning
+            // null.
+            int lenghtOfFile = connection.getContentLength();
+            InputStream input = new BufferedInputStream(url.openStream(),
+                    8192);
+            Context context = contextRef.get();
+            // With the context gone or the directory not created, nothing is written and null is
+            // returned.
+            if (context != null && App.createAppDirectory(context, "audio")) {
+                SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd_HHmmss");
+                // Names carry second precision only, so two downloads finishing in the same second
+                // write to the same file.
+                String filename = "AUDIO_" + df.format(new Date()) + "_";
+                String dest = Environment.getExternalStorageDirectory().getAbsolutePath() + "/VegoLive/audio/" + filename + ".3gp";
+                // Output stream
+                OutputStream output = new FileOutputStream(dest);
+
+                byte data[] = new byte[1024];
+
+                long total = 0;
+
+                while ((count = input.read(data)) != -1) {
+                    total += count;
+                    // publishing the progress....
+                    // After this onProgressUpdate will be called
+                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    // writing data to file
+                    output.write(data, 0, count);
+                }
+                // flushing output
+                output.flush();
+                // closing streams
+                output.close();
+                input.close();
+                // The path is only returned after the streams are flushed and closed; any
+                // exception before this yields null instead.
+                return dest;
+            }
+        } catch (Exception e) {
+            Log.e("Error: ", e.getMessage());
+        }
+        return null;
+    }
+
+    /**
+     * Progress updates are not shown.
+     */
+    @Override
+    public void onProgressUpdate(String... progress) {
+    }
+
+    /**
+     * After completing background task
+     **/
+    @Override
+    public void onPostExecute(String path) {
+        // store the downloaded file path in the message data
+        final Context context  = contextRef.get();
+        // The path is stored in the message data even when it is null after a failed download.
+        if (context != null) {
+            try {
+                item.data.put("path", path);
+                ChatDatabase.getInstance(context).updateMessageData(item.senderId, item.roomId, item.data);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        // The listener must be a FileDownloadHolder, otherwise this cast throws.
+        if (listener != null){
+            ((FileDownloadHolder)listener).downloadFinished(path);
+        }
+    }
+
+    public interface DownloadListener{
+    }
+}

@@ -1,0 +1,7 @@
+package listeners;
+
+/**
+ * Marker interface with no members.
+ */
+public interface RoomMarker {
+}

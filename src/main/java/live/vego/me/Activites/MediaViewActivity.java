@@ -1,0 +1,64 @@
+package live.vego.me.Activites;
+
+import android.os.Bundle;
+import android.widget.ImageView;
+
+import b.b.k.j_2;
+
+import app.listener.BaseLocalizedActivity;
+import app.listener.MediaViewCloseListener;
+import app.slider.SliderPageListener;
+
+import java.util.ArrayList;
+
+import live.vego.me.App;
+import live.vego.me.R;
+import live.vego.me.wedgit.slider.MediaSlider;
+
+/**
+ * Full-screen pager for a list of media URLs, opened at a chosen position.
+ */
+public class MediaViewActivity extends BaseLocalizedActivity {
+    public ArrayList<String> mediaUrls;
+    public ImageView closeButton;
+    public MediaSlider slider;
+    public int startPosition;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_media_view);
+
+        mediaUrls = getIntent().getStringArrayListExtra("data");
+        startPosition = getIntent().getIntExtra("position", 0);
+
+        // finish does not return, so setup below still runs; the slider handles a missing list.
+        if (mediaUrls == null || mediaUrls.size() == 0) {
+            finish();
+        }
+
+        slider = findViewById(R.id.MediaView_mediaSlider);
+        closeButton = findViewById(R.id.MediaView_closeBtn);
+        closeButton.setOnClickListener(new MediaViewCloseListener(this));
+
+        MediaSlider mediaSlider = slider;
+        ArrayList<String> urls = mediaUrls;
+        int position = startPosition;
+        if (urls != null && urls.size() > 0) {
+            mediaSlider.mediaList = urls;
+        } else {
+            // Single empty entry so the pager still shows a page
+            (mediaSlider.mediaList = new ArrayList<>()).add("");
+        }
+        // The pager is mirrored in RTL locales so swipe direction follows the layout.
+        if (App.isRtl(mediaSlider.context)) {
+            mediaSlider.setRotationY(180.0F);
+        }
+        // The slider's context must be the hosting activity, since it is cast to obtain the
+        // fragment manager.
+        mediaSlider.setAdapter(mediaSlider.new MediaAdapter(((j_2) mediaSlider.context).n(), 1));
+        mediaSlider.b(new SliderPageListener(mediaSlider));
+        mediaSlider.setCurrentItem(position);
+    }
+}

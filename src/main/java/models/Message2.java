@@ -1,0 +1,253 @@
+package models;
+
+import app.model.SendStatus;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Chat message whose payload lives in data as JSON keyed per type; the type codes are listed
+ * below.
+ */
+public class Message2 {
+
+    public int id;
+    public int type; // 1 - text, 2 - video, 3 - photo, 4 - sticker, 5 - audio, 6 - paid photo/video, 7 - call log,
+                     // 10 - gift
+    public long time;
+    public int senderId;
+    public String roomId;
+    public String message;
+    public JSONObject data = new JSONObject();
+    public String extra;
+    public boolean delivered;
+    public SendStatus status = SendStatus.SENDING;
+    public boolean read;
+
+    public Message2(int id, int senderId, String roomId, long time, int type, String src, String extra,  boolean delivered, int status, boolean read) {
+        this.id = id;
+        this.senderId = senderId;
+        this.roomId = roomId;
+        this.time = time;
+        this.type = type;
+        try {
+            // An invalid src leaves data as the empty object set at declaration.
+            this.data = new JSONObject(src);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        // The extra argument is stored in message; the extra field is left unset.
+        this.message = extra;
+        this.delivered = delivered;
+        // Any status code other than SENDING or DELEVERED maps to ERROR.
+        if (status==SendStatus.SENDING.code) {
+            this.status = SendStatus.SENDING;
+        } else if (status==SendStatus.DELEVERED.code) {
+            this.status = SendStatus.DELEVERED;
+        } else {
+            this.status = SendStatus.ERROR;
+        }
+        this.read = read;
+    }
+
+    /**
+     * Same code-to-status mapping as the full constructor.
+     */
+    public void setStatus(int status) {
+        if (status==SendStatus.SENDING.code) {
+            this.status = SendStatus.SENDING;
+        } else if (status==SendStatus.DELEVERED.code) {
+            this.status = SendStatus.DELEVERED;
+        } else {
+            this.status = SendStatus.ERROR;
+        }
+    }
+
+    public Message2() {
+
+    }
+
+
+
+    /**
+     * Text payload is stored under "msg".
+     */
+    public static Message2 createTextMessage(int sender, String roomId, long time, String text, boolean delivered) {
+        Message2 message = new Message2();
+        message.type = 1;
+        message.senderId = sender;
+        message.roomId = roomId;
+        message.time = time;
+        try {
+            message.data.put("msg", text);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        message.delivered = delivered;
+        // When delivered is false the status is set to DELEVERED; when true it stays SENDING.
+        if (!delivered) {
+            message.status = SendStatus.DELEVERED;
+        }
+        return message;
+    }
+
+    /**
+     * Video payload keys: "thumb" and "url".
+     */
+    public static Message2 createVideoMessage(int sender, String roomId, long time, String thumb, String url, boolean delivered) {
+        Message2 message = new Message2();
+        message.type = 2;
+        message.senderId = sender;
+        message.roomId = roomId;
+        message.time = time;
+        try {
+            message.data.put("thumb", thumb);
+            message.data.put("url", url);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        message.delivered = delivered;
+        if (!delivered) {
+            message.status = SendStatus.DELEVERED;
+        }
+        return message;
+    }
+
+    /**
+     * Image payload uses "src", unlike video's "url".
+     */
+    public static Message2 createImageMessage(int sender, String roomId, long time, String url, boolean delivered) {
+        Message2 message = new Message2();
+        message.type = 3;
+        message.senderId = sender;
+        message.roomId = roomId;
+        message.time = time;
+        try {
+            message.data.put("src", url);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        message.delivered = delivered;
+        if (!delivered) {
+            message.status = SendStatus.DELEVERED;
+        }
+        return message;
+    }
+
+    /**
+     * Sticker payload shares the gift keys but uses type 4; price is passed as a string here.
+     */
+    public static Message2 createStickerMessage(int sender, String roomId, long time, String iconUrl, String gifUrl, String name, String price,  boolean delivered) {
+        Message2 message = new Message2();
+        message.type = 4;
+        message.senderId = sender;
+        message.roomId = roomId;
+        message.time = time;
+        try {
+            message.data.put("giftIcon", iconUrl);
+            message.data.put("giftUrl", gifUrl);
+            message.data.put("giftName", name);
+            message.data.put("giftPrice", price);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        message.delivered = delivered;
+        if (!delivered) {
+            message.status = SendStatus.DELEVERED;
+        }
+        return message;
+    }
+
+    /**
+     * Audio keeps both the remote url and the local path; duration is the given length.
+     */
+    public static Message2 createAudioMessage(int sender, String roomId, long time, String url, String fullPath, long length, boolean delivered) {
+        Message2 message = new Message2();
+        message.type = 5;
+        message.senderId = sender;
+        message.roomId = roomId;
+        message.time = time;
+        try {
+            message.data.put("url", url);
+            message.data.put("path", fullPath);
+            message.data.put("duration", length);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        message.delivered = delivered;
+        if (!delivered) {
+            message.status = SendStatus.DELEVERED;
+        }
+        return message;
+    }
+
+    /**
+     * Paid media flags video versus photo with "isVideo" and keeps "mediaId" for unlocking
+     * lookups.
+     */
+    public static Message2 createPaidMedia(int sender, String roomId, long time, String url, String thumb, int price, boolean isVideoMedia, int mediaId, boolean delivered) {
+        Message2 message = new Message2();
+        message.type = 6;
+        message.senderId = sender;
+        message.roomId = roomId;
+        message.time = time;
+        try {
+            message.data.put("url", url);
+            message.data.put("thumb", thumb);
+            message.data.put("price", price);
+            message.data.put("isVideo", isVideoMedia);
+            message.data.put("mediaId", mediaId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        message.delivered = delivered;
+        if (!delivered) {
+            message.status = SendStatus.DELEVERED;
+        }
+        return message;
+    }
+
+    /**
+     * Call logs never set delivered, so it stays false and status stays SENDING.
+     */
+    public static Message2 createCallLog(int sender, String roomId, long time, int callType, long startTime, long endTime) {
+        Message2 message = new Message2();
+        message.type = 7;
+        message.senderId = sender;
+        message.roomId = roomId;
+        message.time = time;
+        try {
+            message.data.put("callType", callType);
+            message.data.put("startTime", startTime);
+            message.data.put("endTime", endTime);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return message;
+    }
+
+    /**
+     * giftItem must be non-null; type 10 carries the same keys as stickers.
+     */
+    public static Message2 createGiftMessage(int sender, String roomId, long time, GiftItem giftItem,  boolean delivered) {
+        Message2 message = new Message2();
+        message.type = 10;
+        message.senderId = sender;
+        message.roomId = roomId;
+        message.time = time;
+        try {
+            message.data.put("giftIcon", giftItem.icon);
+            message.data.put("giftName", giftItem.name);
+            message.data.put("giftPrice", giftItem.price);
+            message.data.put("giftUrl", giftItem.url);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        message.delivered = delivered;
+        if (!delivered) {
+            message.status = SendStatus.DELEVERED;
+        }
+        return message;
+    }
+
+}
