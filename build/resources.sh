@@ -31,7 +31,7 @@ for aar in $t/aar-files/*.aar; do
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$framework" \
-  -S src/main/res "${ress[@]}" ${extra:+--extra-packages "$extra"} \
+  -S src/main/res "${ress[@]}" ${extra:+--extra-packages "$extra"} -A src/main/assets \
   -J $t/generated-sources/r -F $t/resources.ap_
 jdk=$(dirname "$(dirname "$(readlink -f "$(which javac)")")")
 gcc -shared -fPIC -O2 -I"$jdk/include" -I"$jdk/include/linux" stubs/native/*.c -o $t/native/libnative-lib.so

@@ -7,8 +7,8 @@ import androidx.databinding.ViewDataBinding;
 
 import app.databinding.AgentJoinBindingImpl;
 
-import b.l.DataBinderMapper;
-import b.l.DataBindingComponent;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   @Override
   public List<DataBinderMapper> collectDependencies() {
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
-    result.add(new app.DataBinderMapperImpl());
     return result;
   }
 
@@ -73,5 +72,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
     }
     return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    return "layout/activity_join_agency_0".equals(tag) ? R.layout.activity_join_agency : 0;
+  }
+
+  // No layout declares a variable, so only the "_all" id (0) has a name.
+  @Override
+  public String convertBrIdToString(int localId) {
+    return localId == 0 ? "_all" : null;
   }
 }

@@ -10,7 +10,7 @@ public class TokenRefreshTask implements Runnable {
     public void run() {
         try {
 
-            FirebaseMessaging.e().c();
+            FirebaseMessaging.getInstance().deleteToken();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -45,7 +45,7 @@ public class FriendsResponseListener implements Response.Listener {
                           data.optString("fullname"),
                           data.optString("profileImg"),
                           data.optString("country"),
-                          data.optLong("data"),
+                          data.optLong("date"),
                           data.optInt("isAgent", 0));
                     friends.add(friend);
                 }

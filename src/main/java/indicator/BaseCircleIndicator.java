@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.animation.Interpolator;
 import android.widget.LinearLayout;
 
+import live.vego.me.R;
+
 /**
  * Row or column of indicator dots styled from XML, with defaults when attributes are absent.
  */
@@ -51,27 +53,27 @@ public class BaseCircleIndicator extends LinearLayout {
 
     // Without attrs, as when made in code, all defaults below apply.
     if (attrs != null) {
-      TypedArray typedArray = context.obtainStyledAttributes(attrs, IndicatorAttrs.BaseCircleIndicator);
+      TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BaseCircleIndicator);
 
       width = typedArray
-          .getDimensionPixelSize(IndicatorAttrs.BaseCircleIndicator_ci_width, -1);
+          .getDimensionPixelSize(R.styleable.BaseCircleIndicator_ci_width, -1);
       height = typedArray
-          .getDimensionPixelSize(IndicatorAttrs.BaseCircleIndicator_ci_height, -1);
+          .getDimensionPixelSize(R.styleable.BaseCircleIndicator_ci_height, -1);
 
       margin = typedArray
-          .getDimensionPixelSize(IndicatorAttrs.BaseCircleIndicator_ci_margin, -1);
+          .getDimensionPixelSize(R.styleable.BaseCircleIndicator_ci_margin, -1);
 
-      animatorId = typedArray.getResourceId(IndicatorAttrs.BaseCircleIndicator_ci_animator,
+      animatorId = typedArray.getResourceId(R.styleable.BaseCircleIndicator_ci_animator,
           AnimatorResIds.scale_with_alpha);
       animatorReverseId =
-          typedArray.getResourceId(IndicatorAttrs.BaseCircleIndicator_ci_animator_reverse, 0);
+          typedArray.getResourceId(R.styleable.BaseCircleIndicator_ci_animator_reverse, 0);
       backgroundId =
-          typedArray.getResourceId(IndicatorAttrs.BaseCircleIndicator_ci_drawable, DrawableResIds.white_radius);
+          typedArray.getResourceId(R.styleable.BaseCircleIndicator_ci_drawable, DrawableResIds.white_radius);
       // Unselected drawable defaults to the selected one, so both match unless set.
       backgroundUnselectedId =
-          typedArray.getResourceId(IndicatorAttrs.BaseCircleIndicator_ci_drawable_unselected, backgroundId);
-      orientation = typedArray.getInt(IndicatorAttrs.BaseCircleIndicator_ci_orientation, -1);
-      gravity = typedArray.getInt(IndicatorAttrs.BaseCircleIndicator_ci_gravity, -1);
+          typedArray.getResourceId(R.styleable.BaseCircleIndicator_ci_drawable_unselected, backgroundId);
+      orientation = typedArray.getInt(R.styleable.BaseCircleIndicator_ci_orientation, -1);
+      gravity = typedArray.getInt(R.styleable.BaseCircleIndicator_ci_gravity, -1);
 
       typedArray.recycle();
     }

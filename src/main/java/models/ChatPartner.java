@@ -21,7 +21,7 @@ public class ChatPartner implements Parcelable {
     public String roomId;
     public int userId = 0;
     public String fullname;
-    public String profileImg;
+    public String profileImage;
     public String gender;
     public String country;
     public int age = 0;
@@ -43,7 +43,7 @@ public class ChatPartner implements Parcelable {
             online = false;
             userId = data.getInt("userId");
             fullname = data.getString("fullname");
-            profileImg = data.getString("profileImg");
+            profileImage = data.getString("profileImg");
             gender = data.getString("gender").toLowerCase();
             country = data.getString("country");
             JSONArray locales = data.optJSONArray("lang");
@@ -93,7 +93,7 @@ public class ChatPartner implements Parcelable {
         parcel.writeString(this.roomId);
         parcel.writeInt(this.userId);
         parcel.writeString(this.fullname);
-        parcel.writeString(this.profileImg);
+        parcel.writeString(this.profileImage);
         parcel.writeString(this.gender);
         parcel.writeString(this.country);
         parcel.writeString(this.language);
@@ -111,7 +111,7 @@ public class ChatPartner implements Parcelable {
         online = true;
         this.userId = userId;
         this.fullname = fullname;
-        this.profileImg = profileImg;
+        this.profileImage = profileImg;
         this.gender = gender;
         this.country = country;
         if (locales != null && locales.length() > 0) {
@@ -136,7 +136,7 @@ public class ChatPartner implements Parcelable {
         this.roomId = in.readString();
         this.userId = in.readInt();
         this.fullname = in.readString();
-        this.profileImg = in.readString();
+        this.profileImage = in.readString();
         this.gender = in.readString();
         this.country = in.readString();
         this.language = in.readString();

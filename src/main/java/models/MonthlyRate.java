@@ -2,8 +2,6 @@ package models;
 
 import java.text.DateFormatSymbols;
 
-import c.b.c.a.a_2;
-
 /**
  * Rate entry whose amount is units times the given per-unit amount.
  */
@@ -23,7 +21,7 @@ public class MonthlyRate {
     public MonthlyRate(int id, int type, double amount, int day, int month, int year, int hour, int dayNumber, int monthNumber, String label) {
         this.id = id;
         this.type = type;
-        this.units = a_2.b(hour, day, month, year);
+        this.units = hour + day + month + year;
         // Example: 4 units at 2.5 gives amount 10.0.
         this.amount = (double) units * amount;
         this.day = day;

@@ -29,7 +29,7 @@ public class Profile {
     public int heart;
     public int points;
     public int balance;
-    public String extra;
+    public String nickname;
     public int age;
     public String gender;
     public String birthday;
@@ -39,18 +39,23 @@ public class Profile {
     public ArrayList<String> filters = new ArrayList<>();
     public ArrayList<GiftItem> gifts = new ArrayList<>();
     public ArrayList<StringPair> tags = new ArrayList<>();
-    public ArrayList<String> categories = new ArrayList<>();
+    public ArrayList<String> languages = new ArrayList<>();
     public ArrayList<GalleryPhoto> gallery = new ArrayList<>();
     public ArrayList<String> languageNames = new ArrayList<>();
     public ArrayList<ProductItem> products = new ArrayList<>();
     public String supportEmail = "support@service.example";
     public String bio;
     public String talent;
-    public ArrayList<Integer> blockedIds = new ArrayList<>();
+    public ArrayList<Integer> callPrices = new ArrayList<>();
     public int callPrice;
     public int isReady = 1;
     public int isActive = 0;
     public boolean premium = false;
+    public boolean isAgent = false;
+    public boolean canDemandGifts = false;
+    public boolean isSubscribed = false;
+    public int minutePrice;
+    public long callTime;
     /**
      * Timeout in milliseconds: 30 * 1000 = 30000.
      */
@@ -80,6 +85,8 @@ public class Profile {
         // Marked loaded before parsing; gallery entries are appended, so calling twice duplicates
         // them.
         isLoaded = true;
+        isAgent = true;
+        canDemandGifts = true;
         rate = obj.optInt("rate");
         talent = obj.optString("talent");
         callPrice = obj.optInt("callPrice");
@@ -175,7 +182,7 @@ public class Profile {
                     String sku = obj.optString("sku");
                     int quantity = obj.optInt("coins");
                     double price = obj.optDouble("price");
-                    // The "discount" field becomes offerType, which IdComparator sorts by.
+                    // The "discount" field becomes discountPercent; "popular" becomes offerType, which IdComparator sorts by.
                     int offerType = obj.optInt("discount");
                     boolean isOne = obj.optInt("isOne") > 0;
                     boolean isHot = obj.optInt("isHot") > 0;

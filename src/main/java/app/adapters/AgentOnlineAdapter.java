@@ -19,10 +19,10 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import app.fragment.discover.AdCallbackWrapper;
 import app.fragment.discover.AgentsOnlineFragment;
 
-import c.c.a.b_2;
-import c.c.a.q.g_2;
-import c.e.b.c.a.k_2;
-import c.e.b.c.a.x.a_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import models.UserProfile;
 
@@ -86,9 +86,9 @@ public class AgentOnlineAdapter extends RecyclerView.Adapter {
         {
 
             Intent i = new Intent(context, ProfileViewActivity.class);
-            i.putExtra("fullname", items.get(e()).fullname);
-            i.putExtra("profileImg", items.get(e()).profileImage);
-            i.putExtra("userId", items.get(e()).userId);
+            i.putExtra("fullname", items.get(getAdapterPosition()).fullname);
+            i.putExtra("profileImg", items.get(getAdapterPosition()).profileImage);
+            i.putExtra("userId", items.get(getAdapterPosition()).userId);
             context.startActivity(i);
         }
 
@@ -99,20 +99,20 @@ public class AgentOnlineAdapter extends RecyclerView.Adapter {
         public final void onCardClick(View view)
         {
             AgentsOnlineFragment fragment = host;
-            k_2 closedCallback = new k_2() {
+            FullScreenContentCallback closedCallback = new FullScreenContentCallback() {
                 @Override
-                public void a() {
+                public void onAdDismissedFullScreenContent() {
                     openProfile();
                 }
             };
             // show the loaded ad first; the profile opens once it is closed, or right away if no ad is loaded
-            a_2 ad = fragment.fullScreenAd;
+            InterstitialAd ad = fragment.interstitialAd;
             boolean shown;
             if (ad != null) {
-                ad.c((Activity) fragment.context);
                 // The close callback is wrapped so the fragment can react before openProfile runs
                 // through closedCallback.
-                fragment.fullScreenAd.b(new AdCallbackWrapper(fragment, closedCallback));
+                fragment.interstitialAd.setFullScreenContentCallback(new AdCallbackWrapper(fragment, closedCallback));
+                ad.show((Activity) fragment.context);
                 shown = true;
             } else {
                 fragment.loadAd();
@@ -162,15 +162,15 @@ public class AgentOnlineAdapter extends RecyclerView.Adapter {
 
             // profile image
             String profileImgUrl = item.tags.get(new Random().nextInt(item.tags.size()));
-            b_2.f(context)
-                    .p(profileImgUrl)
-                    .a(new g_2().h(R.drawable.loading_img))
-                    .w(h.profileImage);
+            Glide.with(context)
+                    .load(profileImgUrl)
+                    .apply(new RequestOptions().placeholder(R.drawable.loading_img))
+                    .into(h.profileImage);
 
             // flag image
-        b_2.f(context)
-        .p(item.countryName)
-        .w(h.flagImage);
+        Glide.with(context)
+        .load(item.countryName)
+        .into(h.flagImage);
 
             // name
             h.nameText.setText(item.fullname);

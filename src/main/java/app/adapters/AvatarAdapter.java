@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.b_2;
-import c.c.a.q.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import live.vego.me.R;
 
@@ -54,10 +54,10 @@ public class AvatarAdapter extends RecyclerView.Adapter {
         AvatarHolder h = (AvatarHolder)holder;
         try {
             final String url = this.urls.getString(position);
-            b_2.f(this.context)
-                    .p(url)
-                    .a(new g_2().h(R.drawable.icon_placeholder_img))
-                    .w(h.image);
+            Glide.with(this.context)
+                    .load(url)
+                    .apply(new RequestOptions().placeholder(R.drawable.icon_placeholder_img))
+                    .into(h.image);
             // The click handler carries the URL bound here, so each recycled holder gets the
             // current one.
             h.image.setOnClickListener(new ResultClickListener(this, url));

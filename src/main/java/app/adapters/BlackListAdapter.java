@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.BundleUtil;
-import image.ImageLoader;
+import c.b.c.a.BundleUtil;
+import com.bumptech.glide.Glide;
 
 import app.dialog.ConfirmBlockDialog;
 import app.dialog.LoadingDialog;
@@ -50,7 +50,7 @@ public class BlackListAdapter extends RecyclerView.Adapter {
         // MediaItem fields are reused here: type is loaded as the avatar, url is the name, thumb
         // the date.
         BundleUtil.withPlaceholder(R.drawable.loading_img,
-                ImageLoader.with(holder1.adapter.context).load(item.type)).into(holder1.avatarImg);
+                Glide.with(holder1.adapter.context).load(item.type)).into(holder1.avatarImg);
         holder1.nameText.setText(item.url);
         holder1.dateText.setText(String.format(holder1.adapter.context.getString(R.string.since_string), item.thumb));
         // The click listener is set again on each bind, so a recycled row always uses its current

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.b_2;
-import c.c.a.q.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.database.ChatDatabase;
 
@@ -62,9 +62,9 @@ public class CallHistoryAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     Intent i = new Intent(context, ProfileViewActivity.class);
-                    i.putExtra("fullname", calls.get(e()).fullname);
-                    i.putExtra("profileImg", calls.get(e()).profileImage);
-                    i.putExtra("userId", calls.get(e()).userId);
+                    i.putExtra("fullname", calls.get(getAdapterPosition()).fullname);
+                    i.putExtra("profileImg", calls.get(getAdapterPosition()).profileImage);
+                    i.putExtra("userId", calls.get(getAdapterPosition()).userId);
                     context.startActivity(i);
                 }
             });
@@ -88,10 +88,10 @@ public class CallHistoryAdapter extends RecyclerView.Adapter {
         CallHistoryModel call = this.calls.get(position);
 
         // load profile image
-        b_2.f(context)
-                .p(call.profileImage)
-                .a(new g_2().h(R.drawable.loading_img))
-                .w(h.callImage);
+        Glide.with(context)
+                .load(call.profileImage)
+                .apply(new RequestOptions().placeholder(R.drawable.loading_img))
+                .into(h.callImage);
 
         // name
         h.nameText.setText(call.fullname);

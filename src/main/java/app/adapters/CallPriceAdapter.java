@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.BundleUtil;
+import c.b.c.a.BundleUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -24,10 +24,10 @@ public class CallPriceAdapter extends RecyclerView.Adapter {
 
     public final Context context;
     /**
-     * The choices are read from the current user's blockedIds list as it stands when the adapter
+     * The choices are read from the current user's callPrices list as it stands when the adapter
      * is made.
      */
-    public ArrayList<Integer> callPrices = SplashActivity.currentUser.blockedIds;
+    public ArrayList<Integer> callPrices = SplashActivity.currentUser.callPrices;
     /**
      * Starts with the user's current call price and changes only through
      * ChangeCallPriceClickListener.

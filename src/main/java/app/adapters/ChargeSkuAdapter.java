@@ -10,9 +10,9 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.BundleUtil;
-import image.ImageLoader;
-import store.StoreProduct;
+import c.b.c.a.BundleUtil;
+import com.bumptech.glide.Glide;
+import com.android.billingclient.api.SkuDetails;
 
 import app.billing.BillingHelper;
 import app.billing.ProductItem;
@@ -36,7 +36,7 @@ public class ChargeSkuAdapter extends RecyclerView.Adapter {
     public final Context context;
     public ArrayList<ProductItem> products;
     public final BillingHelper billingHelper;
-    public HashMap<String, StoreProduct> billingProducts = new HashMap<>();
+    public HashMap<String, SkuDetails> billingProducts = new HashMap<>();
 
     public ChargeSkuAdapter(Context context) {
         this.context = context;
@@ -61,7 +61,7 @@ public class ChargeSkuAdapter extends RecyclerView.Adapter {
                     }
 
                     @Override
-                    public void onProductsLoaded(HashMap<String, StoreProduct> products) {
+                    public void onProductsLoaded(HashMap<String, SkuDetails> products) {
                         // The whole map is replaced, so a product missing from the new map falls
                         // back to its local price.
                         billingProducts = products;
@@ -82,10 +82,10 @@ public class ChargeSkuAdapter extends RecyclerView.Adapter {
 
         // The title field is used as the image URL, with a coin bag placeholder.
         BundleUtil.withPlaceholder(R.drawable.icon_coins_bag,
-                ImageLoader.with(context).load(product.title)).into(holder1.coinsImg);
+                Glide.with(context).load(product.title)).into(holder1.coinsImg);
 
         holder1.coinsText.setText(String.valueOf(product.quantity));
-        StoreProduct skuDetails = billingProducts.get(product.sku);
+        SkuDetails skuDetails = billingProducts.get(product.sku);
         // The store price is preferred; the local price text is used until billing data arrives.
         if (skuDetails != null)
             holder1.priceText.setText(skuDetails.getPrice());
@@ -145,7 +145,7 @@ public class ChargeSkuAdapter extends RecyclerView.Adapter {
                 return;
 
             ProductItem product = ChargeSkuAdapter.this.products.get(position);
-            StoreProduct details = billingProducts.get(product.sku);
+            SkuDetails details = billingProducts.get(product.sku);
             if (details == null) {
 
                 BundleUtil.showToast(ChargeSkuAdapter.this.context, R.string.preparing_billing_services, ChargeSkuAdapter.this.context

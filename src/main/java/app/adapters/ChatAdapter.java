@@ -25,12 +25,12 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.Glide;
-import c.c.a.m.DataSource;
-import c.c.a.q.RequestListener;
-import c.c.a.q.RequestOptions;
-import c.c.a.q.j.Target;
-import c.g.AppUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import app.util.AppUtils;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.load.engine.GlideException;
@@ -182,7 +182,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
     public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
         // The stored view type decides the cast, so TYPE_VOICE here must stay paired with
         // VoiceViewHolder in onCreateViewHolder.
-        int type = holder.f;
+        int type = holder.getItemViewType();
         if (type == TYPE_VOICE){
             VoiceViewHolder voiceViewHolder = (VoiceViewHolder) holder;
             // Audio is paused when its row is recycled, so playback and progress updates do not
@@ -221,6 +221,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
     }
 
     public class MessageViewHolder extends RecyclerView.ViewHolder {
+        public final ChatAdapter adapter = ChatAdapter.this;
         public ImageView profileImg, msgStatus;
         public LinearLayout textLayout,rootLayout;
 
@@ -239,11 +240,11 @@ public class ChatAdapter extends RecyclerView.Adapter {
                 rootLayout.setLayoutDirection(message.delivered?0:1);
             }else rootLayout.setLayoutDirection(message.delivered?1:0);
 
-            // Sent messages show the current user's picture. Received messages show the picture
-            // taken from the chat partner's type field.
-            String profileUrl = message.delivered ? SplashActivity.currentUser.profileImg : user.type;
+            // Sent messages show the current user's picture (kept in its gender field). Received
+            // messages show the picture taken from the chat partner's type field.
+            String profileUrl = message.delivered ? SplashActivity.currentUser.gender : user.type;
 
-            Glide.with(context).load(profileUrl).h(R.drawable.loading_img).into(profileImg);
+            Glide.with(context).load(profileUrl).placeholder(R.drawable.loading_img).into(profileImg);
 
             if (!message.delivered){
                 profileImg.setOnClickListener(new View.OnClickListener() {
@@ -270,9 +271,9 @@ public class ChatAdapter extends RecyclerView.Adapter {
                 msgStatus.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The position is read from e() at click time rather than captured at bind
+                        // The position is read from getAdapterPosition() at click time rather than captured at bind
                         // time, so the callback gets the row's current place in the list.
-                        listener.onErrorItemClicked(message, e());
+                        listener.onErrorItemClicked(message, getAdapterPosition());
                     }
                 });
             } else if (message.status.code == SendStatus.SENDING.code){
@@ -293,7 +294,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
 
                     // The position and uuid are captured when the menu opens, so both callbacks
                     // refer to the row that was long-pressed.
-                    int position = e();
+                    int position = getAdapterPosition();
                     String msgUuid = message.roomId;
 
                     OptionsDialog optionsDialog = new OptionsDialog(context, options, new OptionsDialog.OptionListener() {
@@ -373,12 +374,12 @@ public class ChatAdapter extends RecyclerView.Adapter {
             // text instead of failing.
             msgText.setText(message.data.optString("msg"));
 
-            String translation = message.translation;
+            String translation = message.message;
             // The translation line is shown only for a non-empty translation. Otherwise it is
             // hidden so a recycled row does not keep an old translation.
             if (translation != null && !translation.isEmpty()){
                 translateText.setTextColor(message.delivered ? Color.WHITE : Color.BLACK);
-                translateText.setText(message.translation);
+                translateText.setText(message.message);
                 translateText.setVisibility(View.VISIBLE);
             }else translateText.setVisibility(View.GONE);
         }
@@ -397,7 +398,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
 
             Glide.with(context)
                     .load(message.data.optString("src"))
-                    .h((R.drawable.ic_emoji_placecholder_gray))
+                    .placeholder((R.drawable.ic_emoji_placecholder_gray))
                     .into(emojiImg);
         }
     }
@@ -416,7 +417,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
             super.bind(message);
             super.bindBackground(message);
 
-            Glide.with(context).load(message.data.optString("giftIcon")).h(R.drawable.gift_placeholdeer).into(giftImg);
+            Glide.with(context).load(message.data.optString("giftIcon")).placeholder(R.drawable.gift_placeholdeer).into(giftImg);
             giftMsgText.setTextColor(message.delivered ? Color.WHITE : Color.BLACK);
             giftMsgText.setText(context.getString(message.delivered ? R.string.youSendGift : R.string.youRecivedGift));
         }
@@ -450,7 +451,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
 
             giftCoins.setText(giftPrice);
 
-            Glide.with(context).load(giftIcon).h(R.drawable.gift_placeholdeer).into(giftImg);
+            Glide.with(context).load(giftIcon).placeholder(R.drawable.gift_placeholdeer).into(giftImg);
             giftMsgText.setTextColor(message.delivered ? Color.WHITE : Color.BLACK);
             giftMsgText.setText(context.getString(R.string.please_send_me_this_gift));
 
@@ -463,14 +464,14 @@ public class ChatAdapter extends RecyclerView.Adapter {
                     public void onClick(View view) {
                         // Integer.parseInt throws on an empty or non-numeric giftPrice, which is
                         // what optString yields when the key is missing.
-                        if (SplashActivity.currentUser.coins >= Integer.parseInt(giftPrice)){
+                        if (SplashActivity.currentUser.charge >= Integer.parseInt(giftPrice)){
 
                             try {
                                 // The request is marked as answered in memory before the row is
                                 // redrawn, so the rebind hides the button. The same data is then
                                 // written to ChatDatabase so the flag survives a reload.
                                 message.data.put("isGiftClicked",true);
-                                notifyItemChanged(e());
+                                notifyItemChanged(getAdapterPosition());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -573,7 +574,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
             loadProgress.setVisibility(View.VISIBLE);
             Glide.with(context).load(Uri.parse(url))
                     .apply(new RequestOptions()
-                            .i(AppUtils.decodeThumb(context, thumb)))
+                            .placeholder(AppUtils.decodeBase64Drawable(context, thumb)))
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
@@ -686,8 +687,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                 playBtn.setVisibility(View.GONE);
                 loadProgress.setVisibility(View.VISIBLE);
 
-                new AudioDownloadTask(context.getApplicationContext(),voiceMessage,new AudioDownloadTask.DownloadListener(){
-                }).execute(url);
+                new AudioDownloadTask(context.getApplicationContext(),voiceMessage,new FileDownloadHolder()).execute(url);
             }else {
                 if (isPlaying) {
                     pausePlayback();
@@ -704,11 +704,8 @@ public class ChatAdapter extends RecyclerView.Adapter {
                     mediaPlayer = new MediaPlayer();
                     try {
                         mediaPlayer.setDataSource(voicePath);
-                        // prepare() runs synchronously before the listeners are attached, so the
-                        // prepared listener set on the next line is registered after preparation
-                        // has already finished.
-                        mediaPlayer.prepare();
                         mediaPlayer.setOnPreparedListener(new VideoPreparedListener(this));
+                        mediaPlayer.prepare();
                         mediaPlayer.setOnCompletionListener(new VideoCompletionListener(this));
                         mediaPlayer.start();
 
@@ -731,6 +728,18 @@ public class ChatAdapter extends RecyclerView.Adapter {
                 playBtn.setImageDrawable(context.getResources().getDrawable(voiceMessage.delivered ?R.drawable.ic_play_white :R.drawable.ic_play_black));
                 mediaPlayer.pause();
                 progressHandler.removeCallbacks(progressUpdater);
+            }
+        }
+
+        /**
+         * Handed to AudioDownloadTask: once the file is saved (its path is already in the message
+         * data) the row is bound again, showing play instead of download.
+         */
+        public class FileDownloadHolder implements AudioDownloadTask.DownloadListener {
+            public void downloadFinished(String path) {
+                loadProgress.setVisibility(View.GONE);
+                playBtn.setVisibility(View.VISIBLE);
+                bind(voiceMessage);
             }
         }
 
@@ -788,7 +797,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                 Glide.with(context)
                         .load(url)
                         .apply(new RequestOptions()
-                                .i(AppUtils.decodeThumb(context, thumb)))
+                                .placeholder(AppUtils.decodeBase64Drawable(context, thumb)))
                         .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
@@ -825,11 +834,11 @@ public class ChatAdapter extends RecyclerView.Adapter {
                 // SuccessHideListener receives the holder and the message when it is registered.
                 if (message.delivered && message.data.optBoolean("showSuccess")){
                     lottieAnim.setVisibility(View.VISIBLE);
-                    lottieAnim.n.n.m.add(new SuccessHideListener(this,message));
+                    lottieAnim.addAnimatorListener(new SuccessHideListener(this,message));
                     lottieAnim.setAnimation("anim/success.json");
                     lottieAnim.setRepeatCount(0);
                     lottieAnim.setSpeed(0.75f);
-                    lottieAnim.e();
+                    lottieAnim.playAnimation();
                 }
             } else {
                 // Tap to unlock is offered only for priced media received from the other side.
@@ -838,7 +847,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                     lottieAnim.setVisibility(View.VISIBLE);
                     lottieAnim.setAnimation("anim/locked_anim.json");
                     lottieAnim.setRepeatCount(Animation.INFINITE);
-                    lottieAnim.e();
+                    lottieAnim.playAnimation();
                 }
 
                 if (thumb.isEmpty()) {
@@ -847,7 +856,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                             .into(mediaImg);
                 } else {
                     Glide.with(context)
-                            .load(AppUtils.decodeThumb(context, thumb))
+                            .load(AppUtils.decodeBase64Drawable(context, thumb))
                             .into(mediaImg);
                 }
             }

@@ -28,11 +28,11 @@ public class ChatItemClickListener implements View.OnClickListener {
         ChatListAdapter.ChatItemViewHolder holder = this.holder;
         ChatListCallback callback = holder.adapter.callback;
         // Position is read at click time so it matches the current list even after rows move.
-        int position = holder.e();
+        int position = holder.getAdapterPosition();
         // The callback must be a ChatFragmentListener, or this cast throws.
         ChatFragmentListener listener = (ChatFragmentListener) callback;
         // The item is read from the fragment's list, which is expected to match the adapter's.
-        ChatItem item = listener.fragment.chats.get(position);
+        ChatItem item = listener.fragment.chatList.get(position);
         // mark the chat's messages as read and lower the unread badge
         if (item.time > 0) {
             SQLiteOpenHelper helper = ChatDatabase.getInstance(listener.fragment.context);
@@ -46,11 +46,11 @@ public class ChatItemClickListener implements View.OnClickListener {
             int unread = item.time;
             // Subtracts this chat's unread count from the fragment total and shows the new total
             // on the bottom bar.
-            int remaining = fragment.unreadCount -= unread;
-            fragment.activity.bottomBar.setChatNotification(remaining);
+            int remaining = fragment.unreadTotal -= unread;
+            fragment.mainActivity.navigationBar.setChatNotification(remaining);
             // Clears the count so a second click does not subtract it again.
             item.time = 0;
-            listener.fragment.adapter.a.c(position, 1);
+            listener.fragment.adapter.notifyItemRangeChanged(position, 1);
         }
         Intent intent = new Intent(listener.fragment.context, ChatActivity.class);
         // The chat screen opens whether or not there were unread messages.

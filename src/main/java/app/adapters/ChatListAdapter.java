@@ -53,7 +53,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Empty rows have nothing to bind, so only chat rows are filled.
         if (holder instanceof ChatItemViewHolder) {
             ChatItemViewHolder viewHolder = (ChatItemViewHolder) holder;
-            c.b.c.a.a_2.P(R.drawable.loading_img, c.c.a.b_2.f(context).p(item.type)).w(viewHolder.profileImg);
+            c.b.c.a.BundleUtil.withPlaceholder(R.drawable.loading_img, com.bumptech.glide.Glide.with(context).load(item.type)).into(viewHolder.profileImg);
             viewHolder.fullname.setText(item.roomId);
             // The time field holds the unread count here; zero or less hides the badge.
             if (item.time > 0) {
@@ -85,10 +85,10 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Any view type other than 0 gets the empty layout, including -1.
         if (viewType == 0) {
-            View view = c.b.c.a.a_2.O(parent, R.layout.chat_list_item,parent,false);
+            View view = c.b.c.a.BundleUtil.inflate(parent, R.layout.chat_list_item,parent,false);
             return new ChatItemViewHolder(view);
         } else {
-            View view = c.b.c.a.a_2.O(parent, R.layout.chat_list_empty,parent,false);
+            View view = c.b.c.a.BundleUtil.inflate(parent, R.layout.chat_list_empty,parent,false);
             return new ChatEmptyViewHolder(view);
         }
     }

@@ -53,9 +53,9 @@ public class CountryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // A Locale with only a country part gives the name in the device language.
         Locale obj = new Locale("", cc);
         h.countryName.setText(obj.getDisplayCountry());
-        c.c.a.b_2.f(context).p(App.getFlagUrl(obj.getCountry()).toLowerCase()).w(h.flagImg);
+        com.bumptech.glide.Glide.with(context).load(App.getFlagUrl(obj.getCountry().toLowerCase())).into(h.flagImg);
         // The first row is highlighted; this is the preselected country when cCode matched.
-        if (h.e() == 0) {
+        if (h.getAdapterPosition() == 0) {
             h.container.setBackgroundColor(context.getResources().getColor(R.color.red_alpha_10));
         } else
             h.container.setBackgroundColor(context.getResources().getColor(R.color.white));
@@ -63,7 +63,7 @@ public class CountryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = c.b.c.a.a_2.O(parent,  R.layout.country_list_view_item,parent,false);
+        View view = c.b.c.a.BundleUtil.inflate(parent,  R.layout.country_list_view_item,parent,false);
         return new CountryViewHolder(view);
     }
 
@@ -90,7 +90,7 @@ public class CountryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View v) {
                     // The position is read at click time so recycled rows report the current item.
-                    adapter.listener.onCountrySelected(adapter.countries.get(e()).toLowerCase());
+                    adapter.listener.onCountrySelected(adapter.countries.get(getAdapterPosition()).toLowerCase());
                 }
             });
 

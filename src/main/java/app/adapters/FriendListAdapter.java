@@ -37,8 +37,8 @@ public class FriendListAdapter extends RecyclerView.Adapter {
         Friend friend = friends.get(position);
         // Each image has its own placeholder: a user silhouette for the photo, a location icon for
         // the flag.
-        c.b.c.a.a_2.P(R.drawable.user_placeholder, c.c.a.b_2.f(h.adapter.context).p(friend.profileImg)).w( h.profileImg);
-        c.b.c.a.a_2.P(R.drawable.ic_location_gray, c.c.a.b_2.f(h.adapter.context).p(friend.countryFlag)).w( h.countryImg);
+        c.b.c.a.BundleUtil.withPlaceholder(R.drawable.user_placeholder, com.bumptech.glide.Glide.with(h.adapter.context).load(friend.profileImg)).into(h.profileImg);
+        c.b.c.a.BundleUtil.withPlaceholder(R.drawable.ic_location_gray, com.bumptech.glide.Glide.with(h.adapter.context).load(friend.countryFlag)).into(h.countryImg);
         h.fullname.setText(friend.fullname);
         h.country.setText(friend.countryName);
         // The whole row layout is the click target.
@@ -47,7 +47,7 @@ public class FriendListAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = c.b.c.a.a_2.O(parent, R.layout.friend_list_item,parent,false);
+        View view = c.b.c.a.BundleUtil.inflate(parent, R.layout.friend_list_item,parent,false);
         return new FriendViewHolder(view);
     }
 

@@ -49,7 +49,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         GalleryViewHolder h = (GalleryViewHolder) holder;
         // Reads by adapter position rather than the bound position.
-        if (h.adapter.photos.get(h.e()) == null) {
+        if (h.adapter.photos.get(h.getAdapterPosition()) == null) {
             h.addImg.setVisibility(View.VISIBLE);
             h.img.setVisibility(View.GONE);
             h.deleteBtn.setVisibility(View.GONE);
@@ -62,11 +62,11 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         } else {
             // Only names ending in "mp4" count as video and get the play overlay.
-            if (h.adapter.photos.get(h.e()).url.endsWith("mp4"))
+            if (h.adapter.photos.get(h.getAdapterPosition()).url.endsWith("mp4"))
                 h.playImg.setVisibility(View.VISIBLE);
             else
                 h.playImg.setVisibility(View.GONE);
-            c.b.c.a.a_2.P(R.drawable.loading_img, c.c.a.b_2.f(h.adapter.context).p(h.adapter.photos.get(h.e()).url)).w( h.img);
+            c.b.c.a.BundleUtil.withPlaceholder(R.drawable.loading_img, com.bumptech.glide.Glide.with(h.adapter.context).load(h.adapter.photos.get(h.getAdapterPosition()).url)).into(h.img);
             h.addImg.setVisibility(View.GONE);
             h.img.setVisibility(View.VISIBLE);
             h.deleteBtn.setVisibility(View.VISIBLE);
@@ -77,7 +77,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = c.b.c.a.a_2.O(parent, R.layout.agent_gallery_item,parent,false);
+        View view = c.b.c.a.BundleUtil.inflate(parent, R.layout.agent_gallery_item,parent,false);
         return new GalleryViewHolder(view);
     }
     /**
@@ -88,7 +88,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (photos.get(i) != null)
                 if (photos.get(i).id == id) {
                     photos.remove(i);
-                    f(i);
+                    notifyItemRemoved(i);
                     break;
                 }
         }
@@ -101,7 +101,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // After a removal leaves room, the add slot comes back at the top if it was missing.
         if (photos.size() < limit && photos.get(0) != null) {
             photos.add(0, null);
-            e(0);
+            notifyItemInserted(0);
         }
     }
     /**
@@ -111,13 +111,13 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void addPhoto(int id, String url) {
         if (photos.size() >= limit) {
             photos.remove(0);
-            f(0);
+            notifyItemRemoved(0);
         }
         GalleryPhoto p = new GalleryPhoto(id, url);
         // The new photo goes into the user's gallery as well as the end of this list.
         SplashActivity.currentUser.gallery.add(p);
         photos.add(p);
-        e(photos.size() - 1);
+        notifyItemInserted(photos.size() - 1);
     }
 
 

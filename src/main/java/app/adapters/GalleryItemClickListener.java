@@ -14,6 +14,6 @@ public class GalleryItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        h.adapter.listener.onDeleteClicked(h.adapter.photos.get(h.e()));
+        h.adapter.listener.onDeleteClicked(h.adapter.photos.get(h.getAdapterPosition()));
     }
 }

@@ -21,7 +21,7 @@ public class GalleryMediaClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int position = h.e();
+        int position = h.getAdapterPosition();
         ArrayList<GalleryPhoto> photos = h.adapter.photos;
         // skip the "add media" slot when it is shown
         if (photos.get(0) == null)

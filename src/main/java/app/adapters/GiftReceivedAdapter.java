@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.b_2;
-import c.c.a.q.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import live.vego.me.R;
 
@@ -63,10 +63,10 @@ public class GiftReceivedAdapter extends RecyclerView.Adapter {
             // optInt yields 0 when "count" is absent, so such an entry shows "x 0" rather than
             // failing the bind.
             int count       = giftData.optInt("count");
-            b_2.f(context)
-                    .p(giftIcon)
-                    .a(new g_2().h(R.drawable.gift_placeholdeer))
-                    .w(h.giftImage);
+            Glide.with(context)
+                    .load(giftIcon)
+                    .apply(new RequestOptions().placeholder(R.drawable.gift_placeholdeer))
+                    .into(h.giftImage);
 
             h.countText.setText("x " + count);
 

@@ -54,13 +54,13 @@ public class LangIndicatorAdapter extends RecyclerView.Adapter {
         {
             // Both the old and the new position are refreshed so only one tab ever keeps the
             // highlight background.
-            int selected = e();
+            int selected = getAdapterPosition();
             int prev = selectedIndex;
             selectedIndex = selected;
-            LangIndicatorAdapter.this.d(prev);
-            LangIndicatorAdapter.this.d(selectedIndex);
+            LangIndicatorAdapter.this.notifyItemChanged(prev);
+            LangIndicatorAdapter.this.notifyItemChanged(selectedIndex);
             // the listener is the discover page's indicator: move its pager to the tapped language
-            ((IndicatorListener) listener).fragment.viewPager.setCurrentItem(e());
+            ((IndicatorListener) listener).fragment.viewPager.setCurrentItem(getAdapterPosition());
         }
     }
 

@@ -15,10 +15,10 @@ public class LangItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String selectedLang = holder.adapter.languages.get(holder.e());
+        String selectedLang = holder.adapter.languages.get(holder.getAdapterPosition());
         if (!holder.adapter.selectedLanguage.equals(selectedLang)){
             holder.adapter.selectedLanguage = selectedLang;
-            holder.adapter.a.b();
+            holder.adapter.notifyDataSetChanged();
         }
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.g.p2;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -18,7 +18,8 @@ import java.util.Locale;
 import live.vego.me.R;
 
 /**
- * Single-choice language list; selectedLanguage starts from p2.v for this context.
+ * Single-choice language list; selectedLanguage starts from the saved app language for this
+ * context.
  */
 public class LanguageAdapter extends RecyclerView.Adapter{
     public final Context context;
@@ -29,7 +30,9 @@ public class LanguageAdapter extends RecyclerView.Adapter{
     public LanguageAdapter(Context ctx , ArrayList<String> langs){
         this.context = ctx;
         this.languages = langs;
-        this.selectedLanguage = p2.v(ctx);
+        this.selectedLanguage = AppUtils.getAppLang(ctx);
+        // The "default" entry is saved as an empty string, so it is mapped back here.
+        if (this.selectedLanguage.isEmpty()) this.selectedLanguage = "default";
     }
 
     @Override
@@ -40,7 +43,7 @@ public class LanguageAdapter extends RecyclerView.Adapter{
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         LanguageHolder h = (LanguageHolder)holder;
-        String lang = this.languages.get(h.e());
+        String lang = this.languages.get(h.getAdapterPosition());
         // The entry "default" stands for following the phone language; other entries show their
         // name in their own language, e.g. "de" as "Deutsch".
         if (!lang.equals("default")){

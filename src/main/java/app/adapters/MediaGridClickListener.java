@@ -20,8 +20,8 @@ public class MediaGridClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent intent = new Intent(this.holder.adapter.owner.context, MediaViewActivity.class);
-        // The list is put as a Serializable extra, so the item type must be serializable.
-        ArrayList items = new ArrayList<>();
+        // MediaViewActivity reads the extra as a list of URL strings.
+        ArrayList<String> items = new ArrayList<>();
         items.add(this.holder.mediaItem);
         intent.putExtra("data", items);
         this.holder.adapter.owner.context.startActivity(intent);

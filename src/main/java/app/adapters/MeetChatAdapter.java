@@ -11,8 +11,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.b_2;
-import c.c.a.g_2;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 
@@ -89,12 +92,9 @@ public class MeetChatAdapter extends RecyclerView.Adapter {
                 // Own messages use white text, others the dark pink colour.
                 h.textView.setTextColor(isMyMessage ? Color.WHITE : this.context.getResources().getColor(R.color.pink_dark));
 
-                g_2 avatarRequest = b_2.f(this.context).g();
-                // Q holds the source and T marks it as set; both are needed before w starts the
-                // load.
-                avatarRequest.Q = avatarImage;
-                avatarRequest.T = true;
-                avatarRequest.w(h.avatarImage);
+                RequestBuilder<Drawable> avatarRequest = Glide.with(this.context).asDrawable();
+                avatarRequest = avatarRequest.load(avatarImage);
+                avatarRequest.into(h.avatarImage);
 
 
                 h.image.setVisibility(View.GONE);
@@ -115,16 +115,14 @@ public class MeetChatAdapter extends RecyclerView.Adapter {
                 String gifUrl       = msg.giftUrl;
                 boolean isError     = msg.isError;
 
-                g_2 avatarRequest = b_2.f(this.context).g();
-                avatarRequest.Q = avatarImage;
-                avatarRequest.T = true;
-                avatarRequest.w(h.avatarImage);
+                RequestBuilder<Drawable> avatarRequest = Glide.with(this.context).asDrawable();
+                avatarRequest = avatarRequest.load(avatarImage);
+                avatarRequest.into(h.avatarImage);
 
-                g_2 giftRequest = b_2.f(this.context).g();
-                giftRequest.Q = gifUrl;
-                giftRequest.T = true;
-                giftRequest.a(new c.c.a.q.g_2().h(R.drawable.gift_placeholder))
-                    .w(h.image);
+                RequestBuilder<Drawable> giftRequest = Glide.with(this.context).asDrawable();
+                giftRequest = giftRequest.load(gifUrl);
+                giftRequest.apply(new RequestOptions().placeholder(R.drawable.gift_placeholder))
+                    .into(h.image);
 
                 h.textView.setVisibility(View.VISIBLE);
                 h.translatorText.setVisibility(View.GONE);
@@ -148,16 +146,14 @@ public class MeetChatAdapter extends RecyclerView.Adapter {
                 String avatarImage  = msg.avatarImage;
                 String imgUrl       = msg.imageUrl;
 
-                g_2 avatarRequest = b_2.f(this.context).g();
-                avatarRequest.Q = avatarImage;
-                avatarRequest.T = true;
-                avatarRequest.w(h.avatarImage);
+                RequestBuilder<Drawable> avatarRequest = Glide.with(this.context).asDrawable();
+                avatarRequest = avatarRequest.load(avatarImage);
+                avatarRequest.into(h.avatarImage);
 
-                g_2 imageRequest = b_2.f(this.context).g();
-                imageRequest.Q = imgUrl;
-                imageRequest.T = true;
-                imageRequest.a(new c.c.a.q.g_2().h(R.drawable.icon_placeholder_img))
-                        .w(h.image);
+                RequestBuilder<Drawable> imageRequest = Glide.with(this.context).asDrawable();
+                imageRequest = imageRequest.load(imgUrl);
+                imageRequest.apply(new RequestOptions().placeholder(R.drawable.icon_placeholder_img))
+                        .into(h.image);
 
                 // Image messages carry no text, so both text views are hidden.
                 h.textView.setVisibility(View.GONE);

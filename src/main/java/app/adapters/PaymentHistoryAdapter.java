@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.BundleUtil;
+import c.b.c.a.BundleUtil;
 
 import models.MonthlyRate;
 

@@ -11,9 +11,9 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.BundleUtil;
-import image.ImageLoader;
-import store.StoreProduct;
+import c.b.c.a.BundleUtil;
+import com.bumptech.glide.Glide;
+import com.android.billingclient.api.SkuDetails;
 
 import app.billing.BillingHelper;
 import app.billing.ProductItem;
@@ -36,7 +36,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
     public Context context;
     public ArrayList<ProductItem> products;
     public final BillingHelper billingHelper;
-    public HashMap<String, StoreProduct> billingProducts = new HashMap<>();
+    public HashMap<String, SkuDetails> billingProducts = new HashMap<>();
 
     public ProductAdapter(Context context) {
         this.context = context;
@@ -56,7 +56,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void onProductsLoaded(HashMap<String, StoreProduct> products) {
+            public void onProductsLoaded(HashMap<String, SkuDetails> products) {
                 // The whole map is replaced, so a product missing from the new map falls back to
                 // its local price.
                 billingProducts = products;
@@ -76,11 +76,11 @@ public class ProductAdapter extends RecyclerView.Adapter {
         ProductItem product = this.products.get(position);
         // The title field is loaded as the coin image URL, with a placeholder until it loads.
         BundleUtil.withPlaceholder(R.drawable.coin_placeholder,
-                ImageLoader.with(context).load(product.title)).into(holder1.coinsImg);
+                Glide.with(context).load(product.title)).into(holder1.coinsImg);
 
         holder1.coinsText.setText(String.valueOf(product.quantity));
 
-        StoreProduct details = billingProducts.get(product.sku);
+        SkuDetails details = billingProducts.get(product.sku);
         // The store price is preferred; the local price text is used until billing data arrives.
         if (details != null)
             holder1.priceText.setText(details.getPrice());
@@ -125,8 +125,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
             this.priceText = view.findViewById(R.id.RechargeFrag_priceText);
             this.discountLayout = view.findViewById(R.id.RechargeFrag_discountLayout);
             this.discountText = view.findViewById(R.id.RechargeFrag_discountText);
-            // The offer image id is taken from the recharge dialog item's id set.
-            this.offerImg = view.findViewById(R.id.RechargeDialogItem_offerImg);
+            this.offerImg = view.findViewById(R.id.RechargeFrag_offerImg);
             view.setOnClickListener(this::onItemClick);
         }
 
@@ -136,7 +135,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
          */
         public final void onItemClick(View view) {
             ProductItem product = ProductAdapter.this.products.get(getAdapterPosition());
-            StoreProduct details = billingProducts.get(product.sku);
+            SkuDetails details = billingProducts.get(product.sku);
             if (details == null) {
                 BundleUtil.showToast(ProductAdapter.this.context, R.string.preparing_billing_services, ProductAdapter.this.context, Toast.LENGTH_SHORT);
                 return;

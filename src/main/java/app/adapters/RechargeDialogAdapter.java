@@ -12,9 +12,9 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.BundleUtil;
+import c.b.c.a.BundleUtil;
 
-import store.StoreProduct;
+import com.android.billingclient.api.SkuDetails;
 
 import app.billing.BillingHelper;
 import app.billing.ProductItem;
@@ -37,7 +37,7 @@ import live.vego.me.R;
 public class RechargeDialogAdapter extends RecyclerView.Adapter {
 
     public final BillingHelper billingHelper;
-    public HashMap<String, StoreProduct> billingProducts = new HashMap<>();
+    public HashMap<String, SkuDetails> billingProducts = new HashMap<>();
     public Context context;
     public ArrayList<ProductItem> products;
 
@@ -63,7 +63,7 @@ public class RechargeDialogAdapter extends RecyclerView.Adapter {
                     }
 
                     @Override
-                    public void onProductsLoaded(HashMap<String, StoreProduct> products) {
+                    public void onProductsLoaded(HashMap<String, SkuDetails> products) {
                         // The map is replaced as a whole rather than merged, so a product missing
                         // from the new map falls back to its local price.
                         billingProducts = products;
@@ -93,7 +93,7 @@ public class RechargeDialogAdapter extends RecyclerView.Adapter {
         }
 
         holder1.coinsText.setText(String.valueOf(item.quantity));
-        StoreProduct skuDetails = billingProducts.get(item.sku);
+        SkuDetails skuDetails = billingProducts.get(item.sku);
         // The store price is preferred; the local price text is used until billing data arrives.
         if (skuDetails != null)
             holder1.priceText.setText(skuDetails.getPrice());
@@ -152,7 +152,7 @@ public class RechargeDialogAdapter extends RecyclerView.Adapter {
          */
         public final void onItemClick(View view) {
             ProductItem product = RechargeDialogAdapter.this.products.get(getAdapterPosition());
-            StoreProduct details = billingProducts.get(product.sku);
+            SkuDetails details = billingProducts.get(product.sku);
             if (details == null) {
                 BundleUtil.showToast(RechargeDialogAdapter.this.context, R.string.preparing_billing_services, RechargeDialogAdapter.this.context
                         , Toast.LENGTH_SHORT);

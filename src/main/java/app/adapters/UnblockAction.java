@@ -2,18 +2,17 @@ package app.adapters;
 
 import android.view.View;
 
-import com.android.volley.Request;
-import com.android.volley.VolleyError;
+import android.widget.Toast;
 
-import toast.ToastMaker;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import app.database.ChatDatabase;
 import app.dialog.ConfirmBlockDialog;
 import models.MediaItem;
-import app.net.misc.requests.ApiJsonRequest;
-import app.net.misc.requests.RequestQueueProvider;
-
-import http.HttpCallbacks;
+import app.net.request.ApiJsonRequest;
+import app.net.request.RequestQueueProvider;
 
 import live.vego.me.Activites.BlackListActivity;
 import live.vego.me.R;
@@ -48,9 +47,9 @@ public class UnblockAction implements ConfirmBlockDialog.ConfirmCallback {
         }
 
         ApiJsonRequest request = new ApiJsonRequest(this.holder.adapter.context, Request.Method.POST,
-                Api.unBlockAction, params, new HttpCallbacks.ResponseListener() {
+                Api.unBlockAction, params, new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(JSONObject response) {
                 JSONObject res = (JSONObject) response;
                 // The loading dialog is dismissed on both success and error, matching the show
                 // before the request is queued.
@@ -79,16 +78,16 @@ public class UnblockAction implements ConfirmBlockDialog.ConfirmCallback {
                         msg = res.optString("msg");
                     else msg = holder.adapter.context.getString(R.string.error_unblock_user);
 
-                    ToastMaker.makeText(holder.adapter.context, msg,
+                    Toast.makeText(holder.adapter.context, msg,
                             0).show();
                 }
             }
-        }, new HttpCallbacks.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 holder.adapter.progressDialog.dismiss();
                 error.printStackTrace();
-                ToastMaker.makeText(holder.adapter.context, holder.adapter.context.
+                Toast.makeText(holder.adapter.context, holder.adapter.context.
                         getString(R.string.checkInternetConnection), 0).show();
             }
         });
@@ -96,6 +95,6 @@ public class UnblockAction implements ConfirmBlockDialog.ConfirmCallback {
         // The dialog is shown before the request is queued, so a quick response still finds it
         // open.
         this.holder.adapter.progressDialog.show();
-        RequestQueueProvider.getInstance(this.holder.adapter.context).add(request);
+        RequestQueueProvider.getRequestQueue(this.holder.adapter.context).add(request);
     }
 }

@@ -3,11 +3,14 @@ package app.billing;
 import android.app.Activity;
 import android.util.Log;
 
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
+
 /**
  * Called after acknowledgement; applies the balance on the UI thread whatever the billing result
  * code is.
  */
-public class AcknowledgeCallback implements c.b.a.a.b_2 {
+public class AcknowledgeCallback implements AcknowledgePurchaseResponseListener {
     public final BillingHelper controller;
     public final int balance;
 
@@ -16,8 +19,9 @@ public class AcknowledgeCallback implements c.b.a.a.b_2 {
         this.balance = balance;
     }
 
-    public void a(c.b.a.a.g_2 billingResult) {
-        Log.e("onAcknowledgeP", billingResult.b + "acknow");
+    @Override
+    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+        Log.e("onAcknowledgeP", billingResult.getDebugMessage() + "acknow");
         ((Activity) controller.context).runOnUiThread(new ChargeSuccessRunnable(controller, balance));
     }
 }

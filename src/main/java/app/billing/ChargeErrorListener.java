@@ -1,7 +1,6 @@
 package app.billing;
 
-import c.b.d.l;
-
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import live.vego.me.R;
@@ -9,7 +8,7 @@ import live.vego.me.R;
 /**
  * Network failure while verifying a charge; shows the connectivity error in the loading dialog.
  */
-public class ChargeErrorListener implements l.a_2 {
+public class ChargeErrorListener implements Response.ErrorListener {
     public final BillingHelper controller;
 
     public ChargeErrorListener(BillingHelper controller) {
@@ -17,7 +16,7 @@ public class ChargeErrorListener implements l.a_2 {
     }
 
     @Override
-    public void a(VolleyError e) {
+    public void onErrorResponse(VolleyError e) {
         controller.loadingDialog.showError(controller.context.getString(R.string.checkInternetConnection));
 
         e.printStackTrace();

@@ -6,7 +6,7 @@ import app.dialog.LoadingChargeDialog;
 import app.dialog.SuccessAnimationTask;
 import app.discover.ChatListFragment;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 import live.vego.me.Activites.SplashActivity;
 import live.vego.me.R;

@@ -3,10 +3,13 @@ package app.billing;
 import android.app.Activity;
 import android.util.Log;
 
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeResponseListener;
+
 /**
  * Called after consumption; only a successful result with a non-zero balance applies the charge.
  */
-public class ConsumeCallback implements c.b.a.a.i_2 {
+public class ConsumeCallback implements ConsumeResponseListener {
     public final BillingHelper controller;
     public final int balance;
 
@@ -15,9 +18,10 @@ public class ConsumeCallback implements c.b.a.a.i_2 {
         this.balance = balance;
     }
 
-    public void a(c.b.a.a.g_2 billingResult, String s) {
-        Log.e("consume", billingResult.b + "consume");
-        if (billingResult.a == 0) {
+    @Override
+    public void onConsumeResponse(BillingResult billingResult, String s) {
+        Log.e("consume", billingResult.getDebugMessage() + "consume");
+        if (billingResult.getResponseCode() == 0) {
             // A zero balance is used for canceled or already-owned purchases, so nothing is
             // credited.
             if (balance != 0)

@@ -1,40 +1,41 @@
 package app.billing;
 
 import android.app.Activity;
-import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import app.dialog.ErrorAnimationTask;
 import app.dialog.LoadingChargeDialog;
 
-import c.b.a.a.h0;
-import c.b.a.a.i0;
-import c.b.a.a.j_2;
-import c.b.a.a.x;
-import c.b.d.l;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.Purchase;
+import com.android.volley.Response;
+
+import es.dmoral.toasty.Toasty;
 
 import live.vego.me.Activites.SplashActivity;
 import live.vego.me.R;
 
 import org.json.JSONObject;
+import android.text.TextUtils;
 
 /**
  * Handles the server's response to a purchase check: credits the balance on success, otherwise
  * shows errors and consumes the purchase where needed.
  */
-public class PurchaseResultHandler implements l.b_2 {
+public class PurchaseResultHandler implements Response.Listener {
 
     public final BillingHelper controller;
-    public final j_2 purchase;
+    public final Purchase purchase;
 
-    public PurchaseResultHandler(BillingHelper controller, j_2 purchase) {
+    public PurchaseResultHandler(BillingHelper controller, Purchase purchase) {
         this.controller = controller;
         this.purchase = purchase;
     }
 
 
     @Override
-    public void a(Object obj) {
+    public void onResponse(Object obj) {
         JSONObject response = (JSONObject) obj;
         Log.e("rrrrrrrr", response.toString());
         boolean success = response.optBoolean("success", false);
@@ -55,37 +56,13 @@ public class PurchaseResultHandler implements l.b_2 {
                 }
 
                 // acknowledge the one-time purchase
-                JSONObject purchaseJson = purchase.c;
-                // Prefers "token" and falls back to "purchaseToken"; optString never returns null,
-                // so the check below does not throw.
-                String token = purchaseJson.optString("token", purchaseJson.optString("purchaseToken"));
-                if (token == null) {
-                    throw new IllegalArgumentException("Purchase token must be set");
-                }
-                c.b.a.a.a_2 params = new c.b.a.a.a_2();
-                params.a = token;
+                AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder()
+                        .setPurchaseToken(purchase.getPurchaseToken())
+                        .build();
                 AcknowledgeCallback callback = new AcknowledgeCallback(controller, balance);
-                c.b.a.a.d_2 client = (c.b.a.a.d_2) controller.billingClient;
-                if (!client.a()) {
-                    callback.a(x.k);
-                    return;
-                }
-                if (TextUtils.isEmpty(params.a)) {
-                    c.e.b.c.i.l.i_2.j("BillingClient", "Please provide a valid purchase token.");
-                    callback.a(x.h);
-                    return;
-                }
-                // Skips acknowledgement and reports an error result when the client has not
-                // enabled this feature.
-                if (!client.l) {
-                    callback.a(x.b);
-                    return;
-                }
-                // A null return means the acknowledge task was not scheduled; its error result
-                // goes straight to the callback.
-                if (client.f(new h0(client, params, callback), 30000L, new i0(callback), client.b()) == null) {
-                    callback.a(client.d());
-                }
+                // A client that is not ready, or a missing token, is reported to the callback by
+                // the library.
+                controller.billingClient.acknowledgePurchase(params, callback);
             } else {
                 // Non one-time products are consumed so they can be bought again; balance is
                 // applied after consumption.
@@ -99,16 +76,16 @@ public class PurchaseResultHandler implements l.b_2 {
         int errorCode = response.optInt("code");
 
         if (!msg.isEmpty()) {
-            d.a.a.e_2.b(controller.context, msg, Toast.LENGTH_SHORT).show();
+            Toasty.error(controller.context, msg, Toast.LENGTH_SHORT).show();
             LoadingChargeDialog loadingDialog = controller.loadingDialog;
-            ((Activity) loadingDialog.context).runOnUiThread(new LoadingChargeDialog.ErrorAnimationTask(loadingDialog, msg));
+            ((Activity) loadingDialog.context).runOnUiThread(new ErrorAnimationTask(loadingDialog, msg));
         }
 
         // Code 7 is treated as an item already owned: one-time items show an error, other items
         // are consumed with no balance change.
         if (errorCode == 7) {
             if (isOnetime) {
-                d.a.a.e_2.b(controller.context, controller.context.getString(R.string.purchased_item_before), Toast.LENGTH_SHORT).show();
+                Toasty.error(controller.context, controller.context.getString(R.string.purchased_item_before), Toast.LENGTH_SHORT).show();
                 controller.loadingDialog.showError(controller.context.getString(R.string.purchased_item_before));
             } else {
                 BillingHelper.consumePurchase(controller, purchase, 0);
@@ -120,8 +97,8 @@ public class PurchaseResultHandler implements l.b_2 {
             BillingHelper.consumePurchase(controller, purchase, 0);
         }
 
-        // Every failure path ends with the generic charge failure message, even after the messages
-        // above.
-        controller.loadingDialog.showError(controller.context.getString(R.string.charge_balance_faild));
+        // The generic charge failure message is shown only when no specific error was shown above.
+        if (msg.isEmpty() && !(errorCode == 7 && isOnetime))
+            controller.loadingDialog.showError(controller.context.getString(R.string.charge_balance_faild));
     }
 }

@@ -2,15 +2,16 @@ package app.billing;
 
 import android.app.Activity;
 
-import c.b.a.a.l;
-import c.b.a.a.n;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.List;
 
 /**
  * Collects product details into the helper's map by product id, then notifies the listener.
  */
-public class SkuDetailsCallback implements n {
+public class SkuDetailsCallback implements SkuDetailsResponseListener {
 
     public final BillingHelper controller;
 
@@ -18,7 +19,8 @@ public class SkuDetailsCallback implements n {
         this.controller = controller;
     }
 
-    public void a(c.b.a.a.g_2 billingResult, List<l> list) {
+    @Override
+    public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
         // A null list means an error; the listener still gets the existing map, which may be
         // empty.
         if (controller.listener != null && list == null) {
@@ -28,7 +30,7 @@ public class SkuDetailsCallback implements n {
 
         if (list == null) return;
         for (int i = 0; i < list.size(); i++) {
-            controller.productMap.put(list.get(i).b(), list.get(i));
+            controller.productMap.put(list.get(i).getSku(), list.get(i));
         }
 
         // Skips the callback once the hosting activity is destroyed; context must be an Activity.

@@ -1,5 +1,8 @@
 package app.codec;
 
+import io.socket.parser.Packet;
+import io.socket.parser.Parser;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Level;
@@ -9,45 +12,45 @@ import java.util.logging.Logger;
  * Formats ParseError values into compact strings and holds the buffer and reply types used while
  * encoding.
  */
-public final class ErrorCodec implements Encoder {
+public final class ErrorCodec implements Parser {
     public static final Logger LOG = Logger.getLogger(ErrorCodec.class.getName());
 
-    public static ParseError parserError() {
+    public static Packet parserError() {
         // Code 4 is the generic parser failure. The encoder below does not treat it specially, so
         // it prints as the bare code plus any path, position or data.
-        return new ParseError<>(4, "parser error");
+        return new Packet<>(4, "parser error");
     }
 
     public static class ErrorBuffer {
         public List<byte[]> chunks;
-        public ParseError error;
+        public Packet error;
 
-        public ErrorBuffer(ParseError error) {
+        public ErrorBuffer(Packet error) {
             this.error = error;
             this.chunks = new ArrayList();
         }
     }
 
-    public static final class ErrorEncoder implements Encoder.Formatter {
-        public final String encode(ParseError error) {
+    public static final class ErrorEncoder {
+        public final String encode(Packet error) {
             // The output always starts with the numeric code. For example code 5, extra 2, path
             // "/a", position 7 gives "52-/a,7".
-            StringBuilder str = c.b.c.a.a_2.w("").append(error.code);
+            StringBuilder str = c.b.c.a.BundleUtil.newBuilder("").append(error.type);
             // Only codes 5 and 6 carry the extra value, and it is followed by a dash separator.
-            if (5 == error.code || 6 == error.code) {
-                str.append(error.extra);
+            if (5 == error.type || 6 == error.type) {
+                str.append(error.attachments);
                 str.append("-");
             }
 
             // Null, empty and root "/" paths are all omitted, so a root path produces no comma.
-            if (error.path != null && error.path.length() != 0 && !"/".equals(error.path)) {
-                str.append(error.path);
+            if (error.nsp != null && error.nsp.length() != 0 && !"/".equals(error.nsp)) {
+                str.append(error.nsp);
                 str.append(",");
             }
 
             // A negative position means none and is skipped. Zero is still written.
-            if (error.position >= 0) {
-                str.append(error.position);
+            if (error.id >= 0) {
+                str.append(error.id);
             }
 
             if (error.data != null) {
@@ -63,8 +66,8 @@ public final class ErrorCodec implements Encoder {
         }
     }
 
-    public static final class ReplyHolder implements Encoder.Callback {
-        public Encoder.Callback.Reply reply;
+    public static final class ReplyHolder {
+        public Parser.Decoder.Callback reply;
         public ErrorCodec.ErrorBuffer buffer = null;
     }
 }

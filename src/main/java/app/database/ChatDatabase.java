@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.view.View;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 import app.discover.ChatListFragment;
 import models.CallHistoryModel;
@@ -195,10 +195,10 @@ public class ChatDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put("userId", chat.userId);
-        values.put("fullname", chat.fullname);
-        values.put("profileImg", chat.profileImg);
-        values.put("country", chat.country);
+        values.put("userId", chat.id);
+        values.put("fullname", chat.roomId);
+        values.put("profileImg", chat.type);
+        values.put("country", chat.thumbUrl);
 
         // With CONFLICT_IGNORE, a second row for the same userId is skipped and -1 is returned.
         // The fragment's list is then changed only when a new chat row was really inserted.
@@ -208,24 +208,24 @@ public class ChatDatabase extends SQLiteOpenHelper {
                 // The empty placeholder is swapped for the list only on the first chat. The new
                 // chat is always placed at index 0.
                 if (chatFragment.chatList.size() == 0) {
-                    if (chatFragment.emptyLayout != null) {
-                        chatFragment.emptyLayout.setVisibility(View.GONE);
-                        chatFragment.chatListView.setVisibility(View.VISIBLE);
+                    if (chatFragment.emptyChatLayout != null) {
+                        chatFragment.emptyChatLayout.setVisibility(View.GONE);
+                        chatFragment.recyclerView.setVisibility(View.VISIBLE);
                     }
                 }
                 chatFragment.chatList.add(0, chat);
                 if (chatFragment.adapter != null)
-                    chatFragment.adapter.e(0);
+                    chatFragment.adapter.notifyItemInserted(0);
             }
         }
         return result;
     }
 
-    public long insertMessage(Message2 msg, ChatItem newChat) {
+    public long saveMessage(Message2 msg, ChatItem newChat) {
         SQLiteDatabase db = getWritableDatabase();
         boolean exist = true;
-        int chatId = newChat.userId;
-        // A CHAT_LIST row keyed by newChat.userId is created first if missing, so a message never
+        int chatId = newChat.id;
+        // A CHAT_LIST row keyed by newChat.id is created first if missing, so a message never
         // arrives for a chat that is absent from the list.
         Cursor uc = getReadableDatabase().rawQuery("SELECT * FROM CHAT_LIST WHERE userId=? LIMIT 1", new String[]{String.valueOf(chatId)});
         if (uc.getCount() <= 0) {
@@ -237,17 +237,17 @@ public class ChatDatabase extends SQLiteOpenHelper {
         }
 
         ContentValues values = new ContentValues();
-        values.put("chat_id", msg.chatId);
-        values.put("msg_uuid", msg.uuid);
-        values.put("msg_date", msg.date);
+        values.put("chat_id", msg.senderId);
+        values.put("msg_uuid", msg.roomId);
+        values.put("msg_date", msg.time);
         values.put("msg_type", msg.type);
         values.put("msg_data", msg.data.toString());
-        values.put("msg_translate", msg.translate);
-        values.put("msg_is_sender", msg.isSender);
+        values.put("msg_translate", msg.message);
+        values.put("msg_is_sender", msg.delivered);
         // Messages this user sent are stored with the ERROR code, and received ones with
         // DELEVERED.
-        values.put("msg_is_delevered", msg.isSender ? SendStatus.ERROR.code : SendStatus.DELEVERED.code);
-        values.put("msg_is_readed", msg.isRead);
+        values.put("msg_is_delevered", msg.delivered ? SendStatus.ERROR.code : SendStatus.DELEVERED.code);
+        values.put("msg_is_readed", msg.read);
 
         long result = db.insert("MESSAGES", null, values);
         // insert returns -1 on failure, including a duplicate msg_uuid. In that case the in-memory
@@ -256,15 +256,15 @@ public class ChatDatabase extends SQLiteOpenHelper {
             if (chatFragment != null && chatFragment.chatList != null) {
                 for (int i = 0; i < chatFragment.chatList.size(); i++) {
                     ChatItem chat = chatFragment.chatList.get(i);
-                    if (chat.userId == msg.chatId) {
-                        chat.lastMessage = getMessagePreview(chatFragment.context, msg.type, msg.data.toString());
-                        chat.lastTime = formatTimestamp(chatFragment.context, msg.date);
+                    if (chat.id == msg.senderId) {
+                        chat.mediaUrl = getMessagePreview(chatFragment.context, msg.type, msg.data.toString());
+                        chat.text = formatTimestamp(chatFragment.context, msg.time);
                         // Only unread messages raise the per-chat and total counters, and the
                         // bottom bar badge shows the new total.
-                        if (!msg.isRead) {
-                            chat.unreadCount++;
-                            chatFragment.unreadCount++;
-                            chatFragment.homeActivity.bottomBar.setChatNotification(chatFragment.unreadCount);
+                        if (!msg.read) {
+                            chat.time++;
+                            chatFragment.unreadTotal++;
+                            chatFragment.mainActivity.navigationBar.setChatNotification(chatFragment.unreadTotal);
                         }
 
                         // A chat that receives a message moves to the top of the list. If it is
@@ -273,10 +273,10 @@ public class ChatDatabase extends SQLiteOpenHelper {
                             chatFragment.chatList.remove(i);
                             chatFragment.chatList.add(0, chat);
                             if (chatFragment.adapter != null)
-                                chatFragment.adapter.a.c(0, i + 1);
+                                chatFragment.adapter.notifyItemRangeChanged(0, i + 1);
                         } else {
                             if (chatFragment.adapter != null)
-                                chatFragment.adapter.d(i);
+                                chatFragment.adapter.notifyItemChanged(i);
                         }
                         break;
                     }
@@ -360,12 +360,12 @@ public class ChatDatabase extends SQLiteOpenHelper {
 
                 // day separator entry
                 Message2 msg = new Message2();
-                msg.chatId = chatId;
+                msg.senderId = chatId;
                 // Type 8 marks a synthetic day-separator row. It has no id or uuid and exists only
                 // in the returned list, never in the table.
                 msg.type = 8;
-                msg.isRead = true;
-                msg.dayLabel = daysStr;
+                msg.read = true;
+                msg.extra = daysStr;
                 list.add(msg);
             }
 
@@ -558,9 +558,9 @@ public class ChatDatabase extends SQLiteOpenHelper {
             values.put("friendId", item.friendId);
             values.put("userId", item.userId);
             values.put("fullname", item.fullname);
-            values.put("date", item.date);
-            values.put("profile", item.profile);
-            values.put("country", item.country);
+            values.put("date", item.timestamp);
+            values.put("profile", item.profileImg);
+            values.put("country", item.countryCode);
             values.put("isAgent", item.isAgent);
             // Entries whose friendId or userId repeats one already inserted are skipped.
             writeDb.insertWithOnConflict("FRIENDS", null, values, SQLiteDatabase.CONFLICT_IGNORE);

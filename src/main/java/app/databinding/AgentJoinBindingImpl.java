@@ -6,9 +6,8 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-
-import b.l.d_2;
 
 import live.vego.me.R;
 
@@ -47,14 +46,14 @@ public class AgentJoinBindingImpl extends AgentJoinBinding {
    * Public entry point: collects the views first, then hands the filled array to the private
    * constructor.
    */
-  public AgentJoinBindingImpl(@Nullable d_2 bindingComponent, @NonNull View root) {
+  public AgentJoinBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     this(bindingComponent, root, bindViews(bindingComponent, root));
   }
   /**
    * Each cast below must match both the slot assigned in sViewsWithIds and the parameter order of
    * the superclass constructor.
    */
-  private AgentJoinBindingImpl(d_2 bindingComponent, View root, Object[] bindings) {
+  private AgentJoinBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (android.widget.LinearLayout) bindings[12]
         , (android.widget.LinearLayout) bindings[6]
@@ -79,25 +78,56 @@ public class AgentJoinBindingImpl extends AgentJoinBinding {
     // Clears the root's tag so the layout tag is not left on the view after binding.
     this.rootLayout.setTag(null);
     // Tags the root with this binding so the binding can later be recovered from the view.
-    root.setTag(b.l.g.a_2.dataBinding, this);
+    setRootTag(root);
     synchronized(this) {
         // Setting the dirty flag before the first pass makes the initial binding run at least
         // once.
         mDirtyFlags = 0x1L;
     }
-    e();
+    requestRebind();
   }
 
   // Collects the layout's views into an array indexed by their binding position.
-  private static Object[] bindViews(d_2 bindingComponent, View root) {
+  private static Object[] bindViews(DataBindingComponent bindingComponent, View root) {
     // Size 19 is the root plus the 18 mapped ids; adding an id to the map needs a larger array.
-    Object[] bindings = new Object[19];
-    ViewDataBinding.c(bindingComponent, root, bindings, sViewsWithIds, true);
-    return bindings;
+    return mapBindings(bindingComponent, root, 19, null, sViewsWithIds);
   }
 
   /**
    * Starts with every bit set; the constructor narrows it to 0x1 once the views are bound.
    */
   public long mDirtyFlags = 0xffffffffffffffffL;
+
+  @Override
+  public void invalidateAll() {
+    synchronized(this) {
+      mDirtyFlags = 0x1L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    synchronized(this) {
+      return mDirtyFlags != 0;
+    }
+  }
+
+  // The layout declares no variables, so there is nothing to set, observe or bind.
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    return true;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  protected void executeBindings() {
+    synchronized(this) {
+      mDirtyFlags = 0;
+    }
+  }
 }

@@ -2,8 +2,9 @@ package app.dialog;
 
 import android.view.View;
 
-import live.vego.me.Activites.JoinAgencyActivity;
+import live.vego.me.Activites.AgencyDialogListener;
 import live.vego.me.R;
+import live.vego.me.Activites.JoinAgencyActivity;
 
 /**
  * Disagree action: unticks the agreement box and clears consent in the host activity.
@@ -17,9 +18,9 @@ public class AgencyUncheckOnClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The dialog's listener must be a JoinAgencyActivity.AgencyDialogListener, or this cast
+        // The dialog's listener must be an AgencyDialogListener, or this cast
         // throws.
-        JoinAgencyActivity.AgencyDialogListener listener = (JoinAgencyActivity.AgencyDialogListener) dialog.listener;
+        AgencyDialogListener listener = (AgencyDialogListener) dialog.listener;
         listener.activity.imageView.setImageDrawable(listener.activity.getResources().getDrawable(R.drawable.ic_check_box_unchecked_gray));
         listener.activity.agreed = false;
         dialog.dismiss();

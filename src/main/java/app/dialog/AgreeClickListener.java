@@ -2,7 +2,7 @@ package app.dialog;
 
 import android.view.View;
 
-import core.utils.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Stores acceptance of the agreement alert as the string "true".
@@ -17,7 +17,7 @@ public class AgreeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppUtils.putString(dialog.context, "IsAgreeAlert", String.valueOf(true));
+        AppUtils.savePreference(dialog.context, "IsAgreeAlert", String.valueOf(true));
         dialog.dismiss();
     }
 

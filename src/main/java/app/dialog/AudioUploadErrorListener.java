@@ -2,8 +2,7 @@ package app.dialog;
 
 import android.view.View;
 
-import c.b.d.Response;
-
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import live.vego.me.R;

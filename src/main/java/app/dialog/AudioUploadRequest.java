@@ -2,9 +2,9 @@ package app.dialog;
 
 import android.content.Context;
 
-import c.b.d.Response;
+import com.android.volley.Response;
 
-import app.net.misc.requests.MultipartUploadRequest;
+import app.net.request.MultipartUploadRequest;
 
 import java.io.File;
 import java.util.HashMap;
@@ -26,12 +26,12 @@ public class AudioUploadRequest extends MultipartUploadRequest {
     }
 
     @Override
-    public Map<String, FilePart> buildFileParts() {
+    public Map<String, FilePart> getParts() {
         Map<String, FilePart> partMap = new HashMap<>();
         // The part uses the file's own name, for example "AUDIO_20240101_120000_123.3gp".
         partMap.put("file", new FilePart(
                 this.file.getName(),
-                c.g.p2.N(this.file.getAbsolutePath())
+                app.util.AppUtils.readFileBytes(this.file.getAbsolutePath())
         ));
         return partMap;
     }

@@ -2,8 +2,8 @@ package app.dialog;
 
 import android.annotation.SuppressLint;
 
-import c.b.d.NetworkResponse;
-import c.b.d.Response;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 import app.listener.ChatCallbacks;
 import models.Message2;

@@ -1,8 +1,8 @@
 package app.dialog;
 
-import common.helpers.BundleUtil;
-import c.b.d.l;
+import c.b.c.a.BundleUtil;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import live.vego.me.R;
@@ -10,7 +10,7 @@ import live.vego.me.R;
 /**
  * Reports a failed call-price request.
  */
-public class CallPriceErrorListener implements l.a_2 {
+public class CallPriceErrorListener implements Response.ErrorListener {
 
     public final ChangeCallPriceDialog dialog;
 
@@ -19,11 +19,11 @@ public class CallPriceErrorListener implements l.a_2 {
     }
 
     @Override
-    public void a(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         error.printStackTrace();
         // Hides the loading dialog before the connection message so the user is not left waiting.
         if (dialog.loadingDialog.isShowing())
             dialog.loadingDialog.dismiss();
-        BundleUtil.D(dialog.context, R.string.checkInternetConnection, dialog.context, 0);
+        BundleUtil.showToast(dialog.context, R.string.checkInternetConnection, dialog.context, 0);
     }
 }

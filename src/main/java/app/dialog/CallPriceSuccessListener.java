@@ -1,22 +1,22 @@
 package app.dialog;
 
-import c.b.d.l;
+import com.android.volley.Response;
 
-import d.a.a.e_2;
+import es.dmoral.toasty.Toasty;
 
-import app.discover.CallPriceFragment$PriceChangeCallback;
+import app.discover.ProfileFragment;
 
 import live.vego.me.Activites.SplashActivity;
 import live.vego.me.R;
 
 import org.json.JSONObject;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Handles the server's reply to a call-price change.
  */
-public class CallPriceSuccessListener implements l.b_2 {
+public class CallPriceSuccessListener implements Response.Listener {
 
     public final ChangeCallPriceDialog dialog;
 
@@ -25,7 +25,7 @@ public class CallPriceSuccessListener implements l.b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONObject jsonResponse = (JSONObject) response;
 
         // The loading dialog is hidden first so it closes whatever the outcome.
@@ -38,14 +38,14 @@ public class CallPriceSuccessListener implements l.b_2 {
         // failure.
         if (success && price > 0) {
             SplashActivity.currentUser.callPrice = price;
-            ((CallPriceFragment$PriceChangeCallback) dialog.host).owner.callPriceText.setText(String.valueOf(price));
-            AppUtils.showMessage(dialog.context, dialog.context.getString(R.string.call_price_changed));
+            ((ProfileFragment.PriceChangeCallback) dialog.host).owner.callPriceText.setText(String.valueOf(price));
+            AppUtils.showToast(dialog.context, dialog.context.getString(R.string.call_price_changed));
             dialog.dismiss();
         } else {
             String msg = jsonResponse.optString("msg");
             // A failure with no message is silent.
             if (!msg.isEmpty())
-                e_2.b(dialog.context, msg, 0).show();
+                Toasty.error(dialog.context, msg, 0).show();
         }
     }
 }

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.CallPriceAdapter;
-import app.net.misc.ApiJsonRequest;
-import app.net.misc.RequestQueueProvider;
+import app.net.request.ApiJsonRequest;
+import app.net.request.RequestQueueProvider;
 
 import live.vego.me.Activites.SplashActivity;
 import live.vego.me.R;
@@ -70,7 +70,7 @@ public class ChangeCallPriceDialog extends Dialog {
                 ApiJsonRequest request = new ApiJsonRequest(context, 1, Api.changeCallPriceAction, jsonBody, new CallPriceSuccessListener(this), new CallPriceErrorListener(this));
                 // Shown before queueing so a quick reply cannot dismiss it before it appears.
                 loadingDialog.show();
-                RequestQueueProvider.getInstance(context).addToRequestQueue(request);
+                RequestQueueProvider.getRequestQueue(context).add(request);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

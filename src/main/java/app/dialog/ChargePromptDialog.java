@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.model.MeetType;
 import app.discover.MainFragment;
 
-import core.utils.AppUtils;
+import app.util.AppUtils;
 
 import java.util.Locale;
 
@@ -43,16 +43,16 @@ public class ChargePromptDialog extends Dialog {
         public void onShow(DialogInterface dialog) {
             // Values are read from currentUser on each show, so balance and price changes appear
             // without rebuilding the dialog.
-            coinsText.setText(String.valueOf(SplashActivity.currentUser.coins));
+            coinsText.setText(String.valueOf(SplashActivity.currentUser.charge));
             // Locale.US keeps number formatting stable regardless of the device locale.
-            femalePriceText.setText(String.format(Locale.US, context.getResources().getString(R.string.price_per_match), SplashActivity.currentUser.matchPrice));
+            femalePriceText.setText(String.format(Locale.US, context.getResources().getString(R.string.price_per_match), SplashActivity.currentUser.balance));
             femaleVipPriceText.setText(String.format(Locale.US, context.getResources().getString(R.string.price_per_min), SplashActivity.currentUser.minutePrice));
             // Any saved code that is not male, female or female VIP highlights the "both" option.
-            if (AppUtils.getMeetType(context) == MeetType.MALE_MEET.code) {
+            if (AppUtils.getGenderForMeet(context) == MeetType.MALE_MEET.code) {
                 maleOption.setBackgroundResource(R.drawable.background_selected_meet_gender);
-            } else if (AppUtils.getMeetType(context) == MeetType.FEMALE_MEET.code) {
+            } else if (AppUtils.getGenderForMeet(context) == MeetType.FEMALE_MEET.code) {
                 femaleOption.setBackgroundResource(R.drawable.background_selected_meet_gender);
-            } else if (AppUtils.getMeetType(context) == MeetType.FEMALEVIP_MEET.code) {
+            } else if (AppUtils.getGenderForMeet(context) == MeetType.FEMALEVIP_MEET.code) {
                 femaleVipOption.setBackgroundResource(R.drawable.background_selected_meet_gender);
             } else {
                 bothOption.setBackgroundResource(R.drawable.background_selected_meet_gender);
@@ -110,19 +110,19 @@ public class ChargePromptDialog extends Dialog {
         // Switching on R.id values requires them to be compile-time constants in this module.
         switch (v.getId()) {
             case R.id.SelectGenderDialog_bothOption:
-                AppUtils.saveMeetType(context, MeetType.BOTH_MEET.code);
+                AppUtils.saveGender(context, MeetType.BOTH_MEET.code);
                 MainFragment.applyGender(((MainFragment.MeetGenderCallback) listener).fragment, MeetType.BOTH_MEET);
                 break;
             case R.id.SelectGenderDialog_maleOption:
-                AppUtils.saveMeetType(context, MeetType.MALE_MEET.code);
+                AppUtils.saveGender(context, MeetType.MALE_MEET.code);
                 MainFragment.applyGender(((MainFragment.MeetGenderCallback) listener).fragment, MeetType.MALE_MEET);
                 break;
             case R.id.SelectGenderDialog_femaleOption:
-                AppUtils.saveMeetType(context, MeetType.FEMALE_MEET.code);
+                AppUtils.saveGender(context, MeetType.FEMALE_MEET.code);
                 MainFragment.applyGender(((MainFragment.MeetGenderCallback) listener).fragment, MeetType.FEMALE_MEET);
                 break;
             case R.id.SelectGenderDialog_femaleVipOption:
-                AppUtils.saveMeetType(context, MeetType.FEMALEVIP_MEET.code);
+                AppUtils.saveGender(context, MeetType.FEMALEVIP_MEET.code);
                 MainFragment.applyGender(((MainFragment.MeetGenderCallback) listener).fragment, MeetType.FEMALEVIP_MEET);
                 break;
         }

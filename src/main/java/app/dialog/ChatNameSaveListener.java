@@ -61,7 +61,7 @@ public class ChatNameSaveListener implements View.OnClickListener {
                 if (pp.id == rId) {
                     pp.roomId = name;
                     if (ChatListFragment.instance.adapter != null)
-                        ChatListFragment.instance.adapter.d(i);
+                        ChatListFragment.instance.adapter.notifyItemChanged(i);
                     break;
                 }
             }

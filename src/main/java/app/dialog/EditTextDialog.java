@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.i.f.a_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.Locale;
 
@@ -69,10 +69,9 @@ public class EditTextDialog extends Dialog {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Spaces are stripped before the length check, so a text of only spaces never enables
-            // OK. The text must be strictly longer than minLength, so min 0 still needs one
-            // non-space character.
+            // OK. The text needs at least minLength non-space characters.
             String inputStr = s.toString().replace(" ", "");
-            if (inputStr.length() > minLength) {
+            if (inputStr.length() >= minLength) {
                 okButton.setEnabled(true);
             } else {
                 okButton.setEnabled(false);
@@ -111,7 +110,7 @@ public class EditTextDialog extends Dialog {
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(max)});
         editText.setText(text);
         if (resId != 0) {
-            editText.setCompoundDrawablesRelativeWithIntrinsicBounds(a_2.e(context, resId), null, null, null);
+            editText.setCompoundDrawablesRelativeWithIntrinsicBounds(ContextCompat.getDrawable(context, resId), null, null, null);
         }
         editText.requestFocus();
         // Runs after setText so the counter reflects the initial text even if the watcher already
@@ -121,9 +120,9 @@ public class EditTextDialog extends Dialog {
     }
 
     public final void updateCount(int max, int current) {
-        // Prints max first, then current, padded to two digits. For example, max 50 with 7 typed
-        // shows "50/07".
-        String countStr = String.format(new Locale("en"), "%02d/%02d", max, current);
+        // Prints current first, then max, padded to two digits. For example, max 50 with 7 typed
+        // shows "07/50".
+        String countStr = String.format(new Locale("en"), "%02d/%02d", current, max);
         countText.setText(countStr);
     }
 

@@ -22,7 +22,7 @@ public class ErrorAnimationTask implements Runnable {
         dialog.animationView.setAnimation("anim/error.json");
         dialog.animationView.setRepeatCount(0);
         ErrorAnimatorListener listener = new ErrorAnimatorListener(this);
-        dialog.animationView.n.n.m.add(listener);
-        dialog.animationView.e();
+        dialog.animationView.addAnimatorListener(listener);
+        dialog.animationView.playAnimation();
     }
 }

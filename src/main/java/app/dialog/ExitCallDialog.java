@@ -6,9 +6,8 @@ import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
 
-import app.call.ui.CallRetryListener;
-
 import live.vego.me.R;
+import app.call.ui.CallRetryListener;
 
 /**
  * Confirmation for leaving a call. OK hands off to the listener, and cancel only closes the
@@ -30,8 +29,7 @@ public class ExitCallDialog extends Dialog {
         okButton = findViewById(R.id.ExitCallDialog_okeyBtn);
         cancelButton = findViewById(R.id.ExitCallDialog_cancelBtn);
 
-        // The listener must be a CallRetryListener, or the cast throws when OK is tapped.
-        okButton.setOnClickListener(v -> ((CallRetryListener) listener).exitCall());
+        okButton.setOnClickListener(v -> listener.onExit());
         cancelButton.setOnClickListener(v -> dismiss());
     }
 
@@ -39,5 +37,6 @@ public class ExitCallDialog extends Dialog {
      * Listener interface
      */
     public interface ExitCallListener {
+        void onExit();
     }
 }

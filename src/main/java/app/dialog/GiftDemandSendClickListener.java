@@ -2,11 +2,11 @@ package app.dialog;
 
 import android.view.View;
 
-import app.call.ui.CallFragment;
 import app.call.ui.CallDialogsViewHolder;
 import models.GiftItem;
 
 import live.vego.me.Activites.SplashActivity;
+import app.call.ui.CallFragment;
 
 /**
  * Sends the gift if the balance covers its price, or else starts the balance top-up flow.
@@ -26,14 +26,14 @@ public class GiftDemandSendClickListener implements View.OnClickListener {
         // The dialog's listener must be a CallDialogsViewHolder, or this cast throws.
         CallDialogsViewHolder holder = (CallDialogsViewHolder) listener;
         // A balance exactly equal to the price is enough.
-        if (SplashActivity.currentUser.coins >= gift.price) {
-            CallFragment.sendGift(holder.owner.fragment, gift);
-            holder.owner.fragment.giftViewer.show(gift.image);
+        if (SplashActivity.currentUser.charge >= gift.price) {
+            holder.owner.fragment.sendGift(gift);
+            holder.owner.fragment.giftViewer.showGift(gift.animation);
             if (holder.owner.fragment.giftDialog.isShowing()) {
                 holder.owner.fragment.giftDialog.dismiss();
             }
         } else {
-            CallFragment.updateBalance(holder.owner.fragment, gift.price);
+            holder.owner.fragment.updateBalance(gift.price);
         }
     }
 }

@@ -2,10 +2,10 @@ package app.dialog;
 
 import android.content.Context;
 
-import c.b.d.l;
-import c.g.AppUtils;
+import com.android.volley.Response;
 
-import app.net.misc.MultipartUploadRequest;
+import app.util.AppUtils;
+import app.net.request.MultipartUploadRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,13 +16,13 @@ import java.util.Map;
 public class ImageUploadRequest extends MultipartUploadRequest {
     public final SendMediaPriceDialog dialog;
 
-    public ImageUploadRequest(SendMediaPriceDialog dialog, Context context, int method, String url, l.b_2 mListener, l.a_2 errorListener) {
+    public ImageUploadRequest(SendMediaPriceDialog dialog, Context context, int method, String url, Response.Listener mListener, Response.ErrorListener errorListener) {
         super(context, method, url, mListener, errorListener);
         this.dialog = dialog;
     }
 
     @Override
-    public Map<String, FilePart> getFileParts() {
+    public Map<String, FilePart> getParts() {
         Map<String, FilePart> params = new HashMap<>();
         // The whole file is read into memory when the parts are built, so the file must still
         // exist at send time.

@@ -43,8 +43,8 @@ public class LangSelectDialog extends Dialog {
         setCancelable(true);
         getWindow().setGravity(Gravity.BOTTOM);
         // A copy is taken so the adapter can change the selection without touching currentUser
-        // until confirmation. It throws if currentUser or its languages list is null.
-        languages = new ArrayList<>(SplashActivity.currentUser.languages);
+        // until confirmation. It throws if currentUser or its language code list is null.
+        languages = new ArrayList<>(SplashActivity.currentUser.languageCodes);
         closeButton = findViewById(R.id.LangSelect_closeImg);
         closeButton.setOnClickListener(v -> dismiss());
         recyclerView = findViewById(R.id.LangSelect_recyclerview);

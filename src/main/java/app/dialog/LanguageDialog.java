@@ -14,13 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.LanguageAdapter;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 
 import live.vego.me.Activites.MainActivity;
 import live.vego.me.Activites.SettingActivity;
-import live.vego.me.Activites.SettingActivity$LanguageDialogHost;
 import live.vego.me.R;
 
 /**
@@ -75,18 +74,19 @@ public class LanguageDialog extends Dialog {
      * happens.
      */
     public void confirmSelection(View view) {
-        String appLang = AppUtils.getAppLanguage(context);
-        if (!appLang.equals(adapter.selectedLanguage)) {
+        String appLang = AppUtils.getAppLang(context);
+        String language = adapter.selectedLanguage;
+        // "default" is stored as an empty string, which stands for no explicit language; it is
+        // mapped before the comparison so re-picking it does not restart.
+        if (language.equals("default"))
+            language = "";
+        if (!appLang.equals(language)) {
             // Store the chosen language and restart the main screen so it takes effect.
-            String language = adapter.selectedLanguage;
-            // The host must be a SettingActivity$LanguageDialogHost; any other host fails the
+            // The host must be a SettingActivity.LanguageDialogHost; any other host fails the
             // cast.
-            SettingActivity activity = ((SettingActivity$LanguageDialogHost) host).owner;
-            // "default" is stored as an empty string, which stands for no explicit language.
-            if (language.equals("default"))
-                language = "";
+            SettingActivity activity = ((SettingActivity.LanguageDialogHost) host).owner;
             AppUtils.savePreference(activity, "appLang", language);
-            AppUtils.setLocale(activity, language);
+            AppUtils.createLocalizedContext(activity, language);
             Intent intent = new Intent(activity, MainActivity.class);
             // The restart is signalled through this extra; the settings screen is finished so it
             // does not linger on the stack.

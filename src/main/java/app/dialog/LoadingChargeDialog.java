@@ -51,7 +51,7 @@ public class LoadingChargeDialog extends Dialog {
         // success and error tasks replace it with one-shot animations.
         animationView.setAnimation("anim/loading.json");
         animationView.setRepeatCount(ValueAnimator.INFINITE);
-        animationView.e();
+        animationView.playAnimation();
         messageText.setText(context.getString(R.string.loading));
     }
 }

@@ -40,16 +40,14 @@ public class LoadingDialog extends Dialog {
             public void onShow(DialogInterface dialog) {
                 // The animation starts on show rather than in the constructor, so it does not run
                 // while hidden.
-                animationView.e();
+                animationView.playAnimation();
             }
         });
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // stop the animation when the dialog closes
-                animationView.n.p.clear();
-                animationView.n.n.cancel();
-                animationView.b();
+                animationView.cancelAnimation();
             }
         });
     }

@@ -20,7 +20,7 @@ public class LoginRedirectListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // An id of 0 means nobody is signed in; a logged-in user's click leaves the dialog open.
-        if (SplashActivity.currentUser.id == 0) {
+        if (SplashActivity.currentUser.userId == 0) {
             Intent intent = new Intent(dialog.context, LoginActivity.class);
             dialog.context.startActivity(intent);
             dialog.dismiss();

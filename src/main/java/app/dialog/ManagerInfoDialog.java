@@ -10,9 +10,11 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import common.helpers.BundleUtil;
-import c.c.a.b_2;
-import c.c.a.g_2;
+import android.graphics.drawable.Drawable;
+
+import c.b.c.a.BundleUtil;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import live.vego.me.R;
 
@@ -49,11 +51,10 @@ public class ManagerInfoDialog extends Dialog {
         // The literal text "null" is skipped along with null and empty values, so no load is
         // attempted for it.
         if (profilePhoto != null && !profilePhoto.isEmpty() && !profilePhoto.equals("null")) {
-            g_2 request = b_2.f(context).g();
-            request.Q = profilePhoto;
-            request.T = true;
+            RequestBuilder<Drawable> request = Glide.with(context).asDrawable();
+            request = request.load(profilePhoto);
             // The question-mark drawable is set on the request before it loads into profileImg.
-            BundleUtil.P(R.drawable.ic_question_mark_red, request).w(profileImg);
+            BundleUtil.withPlaceholder(R.drawable.ic_question_mark_red, request).into(profileImg);
         }
         // Text fields are set whether or not a photo was given.
         nameText.setText(name);

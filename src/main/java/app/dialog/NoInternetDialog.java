@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import live.vego.me.R;
 
 /**
- * Non-cancelable dialog that reports either retry or cancel to its listener.
+ * Non-cancelable dialog that reports either retry or close to its listener.
  */
 public class NoInternetDialog extends Dialog {
 
@@ -35,11 +35,11 @@ public class NoInternetDialog extends Dialog {
         setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // Back dismisses the dialog and counts as a retry. Returning true consumes the
+                // Back dismisses the dialog and counts as a close. Returning true consumes the
                 // key, so the default cancel does not run.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     NoInternetDialog.this.dismiss();
-                    listener.onRetry();
+                    listener.onClose();
                     return true;
                 }
                 return false;
@@ -51,7 +51,7 @@ public class NoInternetDialog extends Dialog {
 
         void onRetry();
 
-        void onCancel();
+        void onClose();
 
     }
 

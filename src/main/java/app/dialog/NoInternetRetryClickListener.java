@@ -3,7 +3,7 @@ package app.dialog;
 import android.view.View;
 
 /**
- * The retry button reports onCancel, while the back key reports onRetry.
+ * The retry button reports onRetry, while the back key reports onClose.
  */
 public class NoInternetRetryClickListener implements View.OnClickListener {
 
@@ -16,7 +16,7 @@ public class NoInternetRetryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        dialog.listener.onCancel();
+        dialog.listener.onRetry();
     }
 
 }

@@ -11,17 +11,18 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import c.b.c.a.BundleUtil;
-import c.b.d.j_2;
-import c.b.d.l;
-import c.g.AppUtils;
+import app.util.AppUtils;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
+import app.adapters.ChatAdapter;
 import app.adapters.HolderCallback;
 import app.database.ChatDatabase;
 import models.Message2;
-import app.net.misc.ApiJsonRequest;
-import app.net.misc.RequestQueueProvider;
+import app.net.request.ApiJsonRequest;
+import app.net.request.RequestQueueProvider;
 
 import live.vego.me.Activites.ChargeActivity;
 import live.vego.me.Activites.SplashActivity;
@@ -88,9 +89,9 @@ public class PayForMediaDialog extends Dialog {
             jsonObject.put("mediaId", mediaId);
             jsonObject.put("uuid", uuid);
 
-            j_2 request = new ApiJsonRequest(context, 1, Api.payChatMediaAction, jsonObject, new l.b_2() {
+            Request request = new ApiJsonRequest(context, 1, Api.payChatMediaAction, jsonObject, new Response.Listener() {
                 @Override
-                public void a(Object response) {
+                public void onResponse(Object response) {
                     JSONObject object = (JSONObject) response;
                     progressBar.setVisibility(View.INVISIBLE);
                     btnLayout.setVisibility(View.VISIBLE);
@@ -102,40 +103,42 @@ public class PayForMediaDialog extends Dialog {
                     // local balance unchanged.
                     int hasCharge = object.optInt("ammount");
                     int calculatedCharge = -1;
-                    // The local balance is clamped at zero, for example a charge of 30 minus 50
-                    // gives 0 rather than -20.
-                    if (hasCharge > 0) {
-                        calculatedCharge = SplashActivity.currentUser.charge - hasCharge;
-                        if (calculatedCharge > 0) {
-                            SplashActivity.currentUser.charge = calculatedCharge;
-                        } else {
-                            SplashActivity.currentUser.charge = 0;
-                        }
-                    }
 
                     String url = object.optString("url");
                     // Success without a url is handled like a failed payment, so the user is sent
                     // to the charge screen.
                     if (success && !url.isEmpty()) {
+                        // The local balance is clamped at zero, for example a charge of 30 minus 50
+                        // gives 0 rather than -20; it is deducted only for a paid unlock.
+                        if (hasCharge > 0) {
+                            calculatedCharge = SplashActivity.currentUser.charge - hasCharge;
+                            if (calculatedCharge > 0) {
+                                SplashActivity.currentUser.charge = calculatedCharge;
+                            } else {
+                                SplashActivity.currentUser.charge = 0;
+                            }
+                        }
                         HolderCallback callback = (HolderCallback) host;
+                        // The dialog is modal, so the row it was opened from is still bound to the adapter.
+                        ChatAdapter adapter = (ChatAdapter) callback.holder.getBindingAdapter();
                         // search the newest matching media message and store its unlocked url
-                        int size = callback.holder.this$0$.messages.size();
+                        int size = adapter.messages.size();
                         // Walks backwards so the newest message with this uuid is updated; type 8
                         // messages are skipped.
                         while (--size >= 0) {
-                            Message2 message = callback.holder.this$0$.messages.get(size);
-                            if (message.type == 8 || !message.uuid.equals(uuid)) {
+                            Message2 message = adapter.messages.get(size);
+                            if (message.type == 8 || !message.roomId.equals(uuid)) {
                                 continue;
                             }
                             try {
-                                message.content.put("url", url);
+                                message.data.put("url", url);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             // The unlocked url is saved to the database before the row is
                             // refreshed, so it survives a reload.
-                            ChatDatabase.getInstance(callback.holder.this$0$.context).updateMessageContent(chatPosition, uuid, message.content);
-                            callback.holder.this$0$.d(size);
+                            ChatDatabase.getInstance(adapter.context).updateMessageData(chatPosition, uuid, message.data);
+                            adapter.notifyItemChanged(size);
                             break;
                         }
                         AppUtils.showToast(context, String.format(context.getString(R.string.media_purchased), (context.getString(isVideo ? R.string.theVideo : R.string.theImage))));
@@ -151,11 +154,11 @@ public class PayForMediaDialog extends Dialog {
                         dismiss();
                     }
                 }
-            }, new l.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(VolleyError error) {
+                public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
-                    BundleUtil.showMessage(context, R.string.checkInternetConnection, context, 0);
+                    BundleUtil.showToast(context, R.string.checkInternetConnection, context, 0);
                     progressBar.setVisibility(View.INVISIBLE);
                     btnLayout.setVisibility(View.VISIBLE);
                 }
@@ -166,8 +169,8 @@ public class PayForMediaDialog extends Dialog {
             progressBar.setVisibility(View.VISIBLE);
             btnLayout.setVisibility(View.INVISIBLE);
             // This tag is set on the request before it is added to the queue.
-            request.z = "PayForMedia";
-            RequestQueueProvider.getQueue(context).a(request);
+            request.setTag("PayForMedia");
+            RequestQueueProvider.getRequestQueue(context).add(request);
         } catch (JSONException e) {
             e.printStackTrace();
         }

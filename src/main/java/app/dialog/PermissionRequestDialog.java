@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 
-import b.i.f.a_2;
+import androidx.core.content.ContextCompat;
 
 import live.vego.me.R;
 
@@ -51,23 +51,23 @@ public class PermissionRequestDialog extends Dialog {
 
         // Each icon shows a purple request image when the permission is denied and a success image
         // otherwise; the states are checked only in the constructor.
-        if (a_2.a(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
-            BundleUtil.setImage(context, R.drawable.ic_camera_purpale, cameraImg);
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
+            BundleUtil.loadImage(context, R.drawable.ic_camera_purpale, cameraImg);
         } else {
-            BundleUtil.setImage(context, R.drawable.ic_success_msg_send, cameraImg);
+            BundleUtil.loadImage(context, R.drawable.ic_success_msg_send, cameraImg);
         }
 
-        if (a_2.a(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_DENIED) {
-            BundleUtil.setImage(context, R.drawable.ic_microphone_purpale, microphoneImg);
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_DENIED) {
+            BundleUtil.loadImage(context, R.drawable.ic_microphone_purpale, microphoneImg);
         } else {
-            BundleUtil.setImage(context, R.drawable.ic_success_msg_send, microphoneImg);
+            BundleUtil.loadImage(context, R.drawable.ic_success_msg_send, microphoneImg);
         }
 
         // Storage counts as denied if either the read or the write permission is denied.
-        if (a_2.a(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED || a_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
-            BundleUtil.setImage(context, R.drawable.ic_folder_purpale, storageImg);
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED || ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
+            BundleUtil.loadImage(context, R.drawable.ic_folder_purpale, storageImg);
         } else {
-            BundleUtil.setImage(context, R.drawable.ic_success_msg_send, storageImg);
+            BundleUtil.loadImage(context, R.drawable.ic_success_msg_send, storageImg);
         }
     }
 }

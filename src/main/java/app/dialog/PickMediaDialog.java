@@ -17,9 +17,9 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
 
-import common.helpers.BundleUtil;
+import c.b.c.a.BundleUtil;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -89,8 +89,8 @@ public class PickMediaDialog extends Dialog {
             } else {
                 photoCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
             }
-            // The size limit is passed as a String, not a long.
-            photoCaptureIntent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, "1048576L");
+            // The size limit is passed as a long, as the camera app reads it.
+            photoCaptureIntent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 1048576L);
             if (captureUri != null) {
                 ((Activity) context).startActivityForResult(photoCaptureIntent, 251);
             }
@@ -145,7 +145,7 @@ public class PickMediaDialog extends Dialog {
             }
             // Matches the 30-second check in sendFile.
             videoCaptureIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 30);
-            videoCaptureIntent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, "16474560L");
+            videoCaptureIntent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 16474560L);
             videoCaptureIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
             videoCaptureIntent.putExtra("height", 0x280);
             videoCaptureIntent.putExtra("width", 0x1e0);
@@ -178,7 +178,7 @@ public class PickMediaDialog extends Dialog {
      */
     public final void sendFile(String mediaPath) {
         if (mediaPath == null) {
-            BundleUtil.D(context, R.string.selectAnotherFile, context, 0);
+            BundleUtil.showToast(context, R.string.selectAnotherFile, context, 0);
             return;
         }
 
@@ -186,21 +186,21 @@ public class PickMediaDialog extends Dialog {
         // Anything under 10 bytes counts as unavailable, which also covers a missing file, whose
         // length is 0.
         if (mediaFile.length() < 10) {
-            BundleUtil.D(context, R.string.fileSelectedUnavilable, context, 0);
+            BundleUtil.showToast(context, R.string.fileSelectedUnavilable, context, 0);
             return;
         }
 
         // 15728640 bytes is 15 × 1024 × 1024, so files over 15 MiB are refused.
         if (mediaFile.length() > 15728640) {
-            BundleUtil.D(context, R.string.fileSelectedTooLarg, context, 0);
+            BundleUtil.showToast(context, R.string.fileSelectedTooLarg, context, 0);
             return;
         }
 
         // Only paths ending in "mp4" are checked for duration.
         if (mediaFile.getAbsolutePath().endsWith("mp4")) {
-            long duration = AppUtils.getVideoDuration(context, Uri.fromFile(mediaFile));
+            long duration = AppUtils.getVideoDurationSeconds(context, Uri.fromFile(mediaFile));
             if (duration > 30) {
-                BundleUtil.D(context, R.string.video_longer_30_sec, context, 0);
+                BundleUtil.showToast(context, R.string.video_longer_30_sec, context, 0);
                 return;
             }
         }

@@ -140,7 +140,7 @@ public class PickMediaDialog2 extends Dialog {
         // The app media folder is preferred; otherwise DCIM is used below Android M and the
         // app-private Pictures folder from M on.
         if (App.createAppDirectory(context, type)) {
-            String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/AppMedia/" + type;
+            String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/VegoLive/" + type;
             File dir = new File(path);
             storageDir = dir;
             Log.i("storageDir", storageDir.getAbsolutePath());

@@ -15,13 +15,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.d.Request;
-import c.b.d.RequestQueue;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
 
-import app.net.misc.requests.RequestQueueProvider;
+import app.net.request.RequestQueueProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -79,7 +79,7 @@ public class RecordAudioDialog extends Dialog {
         animView.setAnimation("anim/recording.json");
         animView.setSpeed(1.5f);
         animView.setRepeatCount(LottieDrawable.INFINITE);
-        uploader = RequestQueueProvider.getInstance(context);
+        uploader = RequestQueueProvider.getRequestQueue(context);
         setOnShowListener(showListener);
     }
 
@@ -124,7 +124,7 @@ public class RecordAudioDialog extends Dialog {
                     new AudioUploadErrorListener(this),
                     outputFile);
             // Tag used by cancelAll(TAG) in onCancelClicked.
-            request.z = TAG;
+            request.setTag(TAG);
             uploader.add(request);
             uploading = true;
         } else {
@@ -139,9 +139,15 @@ public class RecordAudioDialog extends Dialog {
             // elapsedMillis keeps its last value and is later used as the message duration.
             handler.removeCallbacks(timerRunnable);
             startTime = 0;
+            // stop() finishes the file; it throws when nothing was recorded yet.
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             recorder.release();
             recorder = null;
-            animView.d();
+            animView.pauseAnimation();
         }
     }
 
@@ -199,7 +205,7 @@ public class RecordAudioDialog extends Dialog {
 
             // Each show resets the UI and starts a fresh recording file. createTempFile adds a
             // unique suffix after the timestamp.
-            animView.e();
+            animView.playAnimation();
             File file;
             String prefix = "AUDIO_";
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
@@ -233,11 +239,11 @@ public class RecordAudioDialog extends Dialog {
 
                 try {
                     recorder.prepare();
+                    // start() runs only once prepare() succeeded.
+                    recorder.start();
                 } catch (IllegalStateException | IOException e) {
                     e.printStackTrace();
                 }
-                // start() is called even if prepare() threw, and that exception is only logged.
-                recorder.start();
                 startTime = System.currentTimeMillis();
                 handler.postDelayed(timerRunnable, 0);
             }

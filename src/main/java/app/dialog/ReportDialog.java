@@ -21,18 +21,17 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import app.net.misc.ApiJsonRequest;
-import app.net.misc.RequestQueueProvider;
+import app.net.request.ApiJsonRequest;
+import app.net.request.RequestQueueProvider;
 import app.call.ui.ApplyBitmapRunnable;
-import app.ui.call.CallFragment;
+import app.call.ui.CaptureCallback;
 
-import c.b.d.l;
-
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import core.utils.AppUtils;
+import app.util.AppUtils;
 
-import d.a.a.e_2;
+import es.dmoral.toasty.Toasty;
 
 import live.vego.me.Activites.VisitorLogin;
 import live.vego.me.R;
@@ -96,9 +95,9 @@ public class ReportDialog extends Dialog {
                 // The overlay is drawn last so that it stays on top of both video frames.
                 canvas.drawBitmap(overlay, 0.0F, 0.0F, null);
                 Log.i("bmOverlay.......", "" + bmOverlay);
-                // The listener is assumed to be a CallFragment.CaptureCallback, and any other
+                // The listener is assumed to be a CaptureCallback, and any other
                 // ReportListener throws ClassCastException here.
-                CallFragment.CaptureCallback captureCallback = (CallFragment.CaptureCallback) callback;
+                CaptureCallback captureCallback = (CaptureCallback) callback;
                 // Frame callbacks arrive off the UI thread, so applying the bitmap is posted to
                 // the activity's UI thread.
                 captureCallback.fragment.activity.runOnUiThread(new ApplyBitmapRunnable(captureCallback, bmOverlay));
@@ -175,7 +174,7 @@ public class ReportDialog extends Dialog {
         long now = System.currentTimeMillis();
         // The stored value is the time at which the next report becomes allowed, not the time of
         // the last report. An empty value means no limit is active.
-        long pastTime = AppUtils.getString(context, "LastReport").isEmpty() ? 0 : Long.parseLong(AppUtils.getString(context, "LastReport"));
+        long pastTime = AppUtils.getPreference(context, "LastReport").isEmpty() ? 0 : Long.parseLong(AppUtils.getPreference(context, "LastReport"));
         // The rate limit is checked before validation, so a blocked user gets the wait message and
         // the dialog closes.
         if (pastTime > now) {
@@ -188,7 +187,7 @@ public class ReportDialog extends Dialog {
             // "other" option is selected.
             reportReason = reasonInput.getText().toString();
             if (reportReason.isEmpty()) {
-                e_2.e(context, context.getString(R.string.pleaseSelectReportReson), Toast.LENGTH_SHORT).show();
+                Toasty.warning(context, context.getString(R.string.pleaseSelectReportReson), Toast.LENGTH_SHORT).show();
                 return;
             }
         }
@@ -201,7 +200,7 @@ public class ReportDialog extends Dialog {
         // The cooldown is stored before the request goes out, so failed sends also count toward
         // it. For example, now = 1,000,000 ms stores 1,120,000.
         long afterAdditionMins = now + DateUtils.MINUTE_IN_MILLIS * 2;//Adding 2 Minuts Internal after Report Sent
-        AppUtils.putString(context, "LastReport", String.valueOf(afterAdditionMins));
+        AppUtils.savePreference(context, "LastReport", String.valueOf(afterAdditionMins));
         JSONObject params = new JSONObject();
         try {
             params.put("reportId", reportId);
@@ -211,25 +210,25 @@ public class ReportDialog extends Dialog {
                 params.put("screenshot", VisitorLogin.encodeBitmapToBase64(screenshot, 1024, 100));
             }
             // method 1 is POST
-            ApiJsonRequest request = new ApiJsonRequest(context, 1, Api.sendReportAction, params, new l.b_2() {
+            ApiJsonRequest request = new ApiJsonRequest(context, 1, Api.sendReportAction, params, new Response.Listener() {
                 @Override
-                public void a(Object response) {
+                public void onResponse(Object response) {
                     JSONObject obj = (JSONObject) response;
                     // A response with no "success" key counts as success.
                     boolean success = obj.optBoolean("success", true);
                     // The toast is skipped if the activity is already destroyed when the response
                     // arrives. Context must be an Activity, or the cast throws.
                     if (success && !((Activity) context).isDestroyed())
-                        e_2.d(context, context.getString(R.string.reportSent), Toast.LENGTH_SHORT).show();
+                        Toasty.success(context, context.getString(R.string.reportSent), Toast.LENGTH_SHORT).show();
                 }
-            }, new l.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(VolleyError error) {
+                public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
                 }
             });
             Toast.makeText(context, context.getString(R.string.sendingReport), Toast.LENGTH_SHORT).show();
-            RequestQueueProvider.getInstance(context).add(request);
+            RequestQueueProvider.getRequestQueue(context).add(request);
             // The request is queued before dismiss, and dismiss clears reportId and the
             // screenshot. The params were already built, so this does not affect them.
             if (isShowing()) dismiss();

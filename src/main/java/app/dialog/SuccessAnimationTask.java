@@ -27,13 +27,13 @@ public class SuccessAnimationTask implements Runnable {
         // A repeat count of 0 plays the animation once, so the end callback below fires and closes
         // the dialog.
         dialog.animationView.setRepeatCount(0);
-        dialog.animationView.n.n.m.add(new AnimatorListenerAdapter() {
+        dialog.animationView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 if (dialog.isShowing()) dialog.dismiss();
             }
         });
-        dialog.animationView.e();
+        dialog.animationView.playAnimation();
     }
 }

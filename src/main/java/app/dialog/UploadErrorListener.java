@@ -2,11 +2,10 @@ package app.dialog;
 
 import android.view.View;
 
-import c.b.d.l;
-
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import d.a.a.e_2;
+import es.dmoral.toasty.Toasty;
 
 import live.vego.me.R;
 
@@ -14,7 +13,7 @@ import live.vego.me.R;
  * Upload failure handler; it clears the sending flag and restores the send button so the user can
  * try again.
  */
-public class UploadErrorListener implements l.a_2 {
+public class UploadErrorListener implements Response.ErrorListener {
     public final SendMediaPriceDialog dialog;
 
     public UploadErrorListener(SendMediaPriceDialog dialog) {
@@ -22,11 +21,11 @@ public class UploadErrorListener implements l.a_2 {
     }
 
     @Override
-    public void a(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         error.printStackTrace();
         dialog.sending = false;
         dialog.sendBtn.setVisibility(View.VISIBLE);
         dialog.progressBar.setVisibility(View.INVISIBLE);
-        e_2.c(dialog.context, dialog.context.getString(R.string.checkInternetConnection), 0, true).show();
+        Toasty.error(dialog.context, dialog.context.getString(R.string.checkInternetConnection), 0, true).show();
     }
 }

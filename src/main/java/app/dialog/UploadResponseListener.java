@@ -2,8 +2,8 @@ package app.dialog;
 
 import android.annotation.SuppressLint;
 
-import c.b.d.i_2;
-import c.b.d.l;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 import live.vego.me.Activites.ChatActivity;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Handles the upload response for SendMediaPriceDialog and clears its sending flag first, so
  * another send is possible.
  */
-public class UploadResponseListener implements l.b_2 {
+public class UploadResponseListener implements Response.Listener {
     public final SendMediaPriceDialog dialog;
 
     public UploadResponseListener(SendMediaPriceDialog dialog) {
@@ -23,11 +23,11 @@ public class UploadResponseListener implements l.b_2 {
 
     @SuppressLint("ApplySharedPref")
     @Override
-    public void a(Object response) {
-        i_2 networkResponse = (i_2) response;
+    public void onResponse(Object response) {
+        NetworkResponse networkResponse = (NetworkResponse) response;
         dialog.sending = false;
         // The raw response bytes are decoded with the platform default charset.
-        String sResponse = new String(networkResponse.a);
+        String sResponse = new String(networkResponse.data);
         try {
             JSONObject object = new JSONObject(sResponse);
             boolean success = object.optBoolean("success");

@@ -20,9 +20,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.base.common.util.BundleUtil;
+import c.b.c.a.BundleUtil;
 import com.bumptech.glide.Glide;
-import com.utils.AppUtils;
+import app.util.AppUtils;
 
 import app.adapters.ChatListAdapter;
 import app.database.ChatDatabase;
@@ -33,12 +33,10 @@ import models.Message2;
 import app.net.translate.Translator;
 import app.net.SocketManager;
 
-import io.socket.emitter.Emitter;
 
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentLinkedQueue;
 
 import live.vego.me.Activites.ChatActivity;
 import live.vego.me.Activites.FriendsListActivity;
@@ -48,6 +46,8 @@ import live.vego.me.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import io.socket.emitter.Emitter;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Conversation list screen that also holds the static socket message handling, which runs whether
@@ -59,8 +59,7 @@ public class ChatListFragment extends Fragment {
     public View rootView;
     public RecyclerView recyclerView;
     public ChatListAdapter adapter;
-    public ChatListCallback callback = new ChatListCallback() {
-    };
+    public ChatListCallback callback = new ChatFragmentListener(this);
     public ArrayList<ChatItem> chatList;
     public ImageView friendsBtn;
     public static ChatListFragment instance;
@@ -108,7 +107,7 @@ public class ChatListFragment extends Fragment {
             // text, translated when it comes in another language
             String originLang = json.optString("lang", "en");
             message = Message2.createTextMessage(from, uuid, date, msg, false);
-            if (AppUtils.isAutoTranslateEnabled(context)) {
+            if (AppUtils.isTranslateEnabled(context)) {
                 // Only the language part is compared; for example "en" against "en" matches even
                 // if the sender's region differs.
                 if (!Locale.getDefault().getLanguage().toLowerCase().equals(originLang)) {
@@ -135,7 +134,7 @@ public class ChatListFragment extends Fragment {
                                         if (m.roomId.equals(message.roomId)) {
                                             m.message = translated;
                                             if (ChatActivity.instance.chatAdapter != null)
-                                                ChatActivity.instance.chatAdapter.d(size);
+                                                ChatActivity.instance.chatAdapter.notifyItemChanged(size);
                                             break;
                                         }
                                     }
@@ -246,7 +245,7 @@ message.read = true;
             if (item.id == message2.senderId) {
                 item.mediaUrl = ChatDatabase.getMessagePreview(context, message2.type, message2.data.toString());
                 item.text = ChatDatabase.formatTimestamp(context, message2.time);
-                if (adapter != null) adapter.d(i);
+                if (adapter != null) adapter.notifyItemChanged(i);
 
                 break;
             }
@@ -321,27 +320,26 @@ message.read = true;
         SocketManager instance = SocketManager.getInstance();
         if (instance.socket != null) {
             // register the "chat" listener only once
-            ConcurrentLinkedQueue<Emitter.Listener> callbacks = instance.socket.callbacks.get("chat");
             // Registering more than once would store and notify every message twice; the check
-            // uses the socket's own listener map for "chat".
-            boolean contains = callbacks != null && !callbacks.isEmpty();
+            // uses the socket's own listeners for "chat".
+            boolean contains = instance.socket.hasListeners("chat");
             if (!contains) {
-                instance.socket.c("chat", json -> instance.handleQueueMessage(callback, json));
+                instance.socket.on("chat", json -> instance.handleQueueMessage(callback, json));
+                // Added together with "chat", so only one listener asks for the queued messages
+                // on connect.
+                instance.socket.on("connect", ChatListFragment::requestChatQueue);
             }
         }
-        // Added on every call with no check like the one above, so each call adds one more
-        // listener that asks for the queued messages on connect.
-        SocketManager.getInstance().socket.c("connect", ChatListFragment::requestChatQueue);
     }
 
     public static void requestChatQueue(Object[] args) {
-        SocketManager.getInstance().socket.a("getChatQueue");
+        SocketManager.getInstance().socket.emit("getChatQueue");
     }
 
-    public static ChatListFragment getInstance(String user) {
+    public static ChatListFragment newInstance(String user) {
         Bundle args = BundleUtil.createBundle("id", user);
         ChatListFragment frag = new ChatListFragment();
-        frag.B0(args);
+        frag.setArguments(args);
         return frag;
     }
 
@@ -420,7 +418,7 @@ message.read = true;
                     mainActivity.navigationBar.setChatNotification(unreadTotal);
                 }
                 chatList.remove(i);
-                if (adapter != null) adapter.f(i);
+                if (adapter != null) adapter.notifyItemRemoved(i);
                 break;
             }
         }
@@ -451,15 +449,15 @@ message.read = true;
         friendsBtn.setOnClickListener(this::onFriendsClick);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.B1(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         // A null chatList means the constructor ran before MainActivity existed. In that case the
         // host activity is finished, if there is one.
         if (chatList == null ) {
-            if(w() == null){
+            if(getContext() == null){
                 return rootView;
-            }else ((Activity) w()).finish();
+            }else ((Activity) getContext()).finish();
         }
         if (chatList != null && chatList.size() == 0) {
             emptyChatLayout.setVisibility(View.VISIBLE);
@@ -474,14 +472,25 @@ message.read = true;
     }
 
     @Override
-    public void m0() {
-        super.m0();
+    public void onResume() {
+        super.onResume();
 
     }
 
     @Override
-    public void a0() {
-        super.a0();
+    public void onDestroy() {
+        super.onDestroy();
         instance = null;
+    }
+
+    /**
+     * The adapter's callback, holding this fragment for the chat row click listener.
+     */
+    public static class ChatFragmentListener implements ChatListCallback {
+        public final ChatListFragment fragment;
+
+        public ChatFragmentListener(ChatListFragment fragment) {
+            this.fragment = fragment;
+        }
     }
 }

@@ -1,7 +1,7 @@
 package app.discover;
 
-import c.b.d.l;
-import common.utils.AppUtils;
+import com.android.volley.Response;
+import app.util.AppUtils;
 
 import com.android.volley.VolleyError;
 
@@ -9,7 +9,7 @@ import com.android.volley.VolleyError;
  * On a failed daily coins request, the next check time is reset so the check runs again at the
  * next opportunity.
  */
-public class CoinsErrorListener implements l.a_2 {
+public class CoinsErrorListener implements Response.ErrorListener {
 
     public final MainFragment fragment;
 
@@ -18,9 +18,9 @@ public class CoinsErrorListener implements l.a_2 {
     }
 
     @Override
-    public void a(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         error.printStackTrace();
-        AppUtils.setNextDailyCoinsTime(fragment.context, 0);
+        AppUtils.saveDailyCoins(fragment.context, 0);
     }
 
 }

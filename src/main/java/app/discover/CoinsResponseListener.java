@@ -1,6 +1,6 @@
 package app.discover;
 
-import c.b.d.l;
+import com.android.volley.Response;
 
 import app.dialog.DailyCoinsDialog;
 
@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Handles the daily coins reply: shows a dialog only when it reports success with a positive coin
  * count.
  */
-public class CoinsResponseListener implements l.b_2 {
+public class CoinsResponseListener implements Response.Listener {
 
     public final MainFragment fragment;
 
@@ -19,7 +19,7 @@ public class CoinsResponseListener implements l.b_2 {
     }
 
     @Override
-    public void a(Object requestObject) {
+    public void onResponse(Object requestObject) {
 
         JSONObject response = (JSONObject) requestObject;
         boolean success = response.optBoolean("success", false);

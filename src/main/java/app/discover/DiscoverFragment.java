@@ -10,9 +10,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.k.j_2;
-import b.n.d.b0;
-import b.n.d.g0;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -24,7 +23,7 @@ import live.vego.me.Activites.SplashActivity;
 import live.vego.me.App;
 import live.vego.me.R;
 
-import c.b.c.a.a_2;
+import c.b.c.a.BundleUtil;
 
 /**
  * Discover tab holding a pager with a single "best female" agents page; the tab strip is hidden
@@ -34,9 +33,9 @@ public class DiscoverFragment extends Fragment {
 
     public static DiscoverFragment newInstance(String content) {
 
-        Bundle args = a_2.I("id", content);
+        Bundle args = BundleUtil.createBundle("id", content);
         DiscoverFragment fragment = new DiscoverFragment();
-        fragment.B0(args);
+        fragment.setArguments(args);
         return fragment;
 
     }
@@ -49,18 +48,18 @@ public class DiscoverFragment extends Fragment {
     public AgentsPagerFragment bestFemaleFragment;
 
     @Override
-    public void T(Context context) {
-        super.T(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public void W(Bundle savedInstanceState) {
-        super.W(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View Z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_discover, container, false);
         viewPager = rootView.findViewById(R.id.DiscoverFrag_viewPager);
@@ -74,9 +73,8 @@ public class DiscoverFragment extends Fragment {
             // Mirrors the pager for right-to-left layouts.
             viewPager.setRotationY(180);
         }
-        // The context must be the hosting activity, since it is cast to j_2 to get its fragment
-        // manager.
-        adapter = new DiscoverFragment.DiscoverPagerAdapter(((j_2) context).n(), 1);
+        // The page is nested in this fragment, so it uses its child manager.
+        adapter = new DiscoverFragment.DiscoverPagerAdapter(getChildFragmentManager(), 1);
         tabLayout.setVisibility(View.GONE);
         titleText.setVisibility(View.VISIBLE);
 
@@ -87,7 +85,7 @@ public class DiscoverFragment extends Fragment {
             refreshBtn.setOnClickListener(new RefreshClickListener(this, refreshBtn));
         }
 
-        String title = J(R.string.discoverBestFemale);
+        String title = getString(R.string.discoverBestFemale);
         // Fragments and titles are added in matching order, because the adapter looks both up by
         // the same position.
         adapter.fragments.add(bestFemaleFragment);
@@ -95,41 +93,41 @@ public class DiscoverFragment extends Fragment {
         // The adapter is set only after its lists are filled, so the pager sees the page from the
         // start.
         viewPager.setAdapter(adapter);
-        viewPager.b(new DiscoverPageListener(this, adapter));
+        viewPager.addOnPageChangeListener(new DiscoverPageListener(this, adapter));
 
         return rootView;
 
     }
 
     @Override
-    public void m0() {
-        super.m0();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
-     * The fragments and titles lists must stay the same length; c() counts only fragments.
+     * The fragments and titles lists must stay the same length; getCount() counts only fragments.
      */
-    public class DiscoverPagerAdapter extends g0 {
+    public class DiscoverPagerAdapter extends FragmentPagerAdapter {
 
         public ArrayList<Fragment> fragments = new ArrayList<>();
         public ArrayList<String> titles = new ArrayList<>();
 
-        public DiscoverPagerAdapter(b0 fm, int behavior) {
+        public DiscoverPagerAdapter(FragmentManager fm, int behavior) {
             super(fm, behavior);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence d(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
         @Override
-        public Fragment k(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -8,7 +8,7 @@ import app.fragment.BaseFragment;
 /**
  * Calls onPageHidden on the fragment at the position passed in, when it is a BaseFragment.
  */
-public class DiscoverPageListener implements ViewPager.i_2 {
+public class DiscoverPageListener implements ViewPager.OnPageChangeListener {
 
     public final DiscoverFragment.DiscoverPagerAdapter adapter;
 
@@ -17,11 +17,11 @@ public class DiscoverPageListener implements ViewPager.i_2 {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
 
         // This takes the fragment at the newly selected position, despite the name prevFrag.
         Fragment prevFrag = adapter.fragments.get(position);
@@ -32,7 +32,7 @@ public class DiscoverPageListener implements ViewPager.i_2 {
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
 }

@@ -21,16 +21,14 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
-import c.b.c.a.a_2;
-import common.utils.AppUtils;
+import c.b.c.a.BundleUtil;
+import app.util.AppUtils;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
 
-import app.dialog.MeetGenderDialog;
+import app.dialog.ChargePromptDialog;
 import app.model.MeetType;
-
-import media.rtc.EglProvider;
 
 import live.vego.me.Activites.MeetActivity;
 import live.vego.me.Activites.SplashActivity;
@@ -49,8 +47,8 @@ import org.webrtc.VideoSource;
 import org.webrtc.VideoTrack;
 
 import app.net.misc.CameraEventListener;
-import app.client.core.misc.net.ApiJsonRequest;
-import app.client.core.misc.net.RequestQueueProvider;
+import app.net.request.ApiJsonRequest;
+import app.net.request.RequestQueueProvider;
 
 /**
  * Home tab showing a local camera preview, the user's rate, and controls to start a meet or open
@@ -60,9 +58,9 @@ public class MainFragment extends Fragment {
 
     public static MainFragment newInstance(String param1) {
 
-        Bundle argums = a_2.I("id", param1);
+        Bundle argums = BundleUtil.createBundle("id", param1);
         MainFragment fragment = new MainFragment();
-        fragment.B0(argums);
+        fragment.setArguments(argums);
         return fragment;
 
     }
@@ -75,9 +73,8 @@ public class MainFragment extends Fragment {
     public RelativeLayout startButton;
     public View historyButton;
 
-    public MeetGenderDialog genderDialog;
-    public MeetGenderDialog.MeetGenderChargeListener genderDialogListener = new MeetGenderDialog.MeetGenderChargeListener() {
-    };
+    public ChargePromptDialog genderDialog;
+    public ChargePromptDialog.MeetGenderChargeListener genderDialogListener = new MeetGenderCallback(this);
 
     public SurfaceViewRenderer previewRenderer;
     public EglBase eglBase;
@@ -92,8 +89,8 @@ public class MainFragment extends Fragment {
     public LottieAnimationView clickAnimation;
 
     @Override
-    public void T(Context context) {
-        super.T(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         // The host context must be an Activity; it is cast here and used for requests and window
         // access.
@@ -101,12 +98,12 @@ public class MainFragment extends Fragment {
     }
 
     @Override
-    public void W(Bundle savedInstanceState) {
-        super.W(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View Z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_main, container, false);
 
@@ -144,8 +141,8 @@ public class MainFragment extends Fragment {
                     return;
                 }
 
-                Intent intent = new Intent(w(), MeetActivity.class);
-                I0(intent);
+                Intent intent = new Intent(getContext(), MeetActivity.class);
+                startActivity(intent);
 
             }
         });
@@ -163,16 +160,16 @@ public class MainFragment extends Fragment {
         }
 
         if (SplashActivity.currentUser.isSubscribed) {
-            a_2.E(context, R.drawable.ic_heart_red, rateImage);
+            BundleUtil.loadImage(context, R.drawable.ic_heart_red, rateImage);
         } else {
-            a_2.E(context, R.drawable.ic_star_yellow, rateImage);
+            BundleUtil.loadImage(context, R.drawable.ic_star_yellow, rateImage);
         }
         rateText.setText(String.valueOf(SplashActivity.currentUser.rate));
 
         clickAnimation = rootView.findViewById(R.id.MainFragment_clickAnim);
         clickAnimation.setAnimation("anim/hand_click.json");
         clickAnimation.setRepeatCount(LottieDrawable.INFINITE);
-        clickAnimation.e();
+        clickAnimation.playAnimation();
 
         if (!SplashActivity.currentUser.isSubscribed) {
 
@@ -183,18 +180,18 @@ public class MainFragment extends Fragment {
                 public void run() {
 
                     Context context = MainFragment.this.context;
-                    String value = AppUtils.getPrefString(context, "dailyCoins");
+                    String value = AppUtils.getPreference(context, "dailyCoins");
                     // An empty preference means never checked, so the check runs at once.
-                    long nextTime = value.isEmpty() ? 0 : Long.parseLong(AppUtils.getPrefString(context, "dailyCoins"));
+                    long nextTime = value.isEmpty() ? 0 : Long.parseLong(AppUtils.getPreference(context, "dailyCoins"));
 
                     if (nextTime < System.currentTimeMillis()) {
 
                         ApiJsonRequest request = new ApiJsonRequest(MainFragment.this.activity, 1, Api.checkDailyCoinsAction, null, new CoinsResponseListener(MainFragment.this), new CoinsErrorListener(MainFragment.this));
 
-                        RequestQueueProvider.getInstance(MainFragment.this.context).addRequest(request);
+                        RequestQueueProvider.getRequestQueue(MainFragment.this.context).add(request);
                         // The next check is pushed one hour ahead before the reply arrives; for
                         // example now plus 3600000 ms. A failed request resets it to 0.
-                        AppUtils.setNextDailyCoinsTime(MainFragment.this.context, System.currentTimeMillis() + (3600000)); // (1 hours of lifetime)
+                        AppUtils.saveDailyCoins(MainFragment.this.context, System.currentTimeMillis() + (3600000)); // (1 hours of lifetime)
 
                     }
 
@@ -208,15 +205,15 @@ public class MainFragment extends Fragment {
     }
 
     @Override
-    public void o0() {
-        super.o0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void m0() {
-        super.m0();
+    public void onResume() {
+        super.onResume();
 
-        int gender = AppUtils.getMeetGender(context);
+        int gender = AppUtils.getGenderForMeet(context);
         // The stored gender is an index into MeetType values, so it must be within their range.
         MeetType type = MeetType.values()[gender];
         applyGender(this, type);
@@ -226,24 +223,24 @@ public class MainFragment extends Fragment {
         if (!capturing && videoCapturer != null) {
             videoCapturer.startCapture(640, 480, 30);
         }
-        if (clickAnimation != null && !clickAnimation.c()) {
-            clickAnimation.e();
+        if (clickAnimation != null && !clickAnimation.isAnimating()) {
+            clickAnimation.playAnimation();
         }
 
     }
 
     @Override
-    public void i0() {
-        super.i0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void p0() {
-        super.p0();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void b0() {
+    public void onDestroyView() {
 
         // Renderer, capturer, factory and then the EGL context are released in this order, since
         // the first ones use the EGL context.
@@ -256,22 +253,22 @@ public class MainFragment extends Fragment {
         peerConnectionFactory.dispose();
         eglBase.release();
 
-        super.b0();
+        super.onDestroyView();
     }
 
     @Override
-    public void a0() {
-        super.a0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void c0() {
-        super.c0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     public final void startCamera() {
 
-        eglBase = EglProvider.createEglBase();
+        eglBase = EglBase.create();
         previewRenderer.init(eglBase.getEglBaseContext(), null);
 
         PeerConnectionFactory.initialize(PeerConnectionFactory.InitializationOptions.builder(context).createInitializationOptions());
@@ -318,7 +315,7 @@ public class MainFragment extends Fragment {
             previewRenderer.setMirror(true);
 
         } else {
-            Toast.makeText(context, F().getString(R.string.camera_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, getResources().getString(R.string.camera_error), Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -355,9 +352,20 @@ public class MainFragment extends Fragment {
     public final void showGenderDialog(View view) {
         // The dialog is created once and reused on later taps.
         if (genderDialog == null) {
-            genderDialog = new MeetGenderDialog(context, genderDialogListener);
+            genderDialog = new ChargePromptDialog(context, genderDialogListener);
         }
         genderDialog.show();
+    }
+
+    /**
+     * The gender dialog's listener; the dialog applies the picked type to this fragment.
+     */
+    public static class MeetGenderCallback implements ChargePromptDialog.MeetGenderChargeListener {
+        public final MainFragment fragment;
+
+        public MeetGenderCallback(MainFragment fragment) {
+            this.fragment = fragment;
+        }
     }
 
 }

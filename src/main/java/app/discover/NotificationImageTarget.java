@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import c.c.a.q.j.c_2;
-import c.c.a.q.k.b_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import live.vego.me.fcm.FCMTokenRefreshListenerService;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Image-load target for a push notification: the notification is shown whether or not the image
  * loads, without the image on failure.
  */
-public class NotificationImageTarget extends c_2 {
+public class NotificationImageTarget extends CustomTarget<Bitmap> {
 
     public final Context context;
     public final JSONObject json;
@@ -26,16 +26,16 @@ public class NotificationImageTarget extends c_2 {
     }
 
     @Override
-    public void c(Object resource, b_2 transition) {
-        FCMTokenRefreshListenerService.showNotification(context, (Bitmap) resource, json);
+    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+        FCMTokenRefreshListenerService.showNotification(context, resource, json);
     }
 
     @Override
-    public void j(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
     }
 
     @Override
-    public void d(Drawable errorDrawable) {
+    public void onLoadFailed(Drawable errorDrawable) {
         // Load failed, so the notification still goes out, with a null bitmap.
         FCMTokenRefreshListenerService.showNotification(context, null, json);
     }

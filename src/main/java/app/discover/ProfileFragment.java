@@ -15,14 +15,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.base.common.util.BundleUtil;
+import c.b.c.a.BundleUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
-import com.utils.AppUtils;
+import app.util.AppUtils;
 
 import app.database.ChatDatabase;
 import app.dialog.ChangeCallPriceDialog;
@@ -51,10 +51,10 @@ public class ProfileFragment extends Fragment {
      * The user argument is stored under the "id" key of the arguments bundle; nothing in this
      * class reads it back, since all shown data comes from SplashActivity.currentUser.
      */
-    public static  ProfileFragment getInstance(String user){
+    public static  ProfileFragment newInstance(String user){
         Bundle args = BundleUtil.createBundle("id",user);
         ProfileFragment frag = new ProfileFragment();
-        frag.B0(args);
+        frag.setArguments(args);
         return frag;
     }
     public View rootView;
@@ -82,8 +82,8 @@ public class ProfileFragment extends Fragment {
     public View callPriceBtn;
 
     @Override
-    public void W(Bundle savedInstanceState) {
-        super.W(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class ProfileFragment extends Fragment {
         }
 
         // Locale.US keeps the digits of the id in ASCII whatever the device language is.
-        idTextView.setText(String.format(Locale.US,this.getString(R.string.idForUser),SplashActivity.currentUser.id));
+        idTextView.setText(String.format(Locale.US,this.getString(R.string.idForUser),SplashActivity.currentUser.userId));
         updateProfile();
         updateProfile();
         return rootView;
@@ -158,21 +158,21 @@ public final void updateProfile(){
     if(SplashActivity.currentUser.isLoaded){
         callPriceText.setText(String.valueOf(SplashActivity.currentUser.callPrice));
     }
-    genderAgeView.setGenderAge(SplashActivity.currentUser.genderCode,SplashActivity.currentUser.age);
+    genderAgeView.setGenderAge(SplashActivity.currentUser.token,SplashActivity.currentUser.age);
     nameTextView.setText(SplashActivity.currentUser.fullname);
     // Loaded as a Bitmap rather than a Drawable so that onResourceReady gets raw pixels it can
     // blur for the header.
     Glide.with(context).asBitmap().load(SplashActivity.currentUser.gender)
             .apply(new RequestOptions()
-            .h(R.drawable.loading_img))
-            .r(new RequestListener<Bitmap>() {
+            .placeholder(R.drawable.loading_img))
+            .listener(new RequestListener<Bitmap>() {
     @Override public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
             return false;
     }
     @Override public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
             // blurred copy of the avatar is used as the header background
-            backgroundImgView.setImageBitmap(AppUtils.changeContrastBrightness(
-            AppUtils.blur(context,resource,25),1.5f,-200)
+            backgroundImgView.setImageBitmap(AppUtils.adjustContrast(
+            AppUtils.blurBitmap(context,resource,25),1.5f,-200)
             );
                     // Returning false lets Glide still put the bitmap into profileImg after the
                     // background has been set.
@@ -243,9 +243,7 @@ startActivity(in);
     }
 
     public final void onCallPriceClick() {
-        new ChangeCallPriceDialog(context, new ChangeCallPriceDialog.CallPriceHost() {
-
-        }).show();
+        new ChangeCallPriceDialog(context, new PriceChangeCallback(this)).show();
     }
 
     /**
@@ -253,14 +251,26 @@ startActivity(in);
      * the view; every later resume refreshes it so changes made in other screens show up.
      */
     @Override
-    public void m0() {
-        super.m0();
+    public void onResume() {
+        super.onResume();
         // skip the first resume, the view was just filled in onCreateView
         if(profileImg!=null && resumed){
             updateProfile();
 
         }else resumed =true;
 
+    }
+
+    /**
+     * The call price dialog's host; on a changed price the dialog writes it into this fragment's
+     * call price text.
+     */
+    public static class PriceChangeCallback implements ChangeCallPriceDialog.CallPriceHost {
+        public final ProfileFragment owner;
+
+        public PriceChangeCallback(ProfileFragment owner) {
+            this.owner = owner;
+        }
     }
 
 }

@@ -32,7 +32,7 @@ public class RefreshClickListener implements View.OnClickListener {
             refreshBtn.setEnabled(false);
             fragment.agents.clear();
             if (fragment.adapter != null) {
-                fragment.adapter.a.b();
+                fragment.adapter.notifyDataSetChanged();
             }
             // Second argument is true when the page's language is one of the user's languages or
             // is "all".

@@ -8,8 +8,9 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.a.a_2;
-import c.c.a.b_2;
+import c.b.c.a.BundleUtil;
+
+import com.bumptech.glide.Glide;
 
 import models.StringPair;
 
@@ -52,9 +53,9 @@ public class EmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // e() gives the holder's current adapter position, so the tapped item is
-                    // looked up at click time, not bind time.
-                    layout.callback.onEmojiSelected(emojis.get(e()));
+                    // getAdapterPosition() gives the holder's current adapter position, so the
+                    // tapped item is looked up at click time, not bind time.
+                    layout.callback.onEmojiSelected(emojis.get(getAdapterPosition()));
                 }
             });
         }
@@ -64,7 +65,7 @@ public class EmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         EmojiHolder gHolder = (EmojiHolder) holder;
         // Shows the placeholder drawable until the image at value is loaded.
-        a_2.P(R.drawable.icon_placeholder_img, b_2.f(context).p(this.emojis.get(position).value)).w(gHolder.image);
+        BundleUtil.withPlaceholder(R.drawable.icon_placeholder_img, Glide.with(context).load(this.emojis.get(position).value)).into(gHolder.image);
     }
 
     @Override

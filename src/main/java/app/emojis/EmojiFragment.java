@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.n.d.n;
+import androidx.fragment.app.FragmentActivity;
 
 import models.StringPair;
 
@@ -29,7 +29,7 @@ public class EmojiFragment extends Fragment {
     public List<StringPair> emojis;
     public RecyclerView recyclerView;
     public View rootView;
-    public n activity;
+    public FragmentActivity activity;
     public final EmojisLayout layout;
     public Context context;
 
@@ -41,8 +41,8 @@ public class EmojiFragment extends Fragment {
     }
 
     @Override
-    public void W(Bundle savedInstanceState) {
-        super.W(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -55,12 +55,12 @@ public class EmojiFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        activity = t();
+        activity = getActivity();
     }
 
     @Override
-    public void Q(Bundle savedInstanceState) {
-        P = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // rootView is set in onCreateView, so this must run after the view is created.
         recyclerView = (RecyclerView) rootView.findViewById(R.id.GiftsFrag_RecyclerView);

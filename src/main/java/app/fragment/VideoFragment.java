@@ -33,10 +33,8 @@ public class VideoFragment extends Fragment {
     }
 
     @Override
-    public void D0(boolean visible) {
-        if (O != visible) {
-            O = visible;
-        }
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
 
         if (visible) {
             if (rootView != null) {
@@ -71,20 +69,35 @@ public class VideoFragment extends Fragment {
 
     }
 
+    /**
+     * The pager resumes only the current page, so playback follows resume and pause.
+     */
     @Override
-    public void W(Bundle savedInstanceState) {
-        super.W(savedInstanceState);
+    public void onResume() {
+        super.onResume();
+        setUserVisibleHint(true);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        setUserVisibleHint(false);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
      * Inflate the layout for this fragment
      */
     @Override
-    public View Z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent, so the layout's root layout params are ignored.
         rootView = inflater.inflate(R.layout.media_slider_item, null, false);
         coverImage = rootView.findViewById(R.id.MediaSlider_imageView);
-        c.b.c.a.a_2.P(R.drawable.loading_img, c.c.a.b_2.f(context).p(videoUrl)).w(coverImage);
+        c.b.c.a.BundleUtil.withPlaceholder(R.drawable.loading_img, com.bumptech.glide.Glide.with(context).load(videoUrl)).into(coverImage);
         if (pendingPlay) {
             playVideo();
         }

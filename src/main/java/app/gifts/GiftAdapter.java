@@ -11,9 +11,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.a.a_2;
-import c.c.a.b_2;
-import c.g.p2;
+import c.b.c.a.BundleUtil;
+
+import com.bumptech.glide.Glide;
+
+import app.util.AppUtils;
 
 import models.GiftItem;
 import models.Profile;
@@ -64,22 +66,22 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // e() gives the current adapter position, so the tapped gift is read at click
-                    // time.
-                    GiftItem gift = gifts.get(e());
+                    // getAdapterPosition() gives the current adapter position, so the tapped gift
+                    // is read at click time.
+                    GiftItem gift = gifts.get(getAdapterPosition());
                     Profile currentUser = SplashActivity.currentUser;
                     // Users who can demand gifts bypass the coin check entirely.
                     if (currentUser.canDemandGifts) {
                         // remember the demand for 15 minutes
-                        p2.c(layout.context, "demandGift", String.valueOf(System.currentTimeMillis() + 900000L));
+                        AppUtils.savePreference(layout.context, "demandGift", String.valueOf(System.currentTimeMillis() + 900000L));
                         layout.callback.onGiftSelected(gift);
-                    } else if (currentUser.coins >= gift.price) {
+                    } else if (currentUser.charge >= gift.price) {
                         layout.callback.onGiftSelected(gift);
                     } else {
                         Context layoutContext = layout.context;
-                        a_2.D(layoutContext, R.string.no_coins_enough_to_send_this_gift, layoutContext, 0);
+                        BundleUtil.showToast(layoutContext, R.string.no_coins_enough_to_send_this_gift, layoutContext, 0);
                         // Shows a message and then lets the layout react, e.g. to open recharge.
-                        layout.callback.onCoinsNotEnough();
+                        layout.callback.onRechargeClicked();
                     }
                 }
             });
@@ -89,7 +91,7 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         GiftHolder gHolder = (GiftHolder) holder;
-        a_2.P(R.drawable.gift_placeholder, b_2.f(context).p(this.gifts.get(position).icon)).w(gHolder.giftImage);
+        BundleUtil.withPlaceholder(R.drawable.gift_placeholder, Glide.with(context).load(this.gifts.get(position).icon)).into(gHolder.giftImage);
 
         // Show/Hide progressBar according to each gift's sending flag
         if (this.gifts.get(position).sending){

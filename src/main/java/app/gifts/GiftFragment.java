@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.n.d.n;
+import androidx.fragment.app.FragmentActivity;
 
 import models.GiftItem;
 
@@ -28,7 +28,7 @@ public class GiftFragment extends Fragment {
     public List<GiftItem> gifts;
     public RecyclerView recyclerView;
     public View rootView;
-    public n activity;
+    public FragmentActivity activity;
     public final GiftsLayout layout;
     public Context context;
 
@@ -40,8 +40,8 @@ public class GiftFragment extends Fragment {
     }
 
     @Override
-    public void W(Bundle savedInstanceState) {
-        super.W(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -53,18 +53,17 @@ public class GiftFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        activity = t();
+        activity = getActivity();
     }
 
     @Override
-    public void c0() {
-        // Sets P whenever c0 runs, as Q does.
-        P = true;
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void Q(Bundle savedInstanceState) {
-        P = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // rootView is set in onCreateView, so this must run after the view is created.
         recyclerView = (RecyclerView) rootView.findViewById(R.id.GiftsFrag_RecyclerView);

@@ -3,14 +3,14 @@ package app.gifts;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 
-import b.b0.a.a.b_2;
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
 
 import live.vego.me.wedgit.gifts.GiftViewer;
 
 /**
  * Runs when one gift animation finishes and starts the next pending one, if any.
  */
-public class GiftImageTarget extends b_2 {
+public class GiftImageTarget extends Animatable2Compat.AnimationCallback {
 
     // vars
     public final GiftViewer.GiftCallback viewer;
@@ -21,7 +21,7 @@ public class GiftImageTarget extends b_2 {
     }
 
     @Override
-    public void a(Drawable drawable) {
+    public void onAnimationEnd(Drawable drawable) {
 
         Log.e("glide","end");
         // gift ended

@@ -1,7 +1,8 @@
 package app.listener;
 
-import c.b.c.a.a_2;
-import c.b.d.l;
+import app.util.AppUtils;
+import c.b.c.a.BundleUtil;
+import com.android.volley.Response;
 
 import live.vego.me.Activites.AgentRegisterActivity;
 import live.vego.me.Activites.SplashActivity;
@@ -9,7 +10,7 @@ import live.vego.me.R;
 
 import org.json.JSONObject;
 
-public class AboutSelfListener implements l.b_2 {
+public class AboutSelfListener implements Response.Listener {
     public final AgentRegisterActivity activity;
 
     public AboutSelfListener(AgentRegisterActivity activity) {
@@ -17,17 +18,17 @@ public class AboutSelfListener implements l.b_2 {
     }
 
     @Override
-    public void a(Object jsonObject) {
+    public void onResponse(Object jsonObject) {
         JSONObject response = (JSONObject) jsonObject;
         String status = response.optString("status");
         // Status is saved only on success with a non-empty value. The dialog is closed on both
         // paths.
         if (response.optBoolean("success", false) && !status.isEmpty()) {
-            SplashActivity.currentUser.status = status;
+            SplashActivity.currentUser.bio = status;
             activity.aboutYourSelfText.setText(status);
-            c.g.p2.a(activity, activity.getString(R.string.aboutYourSelfChanged));
+            AppUtils.showToast(activity, activity.getString(R.string.aboutYourSelfChanged));
         } else {
-            a_2.L(activity, R.string.checkYourSelfStatus, activity, 0);
+            BundleUtil.showToast(activity, R.string.checkYourSelfStatus, activity, 0);
         }
         activity.progressDialog.dismiss();
     }

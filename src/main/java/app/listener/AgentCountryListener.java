@@ -1,7 +1,8 @@
 package app.listener;
 
-import c.b.c.a.a_2;
-import c.b.d.l;
+import app.util.AppUtils;
+import c.b.c.a.BundleUtil;
+import com.android.volley.Response;
 
 import live.vego.me.Activites.AgentRegisterActivity;
 import live.vego.me.Activites.SplashActivity;
@@ -9,7 +10,7 @@ import live.vego.me.R;
 
 import org.json.JSONObject;
 
-public class AgentCountryListener implements l.b_2 {
+public class AgentCountryListener implements Response.Listener {
     public final AgentRegisterActivity activity;
 
     public AgentCountryListener(AgentRegisterActivity activity) {
@@ -17,7 +18,7 @@ public class AgentCountryListener implements l.b_2 {
     }
 
     @Override
-    public void a(Object jsonObject) {
+    public void onResponse(Object jsonObject) {
         JSONObject response = (JSONObject) jsonObject;
         String country = response.optString("country");
         // Country is applied only when success is true and the country is non-empty. Anything else
@@ -25,9 +26,9 @@ public class AgentCountryListener implements l.b_2 {
         if (response.optBoolean("success", false) && !country.isEmpty()) {
             SplashActivity.currentUser.setCountry(country);
             activity.countryText.setText(SplashActivity.currentUser.countryName);
-            c.g.p2.a(activity, activity.getString(R.string.countryChanged));
+            AppUtils.showToast(activity, activity.getString(R.string.countryChanged));
         } else {
-            a_2.L(activity, R.string.checkCountryCode, activity, 0);
+            BundleUtil.showToast(activity, R.string.checkCountryCode, activity, 0);
         }
         // The dialog is dismissed on both paths.
         activity.progressDialog.dismiss();

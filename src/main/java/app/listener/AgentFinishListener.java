@@ -2,14 +2,14 @@ package app.listener;
 
 import android.content.Intent;
 
-import c.b.d.l;
+import com.android.volley.Response;
 
 import live.vego.me.Activites.AgentRegisterActivity;
 import live.vego.me.Activites.MainActivity;
 
 import org.json.JSONObject;
 
-public class AgentFinishListener implements l.b_2 {
+public class AgentFinishListener implements Response.Listener {
     public final AgentRegisterActivity activity;
 
     public AgentFinishListener(AgentRegisterActivity activity) {
@@ -17,7 +17,7 @@ public class AgentFinishListener implements l.b_2 {
     }
 
     @Override
-    public void a(Object jsonObject) {
+    public void onResponse(Object jsonObject) {
         JSONObject response = (JSONObject) jsonObject;
         // The response body is ignored, and any success goes to the main screen.
         activity.progressDialog.dismiss();

@@ -1,8 +1,8 @@
 package app.listener;
 
-import c.b.c.a.a_2;
-import c.b.d.l;
-import c.g.p2;
+import c.b.c.a.BundleUtil;
+import com.android.volley.Response;
+import app.util.AppUtils;
 
 import live.vego.me.Activites.AgentRegisterActivity;
 import live.vego.me.Activites.SplashActivity;
@@ -11,7 +11,7 @@ import live.vego.me.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class AgentLanguagesResponseListener implements l.b_2 {
+public class AgentLanguagesResponseListener implements Response.Listener {
 
     public final AgentRegisterActivity activity;
 
@@ -20,16 +20,16 @@ public class AgentLanguagesResponseListener implements l.b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONObject result = (JSONObject) response;
         JSONArray langs = result.optJSONArray("langs");
         // Only a success with at least one language updates the user and refreshes the list.
         if(result.optBoolean("success", false) && langs.length() > 0) {
             SplashActivity.currentUser.setLanguages(langs);
             AgentRegisterActivity.refreshLanguages(activity);
-            p2.a(activity, activity.getString(R.string.langChanged));
+            AppUtils.showToast(activity, activity.getString(R.string.langChanged));
         }
-        else a_2.L(activity, R.string.checkLangsSelected, activity, 0);
+        else BundleUtil.showToast(activity, R.string.checkLangsSelected, activity, 0);
         // Dismissed on both branches.
         activity.progressDialog.dismiss();
     }

@@ -1,8 +1,8 @@
 package app.listener;
 
-import c.b.c.a.a_2;
-import c.b.d.l;
-import c.g.p2;
+import c.b.c.a.BundleUtil;
+import com.android.volley.Response;
+import app.util.AppUtils;
 
 import live.vego.me.Activites.AgentRegisterActivity;
 import live.vego.me.Activites.SplashActivity;
@@ -10,7 +10,7 @@ import live.vego.me.R;
 
 import org.json.JSONObject;
 
-public class AgentNicknameResponseListener implements l.b_2 {
+public class AgentNicknameResponseListener implements Response.Listener {
 
     public final AgentRegisterActivity activity;
 
@@ -19,7 +19,7 @@ public class AgentNicknameResponseListener implements l.b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONObject result = (JSONObject) response;
         String name = result.optString("fullname");
         // Only a successful reply with a non-empty name updates the cached user; any other reply
@@ -27,9 +27,9 @@ public class AgentNicknameResponseListener implements l.b_2 {
         if(result.optBoolean("success", false) && !name.isEmpty()) {
             SplashActivity.currentUser.fullname = name;
             activity.fullnameText.setText(name);
-            p2.a(activity, activity.getString(R.string.nicknameChanged));
+            AppUtils.showToast(activity, activity.getString(R.string.nicknameChanged));
         }
-        else a_2.L(activity, R.string.checkNickName, activity, 0);
+        else BundleUtil.showToast(activity, R.string.checkNickName, activity, 0);
         // Dismissed on both branches so the dialog never stays up after the reply.
         activity.progressDialog.dismiss();
     }

@@ -1,14 +1,14 @@
 package app.listener;
 
-import c.b.c.a.a_2;
-import c.b.d.l;
+import c.b.c.a.BundleUtil;
+import com.android.volley.Response;
 
 import com.android.volley.VolleyError;
 
 import live.vego.me.Activites.AgentRegisterActivity;
 import live.vego.me.R;
 
-public class AgentRegisterErrorListener implements l.a_2 {
+public class AgentRegisterErrorListener implements Response.ErrorListener {
     public final AgentRegisterActivity activity;
 
     public AgentRegisterErrorListener(AgentRegisterActivity activity) {
@@ -16,10 +16,10 @@ public class AgentRegisterErrorListener implements l.a_2 {
     }
 
     @Override
-    public void a(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         error.printStackTrace();
         // Shows the no-connection message for any error, then dismisses the progress dialog.
-        a_2.L(activity, R.string.no_internet_connection, activity, 0);
+        BundleUtil.showToast(activity, R.string.no_internet_connection, activity, 0);
         activity.progressDialog.dismiss();
     }
 }

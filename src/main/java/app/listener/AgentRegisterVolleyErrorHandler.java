@@ -1,14 +1,14 @@
 package app.listener;
 
-import c.b.c.a.a_2;
-import c.b.d.l;
+import c.b.c.a.BundleUtil;
+import com.android.volley.Response;
 
 import com.android.volley.VolleyError;
 
 import live.vego.me.Activites.AgentRegisterActivity;
 import live.vego.me.R;
 
-public class AgentRegisterVolleyErrorHandler implements l.a_2 {
+public class AgentRegisterVolleyErrorHandler implements Response.ErrorListener {
 
     public final AgentRegisterActivity activity;
 
@@ -17,10 +17,10 @@ public class AgentRegisterVolleyErrorHandler implements l.a_2 {
     }
 
     @Override
-    public void a(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         error.printStackTrace();
         // Any failure is reported as a connection problem, whatever its cause.
-        a_2.L(activity, R.string.no_internet_connection, activity, 0);
+        BundleUtil.showToast(activity, R.string.no_internet_connection, activity, 0);
         // Dismissed so the dialog never stays up after a failure.
         activity.progressDialog.dismiss();
     }

@@ -1,8 +1,8 @@
 package app.listener;
 
-import c.b.c.a.a_2;
-import c.b.d.l;
-import c.g.p2;
+import c.b.c.a.BundleUtil;
+import com.android.volley.Response;
+import app.util.AppUtils;
 
 import live.vego.me.Activites.AgentRegisterActivity;
 import live.vego.me.Activites.SplashActivity;
@@ -10,7 +10,7 @@ import live.vego.me.R;
 
 import org.json.JSONObject;
 
-public class AgentTalentResponseListener implements l.b_2 {
+public class AgentTalentResponseListener implements Response.Listener {
 
     public final AgentRegisterActivity activity;
 
@@ -19,15 +19,15 @@ public class AgentTalentResponseListener implements l.b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONObject result = (JSONObject) response;
         String talent = result.optString("talent");
         if(result.optBoolean("success", false) && !talent.isEmpty()) {
             SplashActivity.currentUser.talent = talent;
             activity.talentText.setText(talent);
-            p2.a(activity, activity.getString(R.string.talentChanged));
+            AppUtils.showToast(activity, activity.getString(R.string.talentChanged));
         }
-        else a_2.L(activity, R.string.checkYourTalent, activity, 0);
+        else BundleUtil.showToast(activity, R.string.checkYourTalent, activity, 0);
         activity.progressDialog.dismiss();
     }
 }

@@ -1,6 +1,6 @@
 package app.listener;
 
-import c.b.d.l;
+import com.android.volley.Response;
 
 import app.adapters.AvatarAdapter;
 
@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AvatarsLoadResponseListener implements l.b_2 {
+public class AvatarsLoadResponseListener implements Response.Listener {
 
     public final AvatarsSelectActivity activity;
 
@@ -19,15 +19,15 @@ public class AvatarsLoadResponseListener implements l.b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONObject result = (JSONObject) response;
         try {
             // A reply without an avatars array is only logged, and the progress dialog stays open.
             JSONArray avatars = result.getJSONArray("avatars");
             AvatarAdapter adapter = activity.avatarAdapter;
-            adapter.avatars = avatars;
+            adapter.urls = avatars;
             // notify the adapter's observers that its data changed
-            adapter.a.b();
+            adapter.notifyDataSetChanged();
             activity.progressDialog.dismiss();
         } catch (JSONException e) {
             e.printStackTrace();

@@ -1,12 +1,12 @@
 package app.listener;
 
-import c.b.d.l;
+import com.android.volley.Response;
 
 import com.android.volley.VolleyError;
 
 import live.vego.me.Activites.AvatarsSelectActivity;
 
-public class AvatarsVolleyErrorListener implements l.a_2 {
+public class AvatarsVolleyErrorListener implements Response.ErrorListener {
 
     public final AvatarsSelectActivity activity;
 
@@ -15,7 +15,7 @@ public class AvatarsVolleyErrorListener implements l.a_2 {
     }
 
     @Override
-    public void a(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         error.printStackTrace();
         // No message is shown; only the dialog is closed.
         activity.progressDialog.dismiss();

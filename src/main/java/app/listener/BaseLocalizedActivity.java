@@ -11,23 +11,23 @@ import android.widget.Toast;
 
 import app.dialog.PermissionSettingDialog;
 
-import b.b.k.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.g.p2;
+import app.util.AppUtils;
 
 import live.vego.me.R;
 
 @SuppressLint("Registered")
-public class BaseLocalizedActivity extends j_2
+public class BaseLocalizedActivity extends AppCompatActivity
 {
 
     @Override
     public void attachBaseContext(Context base) {
         // The base context is wrapped before being attached, so resources read later come from the
         // wrapped context.
-        Context localizedBoost = p2.d0(base);
+        Context localizedBoost = AppUtils.getLocalizedContext(base);
         super.attachBaseContext(localizedBoost);
-        Configuration config = new Configuration(base.getResources().getConfiguration());
+        Configuration config = new Configuration(localizedBoost.getResources().getConfiguration());
         // A font scale of 1 ignores the system text size, keeping layouts at their designed size.
         config.fontScale = 1;
         // Applied after attachBaseContext; the override has to be set before resources are first

@@ -1,10 +1,10 @@
 package app.listener;
 
-import c.e.b.c.a.k_2;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 import live.vego.me.Activites.ChatActivity;
 
-public class ChatActionRunnable extends k_2 {
+public class ChatActionRunnable extends FullScreenContentCallback {
 
     public final ChatActivity activity;
 
@@ -16,7 +16,7 @@ public class ChatActionRunnable extends k_2 {
      * Hook called by the base type; it only reloads the rewarded ad.
      */
     @Override
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
         ChatActivity.reloadRewardedAd(activity);
     }
 }

@@ -40,8 +40,8 @@ public class ChatCancelFriendListener implements Response.Listener {
             SQLiteDatabase db = ChatDatabase.getInstance(activity).getWritableDatabase();
             String whereClause = "friendId=? ";
 
-            // Deletes FRIENDS rows whose friendId matches the chatUser.unread value.
-            db.delete("FRIENDS", whereClause, new String[]{String.valueOf(activity.chatUser.unread)});
+            // Deletes the FRIENDS row of the cancelled friendship.
+            db.delete("FRIENDS", whereClause, new String[]{String.valueOf(activity.friendId)});
 
             // The chat screen closes only on success; on failure the user stays.
             activity.finish();

@@ -19,9 +19,9 @@ public class ChatDeleteListener implements DialogInterface.OnClickListener {
 		// If the list screen exists it performs the removal itself. Otherwise the chat is deleted
 		// from the database directly.
 		if (ChatListFragment.instance != null) {
-			ChatListFragment.instance.removeChat(activity.chat.id);
+			ChatListFragment.instance.removeChat(activity.chatUser.id);
 		} else {
-			ChatDatabase.getInstance(activity).deleteChat(activity.chat.id);
+			ChatDatabase.getInstance(activity).deleteChat(activity.chatUser.id);
 		}
 
 		dialog.dismiss();

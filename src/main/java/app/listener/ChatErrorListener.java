@@ -1,15 +1,15 @@
 package app.listener;
 
-import c.b.d.l;
+import com.android.volley.Response;
 
 import com.android.volley.VolleyError;
 
-import d.a.a.e_2;
+import es.dmoral.toasty.Toasty;
 
 import live.vego.me.Activites.ChatActivity;
 import live.vego.me.R;
 
-public class ChatErrorListener implements l.a_2 {
+public class ChatErrorListener implements Response.ErrorListener {
 	public final ChatActivity activity;
 
 	public ChatErrorListener(ChatActivity activity) {
@@ -17,12 +17,12 @@ public class ChatErrorListener implements l.a_2 {
 	}
 
 	@Override
-	public void a(VolleyError error) {
+	public void onErrorResponse(VolleyError error) {
 		// Dismisses the loading dialog and shows a connection message for any Volley error,
 		// whatever its cause.
 		activity.loadingDialog.dismiss();
 		error.printStackTrace();
-		e_2.b(activity,
+		Toasty.error(activity,
 			activity.getString(R.string.checkInternetConnection), 0).show();
 	}
 }

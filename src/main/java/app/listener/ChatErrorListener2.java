@@ -5,7 +5,6 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import d.a.a.ToastUtil;
 
 import live.vego.me.Activites.ChatActivity;
 import live.vego.me.R;
@@ -23,6 +22,6 @@ public class ChatErrorListener2 implements Response.ErrorListener {
         // Dismissed first, so a failed request never leaves the dialog up.
         activity.loadingDialog.dismiss();
         error.printStackTrace();
-        ToastUtil.makeText(activity, activity.getString(R.string.checkInternetConnection), Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, activity.getString(R.string.checkInternetConnection), Toast.LENGTH_SHORT).show();
     }
 }

@@ -5,7 +5,6 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import d.a.a.ToastUtil;
 
 import live.vego.me.Activites.ChatActivity;
 import live.vego.me.R;
@@ -24,6 +23,6 @@ public class ChatFetchErrorListener implements Response.ErrorListener {
         activity.loadingDialog.dismiss();
         error.printStackTrace();
         // Every error, server-side included, is reported as a connection problem.
-        ToastUtil.makeText(activity, activity.getString(R.string.checkInternetConnection), Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, activity.getString(R.string.checkInternetConnection), Toast.LENGTH_SHORT).show();
     }
 }

@@ -3,7 +3,6 @@ package app.listener;
 import android.view.View;
 import android.widget.Toast;
 
-import d.a.a.ToastUtil;
 
 import app.database.ChatDatabase;
 
@@ -45,7 +44,7 @@ public class ChatUnblockListener implements Response.Listener {
         } else {
             // Server text is preferred, with the local string as the fallback.
             String msg = unblockData.has("msg") ? unblockData.optString("msg") : activity.getString(R.string.error_unblock_user);
-            ToastUtil.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -1,8 +1,8 @@
 package app.listener;
 
-import c.b.c.a.a_2;
-import c.b.d.l;
-import c.g.p2;
+import c.b.c.a.BundleUtil;
+import com.android.volley.Response;
+import app.util.AppUtils;
 
 import live.vego.me.Activites.EditProfileActivity;
 import live.vego.me.Activites.SplashActivity;
@@ -10,7 +10,7 @@ import live.vego.me.R;
 
 import org.json.JSONObject;
 
-public class EditProfileCountryResponseListener implements l.b_2 {
+public class EditProfileCountryResponseListener implements Response.Listener {
 
     public final EditProfileActivity activity;
 
@@ -19,7 +19,7 @@ public class EditProfileCountryResponseListener implements l.b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONObject result = (JSONObject) response;
         String country = result.optString("country");
         // Only a successful reply with a non-empty country updates the user; the label shows the
@@ -27,9 +27,9 @@ public class EditProfileCountryResponseListener implements l.b_2 {
         if(result.optBoolean("success", false) && !country.isEmpty()) {
             SplashActivity.currentUser.setCountry(country);
             activity.countryText.setText(SplashActivity.currentUser.countryName);
-            p2.a(activity, activity.getString(R.string.countryChanged));
+            AppUtils.showToast(activity, activity.getString(R.string.countryChanged));
         }
-        else a_2.M(activity, R.string.checkCountryCode, activity, 0);
+        else BundleUtil.showToast(activity, R.string.checkCountryCode, activity, 0);
         // Dismissed on both branches.
         activity.progressDialog.dismiss();
     }

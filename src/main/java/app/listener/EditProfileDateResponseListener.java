@@ -1,8 +1,8 @@
 package app.listener;
 
-import c.b.c.a.a_2;
-import c.b.d.l;
-import c.g.p2;
+import c.b.c.a.BundleUtil;
+import com.android.volley.Response;
+import app.util.AppUtils;
 
 import live.vego.me.Activites.EditProfileActivity;
 import live.vego.me.Activites.SplashActivity;
@@ -10,7 +10,7 @@ import live.vego.me.R;
 
 import org.json.JSONObject;
 
-public class EditProfileDateResponseListener implements l.b_2 {
+public class EditProfileDateResponseListener implements Response.Listener {
 
     public final EditProfileActivity activity;
 
@@ -19,15 +19,15 @@ public class EditProfileDateResponseListener implements l.b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONObject result = (JSONObject) response;
         String date = result.optString("date");
         if(result.optBoolean("success", false) && !date.isEmpty()) {
             SplashActivity.currentUser.setBirthday(date);
             activity.dateOfBirthText.setText(date);
-            p2.a(activity, activity.getString(R.string.dateOfBirthChanged));
+            AppUtils.showToast(activity, activity.getString(R.string.dateOfBirthChanged));
         }
-        else a_2.M(activity, R.string.checkDateOfBirth, activity, 0);
+        else BundleUtil.showToast(activity, R.string.checkDateOfBirth, activity, 0);
         activity.progressDialog.dismiss();
     }
 }

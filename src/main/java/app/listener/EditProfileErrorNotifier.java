@@ -1,14 +1,14 @@
 package app.listener;
 
-import c.b.c.a.a_2;
-import c.b.d.l;
+import c.b.c.a.BundleUtil;
+import com.android.volley.Response;
 
 import com.android.volley.VolleyError;
 
 import live.vego.me.Activites.EditProfileActivity;
 import live.vego.me.R;
 
-public class EditProfileErrorNotifier implements l.a_2 {
+public class EditProfileErrorNotifier implements Response.ErrorListener {
 
     public final EditProfileActivity activity;
 
@@ -17,9 +17,9 @@ public class EditProfileErrorNotifier implements l.a_2 {
     }
 
     @Override
-    public void a(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         error.printStackTrace();
-        a_2.M(activity, R.string.no_internet_connection, activity, 0);
+        BundleUtil.showToast(activity, R.string.no_internet_connection, activity, 0);
         activity.progressDialog.dismiss();
     }
 }

@@ -1,7 +1,7 @@
 package app.listener;
 
 import c.b.c.a.BundleUtil;
-import c.g.AppUtils;
+import app.util.AppUtils;
 
 import com.android.volley.Response;
 
@@ -38,7 +38,7 @@ public class EditProfileLangListener implements Response.Listener {
             EditProfileActivity.refreshLanguageText(activity);
             AppUtils.showToast(activity, activity.getString(R.string.langChanged));
         } else {
-            BundleUtil.showMessage(activity, R.string.checkLangsSelected, activity, 0);
+            BundleUtil.showToast(activity, R.string.checkLangsSelected, activity, 0);
         }
 
         // Runs on both branches.

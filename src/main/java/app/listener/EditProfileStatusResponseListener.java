@@ -1,8 +1,8 @@
 package app.listener;
 
-import c.b.c.a.a_2;
-import c.b.d.l;
-import c.g.p2;
+import c.b.c.a.BundleUtil;
+import com.android.volley.Response;
+import app.util.AppUtils;
 
 import live.vego.me.Activites.EditProfileActivity;
 import live.vego.me.Activites.SplashActivity;
@@ -10,7 +10,7 @@ import live.vego.me.R;
 
 import org.json.JSONObject;
 
-public class EditProfileStatusResponseListener implements l.b_2 {
+public class EditProfileStatusResponseListener implements Response.Listener {
 
     public final EditProfileActivity activity;
 
@@ -19,16 +19,16 @@ public class EditProfileStatusResponseListener implements l.b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONObject result = (JSONObject) response;
         String status = result.optString("status");
         // Only a success with non-empty text updates the cached bio and the label.
         if(result.optBoolean("success", false) && !status.isEmpty()) {
             SplashActivity.currentUser.bio = status;
             activity.aboutYourSelfText.setText(status);
-            p2.a(activity, activity.getString(R.string.aboutYourSelfChanged));
+            AppUtils.showToast(activity, activity.getString(R.string.aboutYourSelfChanged));
         }
-        else a_2.M(activity, R.string.checkYourSelfStatus, activity, 0);
+        else BundleUtil.showToast(activity, R.string.checkYourSelfStatus, activity, 0);
         // Dismissed on both branches.
         activity.progressDialog.dismiss();
     }

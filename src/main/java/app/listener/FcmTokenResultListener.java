@@ -2,12 +2,12 @@ package app.listener;
 
 import android.util.Log;
 
-import c.e.b.c.n.c_2;
-import c.e.b.c.n.g_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import live.vego.me.fcm.FCMTokenRefreshListenerService;
 
-public class FcmTokenResultListener implements c_2<String> {
+public class FcmTokenResultListener implements OnCompleteListener<String> {
 
     public final MainFcmTokenListener listener;
 
@@ -16,15 +16,15 @@ public class FcmTokenResultListener implements c_2<String> {
     }
 
     @Override
-    public void a(g_2<String> task) {
+    public void onComplete(Task<String> task) {
         // On a failed task the error is logged and nothing is sent, leaving the server's token
         // unchanged.
-        if (!task.l()) {
-            Log.e("FcmListener", "getInstanceId failed ", task.h());
+        if (!task.isSuccessful()) {
+            Log.e("FcmListener", "getInstanceId failed ", task.getException());
             return;
         }
         // Get the new token
-        String token = task.i();
+        String token = task.getResult();
         // The main activity held by the wrapping listener supplies the context for the upload.
         FCMTokenRefreshListenerService.sendTokenToServer(listener.activity, token);
     }

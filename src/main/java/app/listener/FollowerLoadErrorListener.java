@@ -5,7 +5,6 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import d.a.a.ToastUtil;
 
 import live.vego.me.Activites.FollowerListActivity;
 import live.vego.me.R;
@@ -25,10 +24,10 @@ public class FollowerLoadErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         // Removes the loading row added in FollowerScrollListener before reporting the error.
         activity.users.remove(activity.users.size() - 1);
-        activity.adapter.notifyItemRemoved(activity.users.size() - 1);
+        activity.adapter.notifyItemRemoved(activity.users.size());
 
         error.printStackTrace();
-        ToastUtil.makeText(activity, activity.getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, activity.getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
 
         // Cleared so a later scroll can retry.
         activity.loading = false;

@@ -27,7 +27,7 @@ public class FollowerLoadListener implements Response.Listener {
         // Drops the null loading row added before the request was sent; this assumes it is still
         // the last item.
         activity.users.remove(activity.users.size() - 1);
-        activity.adapter.notifyItemRemoved(activity.users.size() - 1);
+        activity.adapter.notifyItemRemoved(activity.users.size());
 
         boolean success = jsonResponse.optBoolean("success", false);
         if (success) {

@@ -5,7 +5,7 @@ import android.util.Log;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.net.misc.ApiJsonRequest;
+import app.net.request.ApiJsonRequest;
 
 import com.android.volley.Request;
 

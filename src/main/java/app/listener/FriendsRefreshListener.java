@@ -2,7 +2,7 @@ package app.listener;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.g.AppUtils;
+import app.util.AppUtils;
 
 import live.vego.me.Activites.FriendsListActivity;
 
@@ -20,6 +20,6 @@ public class FriendsRefreshListener implements SwipeRefreshLayout.OnRefreshListe
     @Override
     public void onRefresh() {
         // The same friendsListener handles both the first load and refreshes.
-        AppUtils.reloadFriends(activity, activity.friendsListener);
+        AppUtils.enqueueRequest(activity, activity.friendsListener);
     }
 }

@@ -2,14 +2,14 @@ package app.listener;
 
 import android.widget.Toast;
 
-import c.b.d.l;
+import com.android.volley.Response;
 
 import com.android.volley.VolleyError;
 
 import live.vego.me.Activites.JoinAgencyActivity;
 import live.vego.me.R;
 
-public class JoinAgencyFinishListener implements l.a_2 {
+public class JoinAgencyFinishListener implements Response.ErrorListener {
     public final JoinAgencyActivity activity;
 
     public JoinAgencyFinishListener(JoinAgencyActivity activity) {
@@ -17,7 +17,7 @@ public class JoinAgencyFinishListener implements l.a_2 {
     }
 
     @Override
-    public void a(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         // On error the screen closes after the toast, unlike JoinAgencyErrorListener.
         activity.loadingDialog.dismiss();
         Toast.makeText(activity, activity.getResources()

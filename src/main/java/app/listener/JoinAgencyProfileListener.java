@@ -2,14 +2,14 @@ package app.listener;
 
 import android.widget.Toast;
 
-import c.b.d.l;
+import com.android.volley.Response;
 
 import live.vego.me.Activites.JoinAgencyActivity;
 import live.vego.me.R;
 
 import org.json.JSONObject;
 
-public class JoinAgencyProfileListener implements l.b_2 {
+public class JoinAgencyProfileListener implements Response.Listener {
 
     public final JoinAgencyActivity activity;
 
@@ -18,7 +18,7 @@ public class JoinAgencyProfileListener implements l.b_2 {
     }
 
     @Override
-    public void a(Object jsonObject) {
+    public void onResponse(Object jsonObject) {
         JSONObject response = (JSONObject) jsonObject;
         // The dialog is dismissed before the response is checked.
         activity.loadingDialog.dismiss();
@@ -38,7 +38,7 @@ public class JoinAgencyProfileListener implements l.b_2 {
         activity.backBtn = activity.binding.backBtn;
         activity.backBtn.setOnClickListener(this.activity::onBackClick);
 
-        activity.agencyCodeInput = this.activity.binding.agentCodeEditText;
+        activity.agencyCodeInput = this.activity.binding.agentCodeEdittext;
         activity.hintText = activity.binding.getAgentBtn;
 
         activity.idCardLayout = this.activity.binding.agencyLayout;

@@ -42,7 +42,7 @@ public class JoinAgencySubmitListener implements View.OnClickListener {
                     new JoinAgencySuccessListener(activity), new JoinAgencyErrorListener(activity));
 
             activity.loadingDialog.show();
-            RequestQueueProvider.get(activity).add(jsonRequest);
+            RequestQueueProvider.getRequestQueue(activity).add(jsonRequest);
         }
     }
 }

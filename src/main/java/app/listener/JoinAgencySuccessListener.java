@@ -3,14 +3,14 @@ package app.listener;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import c.b.d.l;
+import com.android.volley.Response;
 
 import live.vego.me.Activites.JoinAgencyActivity;
 import live.vego.me.R;
 
 import org.json.JSONObject;
 
-public class JoinAgencySuccessListener implements l.b_2 {
+public class JoinAgencySuccessListener implements Response.Listener {
     public final JoinAgencyActivity activity;
 
     public JoinAgencySuccessListener(JoinAgencyActivity activity) {
@@ -18,7 +18,7 @@ public class JoinAgencySuccessListener implements l.b_2 {
     }
 
     @Override
-    public void a(Object jsonObject) {
+    public void onResponse(Object jsonObject) {
         JSONObject response = (JSONObject) jsonObject;
         // The dialog closes before the response is examined, so it never stays open.
         activity.loadingDialog.dismiss();
@@ -26,10 +26,10 @@ public class JoinAgencySuccessListener implements l.b_2 {
         // When data is present the agency info view is shown and all entered form fields, the ID
         // image and the agreement flag are reset.
         if (data != null) {
-            activity.idCardPath = data.optString("fullname");
+            activity.agencyName = data.optString("fullname");
 
             activity.uploadLayout.setVisibility(View.GONE);
-            activity.infoText.setText(activity.idCardPath);
+            activity.infoText.setText(activity.agencyName);
 
             activity.nameText.setText("");
             activity.phoneText.setText("");

@@ -1,8 +1,8 @@
 package app.listener;
 
-import c.b.d.l;
+import com.android.volley.Response;
 
-import d.a.a.e_2;
+import es.dmoral.toasty.Toasty;
 
 import live.vego.me.Activites.LoginActivity;
 import live.vego.me.App;
@@ -10,7 +10,7 @@ import live.vego.me.R;
 
 import org.json.JSONObject;
 
-public class LoginResponseListener implements l.b_2 {
+public class LoginResponseListener implements Response.Listener {
 
     public final LoginActivity activity;
 
@@ -19,7 +19,7 @@ public class LoginResponseListener implements l.b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONObject result = (JSONObject) response;
         if(result.optBoolean("success")) {
             LoginActivity.handleLoginResponse(activity, result);
@@ -32,7 +32,7 @@ public class LoginResponseListener implements l.b_2 {
             String msg = activity.getString(R.string.loginError);
             // A server message, when present, replaces the generic login error.
             if(result.has("msg")) msg = result.optString("msg");
-            e_2.b(activity, msg, 0).show();
+            Toasty.error(activity, msg, 0).show();
         }
         // The dialog is dismissed on both branches so the spinner never outlives the reply; the
         // second check repeats the dismiss if it is still showing.

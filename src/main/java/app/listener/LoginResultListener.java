@@ -1,19 +1,29 @@
 package app.listener;
 
-import c.d.f0.w;
-import c.d.l;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.login.LoginResult;
 
 import live.vego.me.Activites.LoginActivity;
 
-/**
- * Holds the login callback and the result object passed in. No methods are overridden here.
- */
-public class LoginResultListener implements l.e_2 {
-	public final LoginActivity.Callback loginActivity;
-	public final w result;
+import org.json.JSONObject;
 
-	public LoginResultListener(LoginActivity.Callback loginActivity, w result) {
+/**
+ * Holds the login callback and the result object passed in; once the profile request completes,
+ * the Facebook access token goes on to the register request.
+ */
+public class LoginResultListener implements GraphRequest.GraphJSONObjectCallback {
+	public final LoginActivity.Callback loginActivity;
+	public final LoginResult result;
+
+	public LoginResultListener(LoginActivity.Callback loginActivity, LoginResult result) {
 		this.loginActivity = loginActivity;
 		this.result = result;
+	}
+
+	@Override
+	public void onCompleted(JSONObject object, GraphResponse response) {
+		// Type 2 marks a Facebook login, next to 0 for the device and 1 for Google.
+		LoginActivity.loginWithToken(loginActivity.activity, 2, result.getAccessToken().getToken());
 	}
 }

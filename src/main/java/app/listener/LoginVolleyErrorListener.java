@@ -2,14 +2,14 @@ package app.listener;
 
 import android.widget.Toast;
 
-import c.b.d.l;
+import com.android.volley.Response;
 
 import com.android.volley.VolleyError;
 
 import live.vego.me.Activites.LoginActivity;
 import live.vego.me.R;
 
-public class LoginVolleyErrorListener implements l.a_2 {
+public class LoginVolleyErrorListener implements Response.ErrorListener {
 
     public final LoginActivity activity;
 
@@ -18,7 +18,7 @@ public class LoginVolleyErrorListener implements l.a_2 {
     }
 
     @Override
-    public void a(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         error.printStackTrace();
         // Guarded by isShowing so a dialog already closed is not dismissed again.
         if (activity.progressDialog.isShowing()) activity.progressDialog.dismiss();

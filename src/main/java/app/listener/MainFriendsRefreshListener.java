@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import live.vego.me.Activites.MainActivity;
 import models.Friend;
 
-import c.g.p2;
+import app.util.AppUtils;
 
 public class MainFriendsRefreshListener implements FriendsCallback {
 
@@ -21,6 +21,6 @@ public class MainFriendsRefreshListener implements FriendsCallback {
     public void onResult(boolean added, ArrayList<Friend> list) {
         // Only an added friend stores a fresh timestamp under friendsRefresh, so other screens can
         // tell the list changed.
-        if(added) p2.c(activity, "friendsRefresh", String.valueOf(System.currentTimeMillis()));
+        if(added) AppUtils.savePreference(activity, "friendsRefresh", String.valueOf(System.currentTimeMillis()));
     }
 }

@@ -24,10 +24,10 @@ public class MeetConnectingRunnable implements Runnable {
         // replace an active call or touch a dead screen.
         if(owner.activity.rtcClient.connection != null || owner.activity.isDestroyed()) return;
         ConnectingFragment fragment = owner.activity.queueFragment;
-        fragment.caller = new ChatPartner(json);
+        fragment.callerProfile = new ChatPartner(json);
         // Before the fragment has a view, the caller is only stored, for display once the view
         // exists.
-        if(fragment.rootView != null) fragment.showCaller();
+        if(fragment.rootView != null) fragment.loadCallerProfile();
         // Matching errors are cleared before leaving the matching screen.
         if(owner.activity.currentFragment instanceof MatchingFragment) ((MatchingFragment)owner.activity.currentFragment).clearMatchingErrors();
         owner.activity.switchFragment(owner.activity.queueFragment, "connectingFrag");

@@ -2,13 +2,13 @@ package app.listener;
 
 import android.util.Log;
 
-import c.b.d.l;
+import com.android.volley.Response;
 
 import live.vego.me.Activites.ProfileViewActivity;
 
 import org.json.JSONObject;
 
-public class ProfileGiftsResponseListener implements l.b_2 {
+public class ProfileGiftsResponseListener implements Response.Listener {
 
     public final ProfileViewActivity activity;
 
@@ -17,7 +17,7 @@ public class ProfileGiftsResponseListener implements l.b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONObject result = (JSONObject) response;
         // The full reply is logged at error level on every call.
         Log.e("response", result.toString());

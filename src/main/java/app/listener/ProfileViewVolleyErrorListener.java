@@ -1,12 +1,12 @@
 package app.listener;
 
-import c.b.d.l;
+import com.android.volley.Response;
 
 import com.android.volley.VolleyError;
 
 import live.vego.me.Activites.ProfileViewActivity;
 
-public class ProfileViewVolleyErrorListener implements l.a_2 {
+public class ProfileViewVolleyErrorListener implements Response.ErrorListener {
 
     public final ProfileViewActivity activity;
 
@@ -15,7 +15,7 @@ public class ProfileViewVolleyErrorListener implements l.a_2 {
     }
 
     @Override
-    public void a(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         // Failures are only logged; the user sees nothing.
         error.printStackTrace();
     }

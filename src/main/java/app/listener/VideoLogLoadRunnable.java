@@ -24,9 +24,8 @@ public class VideoLogLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The old list is cleared before the field is replaced, so any holder of the old list sees
-        // it emptied.
-        outerTask.activity.callLogs.clear();
+        // The field is replaced, not cleared, since the adapter on the UI thread still holds the
+        // old list.
         // Argument 0 selects call history; VideoLogReloadRunnable uses 1 for matching logs.
         outerTask.activity.callLogs = ChatDatabase.getInstance(outerTask.activity).getHistory(0);
         // Notify callback that data is ready

@@ -24,8 +24,8 @@ public class VideoLogReloadRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The old list is emptied first, so any holder of the old list sees it cleared.
-        outerTask.activity.matchingLogs.clear();
+        // The field is replaced, not cleared, since the adapter on the UI thread still holds the
+        // old list.
         outerTask.activity.matchingLogs = ChatDatabase.getInstance(outerTask.activity).getHistory(1);
         // The adapter gets the new list before the callback, so the callback sees fresh data.
         adapter.calls = outerTask.activity.matchingLogs;

@@ -1,9 +1,7 @@
 package app.listener2;
 
-import c.g.s1;
-
 /**
- * Adds nothing to s1.o and relies on its default behaviour.
+ * Adds nothing to OneSignal's s1.o (not in the build) and relies on its default behaviour.
  */
-public class NoOpCallback implements s1.o {
+public class NoOpCallback {
 }

@@ -2,7 +2,7 @@ package app.net;
 
 import android.content.Context;
 
-import e.a.c.a_2;
+import io.socket.emitter.Emitter;
 
 import live.vego.me.fcm.FCMTokenRefreshListenerService;
 
@@ -11,12 +11,12 @@ import org.json.JSONObject;
 /**
  * Socket listener for the "handleCall" event; hands the payload to the private call opener.
  */
-public final class HandleCallListener implements a_2.a_3 {
+public final class HandleCallListener implements Emitter.Listener {
 
     public final Context context;
 
     @Override
-    public final void a(Object[] object) {
+    public final void call(Object... object) {
         // The first argument must be a JSONObject, or the cast throws.
         JSONObject body = (JSONObject) object[0];
         FCMTokenRefreshListenerService.openPrivateCall(context, body);

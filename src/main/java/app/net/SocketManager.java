@@ -3,9 +3,10 @@ package app.net;
 import android.content.Context;
 import android.util.Log;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
-import e.a.b.o;
+import io.socket.client.IO;
+import io.socket.client.Socket;
 
 import app.call.ui.CallActionRunnable;
 import app.call.ui.CallCodeHandler;
@@ -13,16 +14,14 @@ import app.call.ui.CallEndedRunnable;
 import app.call.ui.CallFragment;
 import app.call.ui.CallResponseRunnable;
 import app.call.ui.CallStartRunnable;
-import app.call.ui.CallStateFragment;
 import app.call.ui.FriendRequestRunnable;
+import app.call.ui.PrivateCallFragment;
 import app.call.ui.ReconnectToastRunnable;
-
-import app.discover.ChatListFragment;
 
 import app.listener.MeetConnectingRunnable;
 import app.listener.MeetPriceRunnable;
 
-import i.v;
+import okhttp3.OkHttpClient;
 
 import java.net.URISyntaxException;
 import java.security.KeyManagementException;
@@ -40,7 +39,7 @@ import listeners.CallStateListener;
 import listeners.ChatMarker;
 import listeners.RoomMarker;
 
-import live.vego.me.Activites.MeetActivity;
+import live.vego.me.Activites.MeetActivityHandler;
 import live.vego.me.Activites.SplashActivity;
 import live.vego.me.utils.volley.Api;
 
@@ -48,6 +47,8 @@ import models.Profile;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.discover.ChatListFragment;
+import live.vego.me.Activites.MeetActivity;
 
 /**
  * Process-wide holder of the one socket connection and the current call screen listener.
@@ -59,7 +60,7 @@ public class SocketManager {
      * thread.
      */
     public static SocketManager instance;
-    public o socket;
+    public Socket socket;
     public ChatMarker listener;
 
     /**
@@ -92,6 +93,7 @@ public class SocketManager {
     }
 
     public interface ChatTarget {
+        void onMessage(JSONObject json);
     }
 
     /**
@@ -143,11 +145,11 @@ public class SocketManager {
         callFragment.activity.runOnUiThread(new FriendRequestRunnable(callFragment, data));
     }
 
-    public static void handleQueueEvent(CallStateListener listener, Object[] args) {
+    public static void dispatchCallState(CallStateListener listener, Object[] args) {
         JSONObject data = (JSONObject) args[0];
-        CallStateFragment.Handler handler = ((CallStateFragment.Handler) listener);
+        PrivateCallFragment.CallHandler handler = ((PrivateCallFragment.CallHandler) listener);
         Log.e("ccccccc", data.toString());
-        handler.parent.activity.runOnUiThread(new CallCodeHandler(handler, data));
+        handler.fragment.activity.runOnUiThread(new CallCodeHandler(handler, data));
     }
 
     public interface SocketTarget {
@@ -180,17 +182,17 @@ public class SocketManager {
         Log.e("socket", "socket connected " + appContext);
     }
 
-    public static void handleMeetEvent(RoomMarker handler, Object[] args) {
+    public static void onFindPeer(RoomMarker handler, Object[] args) {
         JSONObject data = (JSONObject) args[0];
-        MeetActivity.MeetActivityHandler roomActivity = ((MeetActivity.MeetActivityHandler) handler);
-        roomActivity.parent.runOnUiThread(new MeetConnectingRunnable(roomActivity, data));
+        MeetActivityHandler roomActivity = ((MeetActivityHandler) handler);
+        roomActivity.activity.runOnUiThread(new MeetConnectingRunnable(roomActivity, data));
     }
 
-    public static void handleMeetEnd(RoomMarker handler, Object[] objects) {
+    public static void onMatchingError(RoomMarker handler, Object[] objects) {
         JSONObject data = (JSONObject) objects[0];
-        MeetActivity.MeetActivityHandler roomActivity = ((MeetActivity.MeetActivityHandler) handler);
-        if (roomActivity.parent.isDestroyed()) return;
-        roomActivity.parent.runOnUiThread(new MeetPriceRunnable(roomActivity, data));
+        MeetActivityHandler roomActivity = ((MeetActivityHandler) handler);
+        if (roomActivity.activity.isDestroyed()) return;
+        roomActivity.activity.runOnUiThread(new MeetPriceRunnable(roomActivity, data));
     }
 
     /**
@@ -198,7 +200,7 @@ public class SocketManager {
      */
     public void disconnect() {
         // closes the socket on the socket library's event thread
-        if (socket != null) e.a.g.a_2.a(new e.a.b.t(socket));
+        if (socket != null) socket.disconnect();
         instance = null;
     }
 
@@ -226,47 +228,47 @@ public class SocketManager {
             SSLContext mSSLContext = SSLContext.getInstance("TLS");
             mSSLContext.init(null, new TrustManager[]{trustManager}, new SecureRandom());
 
-            v.b_2 builder = new v.b_2();
-            builder.b(mSSLContext.getSocketFactory(), trustManager);
-            v client = new v(builder);
+            OkHttpClient client = new OkHttpClient.Builder()
+                    .sslSocketFactory(mSSLContext.getSocketFactory(), trustManager).build();
 
             // The same HTTP client is installed globally and on the options, so polling and
             // websocket transports share the TLS setup.
-            e.a.b.b_2.a(client);
-            e.a.b.d_2.y = client;
+            IO.setDefaultOkHttpWebSocketFactory(client);
+            IO.setDefaultOkHttpCallFactory(client);
 
-            e.a.b.b_2.a_2 option = new e.a.b.b_2.a_2();
-            option.k = client;
-            option.j = client;
+            IO.Options option = new IO.Options();
+            option.callFactory = client;
+            option.webSocketFactory = client;
 
             // The auth token and client version travel in the connection query string.
-            option.p = "token=" + AppUtils.getToken(context) + "&version=55";
+            option.query = "token=" + AppUtils.getToken(context) + "&version=55";
 
-            socket = e.a.b.b_2.b(Api.decodeBase64(Api.sUri()), option);
+            socket = IO.socket(Api.decodeBase64(Api.sUri()), option);
             // opens the connection on the socket library's event thread
-            e.a.b.q call = new e.a.b.q(socket);
-            e.a.g.a_2.a(call);
+            socket.connect();
         } catch (NoSuchAlgorithmException | KeyManagementException | KeyStoreException | URISyntaxException e) {
             e.printStackTrace();
+            // No socket was made, so there is nothing to attach the handlers to.
+            return;
         }
 
         // Event handlers are registered after the open is queued; they are attached to the same
         // socket object before any callback runs.
-        socket.c("error", LogErrorCallback.INSTANCE);
-        socket.c("handleCall", new HandleCallListener(context));
+        socket.on("error", LogErrorCallback.INSTANCE);
+        socket.on("handleCall", new HandleCallListener(context));
 
-        socket.c("connect", args -> onConnect(null, context, args));
+        socket.on("connect", args -> onConnect(null, context, args));
 
-        socket.c("connect_error", args -> Log.e("socket", "socket connect error"));
-        socket.c("connect_timeout", args -> Log.e("socket", "socket connect time out"));
-        socket.c("reconnecting", args -> Log.e("socket", "socket reconnecting"));
-        socket.c("reconnect", this::onReconnect);
-        socket.c("disconnect", args -> onDisconnect(context, args));
-        socket.c("reconnect_failed", args -> Log.e("socket", "socket reconnect faild"));
+        socket.on("connect_error", args -> Log.e("socket", "socket connect error"));
+        socket.on("connect_timeout", args -> Log.e("socket", "socket connect time out"));
+        socket.on("reconnecting", args -> Log.e("socket", "socket reconnecting"));
+        socket.on("reconnect", this::onReconnect);
+        socket.on("disconnect", args -> onDisconnect(context, args));
+        socket.on("reconnect_failed", args -> Log.e("socket", "socket reconnect faild"));
         Log.e("xxxxxxxxx", "aaaaaaaaa aaaa");
-        socket.c("coinsChange", this::handleCoinsChange);
+        socket.on("coinsChange", this::handleCoinsChange);
         // "changeUser" events update hearts and charge through handleCodeEvent.
-        socket.c("changeUser", args -> handleCodeEvent(context, args));
+        socket.on("changeUser", args -> handleCodeEvent(context, args));
 
     }
 
@@ -281,7 +283,7 @@ public class SocketManager {
             int msg_id = data.optInt("id");
             // Acknowledges by id before parsing, so an unparsable payload is still marked as
             // received and then dropped.
-            socket.a("queueRecived", msg_id);
+            socket.emit("queueRecived", msg_id);
             try {
                 data = new JSONObject(data.optString("data"));
                 data.put("isQueue", true);
@@ -291,7 +293,7 @@ public class SocketManager {
             }
         }
 
-        ChatListFragment.Callback handler = ((ChatListFragment.Callback) listener);
+        ChatTarget handler = listener;
 
         handler.onMessage(data);
     }

@@ -1,6 +1,7 @@
 package app.util;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.Context;
@@ -20,6 +21,8 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -43,11 +46,8 @@ import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.image.crop.core.CropBuilder;
-import app.image.crop.core.CropResult;
-import app.image.crop.core.CropStrings;
-import app.services.base.common.internal.rest.RestHelper;
-import app.shared.text.format.BundleUtil;
+import c.b.c.a.BundleUtil;
+import com.theartofdev.edmodo.cropper.CropImage;
 
 import friends.FriendsCallback;
 import friends.FriendsErrorListener;
@@ -56,12 +56,14 @@ import models.StringPair;
 import app.net.request.ApiJsonRequest;
 import app.net.request.RequestQueueProvider;
 
-import compat.core.graphics.drawable.ResourceBitmapDrawable;
-import compat.core.view.PagingLayout;
-import compat.core.view.ScrollableChild;
-import compat.core.view.ScrollableLayout;
+import android.graphics.drawable.BitmapDrawable;
+import androidx.core.view.NestedScrollingChild;
+import androidx.core.view.NestedScrollingParent;
+import androidx.core.view.ScrollingView;
 
-import http.RequestUrl;
+import es.dmoral.toasty.Toasty;
+
+import okhttp3.HttpUrl;
 
 import io.socket.utf8.UTF8Exception;
 
@@ -80,6 +82,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import live.vego.me.Activites.SplashActivity;
+import live.vego.me.R;
 import live.vego.me.utils.volley.Api;
 
 import org.json.JSONArray;
@@ -89,17 +92,11 @@ import org.webrtc.CameraEnumerator;
 import org.webrtc.CameraVideoCapturer;
 import org.webrtc.VideoCapturer;
 
-import sock.client.core.ListenerSubscription;
-import sock.client.core.Subscription;
-import sock.client.events.SocketHub;
-import sock.client.text.Utf8Options;
-
-import ui.toast.custom.CustomToast;
+import io.socket.client.On;
+import io.socket.emitter.Emitter;
+import io.socket.utf8.UTF8;
 
 public class AppUtils {
-    public static StateCache cache;
-    public static PlayerSync player;
-
     // State of the UTF-8 decoder: read position, input bytes and their count.
     public static int utf8Index = 0;
 
@@ -126,55 +123,7 @@ public class AppUtils {
         throw new UTF8Exception("Invalid byte index");
     }
 
-    public static void updatePlayerData(JSONObject data) {
-        UserSync sync = getPlayer();
-        // Identity and status use separate try blocks, so a JSON failure in one still lets the
-        // other apply.
-        try {
-            JSONObject identity = new JSONObject();
-            // putOpt skips a null value, so a missing identifier is not written.
-            identity.putOpt("identifier", data.optString("identifier", null));
-            // device_type is copied only when present, because optInt would turn a missing key
-            // into 0.
-            if (data.has("device_type")) {
-                identity.put("device_type", data.optInt("device_type"));
-            }
-            identity.putOpt("parent_player_id", data.optString("parent_player_id", null));
-            JSONObject values = sync.getPendingState().values;
-            sync.applyChanges(values, identity, values, null);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        try {
-            JSONObject status = new JSONObject();
-            if (data.has("subscribableStatus")) {
-                status.put("subscribableStatus", data.optInt("subscribableStatus"));
-            }
-            if (data.has("androidPermission")) {
-                status.put("androidPermission", data.optBoolean("androidPermission"));
-            }
-            JSONObject statusValues = sync.getPendingState().status;
-            sync.applyChanges(statusValues, status, statusValues, null);
-        } catch (JSONException e2) {
-            e2.printStackTrace();
-        }
-    }
-
-    public static PlayerSync getPlayer() {
-        if (player == null) {
-            player = new PlayerSync();
-        }
-        return player;
-    }
-
-    public static StateCache getCache() {
-        if (cache == null) {
-            cache = new StateCache();
-        }
-        return cache;
-    }
-
-    public static String getUrlWithQuery(RequestUrl url) {
+    public static String getUrlWithQuery(HttpUrl url) {
         String path = url.encodedPath();
         String query = url.encodedQuery();
         if (query != null) {
@@ -276,7 +225,7 @@ public class AppUtils {
 
     public static Drawable decodeBase64Drawable(Context context, String str) {
         byte[] bytes = Base64.decode(str, 0);
-        return new ResourceBitmapDrawable(context.getResources(), BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
+        return new BitmapDrawable(context.getResources(), BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
     }
 
     public static List<Intent> getGalleryIntents(PackageManager packageManager, String action, boolean includeDocuments) {
@@ -364,11 +313,11 @@ public class AppUtils {
     }
 
     public static void enqueueRequest(Context context, FriendsCallback friendsCallback) {
-        RequestQueueProvider.newRequestQueue(context).add(new ApiJsonRequest(context, 1, Api.getFriendsAction, null, new FriendsResponseListener(context, friendsCallback), new FriendsErrorListener(friendsCallback)));
+        RequestQueueProvider.getRequestQueue(context).add(new ApiJsonRequest(context, 1, Api.getFriendsAction, null, new FriendsResponseListener(context, friendsCallback), new FriendsErrorListener(friendsCallback)));
     }
 
     public static boolean isScrollableView(View view) {
-        return canScrollUpOrListView(view) || (view instanceof ViewPager) || (view instanceof PagingLayout);
+        return canScrollUpOrListView(view) || (view instanceof ViewPager) || (view instanceof NestedScrollingParent);
     }
 
     /**
@@ -393,12 +342,41 @@ public class AppUtils {
     }
 
     public static int getGenderForMeet(Context context) {
-        // The empty default throws NumberFormatException until saveGender has stored a value.
+        // Unset counts as 0, BOTH_MEET.
+        if (getPreference(context, "genderForMeet").isEmpty()) {
+            return 0;
+        }
         return Integer.parseInt(getPreference(context, "genderForMeet"));
     }
 
     public static String getToken(Context context) {
         return getPreference(context, "token");
+    }
+
+    public static boolean isLoggedIn(Context context) {
+        return !getToken(context).isEmpty();
+    }
+
+    public static String getFcmToken(Context context) {
+        return getPreference(context, "fcm");
+    }
+
+    public static String getDatabaseName(Context context) {
+        return getPreference(context, "databaseName");
+    }
+
+    // A null value clears the last friends refresh time, so the next start reloads the friends.
+    public static void setFriendsCache(Context context, String value) {
+        savePreference(context, "friendsRefresh", value);
+    }
+
+    public static boolean isOnline(Context context) {
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public static void showPopup(Context context, String message) {
+        new AlertDialog.Builder(context).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
     }
 
     public static boolean canScrollUp(View view) {
@@ -412,12 +390,12 @@ public class AppUtils {
     public static void loadNameIconItems(Context context, JSONArray items) {
         // The list is cleared first, so it holds only this array's items. A malformed item is
         // skipped and the rest still load.
-        SplashActivity.currentUser.iconItems.clear();
+        SplashActivity.currentUser.tags.clear();
         for (int i = 0; i < items.length(); i++) {
             try {
                 JSONObject jSONObject = items.getJSONObject(i);
                 StringPair pair = new StringPair(jSONObject.getString("name"), jSONObject.getString("icon"));
-                SplashActivity.currentUser.iconItems.add(pair);
+                SplashActivity.currentUser.tags.add(pair);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -425,15 +403,11 @@ public class AppUtils {
     }
 
     public static boolean canScrollUpOrListView(View view) {
-        return (view instanceof AbsListView) || (view instanceof ScrollView) || (view instanceof ScrollableChild) || (view instanceof WebView) || (view instanceof ScrollableLayout);
-    }
-
-    public static String getPlayerId() {
-        return getPlayer().getId();
+        return (view instanceof AbsListView) || (view instanceof ScrollView) || (view instanceof ScrollingView) || (view instanceof WebView) || (view instanceof NestedScrollingChild);
     }
 
     public static void openImageChooser(Activity activity) {
-        String title = activity.getString(CropStrings.pick_image_intent_chooser_title);
+        String title = activity.getString(R.string.pick_image_intent_chooser_title);
         ArrayList intents = new ArrayList();
         PackageManager packageManager = activity.getPackageManager();
         // Camera apps are offered only when no runtime camera grant is missing.
@@ -596,56 +570,18 @@ public class AppUtils {
         return result;
     }
 
-    public static UserSync.TagsResult getTags(boolean refresh) {
-        JSONObject tags;
-        PlayerSync sync = getPlayer();
-        if (refresh) {
-            // The refresh request is asynchronous, so the result below reflects the current state,
-            // not the refreshed one.
-            RestHelper.get("players/" + PushClient.getUserId() + "?app_id=" + PushClient.getAppId(), null, null, new TagsResponseHandler(sync), 60000, "CACHE_KEY_GET_TAGS");
-        }
-        // Both the flag and the tags are read under the lock, so they come from one snapshot.
-        synchronized (sync.lock) {
-            boolean loaded = PlayerSync.tagsLoaded;
-            JSONObject values = sync.currentState.values;
-            if (values.has("tags")) {
-                tags = new JSONObject();
-                JSONObject optJSONObject = values.optJSONObject("tags");
-                Iterator<String> keys = optJSONObject.keys();
-                while (keys.hasNext()) {
-                    String next = keys.next();
-                    try {
-                        Object obj = optJSONObject.get(next);
-                        // Tags whose value is an empty string are left out.
-                        if (!"".equals(obj)) {
-                            tags.put(next, obj);
-                        }
-                    } catch (Throwable unused) {
-                    }
-                }
-            } else {
-                // Null means no "tags" key at all, which differs from an empty object.
-                tags = null;
-            }
-            return new UserSync.TagsResult(loaded, tags);
-        }
-    }
-
     public static void showToast(Context context, String str) {
-        Toast toast = CustomToast.create(context, str, (Drawable) null, -16777216, -1, 0, false, true);
+        Toast toast = Toasty.custom(context, str, (Drawable) null, -16777216, -1, 0, false, true);
         toast.setGravity(17, 0, 0);
         toast.show();
     }
 
-    public static CropResult getCropResult(Intent intent) {
-        if (intent != null) {
-            return (CropResult) intent.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
-        }
-        return null;
+    public static CropImage.ActivityResult getCropResult(Intent intent) {
+        return CropImage.getActivityResult(intent);
     }
 
-    public static CropBuilder newCropBuilder(Uri uri) {
-        return new CropBuilder(uri, null);
+    public static CropImage.ActivityBuilder newCropBuilder(Uri uri) {
+        return CropImage.activity(uri);
     }
 
     public static String getAppLang(Context context) {
@@ -663,7 +599,7 @@ public class AppUtils {
     }
 
     // Decodes a string whose chars hold UTF-8 byte values into the text they encode.
-    public static String decodeUtf8(String str, Utf8Options options) throws UTF8Exception {
+    public static String decodeUtf8(String str, UTF8.Options options) throws UTF8Exception {
         boolean strict = options.strict;
         // The decoder position and bytes are static and shared with nextContinuationByte, so they
         // are reset here and two decodes must not overlap.
@@ -974,9 +910,8 @@ public class AppUtils {
         return null;
     }
 
-    public static Subscription subscribe(SocketHub socketHub, String event, SocketHub.Listener listener) {
-        socketHub.on(event, listener);
-        return new ListenerSubscription(socketHub, event, listener);
+    public static On.Handle subscribe(Emitter socketHub, String event, Emitter.Listener listener) {
+        return On.on(socketHub, event, listener);
     }
 
     /**

@@ -16,7 +16,7 @@ public class AddTimeClickListener implements View.OnClickListener {
         // Adds 180000 ms, three minutes, to the current user's call time, then stops ringing and
         // closes the activity.
         SplashActivity.currentUser.callTime += 180000;
-        PrivateCallFragment.stopRingtoneStatic(meetFragment);
+        meetFragment.stopRingtone();
         meetFragment.stopVibration();
         meetFragment.activity.finish();
     }

@@ -5,14 +5,14 @@ import android.view.View;
 
 import app.dialog.ReportDialog;
 
-import c.c.a.Glide;
+import com.bumptech.glide.Glide;
 
 public class ApplyBitmapRunnable implements Runnable {
 
-    public final CallFragment.CaptureCallback holder;
+    public final CaptureCallback holder;
     public final Bitmap bitmap;
 
-    public ApplyBitmapRunnable(CallFragment.CaptureCallback holder, Bitmap bitmap) {
+    public ApplyBitmapRunnable(CaptureCallback holder, Bitmap bitmap) {
         this.holder = holder;
         this.bitmap = bitmap;
     }

@@ -2,9 +2,9 @@ package app.call.ui;
 
 import android.graphics.Bitmap;
 
-import c.c.a.m.DataSource;
-import c.c.a.q.RequestListener;
-import c.c.a.q.j.Target;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import com.bumptech.glide.load.engine.GlideException;
 

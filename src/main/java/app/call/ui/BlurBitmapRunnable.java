@@ -2,7 +2,7 @@ package app.call.ui;
 
 import android.graphics.Bitmap;
 
-import common.utils.AppUtils;
+import app.util.AppUtils;
 
 public class BlurBitmapRunnable implements Runnable {
 
@@ -18,8 +18,8 @@ public class BlurBitmapRunnable implements Runnable {
     public void run() {
         // Blurs with radius 25, then applies contrast 1.5 and brightness -200, which darkens the
         // result so it can sit behind other content.
-        Bitmap blurred = AppUtils.blur(parent.owner.context, bitmap, 25.0f);
-        blurred = AppUtils.adjustContrastBrightness(blurred, 1.5f, -200.0f);
+        Bitmap blurred = AppUtils.blurBitmap(parent.owner.context, bitmap, 25.0f);
+        blurred = AppUtils.adjustContrast(blurred, 1.5f, -200.0f);
 
         parent.owner.backgroundImage.setImageBitmap(blurred);
         // Kept so that a call built later can reuse the blurred image as the partner's avatar.

@@ -2,7 +2,7 @@ package app.call.ui;
 
 import android.graphics.Bitmap;
 
-import c.g.p2;
+import app.util.AppUtils;
 
 public class BlurredBitmapRunnable implements Runnable {
     /**
@@ -22,8 +22,8 @@ public class BlurredBitmapRunnable implements Runnable {
         Bitmap blurred = bitmap;
         // Blurs with a strength of 5, and then the brightness and contrast pass below produces the
         // final bitmap.
-        p2.g(blurred, 5);
-        blurred = p2.l(blurred, 1.5F, -100.0F);
+        AppUtils.smoothBitmap(blurred, 5);
+        blurred = AppUtils.adjustContrast(blurred, 1.5F, -100.0F);
         target.owner.imageView.setImageBitmap(blurred);
     }
 }

@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 import android.util.Log;
 
-import common.utils.AppUtils;
+import app.util.AppUtils;
 
 import models.ChatPartner;
 
@@ -31,7 +31,7 @@ public class CallCodeHandler implements Runnable {
         switch (payload.optInt("code")) {
             case 1:
                 int price = payload.optInt("price");
-                PrivateCallFragment.showRechargeDialogStatic(holder.fragment, price);
+                PrivateCallFragment.promptRecharge(holder.fragment, price);
                 PrivateCallFragment.startPhotoSlideshow(holder.fragment);
                 break;
             case 3:
@@ -80,11 +80,11 @@ public class CallCodeHandler implements Runnable {
                 PrivateCallFragment.startPhotoSlideshow(holder.fragment);
                 break;
             case 4:
-                AppUtils.showMessage(holder.fragment.context, holder.fragment.getString(R.string.callEnded));
+                AppUtils.showToast(holder.fragment.context, holder.fragment.getString(R.string.callEnded));
                 holder.fragment.activity.finish();
                 break;
             case 5:
-                PrivateCallFragment.handleCallRejected(holder.fragment, payload);
+                PrivateCallFragment.onCallRejected(holder.fragment, payload);
                 break;
             case 6:
                 // The room id is stored but no session is started; that happens on code 8.
@@ -112,15 +112,15 @@ public class CallCodeHandler implements Runnable {
                 AppUtils.showPopup(holder.fragment.context, null);
                 break;
             case 10:
-                AppUtils.showMessage(holder.fragment.context, holder.fragment.getString(R.string.alert_call_not_friend));
+                AppUtils.showToast(holder.fragment.context, holder.fragment.getString(R.string.alert_call_not_friend));
                 holder.fragment.activity.finish();
                 break;
             case 11:
-                AppUtils.showMessage(holder.fragment.context, holder.fragment.getString(R.string.cant_call_blocked));
+                AppUtils.showToast(holder.fragment.context, holder.fragment.getString(R.string.cant_call_blocked));
                 holder.fragment.activity.finish();
                 break;
             case 12:
-                AppUtils.showMessage(holder.fragment.context, holder.fragment.getString(R.string.user_has_app_banned));
+                AppUtils.showToast(holder.fragment.context, holder.fragment.getString(R.string.user_has_app_banned));
                 holder.fragment.activity.finish();
                 break;
         }

@@ -55,10 +55,9 @@ import app.dialog.GiftDemandDialog;
 import app.dialog.RechargeDialog;
 import app.dialog.ReportDialog;
 import app.fragment.BaseFragment;
-import listeners.ChatEventListener;
 import listeners.ChatMarker;
+import models.ChatItem;
 import models.ChatItem2;
-import app.meet.core.models.ChatMessage;
 import models.ChatPartner;
 import models.GiftItem;
 import models.Message2;
@@ -72,7 +71,9 @@ import app.ui.listener.RechargeShowAnimationListener;
 import app.ui.listener.SwitchCheckedListener;
 import app.recharge.RechargeHideListener;
 import app.recharge.RechargeShowListener;
-import common.utils.AppUtils;
+import app.util.AppUtils;
+
+import io.socket.emitter.Emitter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -101,6 +102,7 @@ import live.vego.me.wedgit.emojis.EmojisLayout;
 import live.vego.me.wedgit.gifts.GiftViewer;
 import live.vego.me.wedgit.gifts.GiftsLayout;
 import live.vego.me.wedgit.recharge.RechargeLayout;
+import listeners.ChatEventListener;
 
 /**
  * Screen for one live video call. callRoom is non-null only while a call runs, and endCall sets it
@@ -131,6 +133,8 @@ public class CallFragment extends BaseFragment implements ChatMarker, ChatMeetBo
     public FriendRequestPanel friendshipController;
 
     public NewsCall newsView;
+    // notice shown while the socket is offline during an agent's online call
+    public View signalView;
 
 
     //Report Section
@@ -189,14 +193,17 @@ public class CallFragment extends BaseFragment implements ChatMarker, ChatMeetBo
     };
 
     /**
-     * This callback has no overrides. It exists because openRecharge and showRecharge throw when
-     * the layout has no callback set.
+     * Closes the recharge panel when its empty area is tapped. openRecharge and showRecharge throw
+     * when the layout has no callback set.
      */
     public RechargeLayout.RechargeCallback rechargeCallback = new RechargeLayout.RechargeCallback() {
-
+        @Override
+        public void onDismiss() {
+            dismissRecharge();
+        }
     };
 
-    public ChatEventListener giftCallback = new ChatEventListener() {
+    public GiftsLayout.Callback giftCallback = new GiftsLayout.Callback() {
         @Override
         public void onRechargeClicked() {
             dismissGifts();
@@ -239,7 +246,7 @@ public class CallFragment extends BaseFragment implements ChatMarker, ChatMeetBo
 
     public EmojisLayout.Callback emojiCallback = new EmojisLayout.Callback() {
         @Override
-        public void onDismiss() {
+        public void onEmptyAreaClick() {
             dismissEmojis();
         }
 
@@ -262,12 +269,12 @@ public class CallFragment extends BaseFragment implements ChatMarker, ChatMeetBo
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                ChatMessage message = new ChatMessage();
+                ChatItem2 message = new ChatItem2();
                 message.type = 2;
-                message.sender = SplashActivity.currentUser.name;
-                message.mine = true;
+                message.sender = SplashActivity.currentUser.fullname;
+                message.isMyMessage = true;
                 message.emojiName = emoji.key;
-                message.emojiImage = emoji.value;
+                message.imageUrl = emoji.value;
                 // The message is appended locally at once rather than waiting for an echo from the
                 // server. The list then scrolls to the new last row.
                 controller.messages.add(message);
@@ -307,8 +314,8 @@ public class CallFragment extends BaseFragment implements ChatMarker, ChatMeetBo
                         // running.
                         if (callRoom == null) return;
 
-                        if (callRoom.avatarBitmap != null) {
-                            blurImageView.setImageBitmap(callRoom.avatarBitmap);
+                        if (callRoom.avatar != null) {
+                            blurImageView.setImageBitmap(callRoom.avatar);
                         } else {
                             // The generated cover is never stored in blurBitmap, so this test
                             // passes on every frame without a face. A new blurred bitmap is built
@@ -319,10 +326,10 @@ public class CallFragment extends BaseFragment implements ChatMarker, ChatMeetBo
                                         Bitmap.Config.ARGB_8888);
                                 Canvas canvas = new Canvas(bitmap1);
                                 canvas.drawBitmap(face, 0, 0, new Paint());
-                                AppUtils.blur(bitmap1, 5);
+                                AppUtils.smoothBitmap(bitmap1, 5);
                                 // Contrast is raised by 1.5 and brightness lowered by 100, which
                                 // darkens the blurred frame.
-                                Bitmap bitmap2 = AppUtils.changeContrastBrightness(bitmap1, 1.5f, -100f);
+                                Bitmap bitmap2 = AppUtils.adjustContrast(bitmap1, 1.5f, -100f);
                                 blurImageView.setImageBitmap(bitmap2);
                             }
                         }
@@ -334,25 +341,50 @@ public class CallFragment extends BaseFragment implements ChatMarker, ChatMeetBo
         }
     };
 
-    public ChatMessageHandler.ChatHost showGiftCallback = new ChatMessageHandler.ChatHost() {
+    public ChatMessageHandler.ChatHost showGiftCallback = new CallFragmentListener();
+
+    /**
+     * Shows what the partner sends in the call chat: gift demands, gifts, likes, emojis.
+     */
+    public class CallFragmentListener implements ChatMessageHandler.ChatHost {
+        public final CallFragment fragment = CallFragment.this;
+
         @Override
-        public void showGiftDialog(GiftItem gift) {
+        public void showGift(GiftItem gift) {
 
             // The dialog is created once and reused. Each call only replaces its gift, image and
             // price.
             if (giftDialog == null) {
-                giftDialog = new GiftDemandDialog(context, new GiftDemandDialog.GiftDemandListener() {
-
-                });
+                giftDialog = new GiftDemandDialog(context, new CallDialogsViewHolder(this));
             }
 
             GiftDemandDialog dialog = giftDialog;
             dialog.gift = gift;
-            Glide.with(dialog.context).load(gift.image).placeholder(R.drawable.gift_placeholdeer).into(dialog.giftImage);
-            dialog.priceText.setText(String.valueOf(gift.price));
+            Glide.with(dialog.context).load(gift.image).placeholder(R.drawable.gift_placeholdeer).into(dialog.giftImg);
+            dialog.coinsText.setText(String.valueOf(gift.price));
             giftDialog.show();
         }
-    };
+
+        @Override
+        public void showGiftViewer(String imageUrl) {
+            giftViewer.showGift(imageUrl);
+        }
+
+        @Override
+        public void showLikeReceived() {
+            new LikeReceivedRunnable(this).run();
+        }
+
+        @Override
+        public void showEmoji(String uri) {
+            emojiViewer.showEmoji(uri);
+        }
+
+        @Override
+        public void showNews(String icon) {
+            newsView.show(getString(R.string.youRecivedGift), icon);
+        }
+    }
 
     /**
      * Stores the id under "id" in the arguments. Nothing shown here reads it back.
@@ -411,14 +443,12 @@ public class CallFragment extends BaseFragment implements ChatMarker, ChatMeetBo
     }
 
     /**
-     * Saves history and tears the call down if it is still running. saveCallHistory runs here and
-     * again inside endCall, but a second row is written only for calls of 2000 ms or more.
+     * Tears the call down if it is still running; endCall saves its history.
      */
     @Override
     public void onDestroy() {
         Log.e("callFrag","onDestroy");
         if (callRoom != null) {
-            saveCallHistory();
             endCall();
         }
 
@@ -507,8 +537,8 @@ public class CallFragment extends BaseFragment implements ChatMarker, ChatMeetBo
             Intent intent = new Intent(context, MeetActivity.class);
             // set intent so it does not start a new activity
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-            // Request code 0 with no flags, so every call reuses the same PendingIntent.
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+            // Request code 0, so every call reuses the same PendingIntent; immutable as API 31+ requires.
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             notificationBuilder.setContentIntent(pendingIntent);
             // setDefaults replaces rather than adds, so only DEFAULT_SOUND remains in effect.
             notificationBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
@@ -598,6 +628,7 @@ public class CallFragment extends BaseFragment implements ChatMarker, ChatMeetBo
         largeRenderer = rootView.findViewById(R.id.CallFrage_largRenderer);
 
         newsView = rootView.findViewById(R.id.CallFrag_news);
+        signalView = rootView.findViewById(R.id.CallFrag_signalView);
 
         blurImageView = rootView.findViewById(R.id.CallFrag_BlurImageView);
         blurToastLayout = rootView.findViewById(R.id.CallFrag_blurToastLayout);
@@ -836,14 +867,14 @@ public class CallFragment extends BaseFragment implements ChatMarker, ChatMeetBo
             callStarted = false;
 
             if (agentTimer != null)
-                agentTimer.timer.listener = null;
+                agentTimer.stateHolder.stateListener = null;
             if (waitingTimer != null)
-                waitingTimer.handler.removeCallbacks(waitingTimer.checkTask);
+                waitingTimer.handler.removeCallbacks(waitingTimer.retryCheck);
 
             if (callRoom.isTestMeet && !SplashActivity.currentUser.isAgent) {
                 adDialog.show();
-                handler.removeCallbacks(timeoutTask);
             }
+            handler.removeCallbacks(timeoutTask);
 
             // Cuts the chat handler off from the ended call before messages are cleared.
             chatController.callInfo = null;
@@ -851,9 +882,9 @@ public class CallFragment extends BaseFragment implements ChatMarker, ChatMeetBo
             // detach the report dialog from the renderers
             ReportDialog reportDialog = blurDialog;
             reportDialog.listener = null;
-            if (reportDialog.largeRenderer != null && reportDialog.smallRenderer != null) {
-                reportDialog.largeRenderer.removeFrameListener(reportDialog.largeFrameListener);
-                reportDialog.smallRenderer.removeFrameListener(reportDialog.smallFrameListener);
+            if (reportDialog.mainRenderer != null && reportDialog.pipRenderer != null) {
+                reportDialog.mainRenderer.removeFrameListener(reportDialog.mainFrameListener);
+                reportDialog.pipRenderer.removeFrameListener(reportDialog.pipFrameListener);
             }
             if (reportDialog.isShowing()) {
                 reportDialog.dismiss();
@@ -874,7 +905,7 @@ public class CallFragment extends BaseFragment implements ChatMarker, ChatMeetBo
             }
 
             // Stops translation callbacks from reaching a chat list that is about to be empty.
-            chatController.translator.client.removeListener(chatController.translator.callback);
+            chatController.translator.requestQueue.cancelAll(chatController.translator.tag);
             chatController.messages.clear();
 
             if (overlayOpen) {
@@ -894,16 +925,16 @@ public class CallFragment extends BaseFragment implements ChatMarker, ChatMeetBo
 
 
             FriendRequestPanel panel = friendshipController;
-            panel.addFriendButton.setEnabled(true);
-            panel.requestLayout.setVisibility(View.GONE);
-            // Child 1 of the request layout is also hidden, so the panel starts clean on the next
+            panel.friendRequestButton.setEnabled(true);
+            panel.friendRequestButton.setVisibility(View.GONE);
+            // Child 1 of the request button is also hidden, so the panel starts clean on the next
             // call.
-            panel.requestLayout.getChildAt(1).setVisibility(View.GONE);
-            panel.overlayView.setVisibility(View.GONE);
-            panel.handler.removeCallbacks(panel.showRequestTask);
+            panel.friendRequestButton.getChildAt(1).setVisibility(View.GONE);
+            panel.friendRequestLayout.setVisibility(View.GONE);
+            panel.handler.removeCallbacks(panel.showButtonTask);
             reportButton.setEnabled(true);
 
-            giftViewer.playing = false;
+            giftViewer.animating = false;
             giftViewer.pendingGifts.clear();
             if (giftViewer.currentAnimation != null && giftViewer.currentAnimation.isRunning()) {
                 giftViewer.currentAnimation.stop();
@@ -912,14 +943,14 @@ public class CallFragment extends BaseFragment implements ChatMarker, ChatMeetBo
 
             SocketManager instance = SocketManager.getInstance();
 
-            // The "friendship" handler set in startCall is not removed here.
-            e.a.c.a_2 socket = instance.socket;
+            Emitter socket = instance.socket;
             if (socket != null) {
-                socket.a.remove("leave");
-                instance.socket.a.remove("chatMeet");
-                instance.socket.a.remove("call_errors");
+                socket.off("leave");
+                instance.socket.off("chatMeet");
+                instance.socket.off("call_errors");
+                instance.socket.off("friendship");
                 if (SplashActivity.currentUser.isAgent)
-                    instance.socket.a.remove("coinsWin");
+                    instance.socket.off("coinsWin");
             }
 
 
@@ -978,19 +1009,19 @@ public class CallFragment extends BaseFragment implements ChatMarker, ChatMeetBo
 
     /**
      * Appends the gift message locally first, then sends its list index as "position".
-     * applyGiftResult reads that index back to mark the message confirmed.
+     * applyGiftResult reads that index back to flag the message when the gift is refused.
      */
     public void sendGift(GiftItem gift) {
         newsView.show(String.format(context.getString(R.string.sent_gift_to), callRoom.fullname), gift.image);
         ChatMessageHandler controller = chatController;
         ChatPartner room = callRoom;
         try {
-            ChatMessage message = new ChatMessage();
+            ChatItem2 message = new ChatItem2();
             message.type = 1;
-            message.sender = SplashActivity.currentUser.name;
-            message.mine = true;
+            message.sender = SplashActivity.currentUser.fullname;
+            message.isMyMessage = true;
             message.giftName = gift.name;
-            message.giftImage = gift.image;
+            message.giftUrl = gift.image;
             controller.messages.add(message);
             int position = controller.messages.size() - 1;
             controller.adapter.notifyItemInserted(position);
@@ -1013,9 +1044,8 @@ public class CallFragment extends BaseFragment implements ChatMarker, ChatMeetBo
     }
 
     /**
-     * Handles the server reply to a sent gift. Missing fields default to 0, so a reply without
-     * "position" confirms message 0. Whether or not it succeeded, the recharge dialog is then
-     * shown.
+     * Handles the server's refusal of a sent gift. Missing fields default to 0, so a reply without
+     * "position" flags message 0. The recharge dialog is then shown.
      */
     public void applyGiftResult(JSONObject response) {
         int balance = response.optInt("balance", 0);
@@ -1032,11 +1062,11 @@ public class CallFragment extends BaseFragment implements ChatMarker, ChatMeetBo
             }
         }
 
-        SplashActivity.currentUser.coins = balance;
+        SplashActivity.currentUser.charge = balance;
         ChatMessageHandler controller = chatController;
         // The index is checked because messages are cleared when a call ends.
         if (controller.messages.size() > position) {
-            controller.messages.get(position).confirmed = true;
+            controller.messages.get(position).isError = true;
             controller.adapter.notifyItemChanged(position);
         }
         showCoinsDialog(giftPrice);
@@ -1046,14 +1076,14 @@ public class CallFragment extends BaseFragment implements ChatMarker, ChatMeetBo
         if (coinsDialog == null) {
             RechargeDialog.RechargeDialogListener listener = new RechargeDialog.RechargeDialogListener() {
                 @Override
-                public void onCancel() {
+                public void onCloseClick() {
                     if (activity != null && coinsDialog.isShowing()) {
                         coinsDialog.dismiss();
                     }
                 }
 
                 @Override
-                public void onConfirm() {
+                public void onRechargeClick() {
                     if (activity != null && coinsDialog.isShowing()) {
                         coinsDialog.dismiss();
                     }
@@ -1080,13 +1110,13 @@ public class CallFragment extends BaseFragment implements ChatMarker, ChatMeetBo
     public final void reportScreenshot(View view) {
         reportButton.setEnabled(false);
         ReportDialog dialog = blurDialog;
-        dialog.screenshot = Bitmap.createBitmap(rootView.getWidth(), rootView.getHeight(), Bitmap.Config.ARGB_8888);
-        rootView.draw(new Canvas(dialog.screenshot));
-        dialog.largeRenderer = largeRenderer;
-        dialog.smallRenderer = smallRenderer;
+        dialog.overlayBitmap = Bitmap.createBitmap(rootView.getWidth(), rootView.getHeight(), Bitmap.Config.ARGB_8888);
+        rootView.draw(new Canvas(dialog.overlayBitmap));
+        dialog.mainRenderer = largeRenderer;
+        dialog.pipRenderer = smallRenderer;
         dialog.listener = new CaptureCallback(this);
         // Only the large renderer receives a listener here, at full scale (1.0).
-        largeRenderer.addFrameListener(dialog.largeFrameListener, 1.0F);
+        largeRenderer.addFrameListener(dialog.mainFrameListener, 1.0F);
     }
 
     public void showRecharge(View view) {
@@ -1134,6 +1164,10 @@ public class CallFragment extends BaseFragment implements ChatMarker, ChatMeetBo
         }
     }
 
+    public void showGiftView(boolean show) {
+        giftButton.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
     public void showNoCoinsToast() {
         if (SplashActivity.currentUser.isAgent) {
             Toast.makeText(activity, activity.getResources().getString(R.string.agentNoCoinsEnoughToComplete), Toast.LENGTH_SHORT).show();
@@ -1159,7 +1193,7 @@ public class CallFragment extends BaseFragment implements ChatMarker, ChatMeetBo
         long startTime = callTimer.startTime;
 
         if (callRoom.online) {
-            ChatItem2 item = new ChatItem2(userId, name, profile, callRoom.country);
+            ChatItem item = new ChatItem(userId, name, profile, callRoom.country);
             Message2 callMessage = Message2.createCallLog(callRoom.userId, UUID.randomUUID().toString(), date, 0, callTimer.startTime, date);
             callMessage.read = true;
             ChatDatabase.getInstance(context).saveMessage(callMessage, item);
@@ -1185,6 +1219,16 @@ public class CallFragment extends BaseFragment implements ChatMarker, ChatMeetBo
     }
 
     /**
+     * Called by MeetActivity when the partner's stream arrives. A view made earlier starts the call
+     * at once; otherwise onCreateView starts it.
+     */
+    public void startCall(MediaStream stream, ChatPartner partner) {
+        remoteStream = stream;
+        callRoom = partner;
+        if (rootView != null) startCall();
+    }
+
+    /**
      * callStarted stays false until the socket handlers are registered. A second call, or a call
      * without a room, tears down instead of starting.
      */
@@ -1204,13 +1248,13 @@ public class CallFragment extends BaseFragment implements ChatMarker, ChatMeetBo
 
         SocketManager instance = SocketManager.getInstance();
 
-        instance.socket.c("leave", t -> SocketManager.handleRoomUpdate(CallFragment.this,t));
-        instance.socket.c("call_errors", t -> SocketManager.handleStatusUpdate(CallFragment.this,t));
-        instance.socket.c("chatMeet", t -> SocketManager.handleChatMessage(CallFragment.this,t));
+        instance.socket.on("leave", t -> SocketManager.handleRoomUpdate(CallFragment.this,t));
+        instance.socket.on("call_errors", t -> SocketManager.handleStatusUpdate(CallFragment.this,t));
+        instance.socket.on("chatMeet", t -> SocketManager.handleChatMessage(CallFragment.this,t));
         if (SplashActivity.currentUser.isAgent) {
-            instance.socket.c("coinsWin", t -> SocketManager.handleAmountEvent(CallFragment.this,t));
+            instance.socket.on("coinsWin", t -> SocketManager.handleAmountEvent(CallFragment.this,t));
         }
-        instance.socket.c("friendship", t -> SocketManager.handleUserEvent(CallFragment.this,t));
+        instance.socket.on("friendship", t -> SocketManager.handleUserEvent(CallFragment.this,t));
 
         instance.listener = this;
 
@@ -1238,10 +1282,10 @@ public class CallFragment extends BaseFragment implements ChatMarker, ChatMeetBo
 
         rtcSession.localVideoTrack.addSink(smallRenderer);
 
-        exitButton.countdownLayout.setVisibility(View.VISIBLE);
-        exitButton.exitIcon.setVisibility(View.GONE);
-        exitButton.startTime = System.currentTimeMillis();
-        exitButton.handler.postDelayed(exitButton.countdownTask, 0L);
+        exitButton.progressLayout.setVisibility(View.VISIBLE);
+        exitButton.exitImage.setVisibility(View.GONE);
+        exitButton.startTimeMillis = System.currentTimeMillis();
+        exitButton.handler.postDelayed(exitButton.tickRunnable, 0L);
 
         // Both branches show the report button.
         if (!SplashActivity.currentUser.isAgent && !callRoom.isAgent) {
@@ -1297,7 +1341,7 @@ public class CallFragment extends BaseFragment implements ChatMarker, ChatMeetBo
         panel.callInfo = callRoom;
         // A request prompt is shown after 5000 ms unless the partner is already a friend.
         if (!ChatDatabase.getInstance(panel.context).isFriend(callRoom.userId)) {
-            panel.handler.postDelayed(panel.showRequestTask, 5000L);
+            panel.handler.postDelayed(panel.showButtonTask, 5000L);
         }
 
         AppUtils.savePreference(context, "matchingCount", String.valueOf(AppUtils.getMatchingCount(context) + 1));

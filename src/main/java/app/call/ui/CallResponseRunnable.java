@@ -20,11 +20,11 @@ public class CallResponseRunnable implements Runnable {
         int code = payload.optInt("code");
         switch (code) {
             case 1: {
-                CallFragment.showNoCoinsToast(callSession);
+                callSession.showNoCoinsToast();
                 break;
             }
             case 2: {
-                CallFragment.applyGiftResult(callSession, payload);
+                callSession.applyGiftResult(payload);
                 break;
             }
         }

@@ -11,19 +11,20 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.c.a.b_2;
-import c.c.a.g_2;
-import c.c.a.q.j.i_2;
-
 import com.airbnb.lottie.LottieAnimationView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import app.fragment.BaseFragment;
 import models.ChatPartner;
-import app.rtc.MeetSession;
-
-import common.util.AppUtils;
+import app.meet.core.session.MeetSession;
+import app.util.AppUtils;
 
 import live.vego.me.Activites.MeetActivity;
 import live.vego.me.R;
@@ -68,18 +69,18 @@ public class ConnectingFragment extends BaseFragment {
         Bundle args = new Bundle();
         args.putString("id", callerProfileJson);
         ConnectingFragment fragment = new ConnectingFragment();
-        fragment.B0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void L0() {
+    public void onPageHidden() {
 
     }
 
     @Override
-    public void M0() {
-        connectingAnimation.e();
+    public void onPageShown() {
+        connectingAnimation.playAnimation();
     }
 
     public final void onSkipClicked(View v) {
@@ -94,31 +95,30 @@ public class ConnectingFragment extends BaseFragment {
         // Hidden here and shown again only by showSkipButtonRunnable after the delay.
         skipButton.setVisibility(View.INVISIBLE);
         nameText.setText(callerProfile.fullname);
-        g_2<Bitmap> glideRequestBuilder = b_2.f(context).f();
-        glideRequestBuilder.x(callerProfile.profileImage);
-        c.c.a.q.g_2 requestOptions = new c.c.a.q.g_2().h(R.drawable.user_placeholder);
-        g_2 requestBuilder = glideRequestBuilder.a(requestOptions);
+        RequestBuilder<Bitmap> glideRequestBuilder = Glide.with(context).asBitmap();
+        glideRequestBuilder = glideRequestBuilder.load(callerProfile.profileImage);
+        RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.user_placeholder);
+        RequestBuilder<Bitmap> requestBuilder = glideRequestBuilder.apply(requestOptions);
         // Stores a blurred copy of the caller's picture once it is loaded
-        c.c.a.q.f_2 blurListener = new c.c.a.q.f_2() {
+        RequestListener<Bitmap> blurListener = new RequestListener<Bitmap>() {
             @Override
-            public boolean f(Object resource, Object model, i_2 target, c.c.a.m.a_2 dataSource, boolean isFirstResource) {
-                Bitmap bitmap = (Bitmap) resource;
-                Bitmap newBitmap = AppUtils.blur(context, bitmap, 25.0f);
+            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                Bitmap bitmap = resource;
+                Bitmap newBitmap = AppUtils.blurBitmap(context, bitmap, 25.0f);
                 // Uses -100.0f here, a smaller adjustment than the -200.0f of the background
                 // listeners.
-                newBitmap = AppUtils.adjustColors(newBitmap, 1.5f, -100.0f);
+                newBitmap = AppUtils.adjustContrast(newBitmap, 1.5f, -100.0f);
                 callerProfile.avatar = newBitmap;
                 return false;
             }
 
             @Override
-            public boolean m(GlideException e, Object model, i_2 target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                 return false;
             }
         };
-        live.vego.me.R = null;
-        requestBuilder.r(blurListener);
-        requestBuilder.w(profileImage);
+        requestBuilder = requestBuilder.listener(blurListener);
+        requestBuilder.into(profileImage);
         countryAndFlag.setCountry(callerProfile.country, callerProfile.flagUri);
         // Connects to the room first; only the side flagged as caller then starts the call.
         callSession.connect(callerProfile.roomId);
@@ -129,18 +129,18 @@ public class ConnectingFragment extends BaseFragment {
     }
 
     @Override
-    public void T(Context context) {
-        super.T(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public void W(Bundle savedInstanceState) {
-        super.W(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View Z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_connecting, container, false);
         // callSession stays null when no MeetActivity instance exists, and loadCallerProfile then
         // dereferences it.
@@ -167,14 +167,14 @@ public class ConnectingFragment extends BaseFragment {
     }
 
     @Override
-    public void a0() {
+    public void onDestroy() {
+        super.onDestroy();
         Log.i("OnDestroy", "onDestroy: connecting meet)");
-        P = true;
     }
 
 
     @Override
-    public boolean K0() {
+    public boolean isLoaded() {
         return this != null;
     }
 }

@@ -17,11 +17,11 @@ public class ExtendCallClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        PrivateCallFragment.retryLoadProfile(meetFragment);
+        PrivateCallFragment.requestCalleeProfile(meetFragment);
         // Removing first keeps only one pending timeout, so repeated clicks restart the 30 s
         // window instead of stacking runnables.
-        meetFragment.timeoutHandler.removeCallbacks(meetFragment.privateCallRunnable);
-        meetFragment.timeoutHandler.postDelayed(meetFragment.privateCallRunnable, 30000);
+        meetFragment.timeoutHandler.removeCallbacks(meetFragment.noResponseTimeout);
+        meetFragment.timeoutHandler.postDelayed(meetFragment.noResponseTimeout, 30000);
         // Adds 60000 ms, one minute, to the current user's call time.
         SplashActivity.currentUser.callTime += 60000;
         // Clears the response button's listener so a second click cannot add another minute.

@@ -6,11 +6,12 @@ import android.graphics.Bitmap;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
-import c.c.a.b_2;
-import c.c.a.g_2;
-import c.c.a.m.a_2;
-import c.c.a.q.f_2;
-import c.c.a.q.j.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import com.bumptech.glide.load.engine.GlideException;
 
@@ -39,14 +40,13 @@ public class FadeAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        g_2<Bitmap> bitmapRequest = b_2.f(context).f();
-        bitmapRequest.x(imageUrl);
-        g_2 optionsRequest = bitmapRequest.a(new c.c.a.q.g_2().h(R.drawable.loading_img));
+        RequestBuilder<Bitmap> bitmapRequest = Glide.with(context).asBitmap();
+        bitmapRequest = bitmapRequest.load(imageUrl);
+        RequestBuilder<Bitmap> optionsRequest = bitmapRequest.apply(new RequestOptions().placeholder(R.drawable.loading_img));
         SlideshowImageTarget listener = new SlideshowImageTarget();
-        // drop any listeners set earlier before adding this one
-        optionsRequest.R = null;
-        optionsRequest.r(listener);
-        optionsRequest.z();
+        // listener() drops any listeners set earlier before adding this one
+        optionsRequest = optionsRequest.listener(listener);
+        optionsRequest.submit();
 
         fadeInAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -69,12 +69,12 @@ public class FadeAnimationListener implements Animation.AnimationListener {
     }
 
     // Hands each loaded photo to the UI thread, where it is blurred into the background view
-    public class SlideshowImageTarget implements f_2 {
+    public class SlideshowImageTarget implements RequestListener<Bitmap> {
         public final FadeAnimationListener owner = FadeAnimationListener.this;
 
         @Override
-        public boolean f(Object resource, Object model, i_2 target, a_2 dataSource, boolean isFirstResource) {
-            Bitmap bmp = (Bitmap) resource;
+        public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+            Bitmap bmp = resource;
             ((Activity) context).runOnUiThread(new BlurredBitmapRunnable(this, bmp));
             // Returning false lets the normal load handling continue after the bitmap is handed
             // off.
@@ -82,7 +82,7 @@ public class FadeAnimationListener implements Animation.AnimationListener {
         }
 
         @Override
-        public boolean m(GlideException e, Object model, i_2 target, boolean isFirstResource) {
+        public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
             return false;
         }
     }

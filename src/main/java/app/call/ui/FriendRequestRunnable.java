@@ -5,9 +5,9 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Toast;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
-import d.a.a.e_2;
+import es.dmoral.toasty.Toasty;
 
 import app.call.view.FriendRequestPanel;
 
@@ -40,9 +40,9 @@ public class FriendRequestRunnable implements Runnable {
             switch (code) {
                 case 500: {
                     // any error
-                    e_2.b(friendshipController.context, friendshipController.context.getString(R.string.error_add_friend), Toast.LENGTH_SHORT).show();
+                    Toasty.error(friendshipController.context, friendshipController.context.getString(R.string.error_add_friend), Toast.LENGTH_SHORT).show();
                     if (data.has("msg")) {
-                        e_2.b(friendshipController.context, data.getString("msg"), Toast.LENGTH_SHORT).show();
+                        Toasty.error(friendshipController.context, data.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                     break;
                 }
@@ -50,7 +50,7 @@ public class FriendRequestRunnable implements Runnable {
                     // you are friend before
                     AppUtils.showToast(friendshipController.context, friendshipController.context.getString(R.string.you_are_friends_before));
                     friendshipController.friendRequestButton.setVisibility(View.GONE);
-                    AppUtils.refreshFriendList(friendshipController.context, null);
+                    AppUtils.enqueueRequest(friendshipController.context, null);
                     break;
                 }
                 case 502: {

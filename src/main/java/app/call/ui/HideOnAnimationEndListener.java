@@ -6,7 +6,7 @@ import android.view.animation.Animation;
 import app.ui.animation.AnimationListenerAdapter;
 
 /**
- * Once the animation finishes, hides the call fragment's response buttons; INVISIBLE keeps their
+ * Once the animation finishes, hides the call fragment's bottom controls; INVISIBLE keeps their
  * layout space reserved.
  */
 public class HideOnAnimationEndListener extends AnimationListenerAdapter {
@@ -19,6 +19,6 @@ public class HideOnAnimationEndListener extends AnimationListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        fragment.responseButtonLayout.setVisibility(View.INVISIBLE);
+        fragment.bottomLayout.setVisibility(View.INVISIBLE);
     }
 }

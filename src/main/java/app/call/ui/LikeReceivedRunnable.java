@@ -3,9 +3,9 @@ package app.call.ui;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import c.c.a.b_2;
-import c.c.a.h_2;
-import c.c.a.q.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.ui.listener.CallHideAnimationListener;
 
@@ -25,21 +25,21 @@ public class LikeReceivedRunnable implements Runnable {
     @Override
     public void run() {
         Drawable drawableImg;
-        NewsCall newsVw = callSessionRef.callFragment.newsView;
-        String likeMsg = String.format(callSessionRef.callFragment.J(R.string.likeRecived), callSessionRef.callFragment.callRoom.fullname);
-        drawableImg = callSessionRef.callFragment.F()
+        NewsCall newsVw = callSessionRef.fragment.newsView;
+        String likeMsg = String.format(callSessionRef.fragment.getString(R.string.likeRecived), callSessionRef.fragment.callRoom.fullname);
+        drawableImg = callSessionRef.fragment.getResources()
                 .getDrawable(R.drawable.ic_thumb_up);
 
         // Cancels any running slide first, so a new like restarts the banner animation.
         newsVw.slideAnimation.cancel();
         newsVw.titleText.setText(likeMsg);
-        h_2 requestManager = b_2.g(newsVw);
-        g_2 requestOptions = new g_2().h(R.drawable.icon_placeholder_img);
+        RequestManager requestManager = Glide.with(newsVw);
+        RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.icon_placeholder_img);
         // Default options are set under the manager's lock before it loads the icon.
         synchronized (requestManager) {
-            requestManager.s(requestOptions);
+            requestManager.setDefaultRequestOptions(requestOptions);
         }
-        requestManager.o(drawableImg).w(newsVw.imageView);
+        requestManager.load(drawableImg).into(newsVw.imageView);
         newsVw.setVisibility(View.VISIBLE);
         // The hide listener runs when the slide animation ends.
         newsVw.slideAnimation.setAnimationListener(new CallHideAnimationListener(newsVw));

@@ -3,7 +3,7 @@ package app.call.ui;
 import app.dialog.RechargeDialog;
 import app.model.MeetType;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Restarts the matching loop whichever way the recharge dialog is left.
@@ -21,7 +21,7 @@ public class MatchingAdListener implements RechargeDialog.RechargeDialogListener
             matchingFragment.rechargeDialog.dismiss();
         }
         // Closing without recharging saves the BOTH_MEET type before matching resumes.
-        AppUtils.saveMeetType(matchingFragment.context, MeetType.BOTH_MEET.code);
+        AppUtils.saveGender(matchingFragment.context, MeetType.BOTH_MEET.code);
         matchingFragment.handler.postDelayed(matchingFragment.adRetryRunnable, 2000);
     }
 

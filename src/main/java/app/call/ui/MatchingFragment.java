@@ -10,11 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import c.e.b.c.a.k_2;
-import c.e.b.c.a.l;
-import c.e.b.c.a.x.b_2;
-
 import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import app.fragment.BaseFragment;
 import app.dialog.DidMeetFemaleDialog;
@@ -22,7 +23,10 @@ import app.dialog.RechargeDialog;
 import listeners.RoomMarker;
 import app.net.SocketManager;
 
-import common.util.AppUtils;
+import app.util.AppUtils;
+
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 
 import java.util.Random;
 
@@ -44,7 +48,7 @@ public class MatchingFragment extends BaseFragment {
     /**
      * Socket client for the "meet" and "leaveMeet" events.
      */
-    public e.a.b.o socketClient;
+    public Socket socketClient;
     public LottieAnimationView radarAnimation;
     public Context context;
     public Activity activity;
@@ -56,10 +60,10 @@ public class MatchingFragment extends BaseFragment {
     public RechargeDialog rechargeDialog;
     public View rootView;
     public ImageView closeButton;
-    public c.e.b.c.a.x.a_2 rewardedAd;
+    public InterstitialAd rewardedAd;
 
     /**
-     * Starts true; m0 clears it on resume and i0 sets it again on pause.
+     * Starts true; onResume clears it and onPause sets it again.
      */
     public boolean isPaused = true;
 
@@ -70,12 +74,12 @@ public class MatchingFragment extends BaseFragment {
             // Every third run shows the loaded ad, or loads a new one if none is ready
             if (++adRetryCount % 3 == 0) {
                 if (rewardedAd != null) {
-                    rewardedAd.c(activity);
+                    rewardedAd.show(activity);
                     // Once the ad finishes, a new one is loaded and the loop resumes after 1000
                     // ms; the return skips this run's meet request.
-                    rewardedAd.b(new k_2() {
+                    rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
+                        public void onAdDismissedFullScreenContent() {
                             MatchingFragment.reloadAd(MatchingFragment.this);
                             activity.runOnUiThread(new Runnable() {
                                 @Override
@@ -96,11 +100,11 @@ public class MatchingFragment extends BaseFragment {
             if (isPaused && !activity.isDestroyed()) {
                 activity.finish();
             } else {
-                int genderOfMeet = AppUtils.getMeetGender(context);
+                int genderOfMeet = AppUtils.getGenderForMeet(context);
                 JSONObject genderMeetJson = new JSONObject();
                 try {
                     genderMeetJson.put("genderOfMeet", genderOfMeet);
-                    socketClient.a("meet", genderMeetJson);
+                    socketClient.emit("meet", genderMeetJson);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -116,19 +120,19 @@ public class MatchingFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putString("id", args);
         MatchingFragment fragment = new MatchingFragment();
-        fragment.B0(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void L0() {
+    public void onPageHidden() {
         handler.removeCallbacks(adRetryRunnable);
     }
 
     @Override
-    public void M0() {
+    public void onPageShown() {
         if (!isPaused)
-            m0();
+            onResume();
     }
 
     /**
@@ -136,54 +140,54 @@ public class MatchingFragment extends BaseFragment {
      */
     public final void loadInterstitialAd() {
         rewardedAd = null;
-        c.e.b.c.a.e_2.a_2 requestBuilder = new c.e.b.c.a.e_2.a_2();
-        c.e.b.c.a.e_2 adRequest = new c.e.b.c.a.e_2(requestBuilder);
-        c.e.b.c.a.x.a_2.a(context, Api.getDecodedInId(), adRequest, new b_2() {
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
+        AdRequest adRequest = requestBuilder.build();
+        InterstitialAd.load(context, Api.getDecodedInId(), adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void a(l loadAdError) {
-                Log.i("matchingAd", loadAdError.b);
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                Log.i("matchingAd", loadAdError.getMessage());
                 // A failed load leaves rewardedAd null, so the next third run tries loading again.
                 rewardedAd = null;
             }
 
             @Override
-            public void b(Object o) {
-                c.e.b.c.a.x.a_2 rewardedAd1 = (c.e.b.c.a.x.a_2) o;
+            public void onAdLoaded(InterstitialAd o) {
+                InterstitialAd rewardedAd1 = o;
                 rewardedAd = rewardedAd1;
             }
         });
     }
 
     /**
-     * Removes the match listeners registered in m0, so they do not stay attached to the shared
+     * Removes the match listeners registered in onResume, so they do not stay attached to the shared
      * socket after this screen.
      */
     public void clearMatchingErrors() {
         SocketManager socketManager = SocketManager.getInstance();
-        e.a.c.a_2 socket = socketManager.socket;
+        Emitter socket = socketManager.socket;
         if (socket != null) {
-            socket.a.remove("findPeer");
-            socketManager.socket.a.remove("matching_errors");
+            socket.off("findPeer");
+            socketManager.socket.off("matching_errors");
         }
     }
 
     @Override
-    public void T(Context context) {
-        super.T(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         this.activity = (Activity) context;
     }
 
     @Override
-    public void W(Bundle savedInstanceState) {
-        super.W(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View Z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_matching, container, false);
-        // Taken from the singleton; it may be null, which a0 checks for.
+        // Taken from the singleton; it may be null, which onDestroy checks for.
         socketClient = SocketManager.getInstance().socket;
         MeetActivity activity = MeetActivity.instance;
         if (activity != null) {
@@ -192,8 +196,12 @@ public class MatchingFragment extends BaseFragment {
         }
         handler = new Handler();
         // didMeetDialog is set only when a MeetActivity instance exists; without one this line
-        // dereferences null.
+        // dereferences null. Closing the dialog resumes matching.
         didMeetDialog.callback = new DidMeetFemaleDialog.DidMeetFemaleListener() {
+            @Override
+            public void onClose() {
+                handler.postDelayed(adRetryRunnable, 2000);
+            }
         };
         loadInterstitialAd();
         radarAnimation = (LottieAnimationView) rootView.findViewById(R.id.MatchingFrag_raddarAnim);
@@ -216,37 +224,38 @@ public class MatchingFragment extends BaseFragment {
     }
 
     @Override
-    public void a0() {
+    public void onDestroy() {
+        super.onDestroy();
         Log.i("OnDestroy", "onDestroy: Matching");
         if (socketClient != null) {
             // Tells the server this user has left the matching queue before the listeners are
             // removed.
-            socketClient.a("leaveMeet");
+            socketClient.emit("leaveMeet");
         }
         clearMatchingErrors();
-        P = true;
     }
 
     @Override
-    public void i0() {
+    public void onPause() {
+        super.onPause();
         // Stops pending retries, so a paused screen sends no further meet requests.
         handler.removeCallbacks(adRetryRunnable);
         isPaused = true;
         Log.e("rrrrrrrrrrr", "pauseddddddd");
-        P = true;
     }
 
     @Override
-    public void m0() {
+    public void onResume() {
+        super.onResume();
         isPaused = false;
         SocketManager socketManager = SocketManager.getInstance();
         RoomMarker roomMarker = this.roomMarker;
-        e.a.c.a_2 socket = socketManager.socket;
+        Emitter socket = socketManager.socket;
         if (socket != null) {
             // The listeners are registered on every resume and removed by clearMatchingErrors in
-            // a0.
-            socket.c("findPeer", args -> SocketManager.onFindPeer(roomMarker, args));
-            socketManager.socket.c("matching_errors", args -> SocketManager.onMatchingError(roomMarker, args));
+            // onDestroy.
+            socket.on("findPeer", args -> SocketManager.onFindPeer(roomMarker, args));
+            socketManager.socket.on("matching_errors", args -> SocketManager.onMatchingError(roomMarker, args));
         }
         // The search loop waits 2000 ms, and does not start at all while the meet dialog is
         // showing.
@@ -262,13 +271,12 @@ public class MatchingFragment extends BaseFragment {
             radarAnimation.setSpeed(1f);
             radarAnimation.setAnimation("anim/earth.json");
         }
-        radarAnimation.e();
+        radarAnimation.playAnimation();
         Log.e("rrrrrrrrrrr", "Resumed");
-        P = true;
     }
 
     @Override
-    public boolean K0() {
+    public boolean isLoaded() {
         return this != null;
     }
 }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 /**
  * Cycles background photos every two seconds, fading out, loading the next URL, then fading in; it
- * reposts itself with no stop condition.
+ * reposts itself while the fragment is added.
  */
 public class PhotoSlideshowRunnable implements Runnable {
     public final PrivateCallFragment fragment;
@@ -40,6 +40,7 @@ public class PhotoSlideshowRunnable implements Runnable {
         bg.startAnimation(fadeOut);
 
         index[0]++;
-        new Handler().postDelayed(this, 2000L);
+        if (fragment.isAdded())
+            new Handler().postDelayed(this, 2000L);
     }
 }

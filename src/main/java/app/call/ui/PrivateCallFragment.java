@@ -22,11 +22,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.d.k_2;
-import c.b.d.l;
-import c.c.a.b_2;
-import c.c.a.g_2;
-import c.g.p2;
+import c.b.c.a.BundleUtil;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.android.volley.VolleyError;
@@ -36,11 +38,15 @@ import app.dialog.RechargeDialog;
 import listeners.CallStateListener;
 import models.ChatPartner;
 import models.UserProfile;
-import app.net.misc.ApiJsonRequest;
-import app.net.misc.RequestQueueProvider;
-import app.session.MeetSession;
+import app.net.request.ApiJsonRequest;
+import app.net.request.RequestQueueProvider;
+import app.meet.core.session.MeetSession;
+import app.util.AppUtils;
 import app.net.SocketManager;
 import app.fragment.BaseFragment;
+
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 
 import java.util.ArrayList;
 
@@ -88,8 +94,8 @@ public class PrivateCallFragment extends BaseFragment {
     public ChatPartner incomingCall;
     public UserProfile userProfile;
     public Bitmap avatarBitmap;
-    public k_2 requestQueue;
-    public e.a.b.o socketClient;
+    public RequestQueue requestQueue;
+    public Socket socketClient;
     public boolean isCaller;
     public MeetSession meetSession;
     public boolean isFinishing = false;
@@ -113,7 +119,7 @@ public class PrivateCallFragment extends BaseFragment {
 
     public static void startPhotoSlideshow(PrivateCallFragment fragment) {
         // The list is shared with the slideshow runnable, which reads it again on every tick.
-        ArrayList<String> gallery = fragment.userProfile.gallery;
+        ArrayList<String> gallery = fragment.userProfile.tags;
         // Cycle the background only when there is more than one photo
         if (gallery.size() >= 2) {
             // A one-element array so the runnable can advance the shared index across its repeated
@@ -131,7 +137,7 @@ public class PrivateCallFragment extends BaseFragment {
         // A rejection for any other room is ignored, so a late event from an earlier call cannot
         // close this screen.
         if (currentRoomId != null && currentRoomId.equals(data.optString("roomid"))) {
-            p2.a(fragment.context, fragment.J(isBusy ? R.string.callRejectBusy : R.string.callRejected));
+            AppUtils.showToast(fragment.context, fragment.getString(isBusy ? R.string.callRejectBusy : R.string.callRejected));
             fragment.activity.finish();
         }
     }
@@ -141,15 +147,15 @@ public class PrivateCallFragment extends BaseFragment {
     }
 
     public static PrivateCallFragment newInstance(String userId) {
-        Bundle args = c.b.c.a.a_2.I("id", userId);
+        Bundle args = BundleUtil.createBundle("id", userId);
         PrivateCallFragment fragment = new PrivateCallFragment();
-        fragment.B0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void T(Context context) {
-        super.T(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
         this.activity = (Activity) context;
     }
@@ -165,24 +171,24 @@ public class PrivateCallFragment extends BaseFragment {
             // The activity may already be gone when this late callback runs, and finishing or
             // showing text then would act on a dead screen.
             if (!activity.isDestroyed()) {
-                String msg = J(R.string.noResponse);
+                String msg = getString(R.string.noResponse);
                 if (incomingCall != null) {
-                    msg = J(R.string.callEnded);
+                    msg = getString(R.string.callEnded);
                 }
-                p2.a(context, msg);
-                socketClient.a("leaveMeet");
+                AppUtils.showToast(context, msg);
+                socketClient.emit("leaveMeet");
                 activity.finish();
             }
         }
     };
 
     @Override
-    public void W(Bundle savedInstanceState) {
-        super.W(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View Z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.conn_private_fragment, container, false);
 
         if (!App.hasPermissions(context)) {
@@ -192,17 +198,17 @@ public class PrivateCallFragment extends BaseFragment {
         if (MeetActivity.instance != null)
             meetSession = MeetActivity.instance.rtcClient;
 
-        // The extra key is spelled "autoAnswoer"; a sender using any other spelling leaves
-        // auto-answer off.
+        // The extra key is spelled "autoAnswoer"; an incoming call can also ask for it in its
+        // "autoAnswer" field (read below).
         autoAnswer = activity.getIntent().getBooleanExtra("autoAnswoer", false);
         isCaller = activity.getIntent().getBooleanExtra("isCaller", true);
         isFakeCall = activity.getIntent().getBooleanExtra("isFakeCall", false);
-        requestQueue = RequestQueueProvider.getQueue(context);
+        requestQueue = RequestQueueProvider.getRequestQueue(context);
         SocketManager socketManager = SocketManager.getInstance();
         // The listener is read into a local before registering, so the lambda keeps this instance
         // even if the field is reassigned later.
         CallStateListener stateListener = callStateListener;
-        socketManager.socket.c("privateCallState", args -> SocketManager.dispatchCallState(stateListener, args));
+        socketManager.socket.on("privateCallState", args -> SocketManager.dispatchCallState(stateListener, args));
         this.socketClient = SocketManager.getInstance().socket;
 
         this.profileLottieView = (LottieAnimationView) rootView.findViewById(R.id.ConnPrivate_profileImgLottieAnim);
@@ -217,7 +223,7 @@ public class PrivateCallFragment extends BaseFragment {
         profileLottieView.setAnimation("anim/raddarEffect.json");
         // repeat indefinitely
         profileLottieView.setRepeatCount(-1);
-        profileLottieView.e();
+        profileLottieView.playAnimation();
 
         if (isCaller) {
             this.userId = activity.getIntent().getIntExtra("userId", 0);
@@ -231,7 +237,7 @@ public class PrivateCallFragment extends BaseFragment {
                 finishCallActivity();
 
             nameText.setText(fullName);
-            b_2.f(context).p(profileImgUrl).w(profileImage);
+            Glide.with(context).load(profileImgUrl).into(profileImage);
             // In this branch the caller side shows answer and end buttons, a ringtone and
             // vibration, the same controls the callee sees.
             if (isFakeCall) {
@@ -249,14 +255,13 @@ public class PrivateCallFragment extends BaseFragment {
                 countryAndFlag.setCountry(country, App.getFlagUrl(country));
                 countryAndFlag.setVisibility(View.VISIBLE);
 
-                g_2<Bitmap> bitmapRequest = b_2.d(w()).g(this).f();
-                bitmapRequest.x(profileImgUrl);
-                g_2 optionsRequest = bitmapRequest.a(new c.c.a.q.g_2().h(R.drawable.loading_img));
+                RequestBuilder<Bitmap> bitmapRequest = Glide.with(this).asBitmap();
+                bitmapRequest = bitmapRequest.load(profileImgUrl);
+                RequestBuilder<Bitmap> optionsRequest = bitmapRequest.apply(new RequestOptions().placeholder(R.drawable.loading_img));
                 BlurBackgroundListener blurListener = new BlurBackgroundListener(this);
-                // drop any listeners set earlier before adding this one
-                optionsRequest.R = null;
-                optionsRequest.r(blurListener);
-                optionsRequest.w(profileImage);
+                // listener() drops any listeners set earlier before adding this one
+                optionsRequest = optionsRequest.listener(blurListener);
+                optionsRequest.into(profileImage);
 
                 startRingtone();
                 startVibration();
@@ -285,6 +290,7 @@ public class PrivateCallFragment extends BaseFragment {
 
                     Log.e("objectIncoming",data.toString());
                     partner.coins = data.optInt("callPrice");
+                    autoAnswer = data.optBoolean("autoAnswer", autoAnswer);
                     this.incomingCall = partner;
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -299,7 +305,7 @@ public class PrivateCallFragment extends BaseFragment {
             // Auto-answered calls skip "doCallHandled"; every other incoming call reports its room
             // as handled at once.
             if (!autoAnswer)
-                socketClient.a("doCallHandled", this.incomingCall.roomId);
+                socketClient.emit("doCallHandled", this.incomingCall.roomId);
 
             this.cancelButtonLayout.setVisibility(View.GONE);
             this.responseButtonLayout.setVisibility(View.VISIBLE);
@@ -314,15 +320,16 @@ public class PrivateCallFragment extends BaseFragment {
             countryAndFlag.setCountry(incomingCall.country, incomingCall.flagUri);
             countryAndFlag.setVisibility(View.VISIBLE);
             nameText.setText(incomingCall.fullname);
-            g_2<Bitmap> bitmapRequest = b_2.d(w()).g(this).f();
-            bitmapRequest.x(incomingCall.profileImage);
-            g_2 optionsRequest = bitmapRequest.a(new c.c.a.q.g_2().h(R.drawable.loading_img));
+            RequestBuilder<Bitmap> bitmapRequest = Glide.with(this).asBitmap();
+            bitmapRequest = bitmapRequest.load(incomingCall.profileImage);
+            RequestBuilder<Bitmap> optionsRequest = bitmapRequest.apply(new RequestOptions().placeholder(R.drawable.loading_img));
             BlurBackgroundSecondListener blurListener = new BlurBackgroundSecondListener(this);
-            // drop any listeners set earlier before adding this one
-            optionsRequest.R = null;
-            optionsRequest.r(blurListener);
-            optionsRequest.w(profileImage);
+            // listener() drops any listeners set earlier before adding this one
+            optionsRequest = optionsRequest.listener(blurListener);
+            optionsRequest.into(profileImage);
             startRingtone();
+            // Started before auto-answer, which stops it.
+            startVibration();
             // Auto-answer follows the same steps as tapping the answer button; without permissions
             // it only asks for them and the call keeps ringing.
             if (autoAnswer) {
@@ -335,7 +342,7 @@ public class PrivateCallFragment extends BaseFragment {
                     TextView connecting = new TextView(context);
                     connecting.setTextColor(Color.parseColor("#FFFFFF"));
                     connecting.setTextSize(16);
-                    connecting.setText(J(R.string.callConnecting));
+                    connecting.setText(getString(R.string.callConnecting));
                     final int[] count = {0};
                     new Handler().postDelayed(new DotsAnimationRunnable(this, count, connecting), 500);
 
@@ -356,9 +363,8 @@ public class PrivateCallFragment extends BaseFragment {
                     }
                 }
             }
-            startVibration();
         }
-        // Both roles share this 30 second limit; showRechargeDialog and a0 are the only places
+        // Both roles share this 30 second limit; showRechargeDialog and onDestroy are the only places
         // that cancel it.
         timeoutHandler.postDelayed(noResponseTimeout, 30000);
         return rootView;
@@ -384,7 +390,7 @@ public class PrivateCallFragment extends BaseFragment {
             JSONObject data = new JSONObject();
             try {
                 data.put("roomid", callRoomId);
-                socketManager.socket.a("doPrivateReject", data);
+                socketManager.socket.emit("doPrivateReject", data);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -404,7 +410,7 @@ public class PrivateCallFragment extends BaseFragment {
             TextView connecting = new TextView(context);
             connecting.setTextColor(Color.parseColor("#FFFFFF"));
             connecting.setTextSize(16);
-            connecting.setText(J(R.string.callConnecting));
+            connecting.setText(getString(R.string.callConnecting));
             final int[] count = {0};
             new Handler().postDelayed(new DotsAnimationRunnable(this, count, connecting), 500);
 
@@ -454,10 +460,10 @@ public class PrivateCallFragment extends BaseFragment {
 
             ApiJsonRequest request = new ApiJsonRequest(context, 1,
                     Api.getUserCallAction, requestData,
-                    new l.b_2() {
+                    new Response.Listener<JSONObject>() {
                         @Override
-                        public void a(Object result_object) {
-                            JSONObject response = (JSONObject) result_object;
+                        public void onResponse(JSONObject result_object) {
+                            JSONObject response = result_object;
                             if (response.optBoolean("success")) {
                                 // Marks the caller path, so a recharge from the dialog places the
                                 // call again rather than sending an answer.
@@ -503,48 +509,47 @@ public class PrivateCallFragment extends BaseFragment {
 
                                 LinearLayout callPriceLayout = rootView.findViewById(R.id.ConnPrivate_CallPriceLayout);
                                 TextView callPriceText = rootView.findViewById(R.id.ConnPrivate_callPriceText);
-                                callPriceText.setText(String.format(J(R.string.price_per_min), String.valueOf(userProfile.rate)));
+                                callPriceText.setText(String.format(getString(R.string.price_per_min), String.valueOf(userProfile.rate)));
                                 callPriceLayout.setVisibility(View.VISIBLE);
                                 countryAndFlag.setCountry(userProfile.countryCode, userProfile.countryName);
                                 countryAndFlag.setVisibility(View.VISIBLE);
 
-                                g_2<Bitmap> bitmapRequest = b_2.d(w()).g(PrivateCallFragment.this).f();
-                                bitmapRequest.x(userProfile.profileImage);
-                                g_2 optionsRequest = bitmapRequest.a(new c.c.a.q.g_2().h(R.drawable.loading_img));
+                                RequestBuilder<Bitmap> bitmapRequest = Glide.with(PrivateCallFragment.this).asBitmap();
+                                bitmapRequest = bitmapRequest.load(userProfile.profileImage);
+                                RequestBuilder<Bitmap> optionsRequest = bitmapRequest.apply(new RequestOptions().placeholder(R.drawable.loading_img));
                                 BitmapLoadListener loadListener = new BitmapLoadListener(PrivateCallFragment.this);
-                                // drop any listeners set earlier before adding this one
-                                optionsRequest.R = null;
-                                optionsRequest.r(loadListener);
-                                optionsRequest.z();
+                                // listener() drops any listeners set earlier before adding this one
+                                optionsRequest = optionsRequest.listener(loadListener);
+                                optionsRequest.submit();
 
                                 // The call is sent two seconds after the profile loads, and only
                                 // if the socket is then connected.
                                 handler.postDelayed(privateCallRunnable, 2000);
                             } else {
-                                Toast.makeText(context, J(R.string.server_error), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, getString(R.string.server_error), Toast.LENGTH_SHORT).show();
                                 finishCallActivity();
                             }
                         }
                     },
-                    new l.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(VolleyError error) {
+                        public void onErrorResponse(VolleyError error) {
                             error.printStackTrace();
-                            Toast.makeText(context, J(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
                             finishCallActivity();
                         }
                     });
 
             // Tags the request so it can be found by this name in the queue.
-            request.z = "ConnPrivate";
-            requestQueue.a(request);
+            request.setTag("ConnPrivate");
+            requestQueue.add(request);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     public final void onCancelClick(View view) {
-        socketClient.a("leaveMeet");
+        socketClient.emit("leaveMeet");
         this.activity.finish();
     }
 
@@ -553,7 +558,7 @@ public class PrivateCallFragment extends BaseFragment {
         public void run() {
             // Nothing is sent when the socket is missing or not connected, and nothing retries it
             // later.
-            if(socketClient != null && socketClient.c) {
+            if(socketClient != null && socketClient.connected()) {
                 JSONObject data = new JSONObject();
                 try {
                     SQLiteOpenHelper database = ChatDatabase.getInstance(context);
@@ -571,7 +576,7 @@ public class PrivateCallFragment extends BaseFragment {
                     }
                     data.put(USER_ID, userProfile.userId);
                     data.put("friendId", friendId);
-                    socketClient.a("doPrivateCall", data);
+                    socketClient.emit("doPrivateCall", data);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -579,8 +584,24 @@ public class PrivateCallFragment extends BaseFragment {
         }
     };
 
-    public CallStateListener callStateListener = new CallStateListener() {
-    };
+    public CallStateListener callStateListener = new CallHandler();
+
+    /**
+     * The "privateCallState" handler SocketManager hands to CallCodeHandler.
+     */
+    public class CallHandler implements CallStateListener {
+        public final PrivateCallFragment fragment = PrivateCallFragment.this;
+    }
+
+    /**
+     * Caller path, once the callee's phone rings: the status text shows animated dots while
+     * waiting for the answer.
+     */
+    public final void startWaiting() {
+        statusText.setVisibility(View.VISIBLE);
+        final int[] count = {0};
+        new Handler().postDelayed(new DotsAnimationRunnable(this, count, statusText), 500);
+    }
 
     public final void stopRingtone() {
         if (ringtonePlayer != null && ringtonePlayer.isPlaying()) {
@@ -599,8 +620,8 @@ public class PrivateCallFragment extends BaseFragment {
         JSONObject data = new JSONObject();
         try {
             data.put("roomid", this.incomingCall.roomId);
-            socketClient.a("doPrivateResponse", data);
-            Log.e("response", socketClient.c + "    "+ data);
+            socketClient.emit("doPrivateResponse", data);
+            Log.e("response", socketClient.connected() + "    "+ data);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -635,22 +656,21 @@ public class PrivateCallFragment extends BaseFragment {
                 }
             });
         }
-        rechargeDialog.setCoinsInfo(String.format(context.getResources().getString(R.string.price_per_min), String.valueOf(coins)), J(R.string.rechargeToCompleteVideoChat), false);
+        rechargeDialog.setCoinsInfo(String.format(context.getResources().getString(R.string.price_per_min), String.valueOf(coins)), getString(R.string.rechargeToCompleteVideoChat), false);
         rechargeDialog.show();
     }
 
     @Override
-    public void a0() {
+    public void onDestroy() {
+        super.onDestroy();
         if (rechargeDialog != null)
             rechargeDialog.releaseAdapter();
-        // flags the lifecycle callback as handled
-        P = true;
         this.timeoutHandler.removeCallbacks(this.noResponseTimeout);
-        e.a.c.a_2 emitter = SocketManager.getInstance().socket;
+        Emitter emitter = SocketManager.getInstance().socket;
         if (emitter != null) {
-            // Drops the "privateCallState" handler registered in Z so it does not outlive this
-            // fragment.
-            emitter.a.remove("privateCallState");
+            // Drops the "privateCallState" handler registered in onCreateView so it does not
+            // outlive this fragment.
+            emitter.off("privateCallState");
         }
         this.handler.removeCallbacks(this.privateCallRunnable);
         stopRingtone();

@@ -22,8 +22,8 @@ public class ReconnectToastRunnable implements Runnable {
         if (callSession.callRoom != null) {
             SocketManager socketManager = SocketManager.getInstance();
             String roomId = callSession.callRoom.roomId;
-            socketManager.socket.a("reJoin", roomId);
-            Toast.makeText(callSession.activity, callSession.J(R.string.reconnected), Toast.LENGTH_SHORT).show();
+            socketManager.socket.emit("reJoin", roomId);
+            Toast.makeText(callSession.activity, callSession.getString(R.string.reconnected), Toast.LENGTH_SHORT).show();
         }
     }
 }

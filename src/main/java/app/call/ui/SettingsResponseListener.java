@@ -1,6 +1,6 @@
 package app.call.ui;
 
-import c.b.d.l;
+import com.android.volley.Response;
 
 import live.vego.me.Activites.SplashActivity;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Finishes signing in the user and applying settings, then sends the call response; a failed or
  * unparsable reply sends nothing.
  */
-public class SettingsResponseListener implements l.b_2 {
+public class SettingsResponseListener implements Response.Listener<JSONObject> {
     public final PrivateCallFragment fragment;
 
     public SettingsResponseListener(PrivateCallFragment fragment) {
@@ -19,8 +19,8 @@ public class SettingsResponseListener implements l.b_2 {
     }
 
     @Override
-    public void a(Object response) {
-        JSONObject json = (JSONObject) response;
+    public void onResponse(JSONObject response) {
+        JSONObject json = response;
         if (json.optBoolean("success", false)) {
             try {
                 SplashActivity.loadUser(fragment.context, json.getJSONObject("data"));

@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.media.FaceDetector;
 import android.os.Handler;
 
-import helpers.BundleUtil;
+import c.b.c.a.BundleUtil;
 
-import net.socket.SocketClient;
+import io.socket.client.Socket;
 
 import app.net.SocketManager;
 import app.call.ui.CallFragment;
@@ -22,7 +22,7 @@ import org.webrtc.EglRenderer;
 
 public class CallFrameMonitor {
     public CallFragment callFragment;
-    public SocketClient socket;
+    public Socket socket;
 
     public int frameCount = 0;
     public boolean stopped = false;
@@ -39,7 +39,7 @@ public class CallFrameMonitor {
             Bitmap bitmap1 = sourceBitmap.copy(Bitmap.Config.RGB_565, false);
             FaceDetector faceDetector = new FaceDetector(bitmap1.getWidth(), bitmap1.getHeight(), 1);
 
-            if (socket.connected) {
+            if (socket.connected()) {
 
                 socket.emit("callCompleted", callFragment.callRoom.roomId);
 
@@ -67,7 +67,7 @@ public class CallFrameMonitor {
         @Override
         public void run() {
             if (!stopped)
-                callFragment.smallRenderer.addFrameListener(frameListener, 1f);
+                callFragment.largeRenderer.addFrameListener(frameListener, 1f);
         }
     };
 

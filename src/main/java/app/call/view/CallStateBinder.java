@@ -3,12 +3,12 @@ package app.call.view;
 import android.util.Log;
 import android.view.View;
 
-import net.socket.SocketClient;
+import io.socket.client.Socket;
 
 import app.net.SocketManager;
 import app.call.ui.CallFragment;
 
-import app.timer.CallTimer;
+import app.meet.core.session.CallTimer;
 
 /**
  * Registers the only state listener on the CallTimer and switches the call into gift mode.
@@ -16,8 +16,9 @@ import app.timer.CallTimer;
 public class CallStateBinder {
     public CallFragment callFragment;
     public CallTimer stateHolder;
-    public SocketClient socket;
+    public Socket socket;
     public int count;
+    public int total;
 
     public CallTimer.StateListener listener = new CallTimer.StateListener() {
         @Override
@@ -28,7 +29,7 @@ public class CallStateBinder {
 
                 // When offline the gift view is hidden and the signal notice shown; when
                 // connected, the reverse.
-                if (!socket.connected) {
+                if (!socket.connected()) {
 
                     callFragment.showGiftView(false);
                     callFragment.signalView.setVisibility(View.VISIBLE);

@@ -6,9 +6,9 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
-import net.socket.SocketClient;
+import io.socket.client.Socket;
 
 import app.adapters.MeetChatAdapter;
 import app.net.SocketManager;
@@ -43,7 +43,7 @@ public class ChatMessageHandler {
 
     public ChatPartner callInfo;
     public ChatHost host;
-    public SocketClient socket;
+    public Socket socket;
     public Translator translator;
     public Context context;
     public ArrayList<ChatItem2> messages = new ArrayList<>();
@@ -52,13 +52,13 @@ public class ChatMessageHandler {
     public RecyclerView recyclerView;
     public View rootView;
     /**
-     * The tag is the row index passed to translate. The result overwrites that row's text, so the
-     * list must not drop or reorder rows while a translation is pending.
+     * The tag is the row index passed to translate. The result is shown under that row's text, so
+     * the list must not drop or reorder rows while a translation is pending.
      */
     public Translator.ResultHolder adapterListener = new Translator.ResultHolder() {
         @Override
         public void onSuccess(int tag, String translated) {
-            messages.get(tag).message = translated;
+            messages.get(tag).translatedText = translated;
             adapter.notifyItemChanged(tag);
         }
     };
@@ -73,9 +73,9 @@ public class ChatMessageHandler {
 
         layoutManager = new LinearLayoutManager(context);
         // The list is vertical and not reversed, so new rows go at the bottom.
-        layoutManager.B1(LinearLayoutManager.VERTICAL);
-        layoutManager.C1(false);
-        layoutManager.D1(false);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        layoutManager.setReverseLayout(false);
+        layoutManager.setStackFromEnd(false);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(false);
@@ -109,9 +109,9 @@ public class ChatMessageHandler {
                 messages = this.messages;
                 ChatItem2 msg = new ChatItem2();
                 msg.type = 0;
-                msg.profileImage = callInfo.profileImage;
-                msg.isMine = false;
-                msg.message = text;
+                msg.avatarImage = callInfo.profileImage;
+                msg.isMyMessage = false;
+                msg.text = text;
                 messages.add(msg);
 
                 // Index of the new last row. For example, with 4 rows already present it is 4.
@@ -119,9 +119,9 @@ public class ChatMessageHandler {
                 adapter.notifyItemInserted(index);
                 recyclerView.scrollToPosition(index);
 
-                // Translation runs only when online and the partner's language differs from the
-                // device language. callInfo.language must not be null.
-                if (AppUtils.isOnline(context) && !callInfo.language.equals(Locale.getDefault().getLanguage())) {
+                // Translation runs only when switched on, online and the partner's language differs
+                // from the device language. callInfo.language must not be null.
+                if (AppUtils.isTranslateEnabled(context) && AppUtils.isOnline(context) && !callInfo.language.equals(Locale.getDefault().getLanguage())) {
                     translator.translate(text, index, null);
                 }
 
@@ -158,10 +158,10 @@ public class ChatMessageHandler {
                     messages = this.messages;
                     ChatItem2 chatItem = new ChatItem2();
                     chatItem.type = 1;
-                    chatItem.profileImage = callInfo.profileImage;
-                    chatItem.isMine = false;
+                    chatItem.avatarImage = callInfo.profileImage;
+                    chatItem.isMyMessage = false;
                     chatItem.giftName = giftName;
-                    chatItem.giftIcon = giftIcon;
+                    chatItem.giftUrl = giftIcon;
                     messages.add(chatItem);
 
                     adapter.notifyItemInserted(this.messages.size() - 1);
@@ -185,10 +185,10 @@ public class ChatMessageHandler {
                     messages = this.messages;
                     ChatItem2 emojiItem = new ChatItem2();
                     emojiItem.type = 2;
-                    emojiItem.profileImage = callInfo.profileImage;
-                    emojiItem.isMine = false;
+                    emojiItem.avatarImage = callInfo.profileImage;
+                    emojiItem.isMyMessage = false;
                     emojiItem.emojiName = emojiName;
-                    emojiItem.emojiUri = emojiUri;
+                    emojiItem.imageUrl = emojiUri;
                     messages.add(emojiItem);
 
                     // Here the effect is shown before the adapter is notified; for gift icons the
@@ -207,6 +207,28 @@ public class ChatMessageHandler {
                 break;
 
         }
+    }
+
+    /**
+     * Sends a text to the call partner ("chatMeet" type 0) and adds it at once as the user's own row.
+     */
+    public void sendText(String text, String roomId) {
+        try {
+            JSONObject object = new JSONObject();
+            object.put("type", MSG_TYPE_CHAT);
+            object.put("text", text);
+            object.put("roomid", roomId);
+            socket.emit("chatMeet", object);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        ChatItem2 msg = new ChatItem2();
+        msg.type = 0;
+        msg.isMyMessage = true;
+        msg.text = text;
+        messages.add(msg);
+        adapter.notifyItemInserted(messages.size() - 1);
+        recyclerView.scrollToPosition(messages.size() - 1);
     }
 
     public interface ChatHost {

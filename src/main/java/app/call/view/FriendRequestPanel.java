@@ -9,7 +9,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 
-import net.socket.SocketClient;
+import io.socket.client.Socket;
 
 import app.net.SocketManager;
 import app.database.ChatDatabase;
@@ -19,7 +19,7 @@ import models.ChatItem;
 import models.ChatPartner;
 import models.Message2;
 
-import helpers.BundleUtil;
+import c.b.c.a.BundleUtil;
 
 import java.util.Locale;
 import java.util.UUID;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class FriendRequestPanel {
 
     public final Context context;
-    public SocketClient socket;
+    public Socket socket;
     public final LinearLayout friendRequestButton;
     public final LinearLayout friendRequestLayout;
     public final View acceptButton;
@@ -123,15 +123,15 @@ public class FriendRequestPanel {
             ChatDatabase database = ChatDatabase.getInstance(context);
             Message2 message = new Message2();
             message.type = 12;
-            message.userId = callInfo.userId;
-            message.uuid = UUID.randomUUID().toString();
-            message.date = System.currentTimeMillis();
+            message.senderId = callInfo.userId;
+            message.roomId = UUID.randomUUID().toString();
+            message.time = System.currentTimeMillis();
             try {
-                message.content.put("msg", "Hi");
+                message.data.put("msg", "Hi");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            message.isSeen = false;
+            message.read = false;
             // The greeting is stored as already delivered and unseen, so it is never queued for
             // sending.
             message.status = SendStatus.DELEVERED;
@@ -147,7 +147,7 @@ public class FriendRequestPanel {
      */
     public final void acceptRequest() {
 
-        if (!socket.connected || callInfo == null) return;
+        if (!socket.connected() || callInfo == null) return;
 
         // Disabled before the exit animation starts, so a double tap cannot emit a second accept.
         acceptButton.setEnabled(false);
@@ -188,7 +188,7 @@ public class FriendRequestPanel {
      */
     public final void sendFriendRequest() {
 
-        if (!socket.connected || callInfo == null) {
+        if (!socket.connected() || callInfo == null) {
             BundleUtil.showToast(context, R.string.checkInternetConnection, context, 0);
             return;
         }

@@ -1,13 +1,13 @@
 package app.fragment.discover;
 
-import c.e.b.c.a.k_2;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
-public class AdCallbackWrapper extends k_2 {
+public class AdCallbackWrapper extends FullScreenContentCallback {
     public final AgentsOnlineFragment fragment;
-    public final k_2 wrapped;
+    public final FullScreenContentCallback wrapped;
 
     public AdCallbackWrapper(final AgentsOnlineFragment agentsOnlineFragment,
-                             k_2 wrappedCallback) {
+                             FullScreenContentCallback wrappedCallback) {
         fragment = agentsOnlineFragment;
         wrapped = wrappedCallback;
     }
@@ -16,8 +16,9 @@ public class AdCallbackWrapper extends k_2 {
      * Runs the wrapped callback first, then loads a fresh interstitial so one is ready for the
      * next showing.
      */
-    public void a() {
-        wrapped.a();
+    @Override
+    public void onAdDismissedFullScreenContent() {
+        wrapped.onAdDismissedFullScreenContent();
         fragment.loadAd();
     }
 }

@@ -14,17 +14,22 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.d.Request;
-import c.b.d.RequestQueue;
-import c.b.d.Response;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.android.volley.VolleyError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.adapters.AgentOnlineAdapter;
 import models.UserProfile;
-import app.net.misc.volley.ApiJsonRequest;
-import app.net.misc.volley.RequestQueueProvider;
+import app.net.request.ApiJsonRequest;
+import app.net.request.RequestQueueProvider;
 
 import java.util.ArrayList;
 
@@ -38,7 +43,7 @@ import org.json.JSONObject;
 
 /**
  * Grid of online agents for one language. Pages are fetched with lastIndex, and all requests carry
- * the "discover" tag so a0 can cancel them.
+ * the "discover" tag so onDestroy can cancel them.
  */
 public class AgentsOnlineFragment extends Fragment {
 
@@ -51,65 +56,62 @@ public class AgentsOnlineFragment extends Fragment {
     public AgentOnlineAdapter adapter;
     public ArrayList<UserProfile> agents = new ArrayList<>();
     public RequestQueue requestQueue;
-    public c.e.b.c.a.x.a_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public boolean loading = false, hasNext = false;
     public String langCode;
     public int lastIndex;
-    public c.h.a.a.e_2 refreshLayout;
+    public SmartRefreshLayout refreshLayout;
 
     /**
-     * The language code travels in the arguments bundle, so it survives re-creation. Z falls back
+     * The language code travels in the arguments bundle, so it survives re-creation. onCreateView falls back
      * to "all" when the bundle is absent.
      */
     public static AgentsOnlineFragment newInstance(String langCode) {
 
-        Bundle args = c.b.c.a.a_2.I("langCode", langCode);
+        Bundle args = c.b.c.a.BundleUtil.createBundle("langCode", langCode);
 
         AgentsOnlineFragment fragment = new AgentsOnlineFragment();
-        fragment.B0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void T(Context context) {
-        super.T(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public void W(Bundle savedInstanceState) {
-        super.W(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View Z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_agents_online_view, container, false);
-        Bundle bundle = this.r;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             langCode = bundle.getString("langCode", "all");
         } else {
             langCode = "all";
         }
-        requestQueue = RequestQueueProvider.getQueue(context);
+        requestQueue = RequestQueueProvider.getRequestQueue(context);
         loadAd();
         emptyLayout = rootView.findViewById(R.id.FragAgentsOnline_emptyLayout);
         emptyText = rootView.findViewById(R.id.FragAgentsOnline_emptyText);
         emptyAnim = rootView.findViewById(R.id.FragAgentsOnline_emptyAnim);
         refreshLayout = rootView.findViewById(R.id.FragAgentsOnline_smartRefresh);
-        // Both flags on are meant to enable refresh and load more together. The assignment at 522
-        // leaves M true because it is already set.
-        refreshLayout.g0 = true;
-        refreshLayout.M = true;
-        refreshLayout.r(new RefreshListener(this));
+        // Refresh and load more are both enabled.
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshListener(new RefreshListener(this));
         recyclerView = rootView.findViewById(R.id.FragAgentsOnline_recycler);
         recyclerView.setHasFixedSize(true);
 
         GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
         // The span lookup must stay in sync with the agents list that the adapter shows.
-        layoutManager.N = new SpanSizeLookup(this);
+        layoutManager.setSpanSizeLookup(new SpanSizeLookup(this));
 
-        refreshLayout.k0 = new LoadMoreListener(this);
-        refreshLayout.M = refreshLayout.M || !refreshLayout.g0;
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener(this));
 
         if (App.isRtl(context)) {
             rootView.setRotationY(180f);
@@ -132,37 +134,37 @@ public class AgentsOnlineFragment extends Fragment {
         // The old ad is dropped first, so interstitialAd stays null until the new load succeeds.
         // It stays null if the load fails.
         interstitialAd = null;
-        c.e.b.c.a.e_2.a_2 builder = new c.e.b.c.a.e_2.a_2();
-        c.e.b.c.a.e_2 adRequest = new c.e.b.c.a.e_2(builder);
-        c.e.b.c.a.x.a_2.a(context, Api.getDecodedInId(),
-                adRequest, new c.e.b.c.a.x.b_2() {
+        AdRequest.Builder builder = new AdRequest.Builder();
+        AdRequest adRequest = builder.build();
+        InterstitialAd.load(context, Api.getDecodedInId(),
+                adRequest, new InterstitialAdLoadCallback() {
 
                     @Override
-                    public void a(c.e.b.c.a.l loadAdError) {
-                        Log.i("discover", loadAdError.b);
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        Log.i("discover", loadAdError.getMessage());
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void b(Object interstitialAd) {
-                        AgentsOnlineFragment.this.interstitialAd = (c.e.b.c.a.x.a_2) interstitialAd;
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
+                        AgentsOnlineFragment.this.interstitialAd = interstitialAd;
                     }
                 });
     }
 
     @Override
-    public void a0() {
+    public void onDestroy() {
         if (requestQueue != null) {
-            requestQueue.b("discover");
+            requestQueue.cancelAll("discover");
         }
-        P = true;
+        super.onDestroy();
     }
 
     public final void requestAgents(boolean isLoadMore, boolean isReOrder) {
 
         // Load more with no further page just ends the footer animation, and no request is sent.
         if (isLoadMore && !hasNext) {
-            refreshLayout.f();
+            refreshLayout.finishLoadMore();
             return;
         }
 
@@ -185,7 +187,7 @@ public class AgentsOnlineFragment extends Fragment {
         Request request = new ApiJsonRequest(context, status, Api.agentsOnlineAction, jsonBody,
                 new Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
                         JSONObject mainData = (JSONObject) response;
                         // Log response
                         Log.e("mainData " + langCode, mainData.toString());
@@ -195,10 +197,10 @@ public class AgentsOnlineFragment extends Fragment {
                         if (mainData.optBoolean("success", false)) {
 
                             JSONArray jsonArray = mainData.optJSONArray("data");
-                            // A successful reply without a data array returns here. loading stays
-                            // true and the refresh animation is not stopped.
+                            // A successful reply without a data array counts as an empty page, so
+                            // loading is still cleared and the refresh animation stopped below.
                             if (jsonArray == null) {
-                                return;
+                                jsonArray = new JSONArray();
                             }
 
                             // An empty first page shows the empty state. An empty load-more page
@@ -215,8 +217,8 @@ public class AgentsOnlineFragment extends Fragment {
 
                                 emptyAnim.setRepeatCount(ValueAnimator.INFINITE);
                                 emptyAnim.setSpeed(0.75f);
-                                emptyAnim.e();
-                                emptyText.setText(J(R.string.emptyDiscoverData));
+                                emptyAnim.playAnimation();
+                                emptyText.setText(getString(R.string.emptyDiscoverData));
                                 emptyLayout.setVisibility(View.VISIBLE);
                                 recyclerView.setVisibility(View.GONE);
                             }
@@ -230,10 +232,9 @@ public class AgentsOnlineFragment extends Fragment {
                                     int id = item.optInt("userId");
                                     // skip an agent repeating the previous entry
                                     boolean condition2 = true;
-                                    // This compares the item's id with the list entry at i-1,
-                                    // which matches the previous item only on the first page. On
-                                    // later pages it compares against older entries.
-                                    if (i > 0 && agents.size() > i - 1 && agents.get(i - 1).userId == id) {
+                                    // This compares the item's id with the last entry in the list,
+                                    // the previous item on any page.
+                                    if (agents.size() > 0 && agents.get(agents.size() - 1).userId == id) {
                                         condition2 = false;
                                     }
 
@@ -267,9 +268,8 @@ public class AgentsOnlineFragment extends Fragment {
 
                                     if (condition2) {
                                         agents.add(user);
-                                        // The insert is notified at index agents.size(), which is
-                                        // one past the new item's position.
-                                        adapter.e(agents.size());
+                                        // The insert is notified at the new item's position.
+                                        adapter.notifyItemInserted(agents.size() - 1);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -284,14 +284,14 @@ public class AgentsOnlineFragment extends Fragment {
                         lastIndex = mainData.optInt("index", 0);
                         loading = false;
                         if (!isLoadMore) {
-                            refreshLayout.h();
+                            refreshLayout.finishRefresh();
                         } else {
-                            refreshLayout.f();
+                            refreshLayout.finishLoadMore();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
-            public void a(final VolleyError error) {
+            public void onErrorResponse(final VolleyError error) {
                 error.printStackTrace();
                 if (actionView != null) {
                     actionView.setEnabled(true);
@@ -302,49 +302,29 @@ public class AgentsOnlineFragment extends Fragment {
                     emptyAnim.setAnimation("anim/no-wifi.json");
                     emptyAnim.setRepeatCount(ValueAnimator.INFINITE);
                     emptyAnim.setSpeed(0.75f);
-                    emptyAnim.e();
-                    emptyText.setText(J(R.string.no_internet_connection));
+                    emptyAnim.playAnimation();
+                    emptyText.setText(getString(R.string.no_internet_connection));
                     emptyLayout.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                 }
                 loading = false;
                 if (!isLoadMore) {
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.f();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });
 
 
         if (!isLoadMore) {
-            // start the refresh animation of the refresh layout
-            int delay;
-            // The refresh header animation starts 400 ms later when F0 is unset, otherwise
-            // immediately. It starts only when the layout is idle.
-            if (refreshLayout.F0 == null) {
-                delay = 400;
-            } else {
-                delay = 0;
-            }
-            int duration = refreshLayout.q;
-            float dragRate = refreshLayout.x0 / 2.0F + 0.5F;
-            int headerHeight = refreshLayout.r0;
-            // headerHeight cancels out, so dragDistance equals dragRate. With x0 = 1 that gives
-            // 1.0.
-            float dragDistance = dragRate * headerHeight * 1.0F / (headerHeight != 0 ? headerHeight : 1);
-            if (refreshLayout.I0 == c.h.a.a.j.b_2.None && refreshLayout.k(refreshLayout.L)) {
-                c.h.a.a.h_2 autoRefresh = new c.h.a.a.h_2(refreshLayout, dragDistance, duration, false);
-                if (delay > 0) {
-                    refreshLayout.postDelayed(autoRefresh, delay);
-                } else {
-                    autoRefresh.run();
-                }
-            }
+            // start the refresh animation of the refresh layout; it starts only when the layout is
+            // idle
+            refreshLayout.autoRefresh();
         }
 
-        // The tag must be set before queueing so that a0 can cancel the request.
-        request.z = "discover";
-        requestQueue.a(request);
+        // The tag must be set before queueing so that onDestroy can cancel the request.
+        request.setTag("discover");
+        requestQueue.add(request);
     }
 }

@@ -10,9 +10,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.k.j_2;
-import b.n.d.b0;
-import b.n.d.g0;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.adapters.LangIndicatorAdapter;
 import app.fragment.BaseFragment;
@@ -36,19 +35,19 @@ public class AgentsPagerFragment extends BaseFragment {
     public Context context;
 
     @Override
-    public void T(Context activity) {
-        super.T(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
         context = activity;
     }
 
     @Override
-    public View Z(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Perform layout initialization
         rootView = inflater.inflate(R.layout.discover_agents_online_view_pager, container, false);
         indicator = rootView.findViewById(R.id.DiscoverAgentsPager_indicator);
-        // The indicator and the pager both read SplashActivity.currentUser.langCodes, so their
+        // The indicator and the pager both read SplashActivity.currentUser.filters, so their
         // positions line up only while that list is unchanged.
-        indicatorAdapter = new LangIndicatorAdapter(context, SplashActivity.currentUser.langCodes,
+        indicatorAdapter = new LangIndicatorAdapter(context, SplashActivity.currentUser.filters,
                 new IndicatorListener(this));
         indicator.setAdapter(indicatorAdapter);
         viewPager = rootView.findViewById(R.id.DiscoverAgentsPager_viewPager);
@@ -56,41 +55,40 @@ public class AgentsPagerFragment extends BaseFragment {
         if (App.isRtl(context)) {
             indicator.setRotationY(180f);
         }
-        // The cast requires the host context to be a j_2. The pages use that activity's manager
-        // from n(), not this fragment's child manager.
-        pagerAdapter = new AgentPagerAdapter(((j_2) context).n(), 1);
+        // The pages are nested in this fragment, so they use its child manager.
+        pagerAdapter = new AgentPagerAdapter(getChildFragmentManager(), 1);
 
 
         viewPager.setAdapter(pagerAdapter);
-        viewPager.b(new PageChangeListener(this));
+        viewPager.addOnPageChangeListener(new PageChangeListener(this));
         return rootView;
     }
 
     /**
      * All page fragments are created up front, one per language, in the order of langCodes.
      */
-    public class AgentPagerAdapter extends g0 {
+    public class AgentPagerAdapter extends FragmentPagerAdapter {
 
         public ArrayList<AgentsOnlineFragment> fragments = new ArrayList<>();
 
-        public AgentPagerAdapter(final b0 fragmentManager, final int resume) {
+        public AgentPagerAdapter(final FragmentManager fragmentManager, final int resume) {
             super(fragmentManager, resume);
-            for (int i = 0; i < SplashActivity.currentUser.langCodes.size(); i++) {
-                fragments.add(AgentsOnlineFragment.newInstance(SplashActivity.currentUser.langCodes.get(i)));
+            for (int i = 0; i < SplashActivity.currentUser.filters.size(); i++) {
+                fragments.add(AgentsOnlineFragment.newInstance(SplashActivity.currentUser.filters.get(i)));
             }
         }
 
         @Override
-        public Fragment k(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
 
         @Override
-        public int c() {
+        public int getCount() {
             // The count reads langCodes again rather than the fragments list. If langCodes grows
-            // after construction, k goes out of bounds.
-            return SplashActivity.currentUser.langCodes.size();
+            // after construction, getItem goes out of bounds.
+            return SplashActivity.currentUser.filters.size();
         }
     }
 }

@@ -1,8 +1,9 @@
 package app.fragment.discover;
 
-import c.h.a.a.i.i_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
-public class LoadMoreListener implements c.h.a.a.o.b_2 {
+public class LoadMoreListener implements OnLoadMoreListener {
 
     public final AgentsOnlineFragment fragment;
 
@@ -14,7 +15,8 @@ public class LoadMoreListener implements c.h.a.a.o.b_2 {
     /**
      * Requests the next page. If there is no next page, requestAgents just finishes the load-more.
      */
-    public void h(final i_2 refreshLayout) {
+    @Override
+    public void onLoadMore(final RefreshLayout refreshLayout) {
         fragment.requestAgents(true, false);
     }
 }

@@ -2,7 +2,7 @@ package app.fragment.discover;
 
 import androidx.viewpager.widget.ViewPager;
 
-public class PageChangeListener implements ViewPager.i_2 {
+public class PageChangeListener implements ViewPager.OnPageChangeListener {
     public final AgentsPagerFragment fragment;
 
     public PageChangeListener(final AgentsPagerFragment agentsPagerFragment) {
@@ -10,11 +10,13 @@ public class PageChangeListener implements ViewPager.i_2 {
     }
 
 
-    public void a(final int position, final float v, final int offsetPixels) {
+    @Override
+    public void onPageScrolled(final int position, final float v, final int offsetPixels) {
 
     }
 
-    public void b(final int i) {
+    @Override
+    public void onPageScrollStateChanged(final int i) {
 
     }
 
@@ -23,11 +25,12 @@ public class PageChangeListener implements ViewPager.i_2 {
      * The old and new indicator items are both redrawn so the highlight moves. The indicator
      * scrolls to keep the selected language visible.
      */
-    public void c(final int position) {
+    @Override
+    public void onPageSelected(final int position) {
         int old = fragment.indicatorAdapter.selectedIndex;
         fragment.indicatorAdapter.selectedIndex = position;
-        fragment.indicatorAdapter.d(old);
-        fragment.indicatorAdapter.d(fragment.indicatorAdapter.selectedIndex);
+        fragment.indicatorAdapter.notifyItemChanged(old);
+        fragment.indicatorAdapter.notifyItemChanged(fragment.indicatorAdapter.selectedIndex);
         fragment.indicator.scrollToPosition(position);
     }
 }

@@ -1,8 +1,9 @@
 package app.fragment.discover;
 
-import c.h.a.a.i.i_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-public class RefreshListener implements c.h.a.a.o.d_2 {
+public class RefreshListener implements OnRefreshListener {
     public final AgentsOnlineFragment fragment;
 
     public RefreshListener(final AgentsOnlineFragment agentsOnlineFragment) {
@@ -14,9 +15,10 @@ public class RefreshListener implements c.h.a.a.o.d_2 {
      * A pull to refresh drops the loaded agents, notifies the adapter, then requests the first
      * page again.
      */
-    public void b(final i_2 refreshLayout) {
+    @Override
+    public void onRefresh(final RefreshLayout refreshLayout) {
         fragment.agents.clear();
-        fragment.adapter.a.b();
+        fragment.adapter.notifyDataSetChanged();
         fragment.requestAgents(false, false);
     }
 }

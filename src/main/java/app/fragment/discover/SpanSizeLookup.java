@@ -2,7 +2,7 @@ package app.fragment.discover;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-public class SpanSizeLookup extends GridLayoutManager.c_2 {
+public class SpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 
     public final AgentsOnlineFragment fragment;
 
@@ -15,7 +15,8 @@ public class SpanSizeLookup extends GridLayoutManager.c_2 {
     /**
      * Null entries in the list take the full two-column width; every real agent takes one column.
      */
-    public int f(final int position) {
+    @Override
+    public int getSpanSize(final int position) {
         return fragment.agents.get(position) != null ? 1 : 2;
     }
 }

@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.util.Log;
 
-import app.core.base.adapters.MessagesAdapter.AudioHolder.FileDownloadHolder;
 import app.database.ChatDatabase;
 import models.Message2;
 
@@ -126,12 +125,12 @@ public class AudioDownloadTask extends AsyncTask<String, String, String> {
                 e.printStackTrace();
             }
         }
-        // The listener must be a FileDownloadHolder, otherwise this cast throws.
         if (listener != null){
-            ((FileDownloadHolder)listener).downloadFinished(path);
+            listener.downloadFinished(path);
         }
     }
 
     public interface DownloadListener{
+        void downloadFinished(String path);
     }
 }

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.util.Log;
 
-import app.core.base.net.request.ApiJsonRequest;
-import app.core.base.net.request.RequestQueueProvider;
+import app.net.request.ApiJsonRequest;
+import app.net.request.RequestQueueProvider;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -54,7 +54,7 @@ public class FakeCallManager {
                 // While a meeting is on screen, the check is just rescheduled for the next
                 // interval.
                 if (MeetActivity.isRunning) {
-                    handler.postDelayed(fakeCallRunnable, SplashActivity.currentUser.fakeCallInterval);
+                    handler.postDelayed(fakeCallRunnable, SplashActivity.currentUser.timeout);
                     return;
                 }
 
@@ -90,7 +90,7 @@ public class FakeCallManager {
                         error.printStackTrace();
                         // On failure the next attempt is scheduled, although handleFakeCall has
                         // already posted one; each error therefore adds one more pending run.
-                        handler.postDelayed(fakeCallRunnable, SplashActivity.currentUser.fakeCallInterval);
+                        handler.postDelayed(fakeCallRunnable, SplashActivity.currentUser.timeout);
                     }
                 });
                 RequestQueueProvider.getRequestQueue(context).add(jsonRequest);
@@ -105,7 +105,7 @@ public class FakeCallManager {
      */
     public static boolean handleFakeCall(FakeCallManager manager){
         Log.e("FAKECALL", "hande fake call called " + manager.userId + manager.fullname + manager.profileImg + manager.country);
-        manager.handler.postDelayed(manager.fakeCallRunnable, SplashActivity.currentUser.fakeCallInterval);
+        manager.handler.postDelayed(manager.fakeCallRunnable, SplashActivity.currentUser.timeout);
         if (manager.context == null || ((Activity)manager.context).isDestroyed())
             return true;
         // All four fields must be set; any empty string or a userId of 0 counts as missing.

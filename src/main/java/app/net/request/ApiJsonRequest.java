@@ -3,8 +3,9 @@ package app.net.request;
 import android.content.Context;
 
 import app.util.AppUtils;
-import c.b.d.l;
-import c.b.d.o.g_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -12,18 +13,18 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class ApiJsonRequest extends g_2 {
+public class ApiJsonRequest extends JsonObjectRequest {
     public Context context;
 
     public ApiJsonRequest(Context context, int method, String url, JSONObject jsonRequest,
-                          l.b_2<JSONObject> listener, l.a_2 errorListener) {
+                          Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(method, url, jsonRequest, listener, errorListener);
         this.context = context;
-        this.x = new c.b.d.d_2(
+        setRetryPolicy(new DefaultRetryPolicy(
                 10000,
                 0,
                 1.0F
-        );
+        ));
     }
 
     /**
@@ -31,7 +32,7 @@ public class ApiJsonRequest extends g_2 {
      * headers are added.
      */
     @Override
-    public Map<String,String> k() {
+    public Map<String,String> getHeaders() {
         Map<String,String> headers = Collections.emptyMap();
         if(headers == null
                 || headers.equals(Collections.emptyMap())){

@@ -1,15 +1,14 @@
 package app.net.request;
 
-import c.b.d.l;
-
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
  * Every error is dropped, so callers using this listener never see failures.
  */
-public class ErrorHandler implements l.a_2 {
+public class ErrorHandler implements Response.ErrorListener {
     @Override
-    public void a(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         // errors are ignored
     }
 }

@@ -1,19 +1,19 @@
 package app.net.request;
 
-import c.b.d.l;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 
 /**
  * Default response listener for JSONObject requests.
  */
-public class JsonResponseListener implements l.b_2<JSONObject> {
+public class JsonResponseListener implements Response.Listener<JSONObject> {
 
     /**
      * Every successful response is dropped; nothing is parsed or stored.
      */
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         // responses are ignored
     }
 }

@@ -2,15 +2,15 @@ package app.net.request;
 
 import android.content.Context;
 
-import b.a0.t;
-
 import app.util.AppUtils;
-import c.b.d.i_2;
-import c.b.d.j_2;
-import c.b.d.l;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -23,12 +23,12 @@ import java.util.Map;
 /**
  * Upload file as a Multi-Part request to the server
  */
-public abstract class MultipartUploadRequest extends j_2 {
+public abstract class MultipartUploadRequest extends Request<NetworkResponse> {
     public Context context;
-    public l.b_2<i_2> successListener;
-    public l.a_2 errorListener;
+    public Response.Listener<NetworkResponse> successListener;
+    public Response.ErrorListener errorListener;
     /**
-     * Fixed per instance, so the body from h() and the content type from i() use the same
+     * Fixed per instance, so the body from getBody() and the content type from getBodyContentType() use the same
      * boundary.
      */
     public final String boundary = "apiclient-" + System.currentTimeMillis();
@@ -37,31 +37,31 @@ public abstract class MultipartUploadRequest extends j_2 {
     public abstract Map<String, FilePart> getParts();
 
     public MultipartUploadRequest(Context context, int method, String url,
-                                  l.b_2<i_2> listener, l.a_2 errorListener) {
+                                  Response.Listener<NetworkResponse> listener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.successListener = listener;
         this.errorListener = errorListener;
         this.context = context;
-        this.x = new c.b.d.d_2(
+        setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 0,
                 1.0F
-        );
+        ));
     }
 
     @Override
-    public void d(VolleyError error) {
+    public void deliverError(VolleyError error) {
         // Passes the error straight to the listener given in the constructor.
-        errorListener.a(error);
+        errorListener.onErrorResponse(error);
     }
 
     @Override
-    public void e(Object o) {
-        successListener.a((i_2) o);
+    public void deliverResponse(NetworkResponse o) {
+        successListener.onResponse(o);
     }
 
     @Override
-    public byte[] h() {
+    public byte[] getBody() {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(bos);
         try {
@@ -80,12 +80,12 @@ public abstract class MultipartUploadRequest extends j_2 {
     }
 
     @Override
-    public String i() {
+    public String getBodyContentType() {
         return "multipart/form-data;boundary=" + boundary;
     }
 
     @Override
-    public Map<String,String> k() {
+    public Map<String,String> getHeaders() {
         // The header map is built the same way as in ApiJsonRequest.
         Map<String,String> headers = Collections.emptyMap();
         if(headers == null
@@ -163,17 +163,16 @@ public abstract class MultipartUploadRequest extends j_2 {
     }
 
     @Override
-    public Map<String, String> l() {
+    public Map<String, String> getParams() {
         return null;
     }
 
     @Override
-    public l<i_2> q(i_2 response) {
+    public Response<NetworkResponse> parseNetworkResponse(NetworkResponse response) {
         try {
-            c.b.d.a_2.a_3 json = t.F0(response);
-            return new l<>(response, json);
+            return Response.success(response, HttpHeaderParser.parseCacheHeaders(response));
         } catch (Exception e) {
-            return new l<>(new ParseError(e));
+            return Response.error(new ParseError(e));
         }
     }
 }

@@ -3,8 +3,10 @@ package app.net.request;
 import android.content.Context;
 import android.util.Base64;
 
-import c.b.d.h_2;
-import c.b.d.k_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -29,9 +31,9 @@ import javax.net.ssl.X509TrustManager;
 
 public class RequestQueueProvider {
     // HTTP stack that installs the custom socket factory and hostname verifier on every connection
-    public static final c.b.d.o.f_2 httpStack = new c.b.d.o.f_2() {
+    public static final HurlStack httpStack = new HurlStack() {
         @Override
-        public HttpURLConnection d(URL url) throws IOException {
+        public HttpURLConnection createConnection(URL url) throws IOException {
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             // The process-wide redirect setting is copied onto this connection.
             urlConnection.setInstanceFollowRedirects(HttpURLConnection.getFollowRedirects());
@@ -59,7 +61,7 @@ public class RequestQueueProvider {
         // Flag 0 is Base64.DEFAULT.
         InputStream caInput = new ByteArrayInputStream(
                 // bundled Base64-encoded certificate
-                Base64.decode("MIIFMjCCBBqgAwIBAgISBCvw3v6DxgYknHCTwWHwzba0MA0GCSqGSIb3DQEBCwUAMDIxCzAJBgNVBAYTAlVTMRYwFAYDVQQKEw1MZXQncyBFbmNyeXB0MQswCQYDVQQDEwJSMzAeFw0yMTEyMTcyMDQzMTVaFw0yMjAzMTcyMDQzMTRaMBsxGTAXBgNVBAMTEHd3dy5saXZlLnZlZ28ubWUwggEiMA0GCSqGSIb3DQEBAQUAA4IBDwAwggEKAoIBAQCnSzFJm/0gLS06A4gJbRi+c5red32kJeuzd9gjOWeKt+mTAdiC5I5z9yepX/Cj7MBVR2u94dUKGXU4qsdzRscoqLYPuTYzabA5LEx5MFD8ZeizuCf9YZOqWP/b8AKWWyCWKc7IRfa9sK8Bc16BjDKK55AR/60iy9qFBKTjVEZ35kJkkg6fZYwwB7LDcWaxGRW4xa/pTZ+iel0OzGrorykf+fTD2RkN5sDfgTZotgtcHDL/XF72NjY3nKqGNL+4dI/2Q0RUUNF3Na7gz/D7rKlDvZzeGUreub7ECTzVExloXPJRjTdaovZobAV6xbQK8k2xnwgNwNbzXxWuENI/CZ9JAgMBAAGjggJXMIICUzAOBgNVHQ8BAf8EBAMCBaAwHQYDVR0lBBYwFAYIKwYBBQUHAwEGCCsGAQUFBwMCMAwGA1UdEwEB/wQCMAAwHQYDVR0OBBYEFFup/og6hZ4mNaCX1LMw0yd2M4ZZMB8GA1UdIwQYMBaAFBQusxe3WFbLrlAJQOYfr52LFMLGMFUGCCsGAQUFBwEBBEkwRzAhBggrBgEFBQcwAYYVaHR0cDovL3IzLm8ubGVuY3Iub3JnMCIGCCsGAQUFBzAChhZodHRwOi8vcjMuaS5sZW5jci5vcmcvMCkGA1UdEQQiMCCCDGxpdmUudmVnby5tZYIQd3d3LmxpdmUudmVnby5tZTBMBgNVHSAERTBDMAgGBmeBDAECATA3BgsrBgEEAYLfEwEBATAoMCYGCCsGAQUFBwIBFhpodHRwOi8vY3BzLmxldHNlbmNyeXB0Lm9yZzCCAQIGCisGAQQB1nkCBAIEgfMEgfAA7gB1AEHIyrHfIkZKEMahOglCh15OMYsbA+vrS8do8JBilgb2AAABfcpZZTIAAAQDAEYwRAIgHIvSp4W8rJ24HEIUnYTEkOEqjaNzGvcMdf1h1+FdNgQCIAwZsd3SJtw5fxW3QofmvdaC4lcYIKHXkNVnpv6syaiuAHUAKXm+8J45OSHwVnOfY6V35b5XfZxgCvj5TV0mXCVdx4QAAAF9yllm+gAABAMARjBEAiBslTs7feTArNlc2fXIf3Dd/XBzw4pT9CPnoC9SR/8HnwIgW+8XgCjHpAv0icvYf/VZKBy5mKttMCPtlHErquWUP1AwDQYJKoZIhvcNAQELBQADggEBAFXX2FVhJ0fs3flxMGbvPMQTRSbhouGdQd9HVAhLDT+mfjKMa1900V6Po2QL3pqk4KiDrzjwzfj+p32UDtP7fSH2qm4ASvQHmI/WgWDZkk1tMmYSriOmAnWj+WegtZSc0tyMUJH1x0J/64+Fxqc5Yw8A7zPa5V9mGe1p+UlCg9kWf5j3yGOFxVBS5OY1V2jR17uHh7RO2Wq6OnaTpt7eu5baj868ncrU5BZviEr96DbqIq2bcMs/qIjXGliCw7c+zod6BGDO8QmC8/tFauJsDYuk8JDCSvtmwl0fm9tI+r2viRT/QHzA8FcFjWDcnJX8xp7H1drIH/cTMiJlOY0HcQo=", 0));
+                Base64.decode("MIIC8zCCAdugAwIBAgIIF+HpVyu3ugMwDQYJKoZIhvcNAQELBQAwGjEYMBYGA1UEAxMPc2VydmljZS5leGFtcGxlMB4XDTI2MTIxMzA0MzAwOFoXDTM2MTIxMDA0MzAwOFowGjEYMBYGA1UEAxMPc2VydmljZS5leGFtcGxlMIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAsjJBXDySsRSv6A8uoTbK1T2mYyy5M0ytqljcmmQLRCRMgUvf67ut+Cut7ZDDDjy3PfwaHSZp5COM2hJg1wEzv25EbZMDULpdlSbA8FuYo70+Br35VNEjebMEd1yRY3fRqu4FQwpP7BgCeiplYZDM2eqSgvSa2v/7FPlOGpKA7yLDQbkNAHBN8RxmmYXHT19BKq9NQ4PKbQAHopahqOEydcTi8uZYq+sKKj6nsg8cX4uS0AXFOe8jazxOTJqdzRQZSorxkdfwhFLTfr94nVzQFhzJI9la4yYbHIOSbmLTY4A2iAcV8K48eWSUkAgLlponJopKyQfpe1r7I+RBdoLyHQIDAQABoz0wOzAdBgNVHQ4EFgQUCcOaF3j7tgKdyzYbfNvXsxCZf34wGgYDVR0RBBMwEYIPc2VydmljZS5leGFtcGxlMA0GCSqGSIb3DQEBCwUAA4IBAQADRYHpadMh5dKqDuFlINohRQ5E6X+CeFsaC5HUzJqGYlwkmhmZ2DB/xTytYp0ct24b6yWfSR5P2YGv+DxVV55o5pXmUnzABOdNSzN0L5vccrmKsNPw0otxi3dWPoI5OD3GUwg86/9E2EZITQ/YujgVzLUS1nVy6EGsgPzpkAImB2BzJ4De3ePtDGTF1V2aaDD7KSAxc22QY2P2FxLxJyr4ndOj/hrXUG51xtsz0tF3ULs7QvVtcx5dq1p1kxGAM+40xcfGSXIhy+dBvAOWCgeVfLrjMxzVJX9D2plSPlgyIUI7Hd8xj1FTXcyEgfXCjq1z9cjVAGVkPelhes/JiXhZ", 0));
         Certificate ca = cf.generateCertificate(caInput);
         caInput.close();
 
@@ -91,50 +93,29 @@ public class RequestQueueProvider {
         return context.getSocketFactory();
     }
 
+    // The one queue the whole app shares.
+    public static RequestQueue requestQueue;
+
+    public static RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) requestQueue = newRequestQueue(context.getApplicationContext());
+        return requestQueue;
+    }
+
     /**
      * Creates a request queue backed by the custom HTTP stack and a disk cache,
-     * stops any running dispatchers and starts new ones.
+     * and starts its dispatchers.
      *
      * @param context A {@link Context} to use for creating the cache dir.
-     * @return A started {@link k_2} instance.
+     * @return A started {@link RequestQueue} instance.
      */
-    public static k_2 newRequestQueue(Context context) {
-        c.b.d.o.b_2 network = new c.b.d.o.b_2(httpStack);
+    public static RequestQueue newRequestQueue(Context context) {
+        BasicNetwork network = new BasicNetwork(httpStack);
         // The cache lives in a "volley" folder under the app cache dir.
         File dir = new File(context.getCacheDir(), "volley");
-        c.b.d.o.d_2 cache = new c.b.d.o.d_2(dir);
-        k_2 queue = new k_2(cache, network);
+        DiskBasedCache cache = new DiskBasedCache(dir);
+        RequestQueue queue = new RequestQueue(cache, network);
 
-        // Sets p and interrupts any threads already held in i and h before they are replaced
-        // below.
-        if (queue.i != null) {
-            queue.i.p = true;
-            queue.i.interrupt();
-        }
-        for (h_2 networkDispatcher : queue.h) {
-            if ( networkDispatcher != null ) {
-                networkDispatcher.p = true;
-                networkDispatcher.interrupt();
-            }
-        }
-
-        // One c_2 thread is built from queue fields c, d, e and g, then started.
-        queue.i = new c.b.d.c_2(
-                queue.c,
-                queue.d,
-                queue.e,
-                queue.g);
-        queue.i.start();
-        // Each slot of h gets a new started h_2, so the thread count equals the length of h.
-        for (int i = 0; i < queue.h.length; i++) {
-            h_2 networkDispatcher = new h_2(
-                    queue.d,
-                    queue.f,
-                    queue.e,
-                    queue.g);
-            queue.h[i] = networkDispatcher;
-            networkDispatcher.start();
-        }
+        queue.start();
 
         return queue;
     }

@@ -2,10 +2,8 @@ package app.net.translate;
 
 import android.content.Context;
 
-import app.core.base.chat.ChatListFragment.ListAdapterHolder;
-import app.core.base.discover.view.MessageListView.TranslationResultListener;
 import models.Message2;
-import app.core.base.net.request.RequestQueueProvider;
+import app.net.request.RequestQueueProvider;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -46,8 +44,11 @@ public class Translator {
             // not expected to run.
             String utf = URLEncoder.encode(string, "UTF-8");
             // Source language is detected automatically and the target is the device's current
-            // language code.
-            String url = "https://translate.googleapis.com/translate_a/single?client=gtx&sl=auto"
+            // language code. The service address is a setting: the "vego.translate.url" property,
+            // else the VEGO_TRANSLATE_URL variable, else the public service.
+            String host = System.getProperty("vego.translate.url", System.getenv("VEGO_TRANSLATE_URL") != null
+                    ? System.getenv("VEGO_TRANSLATE_URL") : "https://translate.googleapis.com/translate_a/single");
+            String url = host + "?client=gtx&sl=auto"
                     + "&tl=" + Locale.getDefault().getLanguage() + "&dt=t&ie=UTF-8&oe=UTF-8&q=" + utf;
             StringRequest stringRequest = new StringRequest(Request.Method.GET, url
                     , new Response.Listener<String>() {
@@ -58,12 +59,12 @@ public class Translator {
                         // translated text; longer input split into several segments yields only
                         // the first one.
                         String translation = new JSONArray(response).getJSONArray(0).getJSONArray(0).get(0).toString();
-                        // With no callback the owner must be a ListAdapterHolder, and with one it
-                        // must be a TranslationResultListener, otherwise the cast throws.
+                        // With no callback the owner gets the result by position, otherwise the
+                        // callback gets it by message.
                         if (callback == null) {
-                            ((ListAdapterHolder) owner).holderChatItemTranslated(position, translation);
+                            owner.onSuccess(position, translation);
                         } else
-                            ((TranslationResultListener) callback).onTranslated(message, translation);
+                            callback.onTranslated(message, translation);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -110,8 +111,10 @@ public class Translator {
     }
 
     public interface ResultHolder{
+        void onSuccess(int tag, String translated);
     }
 
     public interface TranslateCallback{
+        void onTranslated(Message2 message, String translated);
     }
 }

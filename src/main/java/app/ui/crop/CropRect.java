@@ -11,12 +11,14 @@ public class CropRect {
 
     public RectF bounds;
 
-    public float left;
-    public float top;
+    public float x;
+    public float y;
     public float width;
     public float height;
 
     public int scale = 1;
+    // Drag state bits set by CropImageView: 1 idle, 2 left, 4 right, 8 top, 0x10 bottom, 32 move.
+    public int dragMode = 1;
 
     /**
      * Size order: fixed size wins outright; otherwise max size replaces the default, and an aspect
@@ -49,41 +51,41 @@ public class CropRect {
 
         // Centres the rectangle in the source; it overhangs the source equally on both sides when
         // the crop is larger.
-        this.left = src.left + (src.width() - width) / 2.f;
-        this.top = src.top + (src.height() - height) / 2.f;
+        this.x = src.left + (src.width() - width) / 2.f;
+        this.y = src.top + (src.height() - height) / 2.f;
 
         this.bounds = src;
         this.options = options;
     }
 
     public float getRight(){
-        return left + width;
+        return x + width;
     }
     public float getBottom(){
-        return top + height;
+        return y + height;
     }
 
     public RectF toRectF(){
-        return new RectF(left, top, getRight(), getBottom());
+        return new RectF(x, y, getRight(), getBottom());
     }
     public Rect toRect(){
-        return new Rect((int) left, (int) top, (int) getRight(), (int) getBottom());
+        return new Rect((int) x, (int) y, (int) getRight(), (int) getBottom());
     }
 
     /**
      * Limits dragging so neither side can move more than the maximum size away from the opposite
      * edge, and never beyond the source bounds.
      */
-    public final RectF getClampedBounds(){
+    public final RectF getBounds(){
         RectF clamped = new RectF(bounds);
         if (options.maxWidth != 0){
             clamped.left = Math.max(getRight() - options.maxWidth, bounds.left);
-            clamped.right = Math.min(left + options.maxWidth, bounds.right);
+            clamped.right = Math.min(x + options.maxWidth, bounds.right);
         }
 
         if (options.maxHeight != 0){
             clamped.top = Math.max(getBottom() - options.maxHeight, bounds.top);
-            clamped.bottom = Math.min(top + options.maxHeight, bounds.bottom);
+            clamped.bottom = Math.min(y + options.maxHeight, bounds.bottom);
         }
 
         return clamped;

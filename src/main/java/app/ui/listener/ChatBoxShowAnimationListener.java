@@ -3,7 +3,7 @@ package app.ui.listener;
 import android.view.View;
 import android.view.animation.Animation;
 
-import core.util.AppUtils;
+import app.util.AppUtils;
 
 import app.ui.animation.AnimationListenerAdapter;
 
@@ -35,6 +35,6 @@ public class ChatBoxShowAnimationListener extends AnimationListenerAdapter {
         box.setVisibility(View.VISIBLE);
         // Focus is requested only when the caller asked for it, after the box is visible, since a
         // hidden view cannot take focus.
-        if (focusOnStart) box.inputEditText.requestFocus();
+        if (focusOnStart) box.editText.requestFocus();
     }
 }

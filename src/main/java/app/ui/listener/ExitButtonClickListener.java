@@ -19,7 +19,7 @@ public class ExitButtonClickListener implements View.OnClickListener {
         // Does nothing when no callback is set; otherwise the cast requires the callback to be an
         // ExitAfterSecondsListener or it throws ClassCastException.
         if (button.callback != null){
-            ((ExitAfterSecondsListener) button.callback).fragment.exitCall();
+            ((ExitAfterSecondsListener) button.callback).callSession.endCall();
         }
     }
 }

@@ -6,17 +6,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Toast;
 
-import c.h.a.a.i.f_2;
-import c.h.a.a.i.h_2;
-import c.h.a.a.i.i_2;
-import c.h.a.a.j.b_2;
-import c.h.a.a.j.c_2;
-
 import com.airbnb.lottie.LottieAnimationView;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 import live.vego.me.R;
 
-public class LottieRefreshHeader implements f_2 {
+public class LottieRefreshHeader implements RefreshHeader {
 
     public final Context context;
 
@@ -43,26 +42,26 @@ public class LottieRefreshHeader implements f_2 {
     }
 
     @Override
-    public c_2 getSpinnerStyle() {
-        return c_2.Scale;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.Scale;
     }
 
     @Override
-    public void a(i_2 refreshLayout, b_2 oldState, b_2 newState) {
-
-    }
-
-    @Override
-    public void g(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
-    }
-
-    @Override
-    public void f(float percent, int offset, int height) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
 
     }
 
     @Override
-    public void k(i_2 refreshLayout, int height, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+    }
+
+    @Override
+    public void onHorizontalDrag(float percent, int offset, int height) {
+
+    }
+
+    @Override
+    public void onReleased(RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
@@ -70,23 +69,28 @@ public class LottieRefreshHeader implements f_2 {
      * Only shows a toast; the Lottie animation is not started or stopped by this header.
      */
     @Override
-    public void c(i_2 layout, int height, int maxDragHeight) {
+    public void onStartAnimator(RefreshLayout layout, int height, int maxDragHeight) {
         Toast.makeText(context, "start anim", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public int i(i_2 refreshLayout, boolean success) {
+    public int onFinish(RefreshLayout refreshLayout, boolean success) {
         Toast.makeText(context, "on finish", Toast.LENGTH_SHORT).show();
         return 0;
     }
 
     @Override
-    public void e(h_2 refreshFooter, int height, int maxDragHeight) {
+    public void onInitialized(RefreshKernel kernel, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public boolean j() {
+    public boolean isSupportHorizontalDrag() {
+        return false;
+    }
+
+    @Override
+    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
         return false;
     }
 

@@ -2,10 +2,10 @@ package app.ui.listener;
 
 import android.view.View;
 
-import app.call.ui.CallFragment;
 import app.call.ui.RechargeCallListener;
 
 import live.vego.me.wedgit.RechargeCallView;
+import app.call.ui.CallFragment;
 
 public class RechargeClickListener implements View.OnClickListener {
 
@@ -19,8 +19,8 @@ public class RechargeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Ignored when no listener is set; otherwise the listener must be a RechargeCallListener,
         // or the cast throws.
-        if (view.rechargeListener != null){
-            CallFragment.openRecharge(((RechargeCallListener) view.rechargeListener).fragment, null);
+        if (view.listener != null){
+            ((RechargeCallListener) view.listener).callSession.openRecharge(null);
         }
     }
 }

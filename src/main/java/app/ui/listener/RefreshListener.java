@@ -1,12 +1,12 @@
 package app.ui.listener;
 
-import c.h.a.a.i.i_2;
-import c.h.a.a.j.b_2;
-import c.h.a.a.o.c_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.simple.SimpleMultiListener;
 
 import live.vego.me.wedgit.CustomRefresh;
 
-public class RefreshListener implements c_2 {
+public class RefreshListener extends SimpleMultiListener {
 
     public final CustomRefresh refresh;
 
@@ -19,16 +19,16 @@ public class RefreshListener implements c_2 {
      * nothing.
      */
     @Override
-    public void b(i_2 refreshLayout) {
-        refresh.refreshHeader.loadingView.start();
+    public void onRefresh(RefreshLayout refreshLayout) {
+        refresh.header.animation.playAnimation();
     }
 
     @Override
-    public void a(i_2 refreshLayout, b_2 oldState, b_2 newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
     }
 
     @Override
-    public void h(i_2 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
 
     }
 }

@@ -1,6 +1,6 @@
 package app.ui.listener;
 
-import core.util.AppUtils;
+import app.util.AppUtils;
 
 import live.vego.me.wedgit.ChatMeetBox;
 import live.vego.me.wedgit.SwitchButton;
@@ -16,6 +16,6 @@ public class SwitchCheckedListener implements SwitchButton.OnCheckedChangeListen
     @Override
     public void onCheckedChanged(SwitchButton buttonView, boolean isChecked) {
         // Stored as the text "true" or "false" under the "translate" key rather than as a boolean.
-        AppUtils.saveString(box.context, "translate", String.valueOf(isChecked));
+        AppUtils.savePreference(box.context, "translate", String.valueOf(isChecked));
     }
 }

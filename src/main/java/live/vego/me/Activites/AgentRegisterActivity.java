@@ -42,18 +42,19 @@ import app.listener.AgentTalentResponseListener;
 import app.listener.BaseLocalizedActivity;
 import app.listener.DateOfBirthListener;
 import models.GalleryPhoto;
-import app.core.main.net.misc.ApiJsonRequest;
-import app.core.main.net.misc.MultipartUploadRequest;
-import app.core.main.net.misc.RequestQueueProvider;
+import app.net.request.ApiJsonRequest;
+import app.net.request.MultipartUploadRequest;
+import app.net.request.RequestQueueProvider;
+import app.util.AppUtils;
 
-import c.b.d.i_2;
-import c.b.d.j_2;
-import c.b.d.k_2;
-import c.g.p2;
-
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.bumptech.glide.Glide;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
-import d.a.a.e_2;
+import es.dmoral.toasty.Toasty;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -74,7 +75,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Registration screen for an agent profile. Each field edit is sent to Api.AGENT_REGISTER at once,
+ * Registration screen for an agent profile. Each field edit is sent to editProfile at once,
  * with a numeric "code" telling the server which field it carries: 0 photo, 1 name, 2 birth date,
  * 3 status, 4 country, 5 languages, 6 talent, 7 finish.
  */
@@ -87,7 +88,7 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
 
     public TextView fullnameText, dateOfBirthText, countryText, langText, talentText, titleDescText, aboutYourSelfText;
 
-    public k_2 requestQueue;
+    public RequestQueue requestQueue;
     public LoadingDialog progressDialog;
 
     // media gallery UI and data
@@ -99,34 +100,34 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
      */
     public GalleryAdapter.GalleryItemListener galleryItemListener = new GalleryAdapter.GalleryItemListener() {
         @Override
-        public void onItemClick(GalleryPhoto item) {
+        public void onDeleteClicked(GalleryPhoto item) {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("id", item.id);
                 jsonObject.put("url", item.url);
 
-                j_2 request = new ApiJsonRequest(AgentRegisterActivity.this, 1, Api.DELETE_GALLERY_MEDIA, jsonObject, response -> {
+                Request request = new ApiJsonRequest(AgentRegisterActivity.this, 1, Api.deleteGalleryAction, jsonObject, response -> {
                     JSONObject object = (JSONObject) response;
                     int itemID = object.optInt("id");
                     Log.e("sssssss",object.toString());
                     // An id of 0 is what optInt returns when "id" is missing, so a reply without
                     // an id is treated as a failure.
                     if (object.optBoolean("success", false) && itemID != 0) {
-                        galleryAdapter.setItemId(itemID);
+                        galleryAdapter.removePhoto(itemID);
                     } else {
-                        c.b.c.a.a_2.L(AgentRegisterActivity.this, R.string.error_delete_media, AgentRegisterActivity.this, 0);
+                        c.b.c.a.BundleUtil.showToast(AgentRegisterActivity.this, R.string.error_delete_media, AgentRegisterActivity.this, 0);
                     }
                     progressDialog.dismiss();
 
                 }, error -> {
                     error.printStackTrace();
-                    c.b.c.a.a_2.L(AgentRegisterActivity.this, R.string.no_internet_connection, AgentRegisterActivity.this, 0);
+                    c.b.c.a.BundleUtil.showToast(AgentRegisterActivity.this, R.string.no_internet_connection, AgentRegisterActivity.this, 0);
                     progressDialog.dismiss();
                 });
                 // Every request is tagged with logTag so requests from this screen can be found in
                 // the queue as a group.
-                request.z = logTag;
-                requestQueue.a(request);
+                request.setTag(logTag);
+                requestQueue.add(request);
 
                 progressDialog.show();
 
@@ -202,14 +203,14 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
 
         progressDialog = new LoadingDialog(this);
 
-        c.b.c.a.a_2.P(R.drawable.loading_img, c.c.a.b_2.h(this).p(SplashActivity.currentUser.gender)).w(profileImg);
-        fullnameText.setText(SplashActivity.currentUser.nickname);
+        c.b.c.a.BundleUtil.withPlaceholder(R.drawable.loading_img, Glide.with(this).load(SplashActivity.currentUser.gender)).into(profileImg);
+        fullnameText.setText(SplashActivity.currentUser.fullname);
         dateOfBirthText.setText(SplashActivity.currentUser.birthday);
         // When the bio is empty, the default status is built from nickname, country and language
         // names, in that order. The order must match the placeholders in R.string.defaultStatus.
         if (SplashActivity.currentUser.bio.isEmpty()) {
             aboutYourSelfText.setText(String.format(getString(R.string.defaultStatus),
-                    SplashActivity.currentUser.nickname,
+                    SplashActivity.currentUser.fullname,
                     SplashActivity.currentUser.countryName,
                     SplashActivity.currentUser.languageNames));
         }
@@ -231,9 +232,9 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
             // loading dialog is not shown.
             jsonObject.put("code", 7);
 
-            j_2 request = new ApiJsonRequest(this, 1, Api.AGENT_REGISTER, jsonObject, new AgentFinishListener(this), new AgentRegisterVolleyErrorHandler(this));
-            request.z = logTag;
-            requestQueue.a(request);
+            Request request = new ApiJsonRequest(this, 1, Api.editProfileAction, jsonObject, new AgentFinishListener(this), new AgentRegisterVolleyErrorHandler(this));
+            request.setTag(logTag);
+            requestQueue.add(request);
 
             progressDialog.show();
 
@@ -248,9 +249,9 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
             jsonObject.put("code", 1);
             jsonObject.put("fullname", newVal);
 
-            j_2 request = new ApiJsonRequest(activityRef, 1, Api.AGENT_REGISTER, jsonObject, new AgentNicknameResponseListener(activityRef), new AgentRegisterVolleyErrorListener(activityRef));
-            request.z = activityRef.logTag;
-            activityRef.requestQueue.a(request);
+            Request request = new ApiJsonRequest(activityRef, 1, Api.editProfileAction, jsonObject, new AgentNicknameResponseListener(activityRef), new AgentRegisterVolleyErrorListener(activityRef));
+            request.setTag(activityRef.logTag);
+            activityRef.requestQueue.add(request);
 
             activityRef.progressDialog.show();
 
@@ -265,9 +266,9 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
             jsonObject.put("code", 3);
             jsonObject.put("status", newVal);
 
-            j_2 request = new ApiJsonRequest(activityRef, 1, Api.AGENT_REGISTER, jsonObject, new AboutSelfListener(activityRef), new AgentRegisterErrorHandler(activityRef));
-            request.z = activityRef.logTag;
-            activityRef.requestQueue.a(request);
+            Request request = new ApiJsonRequest(activityRef, 1, Api.editProfileAction, jsonObject, new AboutSelfListener(activityRef), new AgentRegisterErrorHandler(activityRef));
+            request.setTag(activityRef.logTag);
+            activityRef.requestQueue.add(request);
 
             activityRef.progressDialog.show();
 
@@ -282,9 +283,9 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
             jsonObject.put("code", 6);
             jsonObject.put("talent", newVal);
 
-            j_2 request = new ApiJsonRequest(activityRef, 1, Api.AGENT_REGISTER, jsonObject, new AgentTalentResponseListener(activityRef), new AgentRegisterErrorReporter(activityRef));
-            request.z = activityRef.logTag;
-            activityRef.requestQueue.a(request);
+            Request request = new ApiJsonRequest(activityRef, 1, Api.editProfileAction, jsonObject, new AgentTalentResponseListener(activityRef), new AgentRegisterErrorReporter(activityRef));
+            request.setTag(activityRef.logTag);
+            activityRef.requestQueue.add(request);
 
             activityRef.progressDialog.show();
 
@@ -301,9 +302,9 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
             // compares the tag as the dialog returned it.
             jsonObject.put("country", newVal.toUpperCase());
 
-            j_2 request = new ApiJsonRequest(activityRef, 1, Api.AGENT_REGISTER, jsonObject, new AgentCountryListener(activityRef), new AgentRegisterErrorListener(activityRef));
-            request.z = activityRef.logTag;
-            activityRef.requestQueue.a(request);
+            Request request = new ApiJsonRequest(activityRef, 1, Api.editProfileAction, jsonObject, new AgentCountryListener(activityRef), new AgentRegisterErrorListener(activityRef));
+            request.setTag(activityRef.logTag);
+            activityRef.requestQueue.add(request);
 
             activityRef.progressDialog.show();
 
@@ -323,9 +324,9 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
             jsonObject.put("code", 5);
             jsonObject.put("langs", array);
 
-            j_2 request = new ApiJsonRequest(activityRef, 1, Api.AGENT_REGISTER, jsonObject, new AgentLanguagesResponseListener(activityRef), new AgentRegisterErrorNotifier(activityRef));
-            request.z = activityRef.logTag;
-            activityRef.requestQueue.a(request);
+            Request request = new ApiJsonRequest(activityRef, 1, Api.editProfileAction, jsonObject, new AgentLanguagesResponseListener(activityRef), new AgentRegisterErrorNotifier(activityRef));
+            request.setTag(activityRef.logTag);
+            activityRef.requestQueue.add(request);
 
             activityRef.progressDialog.show();
 
@@ -341,20 +342,20 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
     public final void editFullname(View v) {
         new EditTextDialog(this, new EditTextDialog.EditTextListener() {
             @Override
-            public void onTextConfirmed(String newText) {
+            public void onSubmit(String newText) {
                 // A request is sent only when the text really changed. Confirming the dialog
                 // unchanged leaves the server alone.
-                if (!SplashActivity.currentUser.nickname.equals(newText))
+                if (!SplashActivity.currentUser.fullname.equals(newText))
                     updateFullname(AgentRegisterActivity.this, newText);
             }
         }).configure(getString(R.string.changeNickname), getString(R.string.enterNickname) , R.drawable.ic_user_gray_16,
-                2, 30, SplashActivity.currentUser.nickname);
+                2, 30, SplashActivity.currentUser.fullname);
     }
 
     public final void editAboutYourself(View v) {
         new EditTextDialog(this, new EditTextDialog.EditTextListener() {
             @Override
-            public void onTextConfirmed(String newText) {
+            public void onSubmit(String newText) {
                 if (!SplashActivity.currentUser.bio.equals(newText))
                     updateStatus(AgentRegisterActivity.this, newText);
             }
@@ -366,7 +367,7 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
     public final void editTalent(View v) {
         new EditTextDialog(this, new EditTextDialog.EditTextListener() {
             @Override
-            public void onTextConfirmed(String newText) {
+            public void onSubmit(String newText) {
                 if (!SplashActivity.currentUser.talent.equals(newText))
                     updateTalent(AgentRegisterActivity.this, newText);
             }
@@ -507,7 +508,7 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
 
         } else if (requestCode == 110) {
             if (data.getData() != null) {
-                String videoPath = p2.I(this, data.getData());
+                String videoPath = AppUtils.getFilePathFromUri(this, data.getData());
 
                 if (videoPath == null) {
                     Toast.makeText(AgentRegisterActivity.this, getString(R.string.selectAnotherFile), Toast.LENGTH_SHORT).show();
@@ -520,22 +521,21 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
 
             // 111 opens the cropper on the pick: 3:4 aspect ratio, JPEG output to a new picture
             // file, resized to fit 720×720. Its result comes back as 203.
-            c.i.a.a.e_2 cropper = p2.d(data.getData());
-            cropper.b.x = 3;
-            cropper.b.y = 4;
-            cropper.b.w = true;
-            cropper.b.Q = Uri.fromFile(PickMediaDialog2.createImageFile(this, Environment.DIRECTORY_PICTURES));
-            live.vego.me.R = Bitmap.CompressFormat.JPEG;
-            cropper.a(720, 720, CropImageView.RequestSizeOptions.RESIZE_FIT);
-            cropper.b(this);
+            CropImage.ActivityBuilder cropper = AppUtils.newCropBuilder(data.getData());
+            cropper.setAspectRatio(3, 4);
+            cropper.setFixAspectRatio(true);
+            cropper.setOutputUri(Uri.fromFile(PickMediaDialog2.createImageFile(this, Environment.DIRECTORY_PICTURES)));
+            cropper.setOutputCompressFormat(Bitmap.CompressFormat.JPEG);
+            cropper.setRequestedSize(720, 720, CropImageView.RequestSizeOptions.RESIZE_FIT);
+            cropper.start(this);
 
         } else if (requestCode == 203) {
 
-            CropImageView.CropResult result = p2.C(data);
+            CropImageView.CropResult result = AppUtils.getCropResult(data);
             // The crop result is parsed before the result code is checked, but it is uploaded only
             // on RESULT_OK.
             if (resultCode == RESULT_OK) {
-                uploadMedia(new File(result.m.getPath()));
+                uploadMedia(new File(result.getUri().getPath()));
             }
         }
     }
@@ -554,28 +554,28 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
             jsonObject.put("code", 0);
             jsonObject.put("base64", encoded);
 
-            j_2 request = new ApiJsonRequest(this, 1, Api.AGENT_REGISTER, jsonObject, response -> {
+            Request request = new ApiJsonRequest(this, 1, Api.editProfileAction, jsonObject, response -> {
                 JSONObject object = (JSONObject) response;
                 String url = object.optString("url");
                 if (object.optBoolean("success", false) && !url.isEmpty()) {
                     // The returned photo URL is stored in currentUser.gender, and profileImg is
                     // loaded from that same field in onCreate.
                     SplashActivity.currentUser.gender = url;
-                    c.b.c.a.a_2.P(R.drawable.loading_img, c.c.a.b_2.h(AgentRegisterActivity.this).p(SplashActivity.currentUser.gender)).w(profileImg);
-                    p2.a(AgentRegisterActivity.this, getString(R.string.profileImgChanged));
+                    c.b.c.a.BundleUtil.withPlaceholder(R.drawable.loading_img, Glide.with(AgentRegisterActivity.this).load(SplashActivity.currentUser.gender)).into(profileImg);
+                    AppUtils.showToast(AgentRegisterActivity.this, getString(R.string.profileImgChanged));
 
                 } else {
-                    c.b.c.a.a_2.L(AgentRegisterActivity.this, R.string.errorLoadingImg, AgentRegisterActivity.this, 0);
+                    c.b.c.a.BundleUtil.showToast(AgentRegisterActivity.this, R.string.errorLoadingImg, AgentRegisterActivity.this, 0);
                 }
                 progressDialog.dismiss();
 
             }, error -> {
                 error.printStackTrace();
-                c.b.c.a.a_2.L(AgentRegisterActivity.this, R.string.errorLoadingImg, AgentRegisterActivity.this, 0);
+                c.b.c.a.BundleUtil.showToast(AgentRegisterActivity.this, R.string.errorLoadingImg, AgentRegisterActivity.this, 0);
                 progressDialog.dismiss();
             });
-            request.z = logTag;
-            requestQueue.a(request);
+            request.setTag(logTag);
+            requestQueue.add(request);
 
             progressDialog.show();
 
@@ -627,10 +627,10 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
             return;
         }
 
-        // Only paths ending in "mp4" get the length check. Anything longer than 15 (in p2.M's
-        // unit) is refused, which matches the 15-second message.
+        // Only paths ending in "mp4" get the length check. Anything longer than 15 seconds is
+        // refused, which matches the 15-second message.
         if (selectedMediaFile.getAbsolutePath().endsWith("mp4")) {
-            long videoLength = p2.M(this,  Uri.fromFile(selectedMediaFile));
+            long videoLength = AppUtils.getVideoDurationSeconds(this,  Uri.fromFile(selectedMediaFile));
 
             if (videoLength > 15L) {
                 Toast.makeText(this, getString(R.string.video_longer_15_sec), Toast.LENGTH_SHORT).show();
@@ -638,11 +638,11 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
             }
         }
 
-        j_2 request = new MultipartUploadRequest(this, 1,  Api.UPLOAD_GALLERY_MEDIA,
+        Request request = new MultipartUploadRequest(this, 1,  Api.addVideoGalleryAction,
                 response -> {
                     // The multipart reply arrives as raw bytes and is parsed here as JSON. A parse
                     // failure still dismisses the dialog so the screen is not left blocked.
-                    String json = new String(((i_2) response).a);
+                    String json = new String(((NetworkResponse) response).data);
                     try {
                         JSONObject object = new JSONObject(json);
                         boolean success = object.optBoolean("success");
@@ -651,16 +651,16 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
 
                         if (success && !url.isEmpty()) {
 
-                            galleryAdapter.addGalleryItem(id,url);
+                            galleryAdapter.addPhoto(id,url);
                             // The toast chooses video or image wording from the returned URL's
                             // extension, not from the uploaded file.
                             if (url.endsWith("mp4")) {
-                                p2.a(AgentRegisterActivity.this, getString(R.string.videoGalleryAdded));
+                                AppUtils.showToast(AgentRegisterActivity.this, getString(R.string.videoGalleryAdded));
                             } else {
-                                p2.a(AgentRegisterActivity.this, getString(R.string.imgGalleryAdded));
+                                AppUtils.showToast(AgentRegisterActivity.this, getString(R.string.imgGalleryAdded));
                             }
                         } else {
-                            e_2.b(this, getString(R.string.errorMediaUpload), Toast.LENGTH_SHORT).show();
+                            Toasty.error(this, getString(R.string.errorMediaUpload), Toast.LENGTH_SHORT).show();
                         }
 
                         progressDialog.dismiss();
@@ -677,10 +677,10 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
                 }){
 
             @Override
-            public Map<String, FilePart> getFileParts() {
+            public Map<String, FilePart> getParts() {
                 Map<String, FilePart> params = new HashMap<>();
                 // The file's bytes are sent under the part name "file", with the file's own name.
-                params.put("file", new FilePart(selectedMediaFile.getName(), p2.N(selectedMediaFile.getAbsolutePath())));
+                params.put("file", new FilePart(selectedMediaFile.getName(), AppUtils.readFileBytes(selectedMediaFile.getAbsolutePath())));
 
                 return params;
             }
@@ -689,8 +689,8 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
         // Unlike the JSON requests, the dialog is shown here before the request is queued.
         progressDialog.show();
 
-        request.z = logTag;
-        requestQueue.a(request);
+        request.setTag(logTag);
+        requestQueue.add(request);
 
     }
 
@@ -700,9 +700,9 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
             jsonObject.put("code", 2);
             jsonObject.put("date", newValue);
 
-            j_2 request = new ApiJsonRequest(activity, 1, Api.AGENT_REGISTER, jsonObject, new DateOfBirthListener(activity), new AgentErrorListener(activity));
-            request.z = activity.logTag;
-            activity.requestQueue.a(request);
+            Request request = new ApiJsonRequest(activity, 1, Api.editProfileAction, jsonObject, new DateOfBirthListener(activity), new AgentErrorListener(activity));
+            request.setTag(activity.logTag);
+            activity.requestQueue.add(request);
 
             activity.progressDialog.show();
 

@@ -15,17 +15,17 @@ import app.dialog.LoadingDialog;
 import app.listener.AvatarsLoadResponseListener;
 import app.listener.AvatarsVolleyErrorListener;
 import app.listener.BaseLocalizedActivity;
-import app.core.main.net.misc.ApiJsonRequest;
-import app.core.main.net.misc.RequestQueueProvider;
+import app.net.request.ApiJsonRequest;
+import app.net.request.RequestQueueProvider;
 
-import c.b.d.k_2;
+import com.android.volley.RequestQueue;
 
 import live.vego.me.App;
 import live.vego.me.R;
 import live.vego.me.utils.volley.Api;
 
 /**
- * Grid of avatars loaded from Api.AVATARS. The screen returns a result to whichever activity
+ * Grid of avatars loaded from Api.getAvatarsAction. The screen returns a result to whichever activity
  * started it.
  */
 public class AvatarsSelectActivity extends BaseLocalizedActivity {
@@ -71,10 +71,10 @@ public class AvatarsSelectActivity extends BaseLocalizedActivity {
         // receive this activity so they can fill the adapter and close the dialog.
         progressDialog.show();
 
-        ApiJsonRequest getAllAvatars = new ApiJsonRequest(this, 0, Api.AVATARS,
+        ApiJsonRequest getAllAvatars = new ApiJsonRequest(this, 0, Api.getAvatarsAction,
                 null, new AvatarsLoadResponseListener(this), new AvatarsVolleyErrorListener(this));
-        k_2 requestQueue = RequestQueueProvider.getRequestQueue(this);
-        requestQueue.a(getAllAvatars);
+        RequestQueue requestQueue = RequestQueueProvider.getRequestQueue(this);
+        requestQueue.add(getAllAvatars);
     }
 
     public final void onBackClicked(View v) {

@@ -86,7 +86,7 @@ public class BlackListActivity extends BaseLocalizedActivity {
         if (blockedUsers.size() > 0) {
 
             BlackListAdapter adapter = new BlackListAdapter(this, this.blockedUsers);
-            recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
             recyclerView.setAdapter(adapter);
 
         } else {

@@ -44,12 +44,12 @@ public class ChargeActivity extends BaseLocalizedActivity {
         backBtn.setOnClickListener(v -> finish());
         coinsText = findViewById(R.id.ChargeActivity_coinsText);
         // The balance is shown once at creation; the empty onResume does not refresh it.
-        coinsText.setText(String.valueOf(SplashActivity.currentUser.coins));
+        coinsText.setText(String.valueOf(SplashActivity.currentUser.charge));
         mainViewLayout = findViewById(R.id.ChargeActivity_mainViewLayout);
         mainViewLayout.setVisibility(View.VISIBLE);
 
         recyclerView = findViewById(R.id.ChargeActivity_recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL,false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL,false));
         adapter = new ChargeSkuAdapter(this);
         recyclerView.setAdapter(adapter);
 

@@ -11,8 +11,8 @@ import app.adapters.EarningHistoryAdapter;
 import app.dialog.LoadingDialog;
 import app.dialog.NoInternetDialog;
 import app.listener.BaseLocalizedActivity;
-import app.net.misc.volley.ApiJsonRequest;
-import app.net.misc.volley.RequestQueueProvider;
+import app.net.request.ApiJsonRequest;
+import app.net.request.RequestQueueProvider;
 import models.Product;
 
 import com.android.volley.Request;
@@ -125,9 +125,9 @@ public class EarningAgentActivity extends BaseLocalizedActivity {
                             coinsOtherText.setText(String.valueOf(otherCoins));
 
                             dateText.setText(object.optString("startDate", "NaN"));
-                            // Integer division: 250 meet coins at a meetPrice of 100 shows 2
-                            // matches.
-                            matchesCountText.setText(String.valueOf(meetCoins / SplashActivity.currentUser.meetPrice));
+                            // Integer division: 250 meet coins at a meet price (kept in balance)
+                            // of 100 shows 2 matches.
+                            matchesCountText.setText(String.valueOf(meetCoins / SplashActivity.currentUser.balance));
 
                             // time is split as minutes, so 135 becomes 02:15.
                             int hour = time / 60;
@@ -174,7 +174,7 @@ public class EarningAgentActivity extends BaseLocalizedActivity {
                         historyLayout.setVisibility(View.VISIBLE);
                         historyRecycler = findViewById(R.id.EarningAgentActivity_historyRecycler);
                         historyAdapter = new EarningHistoryAdapter(this,history);
-                        historyRecycler.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL,false));
+                        historyRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL,false));
                         historyRecycler.setAdapter(historyAdapter);
                     }
 

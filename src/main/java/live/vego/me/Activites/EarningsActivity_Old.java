@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import app.dialog.LoadingDialog;
 import app.listener.BaseLocalizedActivity;
-import app.net.misc.volley.ApiJsonRequest;
-import app.net.misc.volley.RequestQueueProvider;
+import app.net.request.ApiJsonRequest;
+import app.net.request.RequestQueueProvider;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;

@@ -20,17 +20,18 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import support.base.generated.outline.BundleUtil;
-import c.b.d.i_2;
-import c.b.d.k_2;
-import c.b.d.l;
-import c.c.a.b_2;
-import support.common.AppUtils;
+import c.b.c.a.BundleUtil;
+import app.util.AppUtils;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.bumptech.glide.Glide;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
-import d.a.a.e_2;
+import es.dmoral.toasty.Toasty;
 
 import app.listener.EditProfileVolleyErrorListener;
 import app.listener.EditProfileCountryResponseListener;
@@ -53,9 +54,9 @@ import app.dialog.EditTextDialog;
 import app.dialog.LangSelectDialog;
 import app.dialog.LoadingDialog;
 import models.GalleryPhoto;
-import app.core.main.net.requests.ApiJsonRequest;
-import app.core.main.net.requests.RequestQueueProvider;
-import app.core.main.net.requests.MultipartUploadRequest;
+import app.net.request.ApiJsonRequest;
+import app.net.request.RequestQueueProvider;
+import app.net.request.MultipartUploadRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -91,7 +92,7 @@ public class EditProfileActivity extends BaseLocalizedActivity {
     public View langBtn;
     public TextView langText;
     public LoadingDialog progressDialog;
-    public k_2 requestQueue;
+    public RequestQueue requestQueue;
     public PickMediaDialog2 imagePickerDialog;
     public Uri imageUri;
     public RecyclerView galleryRecycler;
@@ -164,9 +165,9 @@ public class EditProfileActivity extends BaseLocalizedActivity {
         }
 
 
-        BundleUtil.withPlaceholder(R.drawable.loading_img, b_2.h(this)
-                .p(SplashActivity.currentUser.gender)
-        ).w(profileImg);
+        BundleUtil.withPlaceholder(R.drawable.loading_img, Glide.with(this)
+                .load(SplashActivity.currentUser.gender)
+        ).into(profileImg);
 
         fullnameText.setText(SplashActivity.currentUser.fullname);
 
@@ -192,14 +193,14 @@ public class EditProfileActivity extends BaseLocalizedActivity {
         refreshLanguageText();
 
         progressDialog = new LoadingDialog(this);
-        requestQueue = RequestQueueProvider.get(this);
+        requestQueue = RequestQueueProvider.getRequestQueue(this);
     }
 
     /**
      * Static entry point so helpers outside this class can redraw the language row after an
      * update.
      */
-    public static void refreshLanguages(EditProfileActivity activity) {
+    public static void refreshLanguageText(EditProfileActivity activity) {
         activity.refreshLanguageText();
     }
 
@@ -261,7 +262,7 @@ public class EditProfileActivity extends BaseLocalizedActivity {
     public final void onAboutYourselfClick(View view) {
         new EditTextDialog(this, new EditTextDialog.EditTextListener() {
             @Override
-            public void onTextSubmitted(String input) {
+            public void onSubmit(String input) {
                 // Only send a request when the text differs from the stored bio, so resubmitting
                 // the same text causes no network call.
                 if(!SplashActivity.currentUser.bio.equals(input))
@@ -279,7 +280,7 @@ public class EditProfileActivity extends BaseLocalizedActivity {
     public final void onNicknameClick(View view) {
         new EditTextDialog(this, new EditTextDialog.EditTextListener() {
             @Override
-            public void onTextSubmitted(String input) {
+            public void onSubmit(String input) {
                 // Same rule as the bio: an unchanged nickname sends nothing.
                 if(!SplashActivity.currentUser.fullname.equals(input))
                     EditProfileActivity.updateFullname(EditProfileActivity.this, input);
@@ -342,7 +343,7 @@ public class EditProfileActivity extends BaseLocalizedActivity {
     public final void onTalentClick(View view) {
         new EditTextDialog(this, new EditTextDialog.EditTextListener() {
             @Override
-            public void onTextSubmitted(String input) {
+            public void onSubmit(String input) {
                 // An unchanged talent sends nothing.
                 if(!SplashActivity.currentUser.talent.equals(input))
                     EditProfileActivity.updateTalent(EditProfileActivity.this, input);
@@ -367,15 +368,15 @@ public class EditProfileActivity extends BaseLocalizedActivity {
         String base64 = Base64.encodeToString(bitmapOutputStream.toByteArray(), Base64.DEFAULT);
 
         try {
-            // Every profile update posts to Api.o. The "code" field picks the action: 0 image, 1
+            // Every profile update posts to editProfile. The "code" field picks the action: 0 image, 1
             // name, 2 birthday, 3 status, 4 country, 5 languages, 6 talent.
             json.put("code", 0);
             json.put("base64", base64);
 
             // 1 is the POST method
-            ApiJsonRequest request = new ApiJsonRequest(this, 1, Api.o, json, new l.b_2() {
+            ApiJsonRequest request = new ApiJsonRequest(this, 1, Api.editProfileAction, json, new Response.Listener() {
                 @Override
-                public void a(Object response) {
+                public void onResponse(Object response) {
 
                     JSONObject result = (JSONObject) response;
                     String url = result.optString("url");
@@ -387,11 +388,11 @@ public class EditProfileActivity extends BaseLocalizedActivity {
                         // is loaded from that same field in onCreate. Both places must stay in
                         // step.
                         SplashActivity.currentUser.gender = url;
-                        BundleUtil.withPlaceholder(R.drawable.loading_img, b_2.h(EditProfileActivity.this)
-                                .p(SplashActivity.currentUser.gender)
-                        ).w(profileImg);
+                        BundleUtil.withPlaceholder(R.drawable.loading_img, Glide.with(EditProfileActivity.this)
+                                .load(SplashActivity.currentUser.gender)
+                        ).into(profileImg);
 
-                        AppUtils.showMessage(EditProfileActivity.this, getString(R.string.profileImgChanged));
+                        AppUtils.showToast(EditProfileActivity.this, getString(R.string.profileImgChanged));
                     } else {
                         BundleUtil.showToast(EditProfileActivity.this, R.string.errorLoadingImg,
                                 EditProfileActivity.this, Toast.LENGTH_SHORT);
@@ -400,9 +401,9 @@ public class EditProfileActivity extends BaseLocalizedActivity {
                     // so it never stays up after a reply.
                     progressDialog.dismiss();
                 }
-            }, new l.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(VolleyError error) {
+                public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
                     BundleUtil.showToast(EditProfileActivity.this, R.string.errorLoadingImg,
                             EditProfileActivity.this, Toast.LENGTH_SHORT);
@@ -410,9 +411,9 @@ public class EditProfileActivity extends BaseLocalizedActivity {
                 }
             });
 
-            request.z = TAG;
+            request.setTag(TAG);
 
-            requestQueue.a(request);
+            requestQueue.add(request);
             // The dialog is shown right after enqueueing. If the JSON build throws, neither
             // happens.
             progressDialog.show();
@@ -427,12 +428,12 @@ public class EditProfileActivity extends BaseLocalizedActivity {
             json.put("code", 1);
             json.put("fullname", value);
 
-            ApiJsonRequest request = new ApiJsonRequest(activity, 1, Api.o, json,
+            ApiJsonRequest request = new ApiJsonRequest(activity, 1, Api.editProfileAction, json,
                     new EditProfileNameResponseListener(activity),
                     new EditProfileErrorDismisser(activity)
             );
-            request.z = activity.TAG;
-            activity.requestQueue.a(request);
+            request.setTag(activity.TAG);
+            activity.requestQueue.add(request);
 
             activity.progressDialog.show();
         } catch (JSONException e) {
@@ -447,12 +448,12 @@ public class EditProfileActivity extends BaseLocalizedActivity {
             json.put("code", 3);
             json.put("status", value);
 
-            ApiJsonRequest request = new ApiJsonRequest(activity, 1, Api.o, json,
+            ApiJsonRequest request = new ApiJsonRequest(activity, 1, Api.editProfileAction, json,
                     new EditProfileStatusResponseListener(activity),
                     new EditProfileErrorNotifier(activity)
             );
-            request.z = activity.TAG;
-            activity.requestQueue.a(request);
+            request.setTag(activity.TAG);
+            activity.requestQueue.add(request);
 
             activity.progressDialog.show();
         } catch (JSONException e) {
@@ -468,12 +469,12 @@ public class EditProfileActivity extends BaseLocalizedActivity {
             // Uppercase the code before sending, so a lowercase selection is stored the same way.
             json.put("country", code.toUpperCase());
 
-            ApiJsonRequest request = new ApiJsonRequest(activity, 1, Api.o, json,
+            ApiJsonRequest request = new ApiJsonRequest(activity, 1, Api.editProfileAction, json,
                     new EditProfileCountryResponseListener(activity),
                     new EditProfileVolleyErrorHandler(activity)
             );
-            request.z = activity.TAG;
-            activity.requestQueue.a(request);
+            request.setTag(activity.TAG);
+            activity.requestQueue.add(request);
 
             activity.progressDialog.show();
         } catch (JSONException e) {
@@ -494,12 +495,12 @@ public class EditProfileActivity extends BaseLocalizedActivity {
             json.put("code", 5);
             json.put("langs", jsonArray);
 
-            ApiJsonRequest request = new ApiJsonRequest(activity, 1, Api.o, json,
+            ApiJsonRequest request = new ApiJsonRequest(activity, 1, Api.editProfileAction, json,
                     new EditProfileLangListener(activity),
                     new EditProfileVolleyErrorListener(activity)
             );
-            request.z = activity.TAG;
-            activity.requestQueue.a(request);
+            request.setTag(activity.TAG);
+            activity.requestQueue.add(request);
 
             activity.progressDialog.show();
         } catch (JSONException e) {
@@ -514,13 +515,13 @@ public class EditProfileActivity extends BaseLocalizedActivity {
             json.put("code", 6);
             json.put("talent", talent);
 
-            ApiJsonRequest request = new ApiJsonRequest(activity, 1, Api.o, json,
+            ApiJsonRequest request = new ApiJsonRequest(activity, 1, Api.editProfileAction, json,
                     new EditProfileTalentListener(activity),
                     new EditProfileErrorListener(activity)
             );
 
-            request.z = activity.TAG;
-            activity.requestQueue.a(request);
+            request.setTag(activity.TAG);
+            activity.requestQueue.add(request);
 
             activity.progressDialog.show();
         } catch (JSONException e) {
@@ -563,12 +564,12 @@ public class EditProfileActivity extends BaseLocalizedActivity {
             json.put("code", 2);
             json.put("date", date);
 
-            ApiJsonRequest request = new ApiJsonRequest(this, 1, Api.o, json,
+            ApiJsonRequest request = new ApiJsonRequest(this, 1, Api.editProfileAction, json,
                     new EditProfileDateResponseListener(this),
                     new EditProfileVolleyErrorReporter(this)
             );
-            request.z = TAG;
-            requestQueue.a(request);
+            request.setTag(TAG);
+            requestQueue.add(request);
 
             progressDialog.show();
         } catch (JSONException e) {
@@ -617,7 +618,7 @@ public class EditProfileActivity extends BaseLocalizedActivity {
             // to no path asks for another file.
             if (data.getData() == null) return;
 
-            String path = AppUtils.getFilePath(this, data.getData());
+            String path = AppUtils.getFilePathFromUri(this, data.getData());
             if (path == null) {
                 Toast.makeText(this, getString(R.string.selectAnotherFile), Toast.LENGTH_SHORT).show();
                 return;
@@ -628,19 +629,18 @@ public class EditProfileActivity extends BaseLocalizedActivity {
         // gallery image picked, open the cropper
         } else if(requestCode == 111) {
             if (data == null) return;
-            c.i.a.a.e_2 builder = AppUtils.createCropBuilder(data.getData());
+            CropImage.ActivityBuilder builder = AppUtils.newCropBuilder(data.getData());
 
-            builder.b.x = 3;
-            builder.b.y = 4;
-            builder.b.w = true;
-            builder.b.Q = Uri.fromFile(PickMediaDialog2.createImageFile(this, Environment.DIRECTORY_PICTURES));
-            builder.b.R = Bitmap.CompressFormat.JPEG;
+            builder.setAspectRatio(3, 4);
+            builder.setFixAspectRatio(true);
+            builder.setOutputUri(Uri.fromFile(PickMediaDialog2.createImageFile(this, Environment.DIRECTORY_PICTURES)));
+            builder.setOutputCompressFormat(Bitmap.CompressFormat.JPEG);
 
             // The cropped output is resized to fit within 720 by 720 and written as a JPEG file
             // under Pictures.
-            builder.a(720, 720, CropImageView.RequestSizeOptions.RESIZE_FIT);
+            builder.setRequestedSize(720, 720, CropImageView.RequestSizeOptions.RESIZE_FIT);
 
-            builder.b(this);
+            builder.start(this);
 
         // cropped gallery image
         } else if(requestCode == 203) {
@@ -673,21 +673,21 @@ public class EditProfileActivity extends BaseLocalizedActivity {
         // Video is recognised only by an "mp4" path suffix. Only those files get the duration
         // check, whose limit of 15 matches the 15-second message.
         if(file.getAbsolutePath().endsWith("mp4")) {
-            long vduration = AppUtils.getVideoDuration(this, Uri.fromFile(file));
+            long vduration = AppUtils.getVideoDurationSeconds(this, Uri.fromFile(file));
             if(vduration > 15) {
                 Toast.makeText(this, getString(R.string.video_longer_15_sec), Toast.LENGTH_SHORT).show();
                 return;
             }
         }
 
-        MultipartUploadRequest request = new MultipartUploadRequest(this, 1, Api.k, new l.b_2() {
+        MultipartUploadRequest request = new MultipartUploadRequest(this, 1, Api.addVideoGalleryAction, new Response.Listener() {
             @Override
-            public void a(Object response) {
+            public void onResponse(Object response) {
 
                 // The multipart reply arrives as raw bytes and is decoded into a string before
                 // JSON parsing.
-                i_2 rawResponse = (i_2) response;
-                String stringResponce =new String(rawResponse.a);
+                NetworkResponse rawResponse = (NetworkResponse) response;
+                String stringResponce =new String(rawResponse.data);
                 JSONObject result = null;
                 try {
                     result = new JSONObject(stringResponce);
@@ -700,14 +700,14 @@ public class EditProfileActivity extends BaseLocalizedActivity {
                     // The new item is added to the grid only with both a success flag and a URL.
                     // The URL suffix picks the video or image message.
                     if(success && !url.isEmpty()) {
-                        galleryAdapter.addItem(id,url);
+                        galleryAdapter.addPhoto(id,url);
                         if(url.endsWith("mp4")) {
-                            AppUtils.showMessage(EditProfileActivity.this, getString(R.string.videoGalleryAdded));
+                            AppUtils.showToast(EditProfileActivity.this, getString(R.string.videoGalleryAdded));
                         } else {
-                            AppUtils.showMessage(EditProfileActivity.this, getString(R.string.imgGalleryAdded));
+                            AppUtils.showToast(EditProfileActivity.this, getString(R.string.imgGalleryAdded));
                         }
                     } else {
-                        e_2.b(EditProfileActivity.this, getString(R.string.errorMediaUpload), Toast.LENGTH_SHORT).show();
+                        Toasty.error(EditProfileActivity.this, getString(R.string.errorMediaUpload), Toast.LENGTH_SHORT).show();
                     }
 
                     progressDialog.dismiss();
@@ -719,15 +719,15 @@ public class EditProfileActivity extends BaseLocalizedActivity {
                     progressDialog.dismiss();
                 }
             }
-        }, new l.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 progressDialog.dismiss();
             }
         }) {
             @Override
-            public Map<String, FilePart> getFiles() {
+            public Map<String, FilePart> getParts() {
                 HashMap<String, FilePart> params = new HashMap<>();
 
                 // The whole file is read into memory when the request builds its parts. The 10 MiB
@@ -740,22 +740,22 @@ public class EditProfileActivity extends BaseLocalizedActivity {
 
         // Unlike the JSON updates, this dialog is shown before the request is enqueued.
         progressDialog.show();
-        request.z = TAG;
-        requestQueue.a(request);
+        request.setTag(TAG);
+        requestQueue.add(request);
     }
 
     public GalleryAdapter.GalleryItemListener galleryListener = new GalleryAdapter.GalleryItemListener() {
         @Override
-        public void onGalleryItemDelete(final GalleryPhoto item) {
+        public void onDeleteClicked(final GalleryPhoto item) {
 
             JSONObject json = new JSONObject();
             try {
                 json.put("id", item.id);
                 json.put("url", item.url);
 
-                ApiJsonRequest request = new ApiJsonRequest(EditProfileActivity.this, 1, Api.l, json, new l.b_2() {
+                ApiJsonRequest request = new ApiJsonRequest(EditProfileActivity.this, 1, Api.deleteGalleryAction, json, new Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
 
                         JSONObject result = (JSONObject) response;
 
@@ -765,16 +765,16 @@ public class EditProfileActivity extends BaseLocalizedActivity {
                         // Remove the item by the id the server echoes back. A missing or zero id
                         // is treated as a failed delete.
                         if (result.optBoolean("success", false) && id != 0) {
-                            galleryAdapter.removeItem(id);
+                            galleryAdapter.removePhoto(id);
                         } else {
                             BundleUtil.showToast(EditProfileActivity.this, R.string.error_delete_media,
                                     EditProfileActivity.this, Toast.LENGTH_SHORT);
                         }
                         progressDialog.dismiss();
                     }
-                }, new l.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(VolleyError error) {
+                    public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
                         // Any request error on delete is reported as a connection problem.
                         BundleUtil.showToast(EditProfileActivity.this, R.string.no_internet_connection,
@@ -783,9 +783,9 @@ public class EditProfileActivity extends BaseLocalizedActivity {
                     }
                 });
 
-                request.z = EditProfileActivity.this.TAG;
+                request.setTag(EditProfileActivity.this.TAG);
 
-                requestQueue.a(request);
+                requestQueue.add(request);
                 progressDialog.show();
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -796,8 +796,8 @@ public class EditProfileActivity extends BaseLocalizedActivity {
     @Override
     public void onDestroy() {
         // Cancel this screen's queued requests, which carry TAG, so their callbacks do not touch
-        // views after teardown.
-        if(!isDestroyed()) requestQueue.b(TAG);
+        // views after teardown. The queue is null when onCreate finished early without a user.
+        if(requestQueue != null) requestQueue.cancelAll(TAG);
         super.onDestroy();
     }
 }

@@ -17,15 +17,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import ui.widget.toast.Toaster;
-
 import app.listener.BaseLocalizedActivity;
 import app.listener.FollowerRefreshListener;
 import app.listener.FollowerScrollListener;
 import app.adapters.FollowerAdapter;
 import models.Choice;
-import app.core.main.utils.network.ApiJsonRequest;
-import app.core.main.utils.network.RequestQueueProvider;
+import app.net.request.ApiJsonRequest;
+import app.net.request.RequestQueueProvider;
 
 import java.util.ArrayList;
 
@@ -124,7 +122,7 @@ public class FollowerListActivity extends BaseLocalizedActivity {
             Request followReq = new ApiJsonRequest(
                     this,
                     Request.Method.POST,
-                    Api.FOLLOWERS_LIST,
+                    Api.getFollowerAction,
                     obj,
                     new Response.Listener() {
                         @Override
@@ -153,7 +151,7 @@ public class FollowerListActivity extends BaseLocalizedActivity {
                 public void onErrorResponse(VolleyError volleyError) {
                     volleyError.printStackTrace();
                     loading = false;
-                    Toaster.makeText(FollowerListActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(FollowerListActivity.this, getString(R.string.no_internet_connection), Toast.LENGTH_SHORT).show();
                     if (swipeRefresh.isRefreshing()) {
                         swipeRefresh.setRefreshing(false);
                     }

@@ -10,8 +10,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import ui.widget.toast.Toaster;
-
 import app.listener.BaseLocalizedActivity;
 import app.listener.FriendsRefreshListener;
 import app.adapters.FriendListAdapter;
@@ -61,7 +59,7 @@ public class FriendsListActivity extends BaseLocalizedActivity {
                 }
                 return;
             }
-            Toaster.makeText(FriendsListActivity.this,
+            Toast.makeText(FriendsListActivity.this,
                     getString(R.string.err_while_update_friends_list),
                     Toast.LENGTH_SHORT).show();
         }

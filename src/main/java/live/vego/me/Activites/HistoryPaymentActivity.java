@@ -21,8 +21,8 @@ import app.adapters.PaymentHistoryAdapter;
 import app.dialog.LoadingDialog;
 import app.dialog.ManagerInfoDialog;
 import models.MonthlyRate;
-import app.core.main.utils.network.ApiJsonRequest;
-import app.core.main.utils.network.RequestQueueProvider;
+import app.net.request.ApiJsonRequest;
+import app.net.request.RequestQueueProvider;
 
 import java.util.ArrayList;
 
@@ -95,7 +95,7 @@ public class HistoryPaymentActivity extends BaseLocalizedActivity {
         Request req = new ApiJsonRequest(
                 this,
                 Request.Method.POST,
-                Api.PAYMENT_HISTORY,
+                Api.getPaymentHistoryAction,
                 null,
                 new Response.Listener() {
                     @Override
@@ -187,7 +187,7 @@ public class HistoryPaymentActivity extends BaseLocalizedActivity {
         Request req = new ApiJsonRequest(
                 this,
                 Request.Method.POST,
-                Api.MANAGER_INFO,
+                Api.getManagerDataAction,
                 body,
                 new HistoryPaymentLoadListener(this),
                 new HistoryPaymentErrorListener(this)
@@ -202,9 +202,9 @@ public class HistoryPaymentActivity extends BaseLocalizedActivity {
     }
 
     public static void showUserInfo(HistoryPaymentActivity instance, JSONObject response) {
-        // A response without "fullname" counts as a failure; the other fields fall back to empty
-        // strings through optString.
-        if (!response.has("fullname")) {
+        // A response without "fullname" (or without data) counts as a failure; the other fields
+        // fall back to empty strings through optString.
+        if (response == null || !response.has("fullname")) {
             Toast.makeText(instance, instance.getString(R.string.error_fetching_data), Toast.LENGTH_SHORT).show();
             return;
         }

@@ -34,8 +34,8 @@ import app.dialog.EditTextDialog;
 import app.dialog.AgreeJoinAgencyDialog;
 import app.dialog.LoadingDialog;
 import app.databinding.AgentJoinBinding;
-import app.core.main.utils.network.ApiJsonRequest;
-import app.core.main.utils.network.RequestQueueProvider;
+import app.net.request.ApiJsonRequest;
+import app.net.request.RequestQueueProvider;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -62,7 +62,7 @@ public class JoinAgencyActivity extends BaseLocalizedActivity {
     public RelativeLayout phoneLayout, nameLayout;
     public LoadingDialog loadingDialog;
     public boolean agreed;
-    public String agencyCode, realName, phoneNumber, idCardPath;
+    public String agencyCode, realName, phoneNumber, agencyName;
 
     public RoundedImageView idCardImage;
     public Bitmap idCardBitmap;
@@ -73,15 +73,13 @@ public class JoinAgencyActivity extends BaseLocalizedActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_join_agency);
-        // The second setContentView through data binding replaces the first one, and binding is
-        // what onSubmitResponse reads.
+        // The content view is set through data binding; binding is what onSubmitResponse reads.
         binding = DataBindingUtil.setContentView(this, R.layout.activity_join_agency);
         loadingDialog = new LoadingDialog(this);
         ApiJsonRequest apiJsonReq = new ApiJsonRequest(
                 this,
                 Request.Method.POST,
-                Api.JOIN_AGENCY_PROFILE,
+                Api.checkAgencyAction,
                 null,
                 new JoinAgencyProfileListener(this),
                 new JoinAgencyFinishListener(this)
@@ -176,7 +174,7 @@ public class JoinAgencyActivity extends BaseLocalizedActivity {
         ApiJsonRequest req = new ApiJsonRequest(
                 this,
                 Request.Method.POST,
-                Api.JOIN_AGENCY,
+                Api.joinAgencyAction,
                 body,
                 new Response.Listener() {
                     @Override
@@ -237,7 +235,7 @@ public class JoinAgencyActivity extends BaseLocalizedActivity {
     public final void showNameDialog() {
         EditTextDialog dgr = new EditTextDialog(this, new EditTextDialog.EditTextListener() {
             @Override
-            public void onTextEntered(String str) {
+            public void onSubmit(String str) {
                 realName = str;
                 nameText.setText(str);
             }
@@ -256,7 +254,7 @@ public class JoinAgencyActivity extends BaseLocalizedActivity {
     public final void showPhoneDialog() {
         EditTextDialog dgr = new EditTextDialog(this, new EditTextDialog.EditTextListener() {
             @Override
-            public void onTextEntered(String str) {
+            public void onSubmit(String str) {
                 phoneNumber = str;
                 phoneText.setText(str);
             }

@@ -8,11 +8,10 @@ import android.util.Log;
 import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import b.n.d.b0;
-import b.n.d.k0;
-
-import common.util.AppUtils;
+import app.util.AppUtils;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -61,6 +60,7 @@ public class MainActivity extends BaseLocalizedActivity {
     public NavigationBottom.NavigationCallback navigationCallback = new NavigationBottom.NavigationCallback() {
         @Override
         public void NavigationCallback(int index) {
+            tabIndex = index;
             Fragment nextFragment = fragments.get(index);
             showFragment(nextFragment, index);
 
@@ -83,7 +83,7 @@ public class MainActivity extends BaseLocalizedActivity {
             navigationBar.tabViews.get(lastIndex).performClick();
             showFragment(fragments.get(lastIndex), lastIndex);
         } else {
-            q_2.a();
+            super.onBackPressed();
         }
 
     }
@@ -132,18 +132,18 @@ public class MainActivity extends BaseLocalizedActivity {
             dialog.show();
         }
 
-        if (!AppUtils.getString(this, "IsAgreeAlert").equals("true")) {
+        if (!AppUtils.getPreference(this, "IsAgreeAlert").equals("true")) {
             new AgreementDialog(this).show();
         }
 
-        FirebaseMessaging.e().h().b(new MainFcmTokenListener(this));
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new MainFcmTokenListener(this));
 
-        long lastFriendsRefreshTime = AppUtils.getString(this, "friendsRefresh").isEmpty() ? 0L : Long.parseLong(AppUtils.getString(this, "friendsRefresh"));
+        long lastFriendsRefreshTime = AppUtils.getPreference(this, "friendsRefresh").isEmpty() ? 0L : Long.parseLong(AppUtils.getPreference(this, "friendsRefresh"));
 
         // Friends are refreshed at most once every 24 hours (86400000 ms); a missing timestamp
         // counts as 0, forcing a refresh.
         if (lastFriendsRefreshTime < System.currentTimeMillis() - 86400000L) {
-            AppUtils.refreshFriends(this, new MainFriendsRefreshListener(this));
+            AppUtils.enqueueRequest(this, new MainFriendsRefreshListener(this));
         }
         if (!SplashActivity.currentUser.isLoaded) {
             FakeCallManager manager = FakeCallManager.getInstance();
@@ -230,10 +230,10 @@ public class MainActivity extends BaseLocalizedActivity {
     @Override
     public void onResume() {
         super.onResume();
-        long lastShowRate = AppUtils.getString(this, "LastShowRateDialog").isEmpty() ? 0L : Long.parseLong(AppUtils.getString(this, "LastShowRateDialog"));
+        long lastShowRate = AppUtils.getPreference(this, "LastShowRateDialog").isEmpty() ? 0L : Long.parseLong(AppUtils.getPreference(this, "LastShowRateDialog"));
         // A single rate dialog per activity, only after more than 5 launches and once the stored
         // time has passed.
-        if (lastShowRate < System.currentTimeMillis() && AppUtils.getLaunchCount(this) > 5 && rateDialog == null) {
+        if (lastShowRate < System.currentTimeMillis() && AppUtils.getMatchingCount(this) > 5 && rateDialog == null) {
             rateDialog = new RateAppDialog(this);
             rateDialog.show();
         }
@@ -241,28 +241,28 @@ public class MainActivity extends BaseLocalizedActivity {
     }
 
     public final void showFragment(Fragment newFragment, int index) {
-        b0 fragmentManager = n();
-        k0 ft = new b.n.d.a_2(fragmentManager);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         // Fragments are tagged by tab index, so an existing one is reused instead of being added
         // again.
-        Fragment oldFragment = fragmentManager.I(String.valueOf(index));
+        Fragment oldFragment = fragmentManager.findFragmentByTag(String.valueOf(index));
         if (currentFragment != null) {
 
             // The outgoing fragment is hidden rather than removed, keeping its state.
-            currentFragment.i0();
-            ft.f(currentFragment);
+            currentFragment.onPause();
+            ft.hide(currentFragment);
         }
-        if (oldFragment != null && newFragment.L()) {
+        if (oldFragment != null && newFragment.isAdded()) {
 
-            oldFragment.m0();
-            ft.i(oldFragment);
+            oldFragment.onResume();
+            ft.show(oldFragment);
         } else {
-            ft.e(R.id.MainActivity_container, newFragment, String.valueOf(index), 1);
+            ft.add(R.id.MainActivity_container, newFragment, String.valueOf(index));
         }
 
         // Commit is asynchronous, so currentFragment is updated before the transaction actually
         // runs.
-        ft.c();
+        ft.commit();
 
         currentFragment = newFragment;
     }

@@ -3,7 +3,7 @@ package live.vego.me.Activites;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import b.b.k.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.listener.BaseLocalizedActivity;
 import app.listener.MediaViewCloseListener;
@@ -33,9 +33,10 @@ public class MediaViewActivity extends BaseLocalizedActivity {
         mediaUrls = getIntent().getStringArrayListExtra("data");
         startPosition = getIntent().getIntExtra("position", 0);
 
-        // finish does not return, so setup below still runs; the slider handles a missing list.
+        // Nothing to show: the screen closes without setting up the slider.
         if (mediaUrls == null || mediaUrls.size() == 0) {
             finish();
+            return;
         }
 
         slider = findViewById(R.id.MediaView_mediaSlider);
@@ -57,8 +58,8 @@ public class MediaViewActivity extends BaseLocalizedActivity {
         }
         // The slider's context must be the hosting activity, since it is cast to obtain the
         // fragment manager.
-        mediaSlider.setAdapter(mediaSlider.new MediaAdapter(((j_2) mediaSlider.context).n(), 1));
-        mediaSlider.b(new SliderPageListener(mediaSlider));
+        mediaSlider.setAdapter(mediaSlider.new MediaAdapter(((AppCompatActivity) mediaSlider.context).getSupportFragmentManager(), 1));
+        mediaSlider.addOnPageChangeListener(new SliderPageListener(mediaSlider));
         mediaSlider.setCurrentItem(position);
     }
 }

@@ -11,9 +11,8 @@ import android.view.MotionEvent;
 import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
-
-import b.n.d.b0;
-import b.n.d.k0;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.listener.BaseLocalizedActivity;
 import app.dialog.DidMeetFemaleDialog;
@@ -25,9 +24,9 @@ import app.call.ui.PrivateCallFragment;
 import app.discover.ChatListFragment;
 import listeners.RoomMarker;
 import app.net.SocketManager;
-import app.client.core.rtc.MeetSession;
+import app.meet.core.session.MeetSession;
 
-import e.a.b.o;
+import io.socket.client.Socket;
 
 import java.util.UUID;
 
@@ -62,9 +61,7 @@ public class MeetActivity extends BaseLocalizedActivity {
      * output.
      */
     public boolean useSpeaker = true;
-    public RoomMarker placeholderListener = new RoomMarker() {
-
-    };
+    public RoomMarker placeholderListener = new MeetActivityHandler(this);
     public DidMeetFemaleDialog helper;
     public MeetSession.Listener privateCallListener = new MeetSession.Listener() {
 
@@ -82,11 +79,9 @@ public class MeetActivity extends BaseLocalizedActivity {
 
         @Override
         public void onSkip() {
-            Log.e("onCallSkipped", signaling.c + "  call skipped");
-            // The log line above reads signaling before this null check and throws if signaling is
-            // null.
             if (signaling != null) {
-                signaling.a("leaveMeet");
+                Log.e("onCallSkipped", signaling.connected() + "  call skipped");
+                signaling.emit("leaveMeet");
             }
             // Unlike onHangup, this runs on the calling thread without posting to the UI thread.
             callFragment.checkEndCall();
@@ -115,10 +110,10 @@ public class MeetActivity extends BaseLocalizedActivity {
                         switchFragment(callFragment, "callFrag");
 
                         // Drop the private connecting page once the call is shown
-                        b0 fragmentManager = n();
-                        k0 fragmentTransaction = new b.n.d.a_2(fragmentManager);
-                        fragmentTransaction.g(privateFragment);
-                        fragmentTransaction.c();
+                        FragmentManager fragmentManager = getSupportFragmentManager();
+                        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                        fragmentTransaction.remove(privateFragment);
+                        fragmentTransaction.commit();
                     }
                 }
             });
@@ -139,7 +134,7 @@ public class MeetActivity extends BaseLocalizedActivity {
         @Override
         public void onSkip() {
             if (signaling != null) {
-                signaling.a("leaveMeet");
+                signaling.emit("leaveMeet");
             }
             // A skip returns the user to the matching screen instead of ending the call screen.
             switchFragment(meetFragment, "meetFrag");
@@ -162,7 +157,7 @@ public class MeetActivity extends BaseLocalizedActivity {
 
                         // The partner is read from queueFragment, which only exists for
                         // non-private calls.
-                        callFragment.startCall(stream, queueFragment.partner);
+                        callFragment.startCall(stream, queueFragment.callerProfile);
 
                         switchFragment(callFragment, "callFrag");
                     }
@@ -170,7 +165,7 @@ public class MeetActivity extends BaseLocalizedActivity {
             });
         }
     };
-    public o signaling;
+    public Socket signaling;
 
     /**
      * Shows the fragment for tag and hides the current one. The same instance twice is a no-op. A
@@ -182,31 +177,30 @@ public class MeetActivity extends BaseLocalizedActivity {
         if (currentFragment == switchTo) {
             return;
         }
-        b0 fragmentManager = n();
-        k0 fragmentTransaction = new b.n.d.a_2(fragmentManager);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         // The lookup is by tag, so a tag that already has a fragment reuses that fragment even
         // when switchTo is a different instance.
-        Fragment oldFragment = fragmentManager.I(String.valueOf(tag));
+        Fragment oldFragment = fragmentManager.findFragmentByTag(String.valueOf(tag));
         if (currentFragment != null) {
 
-            currentFragment.onHidden();
+            currentFragment.onPageHidden();
 
-            fragmentTransaction.f(currentFragment);
+            fragmentTransaction.hide(currentFragment);
         }
 
         if (oldFragment != null) {
 
             if (oldFragment instanceof BaseFragment)
-                ((BaseFragment) oldFragment).onShown();
-            fragmentTransaction.i(oldFragment);
+                ((BaseFragment) oldFragment).onPageShown();
+            fragmentTransaction.show(oldFragment);
 
         } else {
-            // The final argument is passed as the add operation code.
-            fragmentTransaction.e(R.id.MeetActivity_container, switchTo, String.valueOf(tag), 1);
+            fragmentTransaction.add(R.id.MeetActivity_container, switchTo, String.valueOf(tag));
         }
 
-        fragmentTransaction.d();
+        fragmentTransaction.commitAllowingStateLoss();
         // Must be set after the transaction so the next call hides the fragment just shown.
         currentFragment = switchTo;
     }
@@ -311,8 +305,8 @@ public class MeetActivity extends BaseLocalizedActivity {
             }
 
             if (rtcClient.socketHub != null) {
-                // Drops the "webrtc" entry from the session's socketHub map during teardown.
-                rtcClient.socketHub.a.remove("webrtc");
+                // Drops the session's "webrtc" listeners from socketHub during teardown.
+                rtcClient.socketHub.off("webrtc");
             }
         }
         instance = null;
@@ -359,10 +353,10 @@ public class MeetActivity extends BaseLocalizedActivity {
 
     @Override
     public void onBackPressed() {
-        // Back does nothing while the current fragment reports it is loaded; otherwise
-        // BackPressFallback handles it.
+        // Back does nothing while the current fragment reports it is loaded; otherwise the
+        // default back handling runs.
         if (!currentFragment.isLoaded()) {
-            BackPressFallback.handle();
+            super.onBackPressed();
         }
     }
 

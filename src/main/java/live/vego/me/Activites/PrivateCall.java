@@ -16,8 +16,6 @@ public class PrivateCall extends BaseLocalizedActivity {
 
   @Override
   public void onBackPressed() {
-    // Throwing null raises a NullPointerException, so pressing back on this screen crashes the
-    // app.
-    throw null;
+    super.onBackPressed();
   }
 }

@@ -2,8 +2,7 @@ package live.vego.me.Activites;
 
 import android.app.Dialog;
 
-import c.b.d.l;
-
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import app.dialog.NoInternetDialog;
@@ -12,7 +11,7 @@ import app.dialog.NoInternetDialog;
  * Handles network errors on the profile request. It hides the loading dialog and offers the
  * connection dialog, keeping the user id for a reload.
  */
-public class ProfileLoadErrorListener implements l.a_2 {
+public class ProfileLoadErrorListener implements Response.ErrorListener {
     public final ProfileViewActivity activity;
     public final int userId;
 
@@ -22,7 +21,7 @@ public class ProfileLoadErrorListener implements l.a_2 {
     }
 
     @Override
-    public void a(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         Dialog noInternetDialog = new NoInternetDialog(activity, new ProfileRetryCallback(this));
         // The loading dialog is dismissed before the error dialog is shown, so the two never
         // appear together.

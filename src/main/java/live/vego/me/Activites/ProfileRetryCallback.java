@@ -14,13 +14,13 @@ public class ProfileRetryCallback implements NoInternetDialog.NoInternetListener
 
     @Override
     public void onRetry() {
-        // The retry button closes the profile screen.
-        listener.activity.finish();
+        // Retry loads the profile again for the same user.
+        ProfileViewActivity.retryLoadProfile(listener.activity, listener.userId);
     }
 
     @Override
-    public void onCancel() {
-        // The cancel button loads the profile again for the same user.
-        ProfileViewActivity.retryLoadProfile(listener.activity, listener.userId);
+    public void onClose() {
+        // Close (the back key) closes the profile screen.
+        listener.activity.finish();
     }
 }

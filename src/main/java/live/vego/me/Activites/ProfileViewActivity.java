@@ -16,15 +16,15 @@ import android.widget.Toast;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.d.k_2;
-import c.b.d.l;
-import c.c.a.b_2;
-import c.g.p2;
+import app.util.AppUtils;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.bumptech.glide.Glide;
 
-import d.a.a.e_2;
+import es.dmoral.toasty.Toasty;
 
 import app.adapters.GiftReceivedAdapter;
 import app.database.ChatDatabase;
@@ -41,8 +41,8 @@ import models.ChatItem;
 import models.Message2;
 import models.Profile;
 import app.net.misc.FakeCallManager;
-import app.common.core.net.request.ApiJsonRequest;
-import app.common.core.net.request.RequestQueueProvider;
+import app.net.request.ApiJsonRequest;
+import app.net.request.RequestQueueProvider;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -79,7 +79,7 @@ public class ProfileViewActivity extends BaseLocalizedActivity {
     public boolean isFollowing = false;
 
 
-    public k_2 requestQueue;
+    public RequestQueue requestQueue;
     public TextView textName, textId;
     public TextView talentText, callPriceText;
     public LinearLayout rateLayout;
@@ -150,7 +150,7 @@ public class ProfileViewActivity extends BaseLocalizedActivity {
         }
 
         Intent profileIntent = getIntent();
-        requestQueue = RequestQueueProvider.getInstance(this);
+        requestQueue = RequestQueueProvider.getRequestQueue(this);
         // The name and image from the intent are shown at once. They are replaced when the full
         // profile arrives.
         fullName = profileIntent.getStringExtra("fullname");
@@ -232,14 +232,14 @@ public class ProfileViewActivity extends BaseLocalizedActivity {
             });
         }
         else {
-            e_2.b(ProfileViewActivity.this, getString(R.string.error_occure), Toast.LENGTH_SHORT).show();
+            Toasty.error(ProfileViewActivity.this, getString(R.string.error_occure), Toast.LENGTH_SHORT).show();
             finish();
         }
     }
 
     @Override
     public void onDestroy() {
-        requestQueue.b(logTag);
+        requestQueue.cancelAll(logTag);
         super.onDestroy();
     }
 
@@ -253,22 +253,33 @@ public class ProfileViewActivity extends BaseLocalizedActivity {
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("userId", userId);
-            ApiJsonRequest request = new ApiJsonRequest(this, 1, Api.PROFILE, jsonBody,
+            ApiJsonRequest request = new ApiJsonRequest(this, 1, Api.getUserProfileAction, jsonBody,
                     response -> {
                         JSONObject body = (JSONObject) response;
                         if(body.optBoolean("success")) {
                             JSONObject profileObj = body.optJSONObject("data");
-                            runOnUiThread(new ProfileDataRunnable(this, profileObj));
+                            runOnUiThread(new ProfileDataRunnable(new ProfileLoadTask(this), profileObj));
                         }
                         loadingDialog.dismiss();
                     }
                     , new ProfileLoadErrorListener(this, userId));
             // Tag used by onDestroy to cancel this request.
-            request.z = logTag;
-            requestQueue.a(request);
+            request.setTag(logTag);
+            requestQueue.add(request);
 
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Holds the activity that ProfileDataRunnable binds a loaded profile into.
+     */
+    public static class ProfileLoadTask {
+        public final ProfileViewActivity activity;
+
+        public ProfileLoadTask(ProfileViewActivity activity) {
+            this.activity = activity;
         }
     }
 
@@ -325,7 +336,7 @@ public class ProfileViewActivity extends BaseLocalizedActivity {
         // Keeps the intent's image when the profile has no "profileImg".
         activity.profileImage = profileObj.optString("profileImg", activity.profileImage);
 
-        b_2.h(activity).p(App.getFlagUrl(activity.country)).w(activity.countryImg);
+        Glide.with(activity).load(App.getFlagUrl(activity.country)).into(activity.countryImg);
 
         Locale countryLocale = new Locale("", activity.country);
         String countryName = countryLocale.getDisplayCountry();
@@ -362,8 +373,8 @@ public class ProfileViewActivity extends BaseLocalizedActivity {
         if(userIsOnline == 1) {
             FakeCallManager callManager = FakeCallManager.getInstance();
             callManager.userId = activity.userId;
-            callManager.fullName = activity.fullName;
-            callManager.profileImage = activity.profileImage;
+            callManager.fullname = activity.fullName;
+            callManager.profileImg = activity.profileImage;
             callManager.country = activity.country;
             activity.isOnlineImg.setBackground(activity.getResources().getDrawable(R.drawable.background_circle_online));
             activity.isOnlineText.setText(activity.getString(R.string.online));
@@ -442,11 +453,11 @@ public class ProfileViewActivity extends BaseLocalizedActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiJsonRequest request = new ApiJsonRequest(activity, 1, Api.USER_GIFTS, jsonBody,
+        ApiJsonRequest request = new ApiJsonRequest(activity, 1, Api.getGiftsCountAction, jsonBody,
                 new ProfileGiftsResponseListener(activity)
                 , new ProfileViewVolleyErrorListener(activity));
-        request.z = activity.logTag;
-        activity.requestQueue.a(request);
+        request.setTag(activity.logTag);
+        activity.requestQueue.add(request);
     }
 
 
@@ -560,10 +571,10 @@ public class ProfileViewActivity extends BaseLocalizedActivity {
         try {
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("agentId", userId);
-            ApiJsonRequest request = new ApiJsonRequest(this, 1, Api.FOLLOW, jsonBody,
-                    new l.b_2() {
+            ApiJsonRequest request = new ApiJsonRequest(this, 1, Api.sendFollowAction, jsonBody,
+                    new Response.Listener() {
                         @Override
-                        public void a(Object response) {
+                        public void onResponse(Object response) {
                             JSONObject body = (JSONObject) response;
 
                             followInProgress = false;
@@ -577,7 +588,7 @@ public class ProfileViewActivity extends BaseLocalizedActivity {
                                 saveChatHistory();
                                 SplashActivity.currentUser.level ++;
                             }
-                            p2.a(ProfileViewActivity.this, followResult ? getString(R.string.followed)
+                            AppUtils.showToast(ProfileViewActivity.this, followResult ? getString(R.string.followed)
                                     : getString(R.string.errorFollow));
 
                             if(!followResult) {
@@ -585,17 +596,17 @@ public class ProfileViewActivity extends BaseLocalizedActivity {
                                 followAnim.setVisibility(View.GONE);
                             }
                         }
-                    }, new l.a_2() {
+                    }, new Response.ErrorListener() {
                         @Override
-                        public void a(VolleyError error) {
+                        public void onErrorResponse(VolleyError error) {
                             followInProgress = false;
                             Toast.makeText(ProfileViewActivity.this, getString(R.string.errorFollow), Toast.LENGTH_SHORT).show();
                             followImg.setVisibility(View.VISIBLE);
                             followAnim.setVisibility(View.GONE);
                         }
                     });
-            request.z = logTag;
-            requestQueue.a(request);
+            request.setTag(logTag);
+            requestQueue.add(request);
             // Set only after the request is queued. If building the JSON throws, the flag stays
             // false and the UI is not changed.
             followInProgress = true;
@@ -603,7 +614,7 @@ public class ProfileViewActivity extends BaseLocalizedActivity {
             followAnim.setVisibility(View.VISIBLE);
             followAnim.setAnimation("anim/follow-anim.json");
             followAnim.setRepeatCount(0);
-            followAnim.e();
+            followAnim.playAnimation();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -620,10 +631,10 @@ public class ProfileViewActivity extends BaseLocalizedActivity {
         try {
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("agentId", userId);
-            ApiJsonRequest request = new ApiJsonRequest(this, 1, Api.UNFOLLOW, jsonBody,
-                    new l.b_2() {
+            ApiJsonRequest request = new ApiJsonRequest(this, 1, Api.unFollowAction, jsonBody,
+                    new Response.Listener() {
                         @Override
-                        public void a(Object response) {
+                        public void onResponse(Object response) {
                             JSONObject body = (JSONObject) response;
 
                             followInProgress = false;
@@ -632,7 +643,7 @@ public class ProfileViewActivity extends BaseLocalizedActivity {
                             // never push it below zero.
                             if(unfollowResult && SplashActivity.currentUser.level > 0)
                                 SplashActivity.currentUser.level --;
-                            p2.a(ProfileViewActivity.this, unfollowResult ? getString(R.string.unfollowed)
+                            AppUtils.showToast(ProfileViewActivity.this, unfollowResult ? getString(R.string.unfollowed)
                                     : getString(R.string.errorUnFollow));
 
                             if(!unfollowResult) {
@@ -640,17 +651,17 @@ public class ProfileViewActivity extends BaseLocalizedActivity {
                                 followAnim.setVisibility(View.VISIBLE);
                             }
                         }
-                    }, new l.a_2() {
+                    }, new Response.ErrorListener() {
                         @Override
-                        public void a(VolleyError error) {
+                        public void onErrorResponse(VolleyError error) {
                             followInProgress = false;
                             Toast.makeText(ProfileViewActivity.this, getString(R.string.errorUnFollow), Toast.LENGTH_SHORT).show();
                             followImg.setVisibility(View.GONE);
                             followAnim.setVisibility(View.VISIBLE);
                         }
                     });
-            request.z = logTag;
-            requestQueue.a(request);
+            request.setTag(logTag);
+            requestQueue.add(request);
             followInProgress = true;
             followImg.setVisibility(View.VISIBLE);
             followAnim.setVisibility(View.GONE);
@@ -707,7 +718,7 @@ public class ProfileViewActivity extends BaseLocalizedActivity {
             String msgText = getString(R.string.defaultChatMsg);
             Message2 welcomeMsg = Message2.createTextMessage(userId, UUID.randomUUID().toString(), System.currentTimeMillis(), msgText, false);
 
-            ChatDatabase.getInstance(this).insertMessage(welcomeMsg, newChat);
+            ChatDatabase.getInstance(this).saveMessage(welcomeMsg, newChat);
         }
     }
 
@@ -757,7 +768,7 @@ public class ProfileViewActivity extends BaseLocalizedActivity {
                     e.printStackTrace();
                 }
 
-                ApiJsonRequest request = new ApiJsonRequest(ProfileViewActivity.this, 1, Api.UNBLOCK, jsonBody,
+                ApiJsonRequest request = new ApiJsonRequest(ProfileViewActivity.this, 1, Api.unBlockAction, jsonBody,
                         (response) -> {
                             JSONObject body = (JSONObject) response;
                             loadingDialog.dismiss();
@@ -776,17 +787,18 @@ public class ProfileViewActivity extends BaseLocalizedActivity {
                                 // Uses the server's "msg" text when there is one, otherwise a
                                 // generic unblock error.
                                 String errMsg = body.has("msg") ? body.optString("msg") : getString(R.string.error_unblock_user);
-                                e_2.b(ProfileViewActivity.this, errMsg, Toast.LENGTH_SHORT).show();
+                                Toasty.error(ProfileViewActivity.this, errMsg, Toast.LENGTH_SHORT).show();
                             }
                         }
                         , error -> {
                     loadingDialog.dismiss();
                     error.printStackTrace();
-                    e_2.b(ProfileViewActivity.this, getString(R.string.checkInternetConnection), Toast.LENGTH_SHORT).show();
+                    Toasty.error(ProfileViewActivity.this, getString(R.string.checkInternetConnection), Toast.LENGTH_SHORT).show();
                 });
 
+                request.setTag(logTag);
                 loadingDialog.show();
-                requestQueue.a(request);
+                requestQueue.add(request);
             }
         });
     }

@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import common.prefs.AppUtils;
+import app.util.AppUtils;
 
 import app.listener.BaseLocalizedActivity;
 import app.database.ChatDatabase;
@@ -43,21 +43,21 @@ public class SettingActivity extends BaseLocalizedActivity {
     @Override
     public void onCheckedChanged(SwitchButton buttonView, boolean isChecked) {
       // Settings are stored as the strings "true" and "false".
-      AppUtils.saveString(SettingActivity.this, "translate", String.valueOf(isChecked));
+      AppUtils.savePreference(SettingActivity.this, "translate", String.valueOf(isChecked));
     }
   };
 
   public SwitchButton.OnCheckedChangeListener blurListener = new SwitchButton.OnCheckedChangeListener() {
     @Override
     public void onCheckedChanged(SwitchButton buttonView, boolean isChecked) {
-      AppUtils.saveString(SettingActivity.this, "blur", String.valueOf(isChecked));
+      AppUtils.savePreference(SettingActivity.this, "blur", String.valueOf(isChecked));
     }
   };
 
   public SwitchButton.OnCheckedChangeListener notificationListener = new SwitchButton.OnCheckedChangeListener() {
     @Override
     public void onCheckedChanged(SwitchButton buttonView, boolean isChecked) {
-      AppUtils.saveString(SettingActivity.this, "chatNotify", String.valueOf(isChecked));
+      AppUtils.savePreference(SettingActivity.this, "chatNotify", String.valueOf(isChecked));
     }
   };
 
@@ -121,9 +121,7 @@ public class SettingActivity extends BaseLocalizedActivity {
   }
 
   public final void showLanguageDialog() {
-    LanguageDialog dialog = new LanguageDialog(this, new LanguageDialog.LanguageHost() {
-
-    });
+    LanguageDialog dialog = new LanguageDialog(this, new LanguageDialogHost(this));
     dialog.show();
   }
 
@@ -170,7 +168,7 @@ public class SettingActivity extends BaseLocalizedActivity {
     });
 
     notificationSwitch = findViewById(R.id.SettingActivity_notificationSwitch);
-    notificationSwitch.setChecked(AppUtils.isNotificationEnabled(this));
+    notificationSwitch.setChecked(AppUtils.isChatNotifyEnabled(this));
     notificationSwitch.setOnCheckedChangeListener(notificationListener);
     notificationSwitchLayout = findViewById(R.id.SettingActivity_notificationSwitchLayout);
     notificationSwitchLayout.setOnClickListener((v) -> {
@@ -184,7 +182,7 @@ public class SettingActivity extends BaseLocalizedActivity {
     langText = findViewById(R.id.SettingActivity_langText);
     // An empty stored language shows the phone-language label; otherwise the language is named in
     // its own locale.
-    langText.setText(AppUtils.getLanguage(this).isEmpty() ? getString(R.string.phone_lang) : new Locale(AppUtils.getLanguage(this), "").getDisplayLanguage(new Locale(AppUtils.getLanguage(this), "")));
+    langText.setText(AppUtils.getAppLang(this).isEmpty() ? getString(R.string.phone_lang) : new Locale(AppUtils.getAppLang(this), "").getDisplayLanguage(new Locale(AppUtils.getAppLang(this), "")));
 
     blackListBtn = findViewById(R.id.SettingActivity_blackListBtn);
     blackListText = findViewById(R.id.SettingActivity_blackListText);
@@ -233,6 +231,18 @@ public class SettingActivity extends BaseLocalizedActivity {
     logoutBtn.setOnClickListener((v) -> {
       App.logout(this);
     });
+  }
+
+  /**
+   * The language dialog's host: the settings screen that is finished once a language is picked.
+   */
+  public static class LanguageDialogHost implements LanguageDialog.LanguageHost {
+
+    public final SettingActivity owner;
+
+    public LanguageDialogHost(SettingActivity owner) {
+      this.owner = owner;
+    }
   }
 
 }

@@ -9,13 +9,13 @@ import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import c.b.d.l;
-import common.prefs.AppUtils;
+import app.util.AppUtils;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import app.client.core.api.request.ApiJsonRequest;
-import app.client.core.api.request.RequestQueueProvider;
+import app.net.request.ApiJsonRequest;
+import app.net.request.RequestQueueProvider;
 import app.listener.BaseLocalizedActivity;
 import app.database.ChatDatabase;
 import models.Profile;
@@ -39,7 +39,7 @@ public class SplashActivity extends BaseLocalizedActivity {
    * Sends device and locale info with the stored settingVersion (0 if unset or unparsable). On
    * failure it opens login and finishes, so context must be an Activity.
    */
-  public static void fetchSettings(final Context context, l.b_2<JSONObject> handler) {
+  public static void fetchSettings(final Context context, Response.Listener<JSONObject> handler) {
 
     JSONObject settingObj = new JSONObject();
     try {
@@ -53,16 +53,16 @@ public class SplashActivity extends BaseLocalizedActivity {
       settingObj.put("lang", Locale.getDefault().getLanguage());
       settingObj.put("country", manager.getNetworkCountryIso());
       settingObj.put("carrierName", manager.getNetworkOperatorName());
-      settingObj.put("settingVersion", App.parseIntOrDefault(AppUtils.getString(context, "settingVersion"), 0));
+      settingObj.put("settingVersion", App.parseIntOrDefault(AppUtils.getPreference(context, "settingVersion"), 0));
 
     } catch (JSONException e) {
       e.printStackTrace();
     }
 
     // Method 1 is a POST request
-    ApiJsonRequest mRequest = new ApiJsonRequest(context, 1, Api.checkAppAction, settingObj, handler, new l.a_2() {
+    ApiJsonRequest mRequest = new ApiJsonRequest(context, 1, Api.checkAppAction, settingObj, handler, new Response.ErrorListener() {
       @Override
-      public void a(VolleyError error) {
+      public void onErrorResponse(VolleyError error) {
 
         Intent ii = new Intent(context, LoginActivity.class);
         context.startActivity(ii);
@@ -71,7 +71,7 @@ public class SplashActivity extends BaseLocalizedActivity {
         error.printStackTrace();
       }
     });
-    RequestQueueProvider.get(context).add(mRequest);
+    RequestQueueProvider.getRequestQueue(context).add(mRequest);
   }
 
   public static void applySettings(Context context, JSONObject data) {
@@ -103,7 +103,7 @@ public class SplashActivity extends BaseLocalizedActivity {
 
       if (agentsLang != null) {
         for (int i = 0; i < agentsLang.length(); i++) {
-          currentUser.agentLanguages.add(agentsLang.optString(i));
+          currentUser.filters.add(agentsLang.optString(i));
         }
       }
 
@@ -120,14 +120,14 @@ public class SplashActivity extends BaseLocalizedActivity {
 
       if (data.has("giftsList")) {
         JSONArray gifts = data.getJSONArray("giftsList");
-        GiftParser.parse(context, gifts);
+        GiftParser.parseGifts(context, gifts);
       }
       if (data.has("emojis")) {
         JSONArray emojis = data.optJSONArray("emojis");
-        AppUtils.saveEmojis(context, emojis);
+        AppUtils.loadNameIconItems(context, emojis);
         // settingVersion is saved only when emojis are present; without "settingVersion" the JSON
         // exception skips the remaining assignments.
-        AppUtils.saveString(context, "settingVersion", String.valueOf(data.getInt("settingVersion")));
+        AppUtils.savePreference(context, "settingVersion", String.valueOf(data.getInt("settingVersion")));
       }
 
       currentUser.timeout = data.optInt("timeFakeCall");
@@ -186,8 +186,8 @@ public class SplashActivity extends BaseLocalizedActivity {
       }
 
       // Register app language
-      if (!AppUtils.getString(ctx, "lang").equals(Locale.getDefault().getLanguage())) {
-        AppUtils.saveString(ctx, "lang", Locale.getDefault().getLanguage());
+      if (!AppUtils.getPreference(ctx, "lang").equals(Locale.getDefault().getLanguage())) {
+        AppUtils.savePreference(ctx, "lang", Locale.getDefault().getLanguage());
       }
 
     } catch (JSONException e) {
@@ -221,9 +221,9 @@ public class SplashActivity extends BaseLocalizedActivity {
       return;
     }
 
-    fetchSettings(this, new l.b_2<JSONObject>() {
+    fetchSettings(this, new Response.Listener<JSONObject>() {
       @Override
-      public void a(JSONObject response) {
+      public void onResponse(JSONObject response) {
 
         try {
           Log.e("response", response.toString());

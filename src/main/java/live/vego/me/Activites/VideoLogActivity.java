@@ -53,6 +53,8 @@ public class VideoLogActivity extends BaseLocalizedActivity {
     public class VideoLogPagerAdapter extends PagerAdapter {
 
         public final ArrayList<CallHistoryAdapter> adapters;
+        // The load runnables reach the activity's log lists through this field.
+        public final VideoLogActivity activity = VideoLogActivity.this;
 
         public VideoLogPagerAdapter(ArrayList<CallHistoryAdapter> adapters) {
 

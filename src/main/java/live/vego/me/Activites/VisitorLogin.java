@@ -15,12 +15,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import c.b.d.k_2;
-import c.c.a.g_2;
+import app.util.AppUtils;
 
-import common.utils.AppUtils;
-
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.bumptech.glide.Glide;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import app.dialog.LoadingDialog;
@@ -29,10 +29,8 @@ import app.listener.BaseLocalizedActivity;
 import app.listener.EmojiInputFilter;
 import app.listener.VisitorLoginClickListener;
 import app.model.MeetType;
-import app.base.core.net.misc.ApiErrorListener;
-import app.base.core.net.misc.ApiJsonRequest;
-import app.base.core.net.misc.ApiResponseListener;
-import app.base.core.net.misc.RequestQueueProvider;
+import app.net.request.ApiJsonRequest;
+import app.net.request.RequestQueueProvider;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -63,7 +61,7 @@ public class VisitorLogin extends BaseLocalizedActivity {
 
     // VOLLEY
 
-    public k_2 requestQueue;
+    public RequestQueue requestQueue;
 
 
     // RELATIVE LAYOUTS
@@ -110,10 +108,10 @@ public class VisitorLogin extends BaseLocalizedActivity {
             JSONObject data = jsonObject.getJSONObject("data");
 
             String authToken = data.getString("auth");
-            AppUtils.putString(visitorLogin, "token", authToken);
+            AppUtils.savePreference(visitorLogin, "token", authToken);
 
-            AppUtils.saveMeetType(visitorLogin, MeetType.BOTH_MEET.code);
-            AppUtils.putString(visitorLogin, "lang", Locale.getDefault().getLanguage());
+            AppUtils.saveGender(visitorLogin, MeetType.BOTH_MEET.code);
+            AppUtils.savePreference(visitorLogin, "lang", Locale.getDefault().getLanguage());
 
             SplashActivity.loadUser(visitorLogin, data);
 
@@ -213,10 +211,7 @@ public class VisitorLogin extends BaseLocalizedActivity {
 
                     path = data.getStringExtra("result");
                     RoundedImageView rivSelected = (RoundedImageView)profileImgBtn.getChildAt(0);
-                    g_2 request = c.c.a.b_2.h(this).g();
-                    request.Q = path;
-                    request.T = true;
-                    request.w(rivSelected);
+                    Glide.with(this).load(path).into(rivSelected);
 
                     encodedImage = null;
                     avatarUrl = path;
@@ -237,7 +232,7 @@ public class VisitorLogin extends BaseLocalizedActivity {
 
                         Bitmap croppedImage = BitmapFactory.decodeStream(getContentResolver().openInputStream(image));
                         RoundedImageView rivSelected = (RoundedImageView)profileImgBtn.getChildAt(0);
-                        c.c.a.b_2.h(this).n(croppedImage).w(rivSelected);
+                        Glide.with(this).load(croppedImage).into(rivSelected);
 
                         avatarUrl = null;
                         encodedImage = encodeBitmapToBase64(croppedImage, 720, 25);
@@ -342,10 +337,10 @@ public class VisitorLogin extends BaseLocalizedActivity {
             }
 
             ApiJsonRequest loginRequest = new ApiJsonRequest(VisitorLogin.this, 1, Api.visitorLoginAction, jsonObject,
-            new ApiResponseListener() {
+            new Response.Listener<JSONObject>() {
                 @Override
-                public void onResponse(Object response) {
-                    JSONObject jsResponse = (JSONObject)response;
+                public void onResponse(JSONObject response) {
+                    JSONObject jsResponse = response;
 
                     if (App.isSuccess(jsResponse)) {
 
@@ -361,7 +356,7 @@ public class VisitorLogin extends BaseLocalizedActivity {
                     if (loadingDialog.isShowing()) loadingDialog.dismiss();
                 }
             },
-            new ApiErrorListener() {
+            new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     if (loadingDialog.isShowing())
@@ -372,7 +367,7 @@ public class VisitorLogin extends BaseLocalizedActivity {
             });
 
             loadingDialog.show();
-            requestQueue.a(loginRequest);
+            requestQueue.add(loginRequest);
         }
     }
 

@@ -11,9 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
-
-import b.b.k.g_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.listener.BaseLocalizedActivity;
 import app.listener.SslCancelListener;
@@ -39,7 +37,7 @@ public class WebViewActivity extends BaseLocalizedActivity {
 
     public static void showSslErrorDialog(WebViewActivity webViewActivity, SslErrorHandler sslErrorHandler, SslError sslError) {
 
-        g_2.a_2 builder = new g_2.a_2(webViewActivity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(webViewActivity);
 
         String message;
         switch (sslError.getPrimaryError()) {
@@ -72,26 +70,22 @@ public class WebViewActivity extends BaseLocalizedActivity {
 
         message = message + " Do you want to continue anyway?";
 
-        AlertController.b_2 alertParams = builder.a;
-
-        alertParams.f = "SSL Certificate Error";
-        alertParams.h = message;
+        builder.setTitle("SSL Certificate Error");
+        builder.setMessage(message);
 
         String dialogPositiveTitle = "continue";
 
         SslProceedListener sslProceedListener = new SslProceedListener(webViewActivity, sslErrorHandler);
 
-        alertParams.i = dialogPositiveTitle;
-        alertParams.j = sslProceedListener;
+        builder.setPositiveButton(dialogPositiveTitle, sslProceedListener);
 
         String dialogNegativeTitle = "cancel";
 
         SslCancelListener sslCancelListener = new SslCancelListener(webViewActivity, sslErrorHandler);
 
-        alertParams.k = dialogNegativeTitle;
-        alertParams.l = sslCancelListener;
+        builder.setNegativeButton(dialogNegativeTitle, sslCancelListener);
 
-        builder.a().show();
+        builder.create().show();
 
     }
 
@@ -100,7 +94,7 @@ public class WebViewActivity extends BaseLocalizedActivity {
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
-            BackPressHandler.handle();
+            super.onBackPressed();
         }
     }
 

@@ -13,23 +13,24 @@ import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
 
-import b.i.e.j_2;
+import androidx.core.app.NotificationCompat;
 
-import c.c.a.b_2;
-import c.c.a.g_2;
-import c.c.a.q.f_2;
-import c.c.a.q.j.i_2;
-import c.e.d.u.j0;
-import common.prefs.AppUtils;
+import app.util.AppUtils;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import app.net.SocketManager;
 import app.database.ChatDatabase;
 import app.discover.ChatListFragment;
-import app.base.core.network.request.ApiJsonRequest;
-import app.base.core.network.request.RequestQueueProvider;
+import app.net.request.ApiJsonRequest;
+import app.net.request.RequestQueueProvider;
 
 import java.util.Random;
 
@@ -54,7 +55,7 @@ public class FCMTokenRefreshListenerService extends FirebaseMessagingService {
      * cached one.
      */
     @Override
-    public void h(String newToken) {
+    public void onNewToken(String newToken) {
 
         // The result is dereferenced right away, so this must not return null.
         String cachedToken = AppUtils.getFcmToken(this);
@@ -68,30 +69,17 @@ public class FCMTokenRefreshListenerService extends FirebaseMessagingService {
     }
 
     @Override
-    public void f(j0 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         // The sent time may arrive as a Long or as a String; a missing value or an unparsable
         // string falls back to 0.
-        Object sentTime = remoteMessage.l.get("google.sent_time");
-        long sentTimeMillis;
-        if (sentTime instanceof Long) {
-            sentTimeMillis = (Long) sentTime;
-        } else if (sentTime instanceof String) {
-            try {
-                sentTimeMillis = Long.parseLong((String) sentTime);
-            } catch (NumberFormatException e) {
-                Log.w("FirebaseMessaging", "Invalid sent time: ".concat(String.valueOf(sentTime)));
-                sentTimeMillis = 0L;
-            }
-        } else {
-            sentTimeMillis = 0L;
-        }
+        long sentTimeMillis = remoteMessage.getSentTime();
         Log.d("FCMservices", "From: " + sentTimeMillis);
         // Check if message contains a data payload.
-        if (remoteMessage.p().size() > 0) {
-            Log.d("FCMservices", "Message data payload: " + remoteMessage.p() + "    time:" + remoteMessage.l.getString("from"));
+        if (remoteMessage.getData().size() > 0) {
+            Log.d("FCMservices", "Message data payload: " + remoteMessage.getData() + "    time:" + remoteMessage.getFrom());
             // The code is read from the data map as a String and parsed below; a non-numeric value
             // throws NumberFormatException out of this method.
-            String code = (String) remoteMessage.p().get("code");
+            String code = (String) remoteMessage.getData().get("code");
             Log.e("code", String.valueOf(code));
 
             if (code != null) {
@@ -103,7 +91,7 @@ public class FCMTokenRefreshListenerService extends FirebaseMessagingService {
                         try {
                             // The "user" entry must hold a JSON object string; a parse failure is
                             // logged and no call opens.
-                            JSONObject user = new JSONObject((String) remoteMessage.p().get("user"));
+                            JSONObject user = new JSONObject((String) remoteMessage.getData().get("user"));
                             openPrivateCall(this, user);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -112,7 +100,7 @@ public class FCMTokenRefreshListenerService extends FirebaseMessagingService {
                     // profile notification
                     case 3:
                         try {
-                            JSONObject user = new JSONObject((String) remoteMessage.p().get("data"));
+                            JSONObject user = new JSONObject((String) remoteMessage.getData().get("data"));
                             // Profile notifications are dropped while logged out, but the payload
                             // is still parsed first.
                             if (AppUtils.isLoggedIn(this))
@@ -144,24 +132,23 @@ public class FCMTokenRefreshListenerService extends FirebaseMessagingService {
                                 mNotificationManager.createNotificationChannel(mChannel);
                             }
                         }
-                        j_2 mBuilder =
-                                new j_2(this, "agentActive");
-                        mBuilder.x.icon = R.drawable.ic_stat_small;
-                        mBuilder.g(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
-                        mBuilder.d(title);
-                        mBuilder.c(content);
+                        NotificationCompat.Builder mBuilder =
+                                new NotificationCompat.Builder(this, "agentActive");
+                        mBuilder.setSmallIcon(R.drawable.ic_stat_small);
+                        mBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher));
+                        mBuilder.setContentTitle(title);
+                        mBuilder.setContentText(content);
                         // Same flag and builder setup as in showNotification.
-                        mBuilder.f(Notification.FLAG_AUTO_CANCEL, true);
-                        mBuilder.h(0xff0000ff, 300, 1000);
-                        mBuilder.x.when = System.currentTimeMillis();
-                        mBuilder.j = 2;
+                        mBuilder.setAutoCancel(true);
+                        mBuilder.setLights(0xff0000ff, 300, 1000);
+                        mBuilder.setWhen(System.currentTimeMillis());
+                        mBuilder.setPriority(2);
                         // While a meet session is running, the notice is posted at low priority
                         // and without the extra settings.
                         if (MeetActivity.isRunning) {
-                            mBuilder.j = -1;
+                            mBuilder.setPriority(-1);
                         } else {
-                            mBuilder.e(2);
-                            mBuilder.e(1);
+                            mBuilder.setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND);
                         }
 
 
@@ -169,14 +156,14 @@ public class FCMTokenRefreshListenerService extends FirebaseMessagingService {
                             // A random id means these notices never replace one another, even if
                             // identical.
                             Random r = new Random();
-                            mNotificationManager.notify(r.nextInt(), mBuilder.a());
+                            mNotificationManager.notify(r.nextInt(), mBuilder.build());
                         }
 
                         break;
                     case 5:
                         // remove media rejected
                         try {
-                            JSONObject mediaItem = new JSONObject((String) remoteMessage.p().get("data"));
+                            JSONObject mediaItem = new JSONObject((String) remoteMessage.getData().get("data"));
                             removeMediaItem(mediaItem);
 
                         } catch (JSONException e) {
@@ -189,9 +176,9 @@ public class FCMTokenRefreshListenerService extends FirebaseMessagingService {
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.r() != null) {
+        if (remoteMessage.getNotification() != null) {
 
-            Log.d("FCMservices", "Message Notification Body: " + remoteMessage.r().a);
+            Log.d("FCMservices", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
     }
 
@@ -211,7 +198,7 @@ public class FCMTokenRefreshListenerService extends FirebaseMessagingService {
                     data,
                     jsonObject -> saveTokenResponse(context, jsonObject),
                     Throwable::printStackTrace);
-            RequestQueueProvider.getInstance(context).add(request);
+            RequestQueueProvider.getRequestQueue(context).add(request);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -226,7 +213,7 @@ public class FCMTokenRefreshListenerService extends FirebaseMessagingService {
             try {
                 boolean isSaved = jsonObject.getBoolean("success");
                 if (isSaved) {
-                    AppUtils.saveFcmToken(context, "fcm",
+                    AppUtils.savePreference(context, "fcm",
                             jsonObject.getString("fcmToken"));
                 }
             } catch (JSONException e) {
@@ -262,12 +249,12 @@ public class FCMTokenRefreshListenerService extends FirebaseMessagingService {
         if (db.isBlocked(userId))
             return;
 
-        g_2 glide = b_2.f(getApplicationContext())
-                .f();
-        glide.x(profileImg);
-        f_2 listener = new f_2() {
+        RequestBuilder glide = Glide.with(getApplicationContext())
+                .asBitmap();
+        glide = glide.load(profileImg);
+        RequestListener listener = new RequestListener() {
             @Override
-            public boolean f(Object resource, Object model, i_2 target, c.c.a.m.a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                 Bitmap bitmap = (Bitmap) resource;
                 showNotification(FCMTokenRefreshListenerService.this,
                         App.toCircleBitmap(bitmap, 100), user);
@@ -276,15 +263,14 @@ public class FCMTokenRefreshListenerService extends FirebaseMessagingService {
             }
 
             @Override
-            public boolean m(GlideException e, Object model, i_2 target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                 showNotification(FCMTokenRefreshListenerService.this,
                         null, user);
                 return false;
             }
         };
-        live.vego.me.R = null;
-        glide.r(listener);
-        glide.z();
+        glide = glide.listener(listener);
+        glide.submit();
 
 
     }
@@ -335,17 +321,17 @@ public class FCMTokenRefreshListenerService extends FirebaseMessagingService {
                 notificationManager.createNotificationChannel(mChannel);
             }
         }
-        j_2 mBuilder =
-                new j_2(context, channelName);
-        mBuilder.x.icon = R.drawable.ic_stat_small;
+        NotificationCompat.Builder mBuilder =
+                new NotificationCompat.Builder(context, channelName);
+        mBuilder.setSmallIcon(R.drawable.ic_stat_small);
         if (bitmap == null)
             bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
-        mBuilder.g(bitmap);
-        mBuilder.d(title);
-        mBuilder.c(content);
-        mBuilder.f(Notification.FLAG_AUTO_CANCEL, true);
-        mBuilder.h(0xff0000ff, 300, 1000);
-        mBuilder.x.when = System.currentTimeMillis();
+        mBuilder.setLargeIcon(bitmap);
+        mBuilder.setContentTitle(title);
+        mBuilder.setContentText(content);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setLights(0xff0000ff, 300, 1000);
+        mBuilder.setWhen(System.currentTimeMillis());
 
 
         Intent intent;
@@ -362,21 +348,20 @@ public class FCMTokenRefreshListenerService extends FirebaseMessagingService {
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // A fixed request code with UPDATE_CURRENT means all chat notifications share one
         // PendingIntent, and the newest extras win.
-        PendingIntent pIntent = PendingIntent.getActivity(context, 500, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pIntent = PendingIntent.getActivity(context, 500, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         if (msgType == 7)
-            mBuilder.q = Color.RED;
-        mBuilder.g = (pIntent);
-        mBuilder.j = 2;
+            mBuilder.setColor(Color.RED);
+        mBuilder.setContentIntent(pIntent);
+        mBuilder.setPriority(2);
         // Missed calls keep full priority and alerts even while a meet is running.
         if (MeetActivity.isRunning && msgType != 7) {
-            mBuilder.j = -1;
+            mBuilder.setPriority(-1);
         } else {
-            mBuilder.e(2);
-            mBuilder.e(1);
+            mBuilder.setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND);
         }
         if (notificationManager != null) {
 
-            notificationManager.notify(userId, mBuilder.a());
+            notificationManager.notify(userId, mBuilder.build());
         }
     }
 
@@ -399,10 +384,10 @@ public class FCMTokenRefreshListenerService extends FirebaseMessagingService {
                 // Only the first item with a matching id is removed; the break also avoids the
                 // index shift that removing inside the loop would cause.
                 find_item:
-                for (int i = 0; i < SplashActivity.currentUser.mediaItems.size(); i++) {
+                for (int i = 0; i < SplashActivity.currentUser.gallery.size(); i++) {
                     int mediaId = jsonObject.optInt("mediaId");
-                    if (SplashActivity.currentUser.mediaItems.get(i).mediaId == mediaId) {
-                        SplashActivity.currentUser.mediaItems.remove(i);
+                    if (SplashActivity.currentUser.gallery.get(i).id == mediaId) {
+                        SplashActivity.currentUser.gallery.remove(i);
                         break find_item;
                     }
                 }

@@ -2,6 +2,7 @@ package live.vego.me.models;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -9,9 +10,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.c.a.b_2;
-import c.c.a.g_2;
-import common.helper.request.util.BundleUtil;
+import c.b.c.a.BundleUtil;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.Locale;
 
@@ -44,11 +46,10 @@ public class CountryAndFlag extends FrameLayout {
         // the image loader from starting on them.
         if(((Activity)context).isDestroyed())
             return;
-        g_2 glide = b_2.f(context).g();
-        glide.Q = flagUrl;
-        glide.T = true;
-        BundleUtil.applyPlaceholder(R.drawable.icon_placeholder_img, glide)
-                .w(flagImg);
+        RequestBuilder<Drawable> glide = Glide.with(context).asDrawable();
+        glide = glide.load(flagUrl);
+        BundleUtil.withPlaceholder(R.drawable.icon_placeholder_img, glide)
+                .into(flagImg);
 
         // The country is expected to be an ISO region code; the name is shown in the device's
         // language.

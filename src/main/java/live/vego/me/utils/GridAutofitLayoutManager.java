@@ -10,15 +10,15 @@ public class GridAutofitLayoutManager extends GridLayoutManager {
     public int lastWidth, lastHeight;
 
     @Override
-    public void t0(RecyclerView.v recycler, RecyclerView.a0 state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // remember the current size, then lay out as usual
-        lastWidth = this.q;
-        lastHeight = this.r;
-        super.t0(recycler, state);
+        lastWidth = getWidth();
+        lastHeight = getHeight();
+        super.onLayoutChildren(recycler, state);
     }
 
     protected GridAutofitLayoutManager() {
-        // Passes no context and zero for the span count.
-        super(null, 0);
+        // Passes no context and one column, the least span count the grid accepts.
+        super(null, 1);
     }
 }

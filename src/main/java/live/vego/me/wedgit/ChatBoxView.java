@@ -108,5 +108,12 @@ public class ChatBoxView extends FrameLayout {
     };
 
     public interface ChatBoxCallback {
+        void onAttachClick();
+
+        void onGalleryClick();
+
+        void onStickerClick();
+
+        void onMicClick();
     }
 }

@@ -16,12 +16,12 @@ import live.vego.me.R;
 
 public class ChatMeetBox extends FrameLayout {
 
-    public View rootView;
+    public View contentView;
     public Context context;
 
     public ImageButton sendButton;
     public SwitchButton switchButton;
-    public EditText inputEditText;
+    public EditText editText;
     public ChatMeetBoxCallback callback;
 
     public ChatMeetBox(Context context, AttributeSet attributeSet) {
@@ -66,8 +66,8 @@ public class ChatMeetBox extends FrameLayout {
      * Requires at least 2 characters once spaces are removed. For example, "a b" becomes "ab" and
      * is accepted, while " a " is rejected.
      */
-    public final void sendMeetMessage(View view) {
-        String message = inputEditText.getText().toString();
+    public final void onSendClick(View view) {
+        String message = editText.getText().toString();
         if (message.replace(" ", "").length() < 2) {
             Toast.makeText(context, context.getResources().getString(R.string.msg_too_short), Toast.LENGTH_SHORT).show();
             return;
@@ -81,7 +81,7 @@ public class ChatMeetBox extends FrameLayout {
             callFragment.endCall();
         }
         // The input is cleared in both branches, including when the call ends instead of sending.
-        inputEditText.setText("");
+        editText.setText("");
     }
 
     public void setCallback(ChatMeetBoxCallback callback) {

@@ -3,31 +3,32 @@ package live.vego.me.wedgit;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import c.h.a.a.e_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import app.ui.listener.LottieRefreshHeader;
 import app.ui.listener.RefreshListener;
 
-public class CustomRefresh extends e_2 {
+public class CustomRefresh extends SmartRefreshLayout {
 
     public LottieRefreshHeader header;
 
     public CustomRefresh(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // The header is created with this view's context and passed to t() before the listener is
-        // assigned.
+        // The header is created with this view's context and set as the refresh header before the
+        // listener is assigned.
         header = new LottieRefreshHeader(getContext());
-        t(header);
-        l0 = new RefreshListener(this);
+        setRefreshHeader(header);
+        mOnMultiListener = new RefreshListener(this);
 
     }
 
     /**
-     * Stores the argument in j0 and returns this, so calls can be chained.
+     * Stores the argument as the refresh listener and returns this, so calls can be chained.
      */
     @Override
-    public e_2 r (c.h.a.a.o.d_2 l){
-        j0 = l;
+    public SmartRefreshLayout setOnRefreshListener (OnRefreshListener l){
+        mRefreshListener = l;
         return this;
     }
 

@@ -73,6 +73,7 @@ public class NavigationBottom extends LinearLayout {
 
 
     public interface NavigationCallback {
+        void NavigationCallback(int index);
     }
 
     public void setChatNotification(int count) {

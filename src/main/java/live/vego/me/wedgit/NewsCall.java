@@ -10,9 +10,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.c.a.b_2;
-import c.c.a.h_2;
-import c.c.a.q.g_2;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.ui.animation.AnimationListenerAdapter;
 
@@ -58,16 +61,15 @@ public class NewsCall extends FrameLayout {
         // stacking.
         slideAnimation.cancel();
         titleText.setText(title);
-        h_2 glide = b_2.g(this);
-        g_2 options = new g_2().h(R.drawable.icon_placeholder_img);
+        RequestManager glide = Glide.with(this);
+        RequestOptions options = new RequestOptions().placeholder(R.drawable.icon_placeholder_img);
         // The options are applied while holding the lock on the shared request manager object.
         synchronized (glide) {
-            glide.s(options);
+            glide.setDefaultRequestOptions(options);
         }
-        c.c.a.g_2 load = glide.g();
-        load.Q = imageUrl;
-        load.T = true;
-        load.w(imageView);
+        RequestBuilder<Drawable> load = glide.asDrawable();
+        load = load.load(imageUrl);
+        load.into(imageView);
         setVisibility(View.VISIBLE);
         // The listener is replaced on each call, and it hides the view again when the slide ends.
         slideAnimation.setAnimationListener(new AnimationListenerAdapter() {

@@ -101,8 +101,7 @@ public class FloatLayout extends RelativeLayout implements Handler.Callback{
         pointFs[2] = new PointF();
         pointFs[2].x = new Random().nextInt(atLeastOne(viewWidth - dLayoutParams.width));
         // Adding 1 keeps y at or above 1, so the nextInt bound in the next step is never zero.
-        // nextInt(viewHeight / 3) throws when viewHeight is under 3.
-        pointFs[2].y = new Random().nextInt(viewHeight / 3) + 1;
+        pointFs[2].y = new Random().nextInt(atLeastOne(viewHeight / 3)) + 1;
 
         // 3
         pointFs[3] = new PointF();

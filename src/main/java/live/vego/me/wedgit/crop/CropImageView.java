@@ -20,7 +20,7 @@ import app.ui.crop.CropDragState;
 
 import live.vego.me.R;
 
-public class CropImageView extends View implements CropDragState.Listener {
+public class CropImageView extends View implements CropDragState.DragListener {
   public RotatableBitmap cropState;
   public CropImageActivity.CropOptions cropBounds;
   public CropRect cropRect;
@@ -111,12 +111,12 @@ public class CropImageView extends View implements CropDragState.Listener {
 
       RectF bitmapBounds = new RectF(left, top, left + cropState.getRotatedHeight() * scale, top + cropState.getRotatedWidth() * scale);
       // Size limits are converted from bitmap pixels to screen pixels with the same scale, while
-      // left and top are copied unscaled.
+      // the aspect ratio is copied unscaled.
       CropImageActivity.CropOptions adjusted = new CropImageActivity.CropOptions();
-      adjusted.left = cropBounds.left;
-      adjusted.top = cropBounds.top;
-      adjusted.minHeight = (int) (cropBounds.minHeight * scale);
-      adjusted.minWidth = (int) (cropBounds.minWidth * scale);
+      adjusted.aspectX = cropBounds.aspectX;
+      adjusted.aspectY = cropBounds.aspectY;
+      adjusted.maxHeight = (int) (cropBounds.maxHeight * scale);
+      adjusted.maxWidth = (int) (cropBounds.maxWidth * scale);
       adjusted.fixedWidth = (int) (cropBounds.fixedWidth * scale);
       adjusted.fixedHeight = (int) (cropBounds.fixedHeight * scale);
 
@@ -198,7 +198,7 @@ public class CropImageView extends View implements CropDragState.Listener {
       CropImageActivity.CropOptions options = rect.options;
 
       // edges can only be grabbed when the crop size is free
-      if (options.minHeight == 0 && options.minWidth == 0) {
+      if (options.fixedHeight == 0 && options.fixedWidth == 0) {
         // Edges are hit within 30 pixels; the perpendicular range is widened by the same margin so
         // corners count for both edges.
         boolean withinX = x >= cropArea.left - 30 && x < cropArea.right + 30;
@@ -250,8 +250,8 @@ public class CropImageView extends View implements CropDragState.Listener {
           rect.y = rect.getBottom() >= rect.bounds.bottom ? rect.bounds.bottom - rect.height : rect.y;
         } else {
           CropImageActivity.CropOptions options = rect.options;
-          if (options.minHeight == 0 || options.minWidth == 0) {
-            if (options.left != 0 && options.top != 0) {
+          if (options.fixedHeight == 0 || options.fixedWidth == 0) {
+            if (options.aspectX != 0 && options.aspectY != 0) {
               // keep the aspect ratio, resize only from the bottom right corner
               if ((rect.dragMode & 4) != 0 && (rect.dragMode & 0x10) != 0) {
                 // Growth factor is limited so neither side drops below 30 pixels nor passes the

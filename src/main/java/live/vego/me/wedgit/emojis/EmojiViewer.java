@@ -7,8 +7,10 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import c.c.a.b_2;
-import c.c.a.g_2;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import live.vego.me.R;
 
@@ -39,10 +41,9 @@ public class EmojiViewer extends FrameLayout {
     if (!isAnimating) {
       isAnimating = true;
 
-      g_2 request = b_2.f(getContext()).g();
-      request.Q = url;
-      request.T = true;
-      request.w(emojiView);
+      RequestBuilder<Drawable> request = Glide.with(getContext()).asDrawable();
+      request = request.load(url);
+      request.into(emojiView);
 
       emojiView.setAnimation(emojiAnimation);
       addView(emojiView);

@@ -10,9 +10,9 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.k.j_2;
-import b.n.d.b0;
-import b.n.d.g0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import models.StringPair;
 import app.ui.animation.AnimationListenerAdapter;
@@ -30,7 +30,7 @@ import me.relex.circleindicator.CircleIndicator;
 public class EmojisLayout extends FrameLayout {
 
   public Context context;
-  public j_2 activity;
+  public AppCompatActivity activity;
   public Callback callback;
   public List<StringPair> emojis = new ArrayList<>();
   public ViewPager viewPager;
@@ -41,8 +41,9 @@ public class EmojisLayout extends FrameLayout {
   public EmojisLayout(Context context, AttributeSet attrs) {
     super(context, attrs);
     this.context = context;
-    // The context must be a j_2, otherwise construction fails with a ClassCastException.
-    activity = (j_2) context;
+    // The context must be an AppCompatActivity, otherwise construction fails with a
+    // ClassCastException.
+    activity = (AppCompatActivity) context;
   }
 
   public void hide(){
@@ -81,7 +82,7 @@ public class EmojisLayout extends FrameLayout {
     // The adapter is created only while the list is empty; the adapter replaces the list with the
     // current user's emojis, so later calls reuse the pager unless that list was empty.
     if (emojis.size() == 0) {
-      EmojisPagerAdapter adapter = new EmojisPagerAdapter(activity.n(), 1);
+      EmojisPagerAdapter adapter = new EmojisPagerAdapter(activity.getSupportFragmentManager(), 1);
       viewPager.setAdapter(adapter);
       CircleIndicator indicator = contentView.findViewById(R.id.EmojisPreview_circleIndicator);
       indicator.setViewPager(viewPager);
@@ -100,15 +101,15 @@ public class EmojisLayout extends FrameLayout {
   }
 
 
-  public class EmojisPagerAdapter extends g0 {
+  public class EmojisPagerAdapter extends FragmentPagerAdapter {
 
     public int pageCount;
 
 
-    public EmojisPagerAdapter(b0 fm, int behavior) {
+    public EmojisPagerAdapter(FragmentManager fm, int behavior) {
       super(fm, behavior);
 
-      emojis = SplashActivity.currentUser.emojis;
+      emojis = SplashActivity.currentUser.tags;
 
       // eight emojis per page
       int i = emojis.size() / 8;
@@ -118,12 +119,12 @@ public class EmojisLayout extends FrameLayout {
 
 
     @Override
-    public int c() {
+    public int getCount() {
       return pageCount;
     }
 
     @Override
-    public Fragment k(int position) {
+    public Fragment getItem(int position) {
 
       int from = position * 8;
       // Only the last page may be short; e.g. with 19 emojis page 2 covers indices 16 to 19.

@@ -1,0 +1,7 @@
+package org.webrtc;
+
+/**
+ * Stand-in for org.webrtc.MediaConstraints: no constraints are read.
+ */
+public class MediaConstraints {
+}

@@ -1,0 +1,8 @@
+package org.webrtc;
+
+/**
+ * Stand-in for org.webrtc.VideoSink.
+ */
+public interface VideoSink {
+    void onFrame(VideoFrame frame);
+}
