@@ -7,5 +7,5 @@ mvn -B -q test-compile dependency:build-classpath -Dmdep.outputFile=target/cp.tx
 export VEGO_API_HOST=${VEGO_API_HOST:-https://127.0.0.1:18443/}
 export VEGO_SOCKET=${VEGO_SOCKET:-http://127.0.0.1:18444}
 export VEGO_TRANSLATE_URL=${VEGO_TRANSLATE_URL:-https://127.0.0.1:18443/translate}
-exec java -Djava.library.path=target/native -Drobolectric.usePreinstrumentedJars=false \
+exec java --add-opens java.base/java.io=ALL-UNNAMED -Dstub.server.dir=stubs/server -Djava.library.path=target/native -Drobolectric.usePreinstrumentedJars=false \
   -cp "target/test-classes:target/classes:$(cat target/cp.txt)" stub.launcher.StartRun "$@"

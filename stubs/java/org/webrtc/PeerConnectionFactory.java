@@ -42,6 +42,7 @@ public class PeerConnectionFactory {
     public VideoTrack createVideoTrack(String id, VideoSource source) {
         VideoTrack track = new VideoTrack(id);
         source.tracks.add(track);
+        if (source.lastFrame != null) track.onFrame(source.lastFrame);
         return track;
     }
 

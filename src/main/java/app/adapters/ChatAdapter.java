@@ -240,8 +240,8 @@ public class ChatAdapter extends RecyclerView.Adapter {
                 rootLayout.setLayoutDirection(message.delivered?0:1);
             }else rootLayout.setLayoutDirection(message.delivered?1:0);
 
-            // Sent messages show the current user's picture (kept in its gender field). Received
-            // messages show the picture taken from the chat partner's type field.
+            // Sent messages show the current user's picture (kept in its gender field). Received messages show the picture
+            // taken from the chat partner's type field.
             String profileUrl = message.delivered ? SplashActivity.currentUser.gender : user.type;
 
             Glide.with(context).load(profileUrl).placeholder(R.drawable.loading_img).into(profileImg);

@@ -174,7 +174,8 @@ public class BillingHelper implements PurchasesUpdatedListener {
 
             SkuDetailsLoader loaderClick = new SkuDetailsLoader(this);
 
-            // Connect to the Play billing service; the result, including "billing unavailable"
+            // Connect to the Play billing service
+            // the result, including "billing unavailable"
             // when the device has no store, comes back to SkuDetailsLoader.
             billingClient.startConnection(loaderClick);
         }

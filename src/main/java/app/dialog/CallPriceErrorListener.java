@@ -24,6 +24,6 @@ public class CallPriceErrorListener implements Response.ErrorListener {
         // Hides the loading dialog before the connection message so the user is not left waiting.
         if (dialog.loadingDialog.isShowing())
             dialog.loadingDialog.dismiss();
-        BundleUtil.showToast(dialog.context, R.string.checkInternetConnection, dialog.context, 0);
+        BundleUtil.D(dialog.context, R.string.checkInternetConnection, dialog.context, 0);
     }
 }

@@ -39,6 +39,7 @@ public class ChatNameSaveListener implements View.OnClickListener {
         ChatUploadListener listener = (ChatUploadListener) dialog.callback;
         String name = dialog.messageInput.getText().toString();
         listener.activity.nameText.setText(name);
+        listener.activity.chatUser.roomId = name;
         ChatDatabase db = ChatDatabase.getInstance(listener.activity);
         int chatId = listener.activity.chatUser.id;
 

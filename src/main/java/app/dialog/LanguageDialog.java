@@ -75,16 +75,19 @@ public class LanguageDialog extends Dialog {
      */
     public void confirmSelection(View view) {
         String appLang = AppUtils.getAppLang(context);
-        String language = adapter.selectedLanguage;
-        // "default" is stored as an empty string, which stands for no explicit language; it is
-        // mapped before the comparison so re-picking it does not restart.
-        if (language.equals("default"))
-            language = "";
-        if (!appLang.equals(language)) {
+        // The stored "" is the "default" row (as LanguageAdapter shows it), so re-picking it does
+        // not restart.
+        if (appLang.isEmpty())
+            appLang = "default";
+        if (!appLang.equals(adapter.selectedLanguage)) {
             // Store the chosen language and restart the main screen so it takes effect.
-            // The host must be a SettingActivity.LanguageDialogHost; any other host fails the
+            String language = adapter.selectedLanguage;
+            // The host must be a SettingActivity$LanguageDialogHost; any other host fails the
             // cast.
             SettingActivity activity = ((SettingActivity.LanguageDialogHost) host).owner;
+            // "default" is stored as an empty string, which stands for no explicit language.
+            if (language.equals("default"))
+                language = "";
             AppUtils.savePreference(activity, "appLang", language);
             AppUtils.createLocalizedContext(activity, language);
             Intent intent = new Intent(activity, MainActivity.class);

@@ -19,8 +19,8 @@ public class LoginRedirectListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // An id of 0 means nobody is signed in; a logged-in user's click leaves the dialog open.
-        if (SplashActivity.currentUser.userId == 0) {
+        // The same test that opened the dialog (ProfileFragment): points 0 is a device account.
+        if (SplashActivity.currentUser.points == 0) {
             Intent intent = new Intent(dialog.context, LoginActivity.class);
             dialog.context.startActivity(intent);
             dialog.dismiss();

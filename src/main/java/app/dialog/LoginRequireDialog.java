@@ -31,7 +31,7 @@ public class LoginRequireDialog extends Dialog {
         close.setOnClickListener(v -> dismiss());
 
         TextView login = findViewById(R.id.loginRequireDialog_loginBtn);
-        // The login button only acts when the current user id is 0.
+        // The login button only acts for a device account (points 0).
         login.setOnClickListener(new LoginRedirectListener(this));
     }
 }

@@ -158,7 +158,7 @@ public class PayForMediaDialog extends Dialog {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
-                    BundleUtil.showToast(context, R.string.checkInternetConnection, context, 0);
+                    BundleUtil.showMessage(context, R.string.checkInternetConnection, context, 0);
                     progressBar.setVisibility(View.INVISIBLE);
                     btnLayout.setVisibility(View.VISIBLE);
                 }

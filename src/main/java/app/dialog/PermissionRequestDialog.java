@@ -52,22 +52,22 @@ public class PermissionRequestDialog extends Dialog {
         // Each icon shows a purple request image when the permission is denied and a success image
         // otherwise; the states are checked only in the constructor.
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
-            BundleUtil.loadImage(context, R.drawable.ic_camera_purpale, cameraImg);
+            BundleUtil.setImage(context, R.drawable.ic_camera_purpale, cameraImg);
         } else {
-            BundleUtil.loadImage(context, R.drawable.ic_success_msg_send, cameraImg);
+            BundleUtil.setImage(context, R.drawable.ic_success_msg_send, cameraImg);
         }
 
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_DENIED) {
-            BundleUtil.loadImage(context, R.drawable.ic_microphone_purpale, microphoneImg);
+            BundleUtil.setImage(context, R.drawable.ic_microphone_purpale, microphoneImg);
         } else {
-            BundleUtil.loadImage(context, R.drawable.ic_success_msg_send, microphoneImg);
+            BundleUtil.setImage(context, R.drawable.ic_success_msg_send, microphoneImg);
         }
 
         // Storage counts as denied if either the read or the write permission is denied.
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED || ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
-            BundleUtil.loadImage(context, R.drawable.ic_folder_purpale, storageImg);
+            BundleUtil.setImage(context, R.drawable.ic_folder_purpale, storageImg);
         } else {
-            BundleUtil.loadImage(context, R.drawable.ic_success_msg_send, storageImg);
+            BundleUtil.setImage(context, R.drawable.ic_success_msg_send, storageImg);
         }
     }
 }

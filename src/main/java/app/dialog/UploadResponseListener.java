@@ -36,7 +36,7 @@ public class UploadResponseListener implements Response.Listener {
             // The media is forwarded only when success is true and the url is not empty; the
             // dialog is closed in every case.
             if (success && !url.isEmpty()) {
-                ChatActivity.sendUploadedMedia(((ChatActivity.MediaPriceListener) dialog.callback).this$0, url, dialog.counter, dialog.bitmap);
+                ChatActivity.sendUploadedMedia(((ChatActivity.MediaPriceListener) dialog.callback).activity, url, dialog.counter, dialog.bitmap);
             }
 
             if (dialog.isShowing()) {

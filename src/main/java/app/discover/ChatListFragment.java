@@ -131,6 +131,8 @@ public class ChatListFragment extends Fragment {
                                     // first uuid match, so only one row is rebound.
                                     for (; size-- > 0; ) {
                                         Message2 m = ChatActivity.instance.messages.get(size);
+                                        // The loading row (null) and day rows (type 8) carry no uuid.
+                                        if (m == null || m.type == 8) continue;
                                         if (m.roomId.equals(message.roomId)) {
                                             m.message = translated;
                                             if (ChatActivity.instance.chatAdapter != null)
@@ -328,6 +330,8 @@ message.read = true;
                 // Added together with "chat", so only one listener asks for the queued messages
                 // on connect.
                 instance.socket.on("connect", ChatListFragment::requestChatQueue);
+                // A socket that connected before these listeners were added gets no "connect" event.
+                if (instance.socket.connected()) requestChatQueue(null);
             }
         }
     }

@@ -33,7 +33,9 @@ import java.util.Locale;
 import live.vego.me.Activites.AboutAppActivity;
 import live.vego.me.Activites.ChargeActivity;
 import live.vego.me.Activites.EarningAgentActivity;
+import live.vego.me.Activites.HistoryPaymentActivity;
 import live.vego.me.Activites.EditProfileActivity;
+import live.vego.me.Activites.FollowerListActivity;
 import live.vego.me.Activites.SettingActivity;
 import live.vego.me.Activites.SplashActivity;
 import live.vego.me.Activites.WebViewActivity;
@@ -104,6 +106,7 @@ public class ProfileFragment extends Fragment {
         backgroundImgView = rootView.findViewById(R.id.ProfileFrag_backgroundImgView);
         idTextView = rootView.findViewById(R.id.ProfileFrag_idTextView);
         friendsBtn = rootView.findViewById(R.id.ProfileFrag_friendsBtn);
+        friendsBtn.setOnClickListener(v -> startActivity(new Intent(context, FollowerListActivity.class).putExtra("isFollowers", true)));
         friendsTextView = rootView.findViewById(R.id.ProfileFrag_friendsTextView);
         genderAgeView = rootView.findViewById(R.id.ProfileFrag_ganderAge);
         coinsLayout = rootView.findViewById(R.id.ProfileFrag_coinsLayout);
@@ -132,6 +135,7 @@ public class ProfileFragment extends Fragment {
         if(SplashActivity.currentUser.isLoaded){
             earningsBtn.setVisibility(View.VISIBLE);
             earningsBtn.setOnClickListener(this::onEarningsClick);
+            historyPaymentBtn.setOnClickListener(v -> startActivity(new Intent(context, HistoryPaymentActivity.class)));
             callPriceBtn.setVisibility(View.VISIBLE);
         }else {
             earningsBtn.setVisibility(View.GONE);

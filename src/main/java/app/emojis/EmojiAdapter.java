@@ -53,8 +53,8 @@ public class EmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // getAdapterPosition() gives the holder's current adapter position, so the
-                    // tapped item is looked up at click time, not bind time.
+                    // getAdapterPosition() gives the holder's current adapter position, so the tapped item is
+                    // looked up at click time, not bind time.
                     layout.callback.onEmojiSelected(emojis.get(getAdapterPosition()));
                 }
             });

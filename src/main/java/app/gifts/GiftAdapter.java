@@ -66,8 +66,8 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // getAdapterPosition() gives the current adapter position, so the tapped gift
-                    // is read at click time.
+                    // getAdapterPosition() gives the current adapter position, so the tapped gift is read at click
+                    // time.
                     GiftItem gift = gifts.get(getAdapterPosition());
                     Profile currentUser = SplashActivity.currentUser;
                     // Users who can demand gifts bypass the coin check entirely.

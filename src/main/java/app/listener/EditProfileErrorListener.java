@@ -23,7 +23,7 @@ public class EditProfileErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError volleyError) {
         // Any Volley failure, including server errors, is shown to the user as a lost connection.
         volleyError.printStackTrace();
-        BundleUtil.showToast(activity, R.string.no_internet_connection, activity, 0);
+        BundleUtil.showMessage(activity, R.string.no_internet_connection, activity, 0);
 
         // Dismissed last, after the message is queued.
         activity.progressDialog.dismiss();

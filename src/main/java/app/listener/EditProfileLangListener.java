@@ -38,7 +38,7 @@ public class EditProfileLangListener implements Response.Listener {
             EditProfileActivity.refreshLanguageText(activity);
             AppUtils.showToast(activity, activity.getString(R.string.langChanged));
         } else {
-            BundleUtil.showToast(activity, R.string.checkLangsSelected, activity, 0);
+            BundleUtil.showMessage(activity, R.string.checkLangsSelected, activity, 0);
         }
 
         // Runs on both branches.

@@ -40,7 +40,7 @@ public class EditProfileTalentListener implements Response.Listener {
             activity.talentText.setText(talentText);
             AppUtils.showToast(activity, activity.getString(R.string.talentChanged));
         } else {
-            BundleUtil.showToast(activity, R.string.checkYourTalent, activity, 0);
+            BundleUtil.showMessage(activity, R.string.checkYourTalent, activity, 0);
         }
 
         // Runs on both branches, so the dialog closes whatever the outcome.

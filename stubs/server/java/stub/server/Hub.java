@@ -362,7 +362,7 @@ final class Hub {
     private Map<String, Object> partner(Store.User o, Room r, boolean isCaller) {
         return J.obj("roomid", r.id, "userId", o.id, "fullname", o.fullname, "profileImg", o.profileImg,
                 "gender", o.agent ? "female" : o.gender, "country", o.country, "lang", o.lang, "birth", o.birth,
-                "flagUri", store.imageUrl("flags", o.country), "isAgent", o.agent ? 1 : 0, "isTestMeet", false,
+                "flagUri", store.imageUrl("flags", o.country), "isAgent", o.agent ? 1 : 0, "isTestMeet", store.testMeet,
                 "isCaller", isCaller, "callPrice", o.agent ? o.callPrice : 0);
     }
 

@@ -275,10 +275,47 @@ public final class StubServer {
         }
     }
 
+    /** Makes the following matches test meets (findPeer isTestMeet true), until reset. */
+    public void setTestMeet(boolean testMeet) {
+        if (remote != null) {
+            call("setTestMeet", testMeet);
+            return;
+        }
+        synchronized (store) {
+            store.testMeet = testMeet;
+        }
+    }
+
     public boolean isOnline(int userId) {
         if (remote != null) return (Boolean) call("isOnline", userId);
         synchronized (store) {
             return hub.isOnline(userId);
+        }
+    }
+
+    /**
+     * Adds count users with ids from firstId (agents ready to call, speaking "en", when agent is
+     * set), each following the user follows unless it is 0. No gallery: only a profile image.
+     */
+    public void addUsers(int firstId, int count, boolean agent, int follows) {
+        if (remote != null) {
+            call("addUsers", firstId, count, agent, follows);
+            return;
+        }
+        synchronized (store) {
+            for (int id = firstId; id < firstId + count; id++) {
+                Store.User u = new Store.User();
+                u.id = id;
+                u.token = "tok-" + id;
+                u.fullname = "User " + id;
+                u.profileImg = store.imageUrl("avatars", store.avatars.get(id % store.avatars.size()));
+                u.lang.add("en");
+                u.agent = agent;
+                u.isActive = agent ? 1 : 0;
+                u.callPrice = agent ? 40 : 0;
+                store.users.put(id, u);
+                if (follows != 0) store.follows.add(new Store.Link(store.nextId(), id, follows, System.currentTimeMillis()));
+            }
         }
     }
 
@@ -288,6 +325,14 @@ public final class StubServer {
         synchronized (store) {
             Map<Integer, String> q = store.chatQueue.get(userId);
             return q == null ? 0 : q.size();
+        }
+    }
+
+    /** The reports sent so far (sendReport), as JSON text: [{from, reportId, reson, screenshot, date}]. */
+    public String reports() {
+        if (remote != null) return (String) call("reports");
+        synchronized (store) {
+            return J.write(store.reports);
         }
     }
 

@@ -1045,7 +1045,8 @@ public class CallFragment extends BaseFragment implements ChatMarker, ChatMeetBo
 
     /**
      * Handles the server's refusal of a sent gift. Missing fields default to 0, so a reply without
-     * "position" flags message 0. The recharge dialog is then shown.
+     * "position" flags message 0. The recharge dialog is then
+     * shown.
      */
     public void applyGiftResult(JSONObject response) {
         int balance = response.optInt("balance", 0);

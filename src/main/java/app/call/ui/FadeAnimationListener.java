@@ -44,7 +44,7 @@ public class FadeAnimationListener implements Animation.AnimationListener {
         bitmapRequest = bitmapRequest.load(imageUrl);
         RequestBuilder<Bitmap> optionsRequest = bitmapRequest.apply(new RequestOptions().placeholder(R.drawable.loading_img));
         SlideshowImageTarget listener = new SlideshowImageTarget();
-        // listener() drops any listeners set earlier before adding this one
+        // drop any listeners set earlier before adding this one
         optionsRequest = optionsRequest.listener(listener);
         optionsRequest.submit();
 

@@ -159,7 +159,7 @@ public class MatchingFragment extends BaseFragment {
     }
 
     /**
-     * Removes the match listeners registered in onResume, so they do not stay attached to the shared
+     * Removes the match listeners registered in m0, so they do not stay attached to the shared
      * socket after this screen.
      */
     public void clearMatchingErrors() {
@@ -187,7 +187,7 @@ public class MatchingFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_matching, container, false);
-        // Taken from the singleton; it may be null, which onDestroy checks for.
+        // Taken from the singleton; it may be null, which a0 checks for.
         socketClient = SocketManager.getInstance().socket;
         MeetActivity activity = MeetActivity.instance;
         if (activity != null) {
@@ -196,7 +196,8 @@ public class MatchingFragment extends BaseFragment {
         }
         handler = new Handler();
         // didMeetDialog is set only when a MeetActivity instance exists; without one this line
-        // dereferences null. Closing the dialog resumes matching.
+        // dereferences null.
+        // Closing the dialog resumes matching.
         didMeetDialog.callback = new DidMeetFemaleDialog.DidMeetFemaleListener() {
             @Override
             public void onClose() {

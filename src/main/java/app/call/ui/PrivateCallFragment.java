@@ -259,7 +259,7 @@ public class PrivateCallFragment extends BaseFragment {
                 bitmapRequest = bitmapRequest.load(profileImgUrl);
                 RequestBuilder<Bitmap> optionsRequest = bitmapRequest.apply(new RequestOptions().placeholder(R.drawable.loading_img));
                 BlurBackgroundListener blurListener = new BlurBackgroundListener(this);
-                // listener() drops any listeners set earlier before adding this one
+                // drop any listeners set earlier before adding this one
                 optionsRequest = optionsRequest.listener(blurListener);
                 optionsRequest.into(profileImage);
 
@@ -324,7 +324,7 @@ public class PrivateCallFragment extends BaseFragment {
             bitmapRequest = bitmapRequest.load(incomingCall.profileImage);
             RequestBuilder<Bitmap> optionsRequest = bitmapRequest.apply(new RequestOptions().placeholder(R.drawable.loading_img));
             BlurBackgroundSecondListener blurListener = new BlurBackgroundSecondListener(this);
-            // listener() drops any listeners set earlier before adding this one
+            // drop any listeners set earlier before adding this one
             optionsRequest = optionsRequest.listener(blurListener);
             optionsRequest.into(profileImage);
             startRingtone();
@@ -364,7 +364,7 @@ public class PrivateCallFragment extends BaseFragment {
                 }
             }
         }
-        // Both roles share this 30 second limit; showRechargeDialog and onDestroy are the only places
+        // Both roles share this 30 second limit; showRechargeDialog and a0 are the only places
         // that cancel it.
         timeoutHandler.postDelayed(noResponseTimeout, 30000);
         return rootView;
@@ -518,7 +518,7 @@ public class PrivateCallFragment extends BaseFragment {
                                 bitmapRequest = bitmapRequest.load(userProfile.profileImage);
                                 RequestBuilder<Bitmap> optionsRequest = bitmapRequest.apply(new RequestOptions().placeholder(R.drawable.loading_img));
                                 BitmapLoadListener loadListener = new BitmapLoadListener(PrivateCallFragment.this);
-                                // listener() drops any listeners set earlier before adding this one
+                                // drop any listeners set earlier before adding this one
                                 optionsRequest = optionsRequest.listener(loadListener);
                                 optionsRequest.submit();
 
@@ -668,8 +668,8 @@ public class PrivateCallFragment extends BaseFragment {
         this.timeoutHandler.removeCallbacks(this.noResponseTimeout);
         Emitter emitter = SocketManager.getInstance().socket;
         if (emitter != null) {
-            // Drops the "privateCallState" handler registered in onCreateView so it does not
-            // outlive this fragment.
+            // Drops the "privateCallState" handler registered in onCreateView so it does not outlive this
+            // fragment.
             emitter.off("privateCallState");
         }
         this.handler.removeCallbacks(this.privateCallRunnable);

@@ -52,8 +52,8 @@ public class ChatMessageHandler {
     public RecyclerView recyclerView;
     public View rootView;
     /**
-     * The tag is the row index passed to translate. The result is shown under that row's text, so
-     * the list must not drop or reorder rows while a translation is pending.
+     * The tag is the row index passed to translate. The result is shown under that row's text, so the
+     * list must not drop or reorder rows while a translation is pending.
      */
     public Translator.ResultHolder adapterListener = new Translator.ResultHolder() {
         @Override
@@ -119,8 +119,8 @@ public class ChatMessageHandler {
                 adapter.notifyItemInserted(index);
                 recyclerView.scrollToPosition(index);
 
-                // Translation runs only when switched on, online and the partner's language differs
-                // from the device language. callInfo.language must not be null.
+                // Translation runs only when switched on, online and the partner's language differs from the
+                // device language. callInfo.language must not be null.
                 if (AppUtils.isTranslateEnabled(context) && AppUtils.isOnline(context) && !callInfo.language.equals(Locale.getDefault().getLanguage())) {
                     translator.translate(text, index, null);
                 }

@@ -44,7 +44,8 @@ public class Translator {
             // not expected to run.
             String utf = URLEncoder.encode(string, "UTF-8");
             // Source language is detected automatically and the target is the device's current
-            // language code. The service address is a setting: the "vego.translate.url" property,
+            // language code.
+            // The service address is a setting: the "vego.translate.url" property,
             // else the VEGO_TRANSLATE_URL variable, else the public service.
             String host = System.getProperty("vego.translate.url", System.getenv("VEGO_TRANSLATE_URL") != null
                     ? System.getenv("VEGO_TRANSLATE_URL") : "https://translate.googleapis.com/translate_a/single");

@@ -27,6 +27,8 @@ import app.net.SocketManager;
 import live.vego.me.Activites.LoginActivity;
 import live.vego.me.utils.volley.Api;
 
+import com.google.firebase.FirebaseApp;
+
 import org.json.JSONObject;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
@@ -44,6 +46,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         System.loadLibrary("native-lib");
+        FirebaseApp.initializeApp(this);
         CalligraphyConfig.initDefault(new CalligraphyConfig.Builder().setFontAttrId(R.attr.fontPath).build());
     }
 

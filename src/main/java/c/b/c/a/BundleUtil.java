@@ -54,4 +54,19 @@ public class BundleUtil {
     public static View inflate(ViewGroup parent, int layout, ViewGroup root, boolean attach) {
         return LayoutInflater.from(parent.getContext()).inflate(layout, root, attach);
     }
+    public static void showMessage(Context context, int resId, Context owner, int duration) {
+        showToast(context, resId, owner, duration);
+    }
+
+    public static void D(Context context, int resId, Context owner, int duration) {
+        showToast(context, resId, owner, duration);
+    }
+
+    public static void setImage(Context context, int resId, ImageView view) {
+        loadImage(context, resId, view);
+    }
+
+    public static <T> RequestBuilder<T> applyPlaceholder(int resId, RequestBuilder<T> request) {
+        return withPlaceholder(resId, request);
+    }
 }

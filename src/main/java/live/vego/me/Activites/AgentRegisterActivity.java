@@ -75,7 +75,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Registration screen for an agent profile. Each field edit is sent to editProfile at once,
+ * Registration screen for an agent profile. Each field edit is sent to Api.AGENT_REGISTER at once,
  * with a numeric "code" telling the server which field it carries: 0 photo, 1 name, 2 birth date,
  * 3 status, 4 country, 5 languages, 6 talent, 7 finish.
  */

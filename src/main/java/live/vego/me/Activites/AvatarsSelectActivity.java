@@ -25,7 +25,7 @@ import live.vego.me.R;
 import live.vego.me.utils.volley.Api;
 
 /**
- * Grid of avatars loaded from Api.getAvatarsAction. The screen returns a result to whichever activity
+ * Grid of avatars loaded from Api.AVATARS. The screen returns a result to whichever activity
  * started it.
  */
 public class AvatarsSelectActivity extends BaseLocalizedActivity {
@@ -71,7 +71,7 @@ public class AvatarsSelectActivity extends BaseLocalizedActivity {
         // receive this activity so they can fill the adapter and close the dialog.
         progressDialog.show();
 
-        ApiJsonRequest getAllAvatars = new ApiJsonRequest(this, 0, Api.getAvatarsAction,
+        ApiJsonRequest getAllAvatars = new ApiJsonRequest(this, 0, Api.AVATARS,
                 null, new AvatarsLoadResponseListener(this), new AvatarsVolleyErrorListener(this));
         RequestQueue requestQueue = RequestQueueProvider.getRequestQueue(this);
         requestQueue.add(getAllAvatars);

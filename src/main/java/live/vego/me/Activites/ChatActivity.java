@@ -642,13 +642,13 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
 
     /**
      * Handed to PickMediaDialog and on to SendMediaPriceDialog; UploadResponseListener reaches the
-     * activity through this$0.
+     * activity through it.
      */
     public static class MediaPriceListener implements SendMediaPriceDialog.MediaPriceCallback {
-        public final ChatActivity this$0;
+        public final ChatActivity activity;
 
         public MediaPriceListener(ChatActivity activity) {
-            this$0 = activity;
+            this.activity = activity;
         }
     }
 }

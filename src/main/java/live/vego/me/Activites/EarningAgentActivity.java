@@ -125,8 +125,8 @@ public class EarningAgentActivity extends BaseLocalizedActivity {
                             coinsOtherText.setText(String.valueOf(otherCoins));
 
                             dateText.setText(object.optString("startDate", "NaN"));
-                            // Integer division: 250 meet coins at a meet price (kept in balance)
-                            // of 100 shows 2 matches.
+                            // Integer division: 250 meet coins at a meet price (kept in balance) of 100 shows 2
+                            // matches.
                             matchesCountText.setText(String.valueOf(meetCoins / SplashActivity.currentUser.balance));
 
                             // time is split as minutes, so 135 becomes 02:15.

@@ -122,7 +122,7 @@ public class FollowerListActivity extends BaseLocalizedActivity {
             Request followReq = new ApiJsonRequest(
                     this,
                     Request.Method.POST,
-                    Api.getFollowerAction,
+                    Api.FOLLOWERS_LIST,
                     obj,
                     new Response.Listener() {
                         @Override

@@ -95,7 +95,7 @@ public class HistoryPaymentActivity extends BaseLocalizedActivity {
         Request req = new ApiJsonRequest(
                 this,
                 Request.Method.POST,
-                Api.getPaymentHistoryAction,
+                Api.PAYMENT_HISTORY,
                 null,
                 new Response.Listener() {
                     @Override
@@ -187,7 +187,7 @@ public class HistoryPaymentActivity extends BaseLocalizedActivity {
         Request req = new ApiJsonRequest(
                 this,
                 Request.Method.POST,
-                Api.getManagerDataAction,
+                Api.MANAGER_INFO,
                 body,
                 new HistoryPaymentLoadListener(this),
                 new HistoryPaymentErrorListener(this)
@@ -202,8 +202,8 @@ public class HistoryPaymentActivity extends BaseLocalizedActivity {
     }
 
     public static void showUserInfo(HistoryPaymentActivity instance, JSONObject response) {
-        // A response without "fullname" (or without data) counts as a failure; the other fields
-        // fall back to empty strings through optString.
+        // A response without "fullname" (or without data) counts as a failure; the other fields fall back to empty
+        // strings through optString.
         if (response == null || !response.has("fullname")) {
             Toast.makeText(instance, instance.getString(R.string.error_fetching_data), Toast.LENGTH_SHORT).show();
             return;

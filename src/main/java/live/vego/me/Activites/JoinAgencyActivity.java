@@ -79,7 +79,7 @@ public class JoinAgencyActivity extends BaseLocalizedActivity {
         ApiJsonRequest apiJsonReq = new ApiJsonRequest(
                 this,
                 Request.Method.POST,
-                Api.checkAgencyAction,
+                Api.JOIN_AGENCY_PROFILE,
                 null,
                 new JoinAgencyProfileListener(this),
                 new JoinAgencyFinishListener(this)
@@ -174,7 +174,7 @@ public class JoinAgencyActivity extends BaseLocalizedActivity {
         ApiJsonRequest req = new ApiJsonRequest(
                 this,
                 Request.Method.POST,
-                Api.joinAgencyAction,
+                Api.JOIN_AGENCY,
                 body,
                 new Response.Listener() {
                     @Override

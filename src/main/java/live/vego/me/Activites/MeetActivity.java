@@ -353,8 +353,8 @@ public class MeetActivity extends BaseLocalizedActivity {
 
     @Override
     public void onBackPressed() {
-        // Back does nothing while the current fragment reports it is loaded; otherwise the
-        // default back handling runs.
+        // Back does nothing while the current fragment reports it is loaded; otherwise
+        // the default back handling runs.
         if (!currentFragment.isLoaded()) {
             super.onBackPressed();
         }

@@ -253,7 +253,7 @@ public class ProfileViewActivity extends BaseLocalizedActivity {
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("userId", userId);
-            ApiJsonRequest request = new ApiJsonRequest(this, 1, Api.getUserProfileAction, jsonBody,
+            ApiJsonRequest request = new ApiJsonRequest(this, 1, Api.PROFILE, jsonBody,
                     response -> {
                         JSONObject body = (JSONObject) response;
                         if(body.optBoolean("success")) {
@@ -453,7 +453,7 @@ public class ProfileViewActivity extends BaseLocalizedActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiJsonRequest request = new ApiJsonRequest(activity, 1, Api.getGiftsCountAction, jsonBody,
+        ApiJsonRequest request = new ApiJsonRequest(activity, 1, Api.USER_GIFTS, jsonBody,
                 new ProfileGiftsResponseListener(activity)
                 , new ProfileViewVolleyErrorListener(activity));
         request.setTag(activity.logTag);
@@ -571,7 +571,7 @@ public class ProfileViewActivity extends BaseLocalizedActivity {
         try {
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("agentId", userId);
-            ApiJsonRequest request = new ApiJsonRequest(this, 1, Api.sendFollowAction, jsonBody,
+            ApiJsonRequest request = new ApiJsonRequest(this, 1, Api.FOLLOW, jsonBody,
                     new Response.Listener() {
                         @Override
                         public void onResponse(Object response) {
@@ -631,7 +631,7 @@ public class ProfileViewActivity extends BaseLocalizedActivity {
         try {
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("agentId", userId);
-            ApiJsonRequest request = new ApiJsonRequest(this, 1, Api.unFollowAction, jsonBody,
+            ApiJsonRequest request = new ApiJsonRequest(this, 1, Api.UNFOLLOW, jsonBody,
                     new Response.Listener() {
                         @Override
                         public void onResponse(Object response) {
@@ -768,7 +768,7 @@ public class ProfileViewActivity extends BaseLocalizedActivity {
                     e.printStackTrace();
                 }
 
-                ApiJsonRequest request = new ApiJsonRequest(ProfileViewActivity.this, 1, Api.unBlockAction, jsonBody,
+                ApiJsonRequest request = new ApiJsonRequest(ProfileViewActivity.this, 1, Api.UNBLOCK, jsonBody,
                         (response) -> {
                             JSONObject body = (JSONObject) response;
                             loadingDialog.dismiss();

@@ -48,7 +48,7 @@ public class CountryAndFlag extends FrameLayout {
             return;
         RequestBuilder<Drawable> glide = Glide.with(context).asDrawable();
         glide = glide.load(flagUrl);
-        BundleUtil.withPlaceholder(R.drawable.icon_placeholder_img, glide)
+        BundleUtil.applyPlaceholder(R.drawable.icon_placeholder_img, glide)
                 .into(flagImg);
 
         // The country is expected to be an ISO region code; the name is shown in the device's

@@ -15,8 +15,8 @@ public class CustomRefresh extends SmartRefreshLayout {
 
     public CustomRefresh(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // The header is created with this view's context and set as the refresh header before the
-        // listener is assigned.
+        // The header is created with this view's context and set as the refresh header before the listener is
+        // assigned.
         header = new LottieRefreshHeader(getContext());
         setRefreshHeader(header);
         mOnMultiListener = new RefreshListener(this);

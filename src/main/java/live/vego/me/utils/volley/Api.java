@@ -111,6 +111,23 @@ public class Api {
     public static final String agentsOnlineAction = getApiHost() + "agentsOnline";
     public static final String getGiftsCountAction = getApiHost() + "getGiftsCount";
 
+    // Names callers use for some of the actions above.
+    public static final String PROFILE = getUserProfileAction;
+    public static final String FOLLOW = sendFollowAction;
+    public static final String UNFOLLOW = unFollowAction;
+    public static final String UNBLOCK = unBlockAction;
+    public static final String AVATARS = getAvatarsAction;
+    public static final String FOLLOWERS_LIST = getFollowerAction;
+    public static final String JOIN_AGENCY = joinAgencyAction;
+    public static final String JOIN_AGENCY_PROFILE = checkAgencyAction;
+    public static final String MANAGER_INFO = getManagerDataAction;
+    public static final String PAYMENT_HISTORY = getPaymentHistoryAction;
+    public static final String USER_GIFTS = getGiftsCountAction;
+    public static final String UPLOAD_GALLERY_MEDIA = addVideoGalleryAction;
+    public static final String DELETE_GALLERY_MEDIA = deleteGalleryAction;
+    public static final String AGENT_REGISTER = editProfileAction;
+    public static final String o = editProfileAction;
+
 
 
 

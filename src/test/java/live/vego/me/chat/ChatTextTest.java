@@ -1,0 +1,81 @@
+package live.vego.me.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.view.View;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.adapters.ChatAdapter;
+import app.model.SendStatus;
+import app.net.SocketManager;
+import io.socket.client.Socket;
+import live.vego.me.Activites.ChatActivity;
+import live.vego.me.testing.OtherUser;
+import live.vego.me.testing.TestServer;
+import models.Message2;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatTextTest {
+    private OtherUser omar;
+
+    @Before
+    public void setUp() {
+        Chats.fresh();
+        Chats.signIn("tok-alex");
+        omar = OtherUser.connect("tok-omar", true);
+    }
+
+    @After
+    public void tearDown() {
+        omar.close();
+        Chats.close();
+    }
+
+    private static Message2 type(ChatActivity chat, String text) {
+        chat.chatBoxView.editText.setText(text);
+        chat.chatBoxView.sendTextButton.performClick();
+        return Chats.last(chat, 1);
+    }
+
+    @Test
+    public void aTextIsSentOverTheSocketAndMarkedDelivered() throws Exception {
+        ChatActivity chat = Chats.open(1002);
+        Message2 sent = type(chat, "hi omar");
+        assertEquals("", chat.chatBoxView.editText.getText().toString());
+        JSONObject got = omar.next("chat", 5000);
+        assertEquals("hi omar", got.getString("text"));
+        assertEquals(1001, got.getInt("from"));
+        assertEquals(sent.roomId, got.getString("uuid"));
+        TestServer.await(() -> sent.status == SendStatus.DELEVERED, 5000);
+        ChatAdapter.TextViewHolder row = Chats.row(chat.recyclerView, chat.messages.indexOf(sent));
+        assertEquals("hi omar", row.msgText.getText().toString());
+        assertEquals(View.GONE, row.msgStatus.getVisibility());
+        assertEquals(1, Chats.rows("MESSAGES", "chat_id=1002 AND msg_uuid=? AND msg_is_delevered=1", sent.roomId));
+    }
+
+    @Test
+    public void aTextSentWithTheSocketDownIsMarkedFailedAndATapResendsIt() throws Exception {
+        ChatActivity chat = Chats.open(1002);
+        Socket socket = SocketManager.getInstance().socket;
+        socket.disconnect();
+        TestServer.await(() -> !socket.connected(), 5000);
+        Message2 sent = type(chat, "are you there");
+        assertEquals(SendStatus.ERROR, sent.status);
+        ChatAdapter.TextViewHolder row = Chats.row(chat.recyclerView, chat.messages.indexOf(sent));
+        assertEquals(View.VISIBLE, row.msgStatus.getVisibility());
+        assertNull(omar.next("chat", 300));
+
+        socket.connect();
+        TestServer.await(socket::connected, 10000);
+        row.msgStatus.performClick();
+        assertEquals("are you there", ((JSONObject) omar.next("chat", 5000)).getString("text"));
+        TestServer.await(() -> sent.status == SendStatus.DELEVERED, 5000);
+    }
+}

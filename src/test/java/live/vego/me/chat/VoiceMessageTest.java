@@ -1,0 +1,92 @@
+package live.vego.me.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
+import app.adapters.ChatAdapter;
+import app.dialog.RecordAudioDialog;
+import app.net.request.RequestQueueProvider;
+import live.vego.me.Activites.ChatActivity;
+import live.vego.me.testing.OtherUser;
+import live.vego.me.testing.TestServer;
+import models.Message2;
+
+@RunWith(RobolectricTestRunner.class)
+public class VoiceMessageTest {
+    private OtherUser omar;
+
+    @After
+    public void tearDown() {
+        omar.close();
+        Chats.close();
+    }
+
+    @Test
+    public void aRecordedVoiceMessageIsUploadedSentAndPlays() throws Exception {
+        Chats.fresh();
+        Chats.signIn("tok-alex");
+        omar = OtherUser.connect("tok-omar", true);
+        ChatActivity chat = Chats.open(1002);
+        chat.chatBoxView.audioButton.performClick();
+        RecordAudioDialog record = (RecordAudioDialog) Chats.dialog();
+        Chats.idle(10);
+        // what the microphone would have written
+        Files.write(record.outputFile.toPath(), new byte[4096]);
+        TestServer.await(() -> {
+            Chats.idle(300);
+            return record.sendBtn.isEnabled();
+        }, 10000);
+        record.sendBtn.performClick();
+        TestServer.await(() -> Chats.last(chat, 5) != null, 15000);
+        Message2 voice = Chats.last(chat, 5);
+        assertFalse(record.isShowing());
+        JSONObject got = omar.next("chat", 5000);
+        assertEquals(5, got.getInt("msgType"));
+        assertTrue(got.getString("url").endsWith(".3gp"));
+        assertFalse(got.has("path"));
+
+        String path = voice.data.getString("path");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ChatAdapter.VoiceViewHolder row = Chats.row(chat.recyclerView, chat.messages.indexOf(voice));
+        row.playBtn.performClick();
+        assertTrue(row.mediaPlayer.isPlaying());
+
+        // Omar answers with that recording: the first tap downloads it, the next one plays it.
+        Chats.send(omar, 1001, "msgType", 5, "url", got.getString("url"), "duration", 3000);
+        Message2 reply = Chats.received(chat, 5);
+        ChatAdapter.VoiceViewHolder replyRow = Chats.row(chat.recyclerView, chat.messages.indexOf(reply));
+        SSLSocketFactory factory = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HostnameVerifier verifier = HttpsURLConnection.getDefaultHostnameVerifier();
+        try {
+            // the device trusts the stand-in's certificate, as the app's own requests pin it
+            HttpsURLConnection.setDefaultSSLSocketFactory(RequestQueueProvider.createSocketFactory());
+            HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> verifier.verify("service.example", session));
+            replyRow.playBtn.performClick();
+            TestServer.await(() -> !reply.data.optString("path").isEmpty(), 10000);
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(factory);
+            HttpsURLConnection.setDefaultHostnameVerifier(verifier);
+        }
+        assertEquals(4096, new File(reply.data.getString("path")).length());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(reply.data.getString("path")), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        replyRow.playBtn.performClick();
+        assertTrue(replyRow.mediaPlayer.isPlaying());
+        assertFalse(row.mediaPlayer.isPlaying());
+    }
+}

@@ -1,0 +1,65 @@
+package live.vego.me.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import app.database.ChatDatabase;
+import app.model.SendStatus;
+
+import java.util.ArrayList;
+
+import live.vego.me.Activites.SplashActivity;
+import live.vego.me.testing.TestServer;
+
+import models.ChatItem;
+import models.Message2;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.server.StubServer;
+
+/** Issue 4: values are read where they were written. */
+@RunWith(RobolectricTestRunner.class)
+public class ModelsTest {
+
+    @Test
+    public void aUserFromTheServersReplyKeepsCoinsAvatarAndLanguagesWhereTheScreensReadThem() throws Exception {
+        StubServer server = TestServer.start();
+        server.reset();
+        JSONObject user = new JSONObject(server.userJson(1002));
+        SplashActivity.loadUser(RuntimeEnvironment.getApplication(), user);
+        assertEquals(1002, SplashActivity.currentUser.userId);
+        assertEquals(user.getInt("balance"), SplashActivity.currentUser.charge);
+        assertEquals(user.getString("profileImg"), SplashActivity.currentUser.gender);
+        assertEquals(user.getString("status"), SplashActivity.currentUser.bio);
+        assertEquals("ar", SplashActivity.currentUser.languageCodes.get(0));
+        assertEquals(2, SplashActivity.currentUser.languageCodes.size());
+    }
+
+    @Test
+    public void aStoredMessageComesBackWithTheSameFieldsAfterADayRow() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ChatDatabase db = ChatDatabase.getInstance(app);
+        Message2 sent = Message2.createTextMessage(1003, "uuid-1", 1700000000000L, "hello", true);
+        sent.message = "bonjour";
+        db.saveMessage(sent, new ChatItem(1003, "Lina", "https://x/lina.png", "kr"));
+
+        ArrayList<Message2> page = db.getMessages(1003, 0);
+        assertEquals(2, page.size());
+        assertEquals(8, page.get(0).type);
+        Message2 back = page.get(1);
+        assertEquals("uuid-1", back.roomId);
+        assertEquals(1700000000000L, back.time);
+        assertEquals(1, back.type);
+        assertEquals("hello", back.data.optString("msg"));
+        assertEquals("bonjour", back.message);
+        assertTrue(back.delivered);
+        assertEquals(SendStatus.ERROR, back.status);
+    }
+}
