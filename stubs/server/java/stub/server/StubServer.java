@@ -275,6 +275,17 @@ public final class StubServer {
         }
     }
 
+    /** Makes two users friends (as an accepted in-call friend request does). */
+    public void addFriend(int userId, int friendId) {
+        if (remote != null) {
+            call("addFriend", userId, friendId);
+            return;
+        }
+        synchronized (store) {
+            store.friends.add(new Store.Link(store.nextId(), userId, friendId, System.currentTimeMillis()));
+        }
+    }
+
     /** Makes the following matches test meets (findPeer isTestMeet true), until reset. */
     public void setTestMeet(boolean testMeet) {
         if (remote != null) {

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.preference.PreferenceManager;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,6 +15,7 @@ import app.database.ChatDatabase;
 import app.net.SocketManager;
 import app.net.request.RequestQueueProvider;
 import live.vego.me.App;
+import live.vego.me.Activites.MeetActivity;
 import live.vego.me.Activites.SplashActivity;
 import live.vego.me.testing.OtherUser;
 import live.vego.me.testing.TestServer;
@@ -31,6 +33,8 @@ final class CallSupport {
         SocketManager.instance = null;
         ChatDatabase.instance = null;
         RequestQueueProvider.requestQueue = null;
+        MeetActivity.isRunning = false;
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         SplashActivity.fetchSettings(app, json -> {
             try {
                 SplashActivity.loadUser(app, json.getJSONObject("data"));
@@ -47,7 +51,6 @@ final class CallSupport {
         long start = System.currentTimeMillis(), last = start;
         while (!condition.getAsBoolean()) {
             long now = System.currentTimeMillis();
-            if (now - start > timeoutMillis) System.out.println("DBG timeout " + TestServer.start().userJson(1001) + " | " + TestServer.start().userJson(1002) + " | " + (live.vego.me.Activites.MeetActivity.instance == null ? "" : live.vego.me.Activites.MeetActivity.instance.meetFragment.adRetryCount + " " + live.vego.me.Activites.MeetActivity.instance.meetFragment.isPaused + " " + live.vego.me.Activites.MeetActivity.instance.signaling.connected()));
             if (now - start > timeoutMillis) throw new AssertionError("timed out after " + timeoutMillis + " ms");
             org.robolectric.shadows.ShadowLooper.idleMainLooper(now - last, java.util.concurrent.TimeUnit.MILLISECONDS);
             last = now;
@@ -57,6 +60,23 @@ final class CallSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The next payload of the other user's event, the app running meanwhile; null after the timeout. */
+    static JSONObject next(OtherUser other, String event, long timeoutMillis) {
+        Object[] got = {null};
+        try {
+            await(() -> (got[0] = other.next(event, 0)) != null, timeoutMillis);
+        } catch (AssertionError timedOut) {
+            return null;
+        }
+        return (JSONObject) got[0];
+    }
+
+    /** Lets the app run for a while, its clock moving on with real time. */
+    static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        await(() -> System.currentTimeMillis() > end, millis + 1000);
     }
 
     /** Rows of a table of the app's database. */

@@ -56,11 +56,10 @@ public class RandomMatchTest {
         omar = OtherUser.connect(peerToken, false);
         if (omarAnswers) CallSupport.answerSignals(omar, true);
         omar.emit("meet", new JSONObject().put("genderOfMeet", omarGender));
+        Thread.sleep(1000);
+        omar.emit("meet", new JSONObject().put("genderOfMeet", omarGender));
         meet = Robolectric.buildActivity(MeetActivity.class).setup().get();
         call = meet.callFragment;
-        io.socket.client.Socket sk = SocketManager.getInstance().socket;
-        for (String ev : new String[]{"disconnect", "findPeer", "matching_errors", "leave", "error", "connect_error", "privateCallState"}) sk.on(ev, a -> System.out.println("DBG app " + ev + " " + java.util.Arrays.toString(a)));
-        for (String ev : new String[]{"disconnect", "findPeer", "matching_errors", "leave", "privateCallState"}) omar.socket.on(ev, a -> System.out.println("DBG peer " + ev + " " + java.util.Arrays.toString(a)));
     }
 
     void inCallWithOmar() throws Exception {
@@ -99,7 +98,7 @@ public class RandomMatchTest {
         CallSupport.await(() -> meet.currentFragment == meet.queueFragment && meet.queueFragment.skipButton.getVisibility() == View.VISIBLE, 20000);
         assertEquals("Omar Haddad", meet.queueFragment.nameText.getText().toString());
         meet.queueFragment.skipButton.performClick();
-        assertNotNull(omar.next("leave", 5000));
+        assertNotNull(CallSupport.next(omar, "leave", 5000));
         assertEquals(meet.meetFragment, meet.currentFragment);
     }
 
@@ -117,7 +116,7 @@ public class RandomMatchTest {
         call.chatButton.performClick();
         call.chatBox.editText.setText("hello there");
         call.chatBox.sendButton.performClick();
-        JSONObject sent = omar.next("chatMeet", 5000);
+        JSONObject sent = CallSupport.next(omar, "chatMeet", 5000);
         assertEquals("hello there", sent.getString("text"));
         omar.emit("chatMeet", new JSONObject().put("type", 0).put("text", "hi Alex").put("roomid", call.callRoom.roomId));
         CallSupport.await(() -> call.chatController.messages.size() == 2, 5000);
@@ -129,7 +128,7 @@ public class RandomMatchTest {
         inCallWithOmar();
         call.giftButton.performClick();
         item(call.giftsLayout, 0).performClick();
-        JSONObject gift = omar.next("chatMeet", 5000);
+        JSONObject gift = CallSupport.next(omar, "chatMeet", 5000);
         assertEquals(1, gift.getInt("type"));
         assertEquals(490, server.coins(1001));
     }
@@ -149,7 +148,7 @@ public class RandomMatchTest {
         inCallWithOmar();
         call.emojiButton.performClick();
         item(call.emojisLayout, 0).performClick();
-        JSONObject emoji = omar.next("chatMeet", 5000);
+        JSONObject emoji = CallSupport.next(omar, "chatMeet", 5000);
         assertEquals(2, emoji.getInt("type"));
     }
 
@@ -158,7 +157,7 @@ public class RandomMatchTest {
         inCallWith("tok-maya");
         CallSupport.await(() -> call.friendshipController.friendRequestButton.getVisibility() == View.VISIBLE, 8000);
         call.friendshipController.friendRequestButton.performClick();
-        JSONObject asked = omar.next("friendship", 5000);
+        JSONObject asked = CallSupport.next(omar, "friendship", 5000);
         assertEquals(502, asked.getInt("code"));
         omar.emit("friendship", new JSONObject().put("type", 1).put("peerId", 1001).put("roomid", call.callRoom.roomId));
         CallSupport.await(() -> CallSupport.rows("FRIENDS") == 1, 5000);
@@ -182,7 +181,7 @@ public class RandomMatchTest {
         inCallWithOmar();
         CallSupport.await(() -> call.exitButton.exitImage.getVisibility() == View.VISIBLE, 8000);
         call.exitButton.exitImage.performClick();
-        assertNotNull(omar.next("leave", 5000));
+        assertNotNull(CallSupport.next(omar, "leave", 5000));
         assertEquals(meet.meetFragment, meet.currentFragment);
         assertEquals(1, CallSupport.rows("HISTORY"));
     }
@@ -193,7 +192,7 @@ public class RandomMatchTest {
         meet.onBackPressed();
         assertTrue(call.exitDialog.isShowing());
         call.exitDialog.okButton.performClick();
-        assertNotNull(omar.next("leave", 5000));
+        assertNotNull(CallSupport.next(omar, "leave", 5000));
         assertFalse(call.callStarted);
     }
 
@@ -210,13 +209,13 @@ public class RandomMatchTest {
     public void testMeetEndsWithTheQuestionThenMatchingResumes() throws Exception {
         server.setTestMeet(true);
         inCallWithOmar();
-        omar.next("findPeer", 1000);
+        CallSupport.next(omar, "findPeer", 1000);
         omar.emit("leaveMeet");
         CallSupport.await(() -> call.adDialog.isShowing(), 5000);
         call.adDialog.findViewById(R.id.DidMeetFemaleDialog_okBtn).performClick();
         omar.emit("meet", new JSONObject().put("genderOfMeet", 0));
         CallSupport.await(() -> meet.currentFragment == meet.queueFragment, 10000);
-        assertNotNull(omar.next("findPeer", 5000));
+        assertNotNull(CallSupport.next(omar, "findPeer", 5000));
     }
 
     @Test

@@ -30,6 +30,7 @@ import app.discover.ChatListFragment;
 import app.net.SocketManager;
 import app.net.request.RequestQueueProvider;
 import app.util.AppUtils;
+import io.socket.client.Socket;
 import live.vego.me.Activites.ChatActivity;
 import live.vego.me.Activites.MainActivity;
 import live.vego.me.Activites.SplashActivity;
@@ -61,20 +62,26 @@ final class Chats {
 
     /** Drops what an earlier test left in the app's statics: user, database, socket, queue, open screens. */
     static void close() {
+        if (SocketManager.instance != null && SocketManager.instance.socket != null) {
+            Socket socket = SocketManager.instance.socket;
+            SocketManager.instance.disconnect();
+            // the socket's thread has handed on all it received once it is closed
+            TestServer.await(() -> !socket.connected(), 5000);
+        }
         SplashActivity.currentUser = null;
         if (ChatDatabase.instance != null) ChatDatabase.instance.close();
         ChatDatabase.instance = null;
         ChatListFragment.instance = null;
         ChatActivity.instance = null;
         ChatActivity.currentChatUserId = 0;
-        if (SocketManager.instance != null) SocketManager.instance.disconnect();
         if (RequestQueueProvider.requestQueue != null) RequestQueueProvider.requestQueue.stop();
         RequestQueueProvider.requestQueue = null;
     }
 
     /** Splash (checkApp) → MainActivity on the chat list tab, its socket connected. */
     static MainActivity signIn(String token) {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
+        // this test's database, whatever a late reply of an earlier test asks for
+        ChatDatabase.instance = new ChatDatabase(app());
         shadowOf(app()).grantPermissions(App.PERMISSIONS);
         // What the host's FirebaseInitProvider does before any activity runs.
         if (FirebaseApp.getApps(app()).isEmpty()) FirebaseApp.initializeApp(app(), new FirebaseOptions.Builder()

@@ -52,6 +52,15 @@ public class LoginTest {
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
+    static LoginActivity passwordLogin(String userId, String password) {
+        LoginActivity activity = open("device-x");
+        activity.findViewById(R.id.Login_userPassBtn).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.LoginDialog_editTextUserId)).setText(userId);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.LoginDialog_editTextPassword)).setText(password);
+        ShadowDialog.getLatestDialog().findViewById(R.id.LoginDialog_loginBtn).performClick();
+        return activity;
+    }
+
     @Test
     public void deviceLoginOpensMain() {
         LoginActivity activity = open("device-omar");
@@ -79,22 +88,14 @@ public class LoginTest {
 
     @Test
     public void passwordLoginOpensMain() {
-        LoginActivity activity = open("device-x");
-        activity.findViewById(R.id.Login_userPassBtn).performClick();
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.LoginDialog_editTextUserId)).setText("1001");
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.LoginDialog_editTextPassword)).setText("alex-pass");
-        ShadowDialog.getLatestDialog().findViewById(R.id.LoginDialog_loginBtn).performClick();
+        LoginActivity activity = passwordLogin("1001", "alex-pass");
         SignIn.started(activity, MainActivity.class);
         assertEquals("tok-alex", AppUtils.getToken(activity));
     }
 
     @Test
     public void wrongPasswordShowsServerMessage() {
-        LoginActivity activity = open("device-x");
-        activity.findViewById(R.id.Login_userPassBtn).performClick();
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.LoginDialog_editTextUserId)).setText("1001");
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.LoginDialog_editTextPassword)).setText("nope-pass");
-        ShadowDialog.getLatestDialog().findViewById(R.id.LoginDialog_loginBtn).performClick();
+        LoginActivity activity = passwordLogin("1001", "nope-pass");
         TestServer.await(() -> "Wrong user id or password".equals(ShadowToast.getTextOfLatestToast()), 20000);
         assertEquals("", AppUtils.getToken(activity));
     }
