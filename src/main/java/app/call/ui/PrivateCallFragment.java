@@ -172,7 +172,7 @@ public class PrivateCallFragment extends BaseFragment {
             // showing text then would act on a dead screen.
             if (!activity.isDestroyed()) {
                 String msg = getString(R.string.noResponse);
-                if (incomingCall != null) {
+                if (!isCaller) {
                     msg = getString(R.string.callEnded);
                 }
                 AppUtils.showToast(context, msg);
@@ -612,7 +612,7 @@ public class PrivateCallFragment extends BaseFragment {
     public final void sendCallResponse() {
         // An answer is blocked when the per-minute price is more than the balance; equal amounts
         // are allowed through.
-        if (incomingCall.coins > SplashActivity.currentUser.balance) {
+        if (incomingCall.coins > SplashActivity.currentUser.charge) {
             showRechargeDialog(incomingCall.coins);
             return;
         }

@@ -87,6 +87,7 @@ public class PrivateCallTest {
         CallSupport.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000);
         open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(View.VISIBLE, ringing.responseButtonLayout.getVisibility());
+        assertEquals(3, code(CallSupport.next(lina, "privateCallState", 5000)));
     }
 
     static int code(JSONObject state) {
