@@ -321,6 +321,8 @@ public class SocketManager {
             CallFragment callFragment = (CallFragment) listener;
             // Only deductions can end the call, so additions stop here.
             if (isAdd) return;
+            // A call with no per-minute price has nothing to run out of.
+            if (callFragment.callRoom.coins == 0) return;
             if (callFragment.callRoom.online) {
                 // Integer division counts how many more units the balance covers; below 1, the
                 // call is ended.

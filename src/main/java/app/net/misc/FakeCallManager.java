@@ -105,6 +105,7 @@ public class FakeCallManager {
      */
     public static boolean handleFakeCall(FakeCallManager manager){
         Log.e("FAKECALL", "hande fake call called " + manager.userId + manager.fullname + manager.profileImg + manager.country);
+        manager.handler.removeCallbacks(manager.fakeCallRunnable);
         manager.handler.postDelayed(manager.fakeCallRunnable, SplashActivity.currentUser.timeout);
         if (manager.context == null || ((Activity)manager.context).isDestroyed())
             return true;

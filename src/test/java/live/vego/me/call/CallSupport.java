@@ -46,13 +46,20 @@ final class CallSupport {
         TestServer.await(() -> SplashActivity.currentUser != null, 15000);
     }
 
-    /** Like TestServer.await, but the main looper's clock also moves on as real time does, so the app's delayed tasks run. */
+    /**
+     * Like TestServer.await, but the main looper's clock also moves on as real time does, so the app's delayed tasks run.
+     * Frames come every 16 ms of app time and one step moves the clock by at most 64 ms: endless animations (the call
+     * screen's hearts) can't make a step outlast the real time it stands for, so the wait gets back to its condition
+     * and its timeout also on a busy machine.
+     */
     static void await(java.util.function.BooleanSupplier condition, long timeoutMillis) {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        org.robolectric.shadows.ShadowChoreographer.setFrameDelay(java.time.Duration.ofMillis(16));
         long start = System.currentTimeMillis(), last = start;
         while (!condition.getAsBoolean()) {
             long now = System.currentTimeMillis();
             if (now - start > timeoutMillis) throw new AssertionError("timed out after " + timeoutMillis + " ms");
-            org.robolectric.shadows.ShadowLooper.idleMainLooper(now - last, java.util.concurrent.TimeUnit.MILLISECONDS);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(Math.min(now - last, 64), java.util.concurrent.TimeUnit.MILLISECONDS);
             last = now;
             try {
                 Thread.sleep(20);

@@ -79,10 +79,15 @@ public class PrivateCallTest {
     void linaCalls(int alexCoins) throws Exception {
         server.addFriend(1003, 1001);
         server.setCoins(1001, alexCoins);
+        calledBy("tok-lina");
+    }
+
+    /** A friend (lina or another seeded user) calls Alex; the ringing screen opens. */
+    void calledBy(String token) throws Exception {
         CallSupport.signIn("tok-alex");
         SocketManager.getInstance().connect(RuntimeEnvironment.getApplication(), null);
         CallSupport.await(() -> SocketManager.getInstance().socket.connected(), 10000);
-        lina = OtherUser.connect("tok-lina", false);
+        lina = OtherUser.connect(token, false);
         lina.emit("doPrivateCall", new JSONObject().put("userId", 1001));
         CallSupport.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000);
         open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -134,6 +139,30 @@ public class PrivateCallTest {
         assertEquals(8, code(CallSupport.next(lina, "privateCallState", 5000)));
         CallSupport.await(() -> meet.callFragment.callStarted, 10000);
         assertEquals(1003, meet.callFragment.callRoom.userId);
+    }
+
+    @Test
+    public void giftInAFreeCallBetweenFriendsLeavesTheCallRunning() throws Exception {
+        Throwable[] thrown = {null};
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
+        try {
+            calledBy("tok-omar"); // Omar (1002) is a user and Alex's friend: the call has no price
+            CallSupport.answerSignals(lina, true);
+            ringing.responseButton.performClick();
+            CallSupport.await(() -> meet.callFragment.callStarted, 10000);
+            assertEquals(0, meet.callFragment.callRoom.coins);
+            meet.callFragment.giftButton.performClick();
+            RandomMatchTest.item(meet.callFragment.giftsLayout, 0).performClick();
+            assertEquals(1, CallSupport.next(lina, "chatMeet", 5000).getInt("type"));
+            CallSupport.await(() -> SplashActivity.currentUser.charge == 490, 5000);
+            CallSupport.idle(1000);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertNull(thrown[0]);
+        assertTrue(meet.callFragment.callStarted);
+        assertFalse(meet.isFinishing());
     }
 
     @Test

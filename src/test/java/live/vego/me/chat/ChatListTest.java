@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -61,6 +62,8 @@ public class ChatListTest {
         omar = OtherUser.connect("tok-omar", true);
         JSONObject sent = Chats.send(omar, 1001, "msgType", 1, "text", "hello alex", "lang", "en");
         TestServer.await(() -> indexOf(1002) >= 0, 10000);
+        // The app's own system chat (-1) shows its picture from the app's assets, not the 32 px placeholder.
+        TestServer.await(() -> ((BitmapDrawable) Chats.<ChatListAdapter.ChatItemViewHolder>row(ChatListFragment.instance.recyclerView, indexOf(-1)).profileImg.getDrawable()).getBitmap().getWidth() == 48, 10000);
         ChatListAdapter.ChatItemViewHolder row = Chats.row(ChatListFragment.instance.recyclerView, indexOf(1002));
         assertEquals("hello alex", row.lastMsg.getText().toString());
         assertEquals("1", row.unreadText.getText().toString());

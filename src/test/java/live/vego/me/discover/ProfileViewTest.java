@@ -4,9 +4,12 @@ import static live.vego.me.discover.Session.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -38,16 +41,23 @@ public class ProfileViewTest {
     @Test
     public void profileShowsDetailsAndReceivedGifts() throws Exception {
         StubServer server = Session.login("tok-alex");
+        server.setCoins(1002, 100);
         try (OtherUser omar = OtherUser.connect("tok-omar", false)) {
-            omar.emit("chat", new JSONObject().put("to", 1003).put("msgType", 10).put("giftName", "rose"));
-            TestServer.await(() -> server.coins(1002) == 20, 5000);
+            for (String gift : new String[]{"rose", "heart", "rose"}) {
+                omar.emit("chat", new JSONObject().put("to", 1003).put("msgType", 10).put("giftName", gift));
+            }
+            TestServer.await(() -> server.coins(1002) == 50, 5000);
         }
         ProfileViewActivity a = open(1003);
         assertEquals("Lina Park", a.textName.getText().toString());
         assertEquals("Happy to talk about music and travel", a.statusText.getText().toString());
         assertTrue(a.callPriceText.getText().toString().contains("60"));
         assertEquals(a.getString(R.string.offline), a.isOnlineText.getText().toString());
-        assertEquals(1, a.giftsRecycler.getAdapter().getItemCount());
+        assertEquals(2, a.giftsRecycler.getAdapter().getItemCount());
+        // One laid-out row per gift type, with its count.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("x 2", ((TextView) a.giftsRecycler.getChildAt(0).findViewById(R.id.GiftRecived_giftCountText)).getText().toString());
+        assertEquals("x 1", ((TextView) a.giftsRecycler.getChildAt(1).findViewById(R.id.GiftRecived_giftCountText)).getText().toString());
         assertTrue("1001 follows 1003", shown(a.followAnim));
     }
 

@@ -130,6 +130,14 @@ public class MainActivityTest {
             assertTrue(call.getBooleanExtra("isPrivateCall", false));
             assertTrue(call.getBooleanExtra("isFakeCall", false));
             assertEquals(1003, call.getIntExtra("userId", 0));
+            // Each later interval starts exactly one more call, not one more per earlier run.
+            for (int interval = 0; interval < 2; interval++) {
+                Home.later(45000);
+                TestServer.await(() -> shadowOf(controller.get()).peekNextStartedActivity() != null, 10000);
+                assertTrue(shadowOf(controller.get()).getNextStartedActivity().getBooleanExtra("isFakeCall", false));
+                Home.settle(1500);
+                assertNull(shadowOf(controller.get()).getNextStartedActivity());
+            }
         }
     }
 }
