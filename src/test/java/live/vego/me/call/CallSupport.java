@@ -50,7 +50,7 @@ final class CallSupport {
      * Like TestServer.await, but the main looper's clock also moves on as real time does, so the app's delayed tasks run.
      * Frames come every 16 ms of app time and one step moves the clock by at most 64 ms: endless animations (the call
      * screen's hearts) can't make a step outlast the real time it stands for, so the wait gets back to its condition
-     * and its timeout also on a busy machine.
+     * and its timeout also on a busy machine. Once the condition holds, one more frame lays out what the app shows.
      */
     static void await(java.util.function.BooleanSupplier condition, long timeoutMillis) {
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
@@ -67,6 +67,7 @@ final class CallSupport {
                 throw new AssertionError(e);
             }
         }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
     /** The next payload of the other user's event, the app running meanwhile; null after the timeout. */
