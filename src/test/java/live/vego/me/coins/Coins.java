@@ -26,8 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import app.database.ChatDatabase;
-import app.net.SocketManager;
 import app.net.request.RequestQueueProvider;
 import app.util.AppUtils;
 import live.vego.me.App;
@@ -43,13 +41,7 @@ final class Coins {
     }
 
     static StubServer login(String token) {
-        StubServer server = TestServer.start();
-        server.reset();
-        SplashActivity.currentUser = null;
-        ChatDatabase.instance = null;
-        if (SocketManager.instance != null) SocketManager.instance.disconnect();
-        if (RequestQueueProvider.requestQueue != null) RequestQueueProvider.requestQueue.stop();
-        RequestQueueProvider.requestQueue = null;
+        StubServer server = TestServer.fresh();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(App.PERMISSIONS);
         AppUtils.savePreference(app, "IsAgreeAlert", "true");

@@ -24,10 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
-import app.database.ChatDatabase;
 import app.dialog.EditTextDialog;
-import app.net.SocketManager;
-import app.net.request.RequestQueueProvider;
 import app.util.AppUtils;
 import live.vego.me.App;
 import live.vego.me.Activites.SplashActivity;
@@ -42,13 +39,7 @@ final class Edits {
 
     /** Restores the seeded user's session as the app does (token saved, splash runs checkApp); returns the next screen. */
     static Intent login(String token) {
-        StubServer server = TestServer.start();
-        server.reset();
-        SplashActivity.currentUser = null;
-        ChatDatabase.instance = null;
-        if (SocketManager.instance != null) SocketManager.instance.disconnect();
-        if (RequestQueueProvider.requestQueue != null) RequestQueueProvider.requestQueue.stop();
-        RequestQueueProvider.requestQueue = null;
+        StubServer server = TestServer.fresh();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(App.PERMISSIONS);
         AppUtils.savePreference(RuntimeEnvironment.getApplication(), "token", token);
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

@@ -9,8 +9,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import app.database.ChatDatabase;
-import app.net.SocketManager;
-import app.net.request.RequestQueueProvider;
 import app.util.AppUtils;
 import live.vego.me.Activites.SplashActivity;
 import live.vego.me.testing.TestServer;
@@ -22,12 +20,7 @@ final class Sett {
     }
 
     static void login(String token) {
-        TestServer.start().reset();
-        SplashActivity.currentUser = null;
-        ChatDatabase.instance = null;
-        if (SocketManager.instance != null) SocketManager.instance.disconnect();
-        if (RequestQueueProvider.requestQueue != null) RequestQueueProvider.requestQueue.stop();
-        RequestQueueProvider.requestQueue = null;
+        TestServer.fresh();
         AppUtils.savePreference(RuntimeEnvironment.getApplication(), "token", token);
         Robolectric.buildActivity(SplashActivity.class).setup();
         TestServer.await(() -> SplashActivity.currentUser != null, 15000);

@@ -4,6 +4,10 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import app.database.ChatDatabase;
+import app.net.SocketManager;
+import app.net.request.RequestQueueProvider;
+import live.vego.me.Activites.SplashActivity;
 import stub.server.StubServer;
 
 /**
@@ -18,6 +22,18 @@ public final class TestServer {
 
     public static StubServer start() {
         return StubServer.startOnce();
+    }
+
+    /** The seeded server state back, and the app's user, database, socket and request queue of an earlier test dropped. */
+    public static StubServer fresh() {
+        StubServer server = start();
+        server.reset();
+        SplashActivity.currentUser = null;
+        ChatDatabase.instance = null;
+        if (SocketManager.instance != null) SocketManager.instance.disconnect();
+        if (RequestQueueProvider.requestQueue != null) RequestQueueProvider.requestQueue.stop();
+        RequestQueueProvider.requestQueue = null;
+        return server;
     }
 
     /**
