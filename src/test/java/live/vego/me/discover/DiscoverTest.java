@@ -11,6 +11,7 @@ import com.android.volley.NoConnectionError;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.NoCache;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,17 +33,23 @@ import stub.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
 
+    @After
+    public void tearDown() {
+        Session.close();
+    }
+
     /** The grid of one language page, once its first load has finished. */
     static AgentsOnlineFragment page(MainActivity main, int index) {
         DiscoverFragment discover = (DiscoverFragment) main.fragments.get(1);
         TestServer.await(() -> discover.bestFemaleFragment.pagerAdapter != null
                 && discover.bestFemaleFragment.pagerAdapter.fragments.get(index).adapter != null, 10000);
         AgentsOnlineFragment page = discover.bestFemaleFragment.pagerAdapter.fragments.get(index);
-        for (int i = 0; i < 2; i++) { // the first load, then the pull-to-refresh animation's own reload
-            Session.settle(1000);
+        // The first load, then the pull-to-refresh animation's own reload; the clock moves on only
+        // after a reply, so the first reply can't land after the reload has cleared the list.
+        for (int i = 0; i < 2; i++) {
             TestServer.await(() -> !page.loading, 10000);
+            Session.settle(1000);
         }
-        Session.settle(1000);
         return page;
     }
 

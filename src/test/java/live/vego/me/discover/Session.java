@@ -11,14 +11,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 
 import app.database.ChatDatabase;
-import app.net.SocketManager;
 import app.net.request.RequestQueueProvider;
 import app.util.AppUtils;
 import live.vego.me.Activites.MainActivity;
@@ -33,14 +35,8 @@ final class Session {
     }
 
     static StubServer login(String token) throws Exception {
-        StubServer server = TestServer.start();
-        server.reset();
-        SplashActivity.currentUser = null;
         if (ChatDatabase.instance != null) ChatDatabase.instance.close();
-        ChatDatabase.instance = null;
-        if (SocketManager.instance != null) SocketManager.instance.disconnect();
-        if (RequestQueueProvider.requestQueue != null) RequestQueueProvider.requestQueue.stop();
-        RequestQueueProvider.requestQueue = null;
+        StubServer server = TestServer.fresh();
         trustImageHost();
         AppUtils.savePreference(RuntimeEnvironment.getApplication(), "token", token);
         Robolectric.buildActivity(SplashActivity.class).setup();
@@ -64,8 +60,18 @@ final class Session {
     /** The main screen on a tab, started as the splash screen starts it ("frag"). */
     static MainActivity main(int tab) {
         Context app = RuntimeEnvironment.getApplication();
-        return Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("frag", tab))
-                .setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("frag", tab)).setup();
+        opened.add(main);
+        return main.get();
+    }
+
+    /** The main screens this test opened; closed after it, so no layout pass of theirs runs in the next test. */
+    private static final List<ActivityController<MainActivity>> opened = new ArrayList<>();
+
+    static void close() {
+        for (ActivityController<MainActivity> main : opened) main.pause().stop().destroy();
+        opened.clear();
     }
 
     /** The next activity the app started (oldest first), or null. */
