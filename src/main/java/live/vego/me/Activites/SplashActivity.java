@@ -131,6 +131,8 @@ public class SplashActivity extends BaseLocalizedActivity {
       }
 
       currentUser.timeout = data.optInt("timeFakeCall");
+      // The female VIP price per minute, shown by the meet-type dialog.
+      currentUser.minutePrice = data.optInt("meet_female_vip_price");
       // getInt throws when the key is missing, leaving timeout set but balance and nickname
       // unchanged.
       currentUser.balance = data.getInt("meet_female_match_price");

@@ -89,6 +89,10 @@ public class HomeTabTest {
         assertEquals(Home.app().getString(R.string.BOTH_MEET), title.getText().toString());
         home().meetGenderButton.performClick();
         assertTrue(home().genderDialog.isShowing());
+        Home.idle();
+        // The prices come from the server's settings: 20 per match, 35 per minute for female VIP.
+        assertEquals("20 coins per match", home().genderDialog.femalePriceText.getText().toString());
+        assertEquals("35 coins/min", home().genderDialog.femaleVipPriceText.getText().toString());
         home().genderDialog.findViewById(R.id.SelectGenderDialog_femaleOption).performClick();
         assertEquals("2", Home.pref("genderForMeet"));
         assertEquals(Home.app().getString(R.string.FEMALE_MEET), title.getText().toString());
