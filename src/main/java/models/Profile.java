@@ -159,9 +159,8 @@ public class Profile {
         Calendar dob = Calendar.getInstance();
         Calendar today = Calendar.getInstance();
         dob.setTime(dateOfBirth);
-        // Shifts dob one month forward before comparing day of year, so e.g. a 1990/03/10 birth
-        // counts as 1990/04/10 when deciding if the birthday has passed.
-        dob.set(dob.get(Calendar.YEAR),dob.get(Calendar.MONTH)+1,dob.get(Calendar.DAY_OF_MONTH));
+        // dob keeps the parsed month: Calendar months are zero-based on both sides.
+        dob.set(dob.get(Calendar.YEAR),dob.get(Calendar.MONTH),dob.get(Calendar.DAY_OF_MONTH));
         int age = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
 
         // Day-of-year comparison can be off by one around leap years.

@@ -87,11 +87,11 @@ public class UserProfile implements Parcelable {
         parcel.writeString(this.gender);
         parcel.writeString(this.countryCode);
         parcel.writeString(this.countryName);
-        // isPremium and verified are not written, so they reset to their defaults after
-        // unparcelling.
         parcel.writeList(this.tags);
         parcel.writeList(this.languages);
         parcel.writeInt(this.rate);
+        parcel.writeInt(this.isPremium ? 1 : 0);
+        parcel.writeInt(this.verified ? 1 : 0);
     }
 
     public UserProfile(Parcel in) {
@@ -106,5 +106,7 @@ public class UserProfile implements Parcelable {
         this.tags = in.readArrayList(null);
         this.languages = in.readArrayList(null);
         this.rate = in.readInt();
+        this.isPremium = in.readInt() != 0;
+        this.verified = in.readInt() != 0;
     }
 }

@@ -24,7 +24,7 @@ public class AgentLanguagesResponseListener implements Response.Listener {
         JSONObject result = (JSONObject) response;
         JSONArray langs = result.optJSONArray("langs");
         // Only a success with at least one language updates the user and refreshes the list.
-        if(result.optBoolean("success", false) && langs.length() > 0) {
+        if(result.optBoolean("success", false) && langs != null && langs.length() > 0) {
             SplashActivity.currentUser.setLanguages(langs);
             AgentRegisterActivity.refreshLanguages(activity);
             AppUtils.showToast(activity, activity.getString(R.string.langChanged));

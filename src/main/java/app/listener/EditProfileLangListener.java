@@ -33,7 +33,7 @@ public class EditProfileLangListener implements Response.Listener {
         boolean success = jsonResponse.optBoolean("success", false);
 
         // An empty list is treated as a failure, so the user must keep at least one language.
-        if (success && langsArr.length() > 0) {
+        if (success && langsArr != null && langsArr.length() > 0) {
             SplashActivity.currentUser.setLanguages(langsArr);
             EditProfileActivity.refreshLanguageText(activity);
             AppUtils.showToast(activity, activity.getString(R.string.langChanged));

@@ -473,9 +473,9 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Every branch below needs the returned Intent, so a cancelled pick with no data ends
-        // here. This also applies to 151, even though that branch reads the stored cameraImageUri.
-        if (data == null) {
+        // Every branch below but 151 needs the returned Intent, so a cancelled pick with no data
+        // ends here. A camera capture returns no Intent; 151 reads the stored cameraImageUri.
+        if (data == null && requestCode != 151) {
             return;
         }
 
@@ -497,7 +497,7 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
         } else if (requestCode == 151) {
 
             try {
-                Bitmap videoThumb = MediaStore.Images.Media.getBitmap(getContentResolver(), cameraImageUri);
+                Bitmap videoThumb = cameraImageUri == null ? null : MediaStore.Images.Media.getBitmap(getContentResolver(), cameraImageUri);
                 if (videoThumb != null && cameraImageUri != null) {
                     uploadProfileImage(ChatActivity.scaleBitmap(videoThumb, 720, 720));
                 }

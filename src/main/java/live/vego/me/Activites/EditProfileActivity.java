@@ -601,8 +601,8 @@ public class EditProfileActivity extends BaseLocalizedActivity {
         } else if(requestCode == 151) {
             try {
                 // The camera returns no URI in data. The image is read from imageUri, which the
-                // picker callback stored before the capture.
-                Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), imageUri);
+                // picker callback stored before the capture; it is null once the screen was rebuilt.
+                Bitmap bitmap = imageUri == null ? null : MediaStore.Images.Media.getBitmap(this.getContentResolver(), imageUri);
                 if (bitmap != null && imageUri != null) {
                     bitmap = ChatActivity.scaleBitmap(bitmap, 720, 720);
                     uploadProfileImage(bitmap);

@@ -306,8 +306,8 @@ public class JoinAgencyActivity extends BaseLocalizedActivity {
             }
         } else if (requestCode == 151) {
             try {
-                // imageUri is used before its null check, so a null URI reaches getBitmap first.
-                Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
+                // imageUri is null once the screen was rebuilt while the camera was open.
+                Bitmap bitmap = imageUri == null ? null : MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
                 if (bitmap != null && imageUri != null) {
                     setIdCardImage(ChatActivity.scaleBitmap(bitmap, 720, 720));
                 }

@@ -392,7 +392,7 @@ public class ProfileViewActivity extends BaseLocalizedActivity {
         // With no status text, a default line is built from the name, the country name in the
         // first language's locale, and the whole language list.
         if(activity.status.isEmpty()) {
-            Locale lo = new Locale(activity.languages.get(0), activity.country);
+            Locale lo = new Locale(activity.languages.isEmpty() ? "" : activity.languages.get(0), activity.country);
             String status = String.format(activity.getString(R.string.defaultStatus), activity.fullName, lo.getDisplayCountry(), activity.languages);
             activity.statusText.setText(status);
         }

@@ -77,4 +77,15 @@ public class JoinAgencyTest {
         Coins.awaitToast(a.getString(R.string.you_are_anchors_in));
         assertTrue(a.isFinishing());
     }
+
+    @Test
+    public void cameraResultAfterTheScreenWasRebuiltIsIgnored() {
+        Coins.login("tok-alex");
+        JoinAgencyActivity a = openFromSettings();
+        TestServer.await(() -> a.nameText != null, 15000);
+        // rebuilt while the camera app was open: no stored Uri for the shot
+        a.onActivityResult(151, android.app.Activity.RESULT_OK, null);
+        assertFalse(a.isFinishing());
+        assertEquals(null, a.idCardBitmap);
+    }
 }

@@ -9,12 +9,15 @@ import app.database.ChatDatabase;
 import app.model.SendStatus;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import live.vego.me.Activites.SplashActivity;
 import live.vego.me.testing.TestServer;
 
 import models.ChatItem;
 import models.Message2;
+import models.Profile;
+import models.UserProfile;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -61,5 +64,29 @@ public class ModelsTest {
         assertEquals("bonjour", back.message);
         assertTrue(back.delivered);
         assertEquals(SendStatus.ERROR, back.status);
+    }
+
+    @Test
+    public void aBirthdayTenDaysAgoCountsAsPassed() {
+        Calendar born = Calendar.getInstance();
+        born.add(Calendar.YEAR, -20);
+        born.add(Calendar.DATE, -10);
+        String date = new java.text.SimpleDateFormat("yyyy/MM/dd", java.util.Locale.US).format(born.getTime());
+        assertEquals(date, 20, Profile.calculateAge(date));
+    }
+
+    @Test
+    public void aPremiumVerifiedProfileKeepsBothFlagsThroughAParcel() {
+        UserProfile sent = new UserProfile(1003, "Lina", "1998/04/12", "https://x/lina.png", "female", "kr", 48,
+                new org.json.JSONArray().put("ko"), new ArrayList<>());
+        sent.isPremium = true;
+        sent.verified = true;
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        sent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        UserProfile back = UserProfile.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertTrue(back.isPremium && back.verified);
+        assertEquals(48, back.rate);
     }
 }

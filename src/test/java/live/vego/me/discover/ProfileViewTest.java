@@ -62,6 +62,14 @@ public class ProfileViewTest {
     }
 
     @Test
+    public void aProfileWithNoStatusAndNoLanguagesGetsTheDefaultLine() throws Exception {
+        Session.login("tok-alex");
+        ProfileViewActivity a = open(1004);
+        ProfileViewActivity.bindProfile(a, new JSONObject().put("fullname", "Maya").put("country", "br").put("status", "").put("lang", new org.json.JSONArray()));
+        assertTrue(a.statusText.getText().toString().contains("Maya"));
+    }
+
+    @Test
     public void followFlipsAtOnceAndAddsTheChatRow() throws Exception {
         StubServer server = Session.login("tok-alex");
         ProfileViewActivity a = open(1004);

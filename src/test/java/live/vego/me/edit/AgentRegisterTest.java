@@ -1,11 +1,18 @@
 package live.vego.me.edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.provider.MediaStore;
+
+import java.io.File;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -15,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.dialog.AgentSelectMediaDialog;
+import app.dialog.PickMediaDialog2;
+import app.listener.AgentLanguagesResponseListener;
 import live.vego.me.Activites.AgentRegisterActivity;
 import live.vego.me.Activites.MainActivity;
 import live.vego.me.R;
@@ -50,5 +59,31 @@ public class AgentRegisterTest {
         JSONObject nora = Edits.user(1005);
         assertEquals("1996/03/03 1", nora.getString("birth") + " " + nora.getJSONObject("agent").getInt("isReady"));
         assertEquals("Paints portraits in oil", a.talentText.getText().toString());
+    }
+
+    @Test
+    public void photoFromTheCameraIsUploadedThoughNoIntentComesBack() throws Exception {
+        AgentRegisterActivity a = Robolectric.buildActivity(AgentRegisterActivity.class, Edits.login("tok-nora")).setup().get();
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera.app";
+        camera.activityInfo.name = "camera.app.Capture";
+        shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        PickMediaDialog2 dialog = Edits.open(a.profileBtn);
+        dialog.findViewById(R.id.PickMedia_camera_btn).performClick();
+        File shot = new File(a.cameraImageUri.getPath());
+        Edits.picture(shot.getName(), 600, 900).renameTo(shot);
+        Edits.answer(a, 151, Activity.RESULT_OK, null);
+        Edits.awaitToast(a.getString(R.string.profileImgChanged));
+        String url = Edits.user(1005).getString("profileImg");
+        assertTrue(url, url.endsWith(".jpg"));
+    }
+
+    @Test
+    public void successWithoutLanguagesAsksToPickThem() throws Exception {
+        AgentRegisterActivity a = Robolectric.buildActivity(AgentRegisterActivity.class, Edits.login("tok-nora")).setup().get();
+        a.progressDialog.show();
+        new AgentLanguagesResponseListener(a).onResponse(new JSONObject().put("success", true));
+        assertFalse(a.progressDialog.isShowing());
     }
 }

@@ -79,6 +79,13 @@ public class EditProfileTest {
     }
 
     @Test
+    public void successWithoutLanguagesAsksToPickThem() throws Exception {
+        a.progressDialog.show();
+        new app.listener.EditProfileLangListener(a).onResponse(new org.json.JSONObject().put("success", true));
+        assertFalse(a.progressDialog.isShowing());
+    }
+
+    @Test
     public void nicknameIsChanged() {
         assertTrue(Edits.type(Edits.open(a.nickNameBtn), "Lina P"));
         Edits.awaitToast(a.getString(R.string.nicknameChanged));
