@@ -188,9 +188,9 @@ public class AgentOnlineAdapter extends RecyclerView.Adapter {
             String statusText = item.gender;
             if (statusText!=null &&  !statusText.isEmpty()){
                 h.statusText.setText(item.gender);
+                // Shown again, since a recycled holder may have hidden it for an agent without one.
+                h.statusText.setVisibility(View.VISIBLE);
             }else{
-                // The view is hidden here but never made visible again in the other branch, so
-                // visibility depends on the holder's last use.
                 h.statusText.setVisibility(View.GONE);
             }
 

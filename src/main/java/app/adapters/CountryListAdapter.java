@@ -33,7 +33,7 @@ public class CountryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         String[] co = Locale.getISOCountries();
         // the given country code is moved to the top of the list
         for (String country : co) {
-            country = country.toLowerCase();
+            country = country.toLowerCase(Locale.ROOT);
             if (country.equals(cCode))
                 countries.add(0, country);
             else
@@ -53,7 +53,7 @@ public class CountryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // A Locale with only a country part gives the name in the device language.
         Locale obj = new Locale("", cc);
         h.countryName.setText(obj.getDisplayCountry());
-        com.bumptech.glide.Glide.with(context).load(App.getFlagUrl(obj.getCountry().toLowerCase())).into(h.flagImg);
+        com.bumptech.glide.Glide.with(context).load(App.getFlagUrl(obj.getCountry().toLowerCase(Locale.ROOT))).into(h.flagImg);
         // The first row is highlighted; this is the preselected country when cCode matched.
         if (h.getAdapterPosition() == 0) {
             h.container.setBackgroundColor(context.getResources().getColor(R.color.red_alpha_10));

@@ -242,11 +242,12 @@ public class MainFragment extends Fragment {
     @Override
     public void onDestroyView() {
 
-        // Renderer, capturer, factory and then the EGL context are released in this order, since
-        // the first ones use the EGL context.
+        // Renderer, capturer with its texture helper, factory and then the EGL context are released
+        // in this order, since the first ones use the EGL context.
         previewRenderer.release();
         if (videoCapturer != null) {
             videoCapturer.dispose();
+            surfaceTextureHelper.dispose();
         }
         // The factory and EGL context are always created in startCamera, even when no camera is
         // found.

@@ -780,6 +780,11 @@ public class AppUtils {
         blur.setInput(input);
         blur.forEach(result);
         result.copyTo(output);
+        // The native context, allocations and script are freed at once, not left to the collector.
+        input.destroy();
+        result.destroy();
+        blur.destroy();
+        renderScript.destroy();
         return output;
     }
 

@@ -173,12 +173,12 @@ public class FollowerListActivity extends BaseLocalizedActivity {
     }
 
     /**
-     * Appends one page of rows. An empty or null page shows the empty layout even when earlier
-     * pages already filled the list.
+     * Appends one page of rows. An empty or null page shows the empty layout only when no earlier
+     * page filled the list.
      */
     public static void addUsers(FollowerListActivity instance, JSONArray arr) {
         if (arr == null || arr.length() == 0) {
-            instance.showEmpty();
+            if (instance.users.isEmpty()) instance.showEmpty();
             return;
         }
         for (int i = 0; i < arr.length(); i++) {

@@ -173,7 +173,8 @@ public class MainActivity extends BaseLocalizedActivity {
         FakeCallManager manager = FakeCallManager.getInstance();
         // The pending fake call is cancelled so it cannot fire after this activity is gone.
         manager.handler.removeCallbacks(manager.fakeCallRunnable);
-        instance = null;
+        // A recreated screen may already have set its own handle.
+        if (instance == this) instance = null;
 
     }
 

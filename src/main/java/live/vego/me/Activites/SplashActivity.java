@@ -172,7 +172,7 @@ public class SplashActivity extends BaseLocalizedActivity {
   public static void loadUser(Context ctx, JSONObject user) {
 
     try {
-      currentUser = new Profile(user.getInt("userId"), user.getString("fullname"), user.optString("gender", "male"), user.getString("profileImg"), user.optString("status"), user.optInt("balance", 0), user.optInt("rate", 0), user.optInt("following", 0), user.optInt("followers", 0), user.optInt("registerType", 0));
+      currentUser = new Profile(user.optInt("userId"), user.optString("fullname"), user.optString("gender", "male"), user.optString("profileImg"), user.optString("status"), user.optInt("balance", 0), user.optInt("rate", 0), user.optInt("following", 0), user.optInt("followers", 0), user.optInt("registerType", 0));
 
       // premium is read from "isBanned"; navigateNext sends these users to the banned screen.
       currentUser.premium = user.optBoolean("isBanned", false);

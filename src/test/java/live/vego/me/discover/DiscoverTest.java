@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashSet;
 
+import app.adapters.AgentOnlineAdapter;
 import app.discover.DiscoverFragment;
 import app.fragment.discover.AgentsOnlineFragment;
 import app.fragment.discover.AgentsPagerFragment;
@@ -81,6 +82,15 @@ public class DiscoverTest {
         for (UserProfile agent : all.agents) ids.add(agent.userId);
         assertEquals(14, ids.size());
         assertFalse(all.hasNext);
+        // A card bound first to an agent without a status, then to one with a status, shows it.
+        int plain = -1, withStatus = -1;
+        for (int i = 0; i < all.agents.size(); i++) {
+            if (all.agents.get(i).gender.isEmpty()) plain = i; else withStatus = i;
+        }
+        AgentOnlineAdapter.AgentOnlineHolder card = (AgentOnlineAdapter.AgentOnlineHolder) all.adapter.onCreateViewHolder(all.recyclerView, 0);
+        all.adapter.onBindViewHolder(card, plain);
+        all.adapter.onBindViewHolder(card, withStatus);
+        assertTrue(shown(card.statusText));
         Session.settle(1000);
         all.refreshLayout.autoRefresh(); // what pulling down does
         Session.settle(1000);

@@ -9,6 +9,8 @@ import android.content.Intent;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashSet;
 
 import app.dialog.ConfirmBlockDialog;
+import app.listener.FollowerLoadListener;
 import live.vego.me.Activites.BlackListActivity;
 import live.vego.me.Activites.ChatActivity;
 import live.vego.me.Activites.FollowerListActivity;
@@ -46,6 +49,13 @@ public class ListsTest {
         assertEquals(26, ids.size());
         assertTrue(ids.contains(1001));
         assertTrue(shown(a.recyclerView));
+        // A further page that comes back empty keeps the rows on screen.
+        a.users.add(null);
+        a.adapter.notifyItemInserted(a.users.size() - 1);
+        new FollowerLoadListener(a).onResponse(new JSONObject().put("success", true).put("data", new JSONArray()));
+        assertEquals(26, a.users.size());
+        assertTrue(shown(a.recyclerView));
+        assertFalse(shown(a.emptyLayout));
     }
 
     @Test

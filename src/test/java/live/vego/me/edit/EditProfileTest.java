@@ -117,6 +117,18 @@ public class EditProfileTest {
     }
 
     @Test
+    public void countryListKeepsItsCodesInTurkish() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            CountrySelectDialog dialog = Edits.open(a.countryBtn);
+            assertTrue(((app.adapters.CountryListAdapter) dialog.recyclerView.getAdapter()).countries.contains("it"));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
     public void aLanguageIsAdded() throws Exception {
         LangSelectDialog dialog = Edits.open(a.langBtn);
         int ar = ((app.adapters.LanguageSelectAdapter) dialog.recyclerView.getAdapter()).displayedLanguages.indexOf("ar");

@@ -62,6 +62,20 @@ public class HomeTabTest {
         controller.resume();
     }
 
+    private static long captureThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("CaptureThread")).count();
+    }
+
+    @Test
+    public void closingTheMainScreenEndsTheCaptureThread() {
+        long before = captureThreads();
+        controller = Home.open(0);
+        assertEquals(before + 1, captureThreads());
+        Home.close(controller);
+        controller = null;
+        TestServer.await(() -> captureThreads() == before, 5000);
+    }
+
     @Test
     public void startAsksForPermissionsThenOpensTheMeetScreen() {
         controller = Home.open(0);

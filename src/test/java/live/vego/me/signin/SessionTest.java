@@ -9,6 +9,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,14 @@ public class SessionTest {
         assertEquals(2, main.getIntExtra("frag", -1));
         assertEquals(1001, SplashActivity.currentUser.userId);
         assertEquals("Alex Stone", SplashActivity.currentUser.fullname);
+    }
+
+    @Test
+    public void userWithoutAPictureIsStillLoaded() throws Exception {
+        JSONObject user = new JSONObject(SignIn.reset().userJson(1001));
+        user.remove("profileImg");
+        SplashActivity.loadUser(RuntimeEnvironment.getApplication(), user);
+        assertEquals(1001, SplashActivity.currentUser.userId);
     }
 
     @Test
