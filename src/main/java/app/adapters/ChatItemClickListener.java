@@ -6,6 +6,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.database.ChatDatabase;
 import app.discover.ChatListFragment;
 import app.discover.ChatListFragment.ChatFragmentListener;
@@ -29,6 +31,8 @@ public class ChatItemClickListener implements View.OnClickListener {
         ChatListCallback callback = holder.adapter.callback;
         // Position is read at click time so it matches the current list even after rows move.
         int position = holder.getAdapterPosition();
+        // A row whose removal or update is not laid out yet has no position; the tap is ignored.
+        if (position == RecyclerView.NO_POSITION) return;
         // The callback must be a ChatFragmentListener, or this cast throws.
         ChatFragmentListener listener = (ChatFragmentListener) callback;
         // The item is read from the fragment's list, which is expected to match the adapter's.

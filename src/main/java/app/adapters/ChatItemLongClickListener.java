@@ -2,6 +2,8 @@ package app.adapters;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.dialog.OptionsDialog;
 import app.discover.DiscoverItemListener;
 
@@ -23,6 +25,8 @@ public class ChatItemLongClickListener implements View.OnLongClickListener {
         // A single option, so a selected position of 0 means delete.
         ArrayList<IntLabel> labels = new ArrayList<>();
         labels.add(new IntLabel(holder.adapter.context.getResources().getString(R.string.deleteChat), R.drawable.ic_trash_option));
+        // A row whose removal or update is not laid out yet has no position; the press is ignored.
+        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return true;
         // The chat id is fixed when the menu opens, so a row moving before the choice cannot
         // change which chat is deleted.
         final int chatId = holder.adapter.chatList.get(holder.getAdapterPosition()).id;

@@ -1,6 +1,7 @@
 package live.vego.me.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -105,6 +106,10 @@ public class ChatListTest {
         row.rootView.performLongClick();
         Chats.option(0);
         assertEquals(-1, indexOf(1002));
+        // a tap or a long press on the row as it leaves the list does nothing
+        row.rootView.performClick();
+        row.rootView.performLongClick();
+        assertNull(Chats.next());
         assertEquals(0, Chats.rows("CHAT_LIST", "userId=1002"));
         assertEquals(0, Chats.rows("MESSAGES", "chat_id=1002"));
     }
