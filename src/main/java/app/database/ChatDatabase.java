@@ -117,7 +117,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Each branch matches specific old and new version pairs. Any pair not listed runs no
-        // statements here.
+        // statements here; the last one (FRIENDS for 17) also runs after the others.
         if (oldVersion == 9 && newVersion >= 12) {
             sqLiteDatabase.execSQL("CREATE UNIQUE INDEX user_idx ON CHAT_LIST (userId);");
             sqLiteDatabase.execSQL("CREATE TABLE BLOCK_LIST ( " +
@@ -155,7 +155,8 @@ public class ChatDatabase extends SQLiteOpenHelper {
             sqLiteDatabase.execSQL("CREATE UNIQUE INDEX friends_user_idx ON FRIENDS (userId);");
             // The friends cache is cleared because the table was just recreated empty.
             AppUtils.setFriendsCache(context, null);
-        } else if (newVersion == 17 && oldVersion <= 16) {
+        }
+        if (newVersion == 17 && oldVersion <= 16) {
             // create the FRIENDS table only if it does not exist yet
             String table = "FRIENDS";
             boolean exist;

@@ -1,9 +1,11 @@
 package live.vego.me.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
 
 import app.database.ChatDatabase;
 import app.model.SendStatus;
@@ -61,5 +63,21 @@ public class ModelsTest {
         assertEquals("bonjour", back.message);
         assertTrue(back.delivered);
         assertEquals(SendStatus.ERROR, back.status);
+    }
+
+    @Test
+    public void aVersion9DatabaseHasTheBlockListAndFriendsAfterTheUpgrade() {
+        Application app = RuntimeEnvironment.getApplication();
+        // the chat list of an install at version 9, before the block list and the friends
+        app.getDatabasePath("VegoLive").getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("VegoLive"), null);
+        old.execSQL("CREATE TABLE CHAT_LIST (id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, userId INTEGER NOT NULL UNIQUE, "
+                + "fullname text NOT NULL, profileImg text NOT NULL, country text)");
+        old.setVersion(9);
+        old.close();
+        ChatDatabase db = new ChatDatabase(app);
+        assertFalse(db.isBlocked(1003));
+        assertFalse(db.isFriend(1003));
+        db.close();
     }
 }
