@@ -25,11 +25,21 @@ public class VideoFragment extends Fragment {
     public boolean pendingPlay;
 
     /**
-     * The context and URL are kept as given; the context is not taken from attach.
+     * Used by the system to make the page again after a configuration change or a restore; the URL
+     * then comes from the arguments and the context from attach (onCreate).
+     */
+    public VideoFragment() {
+    }
+
+    /**
+     * The context and URL are kept as given; the URL is also kept in the arguments.
      */
     public VideoFragment(final Context context2, String url) {
         videoUrl = url;
         context = context2;
+        Bundle arguments = new Bundle();
+        arguments.putString("url", url);
+        setArguments(arguments);
     }
 
     @Override
@@ -87,6 +97,10 @@ public class VideoFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (videoUrl == null) {
+            videoUrl = requireArguments().getString("url");
+            context = requireContext();
+        }
     }
 
     /**

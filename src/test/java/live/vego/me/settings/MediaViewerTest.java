@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.fragment.VideoFragment;
 import live.vego.me.Activites.MediaViewActivity;
@@ -35,10 +36,16 @@ public class MediaViewerTest {
         ArrayList<String> data = view.getStringArrayListExtra("data");
         assertEquals(url, data.get(0));
 
-        MediaViewActivity viewer = Robolectric.buildActivity(MediaViewActivity.class, view).setup().get();
+        ActivityController<MediaViewActivity> controller = Robolectric.buildActivity(MediaViewActivity.class, view).setup();
+        MediaViewActivity viewer = controller.get();
         assertEquals(1, viewer.slider.getAdapter().getCount());
         VideoFragment page = (VideoFragment) viewer.getSupportFragmentManager().getFragments().get(0);
         assertEquals(url, page.videoUrl);
+        // turned: the system makes the page again, and it shows the same picture
+        viewer = controller.recreate().get();
+        page = (VideoFragment) viewer.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(url, page.videoUrl);
+        assertEquals(viewer.slider, page.rootView.getParent());
         viewer.closeButton.performClick();
         assertTrue(viewer.isFinishing());
     }
