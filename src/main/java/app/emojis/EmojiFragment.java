@@ -33,6 +33,15 @@ public class EmojiFragment extends Fragment {
     public final EmojisLayout layout;
     public Context context;
 
+    /**
+     * Used by the system when the screen is made again after a configuration change or a restore.
+     * Such a page has no layout or emojis, so onCreate takes it out, and the layout's pager makes the
+     * page anew when it is shown.
+     */
+    public EmojiFragment() {
+        this(null, null, null);
+    }
+
     public EmojiFragment(Context context, EmojisLayout layout, List<StringPair> data) {
         this.emojis = data;
         this.context = context;
@@ -43,6 +52,7 @@ public class EmojiFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (layout == null) getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
     }
 
     @Override

@@ -32,6 +32,15 @@ public class GiftFragment extends Fragment {
     public final GiftsLayout layout;
     public Context context;
 
+    /**
+     * Used by the system when the screen is made again after a configuration change or a restore.
+     * Such a page has no layout or gifts, so onCreate takes it out, and the layout's pager makes the
+     * page anew when it is shown.
+     */
+    public GiftFragment() {
+        this(null, null, null);
+    }
+
     public GiftFragment(Context context, GiftsLayout layout, List<GiftItem> data) {
         this.gifts = data;
         this.context = context;
@@ -42,6 +51,7 @@ public class GiftFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (layout == null) getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
     }
 
     @Override

@@ -3,20 +3,26 @@ package live.vego.me.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.content.Intent;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.adapters.ChatAdapter;
 import app.model.SendStatus;
 import app.net.SocketManager;
 import io.socket.client.Socket;
 import live.vego.me.Activites.ChatActivity;
+import live.vego.me.R;
 import live.vego.me.testing.OtherUser;
 import live.vego.me.testing.TestServer;
 import models.Message2;
@@ -77,5 +83,24 @@ public class ChatTextTest {
         row.msgStatus.performClick();
         assertEquals("are you there", ((JSONObject) omar.next("chat", 5000)).getString("text"));
         TestServer.await(() -> sent.status == SendStatus.DELEVERED, 5000);
+    }
+
+    @Test
+    public void afterTheScreenIsMadeAgainItsEmojiPanelStillSends() throws Exception {
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(Chats.app(), ChatActivity.class).putExtra("chatId", 1002)).setup();
+        controller.get().chatBoxView.giftButton.performClick();
+        controller.get().chatBoxView.sendEmojiButton.performClick();
+        Chats.idle(500);
+        ChatActivity chat = controller.recreate().get();
+        chat.chatBoxView.sendEmojiButton.performClick();
+        TestServer.await(() -> {
+            Chats.idle(100);
+            RecyclerView page = chat.emojisLayout.findViewById(R.id.GiftsFrag_RecyclerView);
+            return page != null && page.findViewHolderForAdapterPosition(0) != null;
+        }, 5000);
+        RecyclerView page = chat.emojisLayout.findViewById(R.id.GiftsFrag_RecyclerView);
+        page.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(3, ((JSONObject) omar.next("chat", 5000)).getInt("msgType"));
     }
 }
