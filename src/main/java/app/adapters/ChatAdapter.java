@@ -190,6 +190,12 @@ public class ChatAdapter extends RecyclerView.Adapter {
             if (voiceViewHolder.mediaPlayer != null && voiceViewHolder.mediaPlayer.isPlaying()){
                 voiceViewHolder.pausePlayback();
             }
+            // The row's player is released with it; the next play on the row makes a new one.
+            if (voiceViewHolder.mediaPlayer != null) {
+                voiceViewHolder.mediaPlayer.release();
+                voiceViewHolder.mediaPlayer = null;
+                voiceViewHolder.isPlaying = false;
+            }
         }
     }
 
@@ -699,8 +705,9 @@ public class ChatAdapter extends RecyclerView.Adapter {
                     }
                     playingHolder = this;
                     playBtn.setImageDrawable(context.getResources().getDrawable(voiceMessage.delivered ? R.drawable.ic_pause_white : R.drawable.ic_pause_black));
-                    // A new MediaPlayer is created on each play start. The previous instance in
-                    // this holder is replaced and is not released here.
+                    // A new MediaPlayer is created on each play start; it resumes at the seek bar's
+                    // place (onPrepared). The previous instance in this holder is released first.
+                    if (mediaPlayer != null) mediaPlayer.release();
                     mediaPlayer = new MediaPlayer();
                     try {
                         mediaPlayer.setDataSource(voicePath);
@@ -720,11 +727,11 @@ public class ChatAdapter extends RecyclerView.Adapter {
             }
         }
         /**
-         * This is also called from onViewRecycled and from other holders. It assumes mediaPlayer
-         * is non-null, and it acts only while the player is actually playing.
+         * This is also called from onViewRecycled and from other holders. It acts only while the
+         * player exists and is actually playing (a recycled row has released its player).
          */
         public final void pausePlayback() {
-            if (mediaPlayer.isPlaying()) {
+            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 playBtn.setImageDrawable(context.getResources().getDrawable(voiceMessage.delivered ?R.drawable.ic_play_white :R.drawable.ic_play_black));
                 mediaPlayer.pause();
                 progressHandler.removeCallbacks(progressUpdater);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import app.listener.ChatCallbacks;
 import models.Message2;
@@ -15,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * Handles the upload reply. A JSON body with success true and a non-empty url is turned into an
- * outgoing audio message in the chat.
+ * outgoing audio message in the chat; any other JSON body is handled as an upload failure.
  */
 public class AudioUploadSuccessListener implements Response.Listener {
     public final RecordAudioDialog dialog;
@@ -51,6 +52,10 @@ public class AudioUploadSuccessListener implements Response.Listener {
                 // Marked read because this is the user's own outgoing message.
                 message.read = true;
                 chatCallback.activity.sendMessage(message);
+            } else {
+                // A refused upload is shown as a failure: the file is kept and send turns into retry.
+                new AudioUploadErrorListener(dialog).onErrorResponse(new VolleyError(dataStr));
+                return;
             }
 
             // The file is kept on disk since its local path is stored in the message. Clearing the

@@ -9,7 +9,9 @@ import app.database.ChatDatabase;
 import models.Message2;
 
 import java.io.BufferedInputStream;
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
@@ -52,6 +54,8 @@ public class AudioDownloadTask extends AsyncTask<String, String, String> {
     @Override
     public String doInBackground(String... f_url) {
         int count;
+        InputStream input = null;
+        OutputStream output = null;
         try {
             URL url = new URL(f_url[0]);
             URLConnection connection = url.openConnection();
@@ -61,19 +65,19 @@ public class AudioDownloadTask extends AsyncTask<String, String, String> {
             // below negative; a length of 0 with any data throws and lands in the catch, returning
             // null.
             int lenghtOfFile = connection.getContentLength();
-            InputStream input = new BufferedInputStream(url.openStream(),
+            input = new BufferedInputStream(connection.getInputStream(),
                     8192);
             Context context = contextRef.get();
             // With the context gone or the directory not created, nothing is written and null is
             // returned.
             if (context != null && App.createAppDirectory(context, "audio")) {
                 SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd_HHmmss");
-                // Names carry second precision only, so two downloads finishing in the same second
-                // write to the same file.
+                // Names carry second precision only; createTempFile adds a unique suffix, so two
+                // downloads finishing in the same second get files of their own.
                 String filename = "AUDIO_" + df.format(new Date()) + "_";
-                String dest = Environment.getExternalStorageDirectory().getAbsolutePath() + "/VegoLive/audio/" + filename + ".3gp";
+                String dest = File.createTempFile(filename, ".3gp", new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/VegoLive/audio/")).getAbsolutePath();
                 // Output stream
-                OutputStream output = new FileOutputStream(dest);
+                output = new FileOutputStream(dest);
 
                 byte data[] = new byte[1024];
 
@@ -98,6 +102,14 @@ public class AudioDownloadTask extends AsyncTask<String, String, String> {
             }
         } catch (Exception e) {
             Log.e("Error: ", e.getMessage());
+        } finally {
+            // Closed on every path, also when the context is gone or a read or write throws.
+            try {
+                if (output != null) output.close();
+                if (input != null) input.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return null;
     }

@@ -1,8 +1,12 @@
 package live.vego.me.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.media.MediaPlayer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -23,6 +27,7 @@ import app.adapters.ChatAdapter;
 import app.dialog.RecordAudioDialog;
 import app.net.request.RequestQueueProvider;
 import live.vego.me.Activites.ChatActivity;
+import live.vego.me.R;
 import live.vego.me.testing.OtherUser;
 import live.vego.me.testing.TestServer;
 import models.Message2;
@@ -46,12 +51,17 @@ public class VoiceMessageTest {
         chat.chatBoxView.audioButton.performClick();
         RecordAudioDialog record = (RecordAudioDialog) Chats.dialog();
         Chats.idle(10);
-        // what the microphone would have written
-        Files.write(record.outputFile.toPath(), new byte[4096]);
         TestServer.await(() -> {
             Chats.idle(300);
             return record.sendBtn.isEnabled();
         }, 10000);
+        // nothing recorded: the server refuses the empty file, and the dialog keeps it and offers a retry
+        record.sendBtn.performClick();
+        TestServer.await(() -> !record.uploading, 10000);
+        assertTrue(record.isShowing());
+        assertEquals(Chats.app().getString(R.string.retry), record.sendBtn.getText().toString());
+        // what the microphone would have written
+        Files.write(record.outputFile.toPath(), new byte[4096]);
         record.sendBtn.performClick();
         TestServer.await(() -> Chats.last(chat, 5) != null, 15000);
         Message2 voice = Chats.last(chat, 5);
@@ -66,11 +76,21 @@ public class VoiceMessageTest {
         ChatAdapter.VoiceViewHolder row = Chats.row(chat.recyclerView, chat.messages.indexOf(voice));
         row.playBtn.performClick();
         assertTrue(row.mediaPlayer.isPlaying());
+        // paused and played again: the paused player is released, not left behind
+        MediaPlayer first = row.mediaPlayer;
+        row.playBtn.performClick();
+        row.playBtn.performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertTrue(row.mediaPlayer.isPlaying());
 
-        // Omar answers with that recording: the first tap downloads it, the next one plays it.
+        // Omar answers twice with that recording: the first taps download them, the next one plays.
         Chats.send(omar, 1001, "msgType", 5, "url", got.getString("url"), "duration", 3000);
         Message2 reply = Chats.received(chat, 5);
+        Chats.send(omar, 1001, "msgType", 5, "url", got.getString("url"), "duration", 3000);
+        TestServer.await(() -> Chats.last(chat, 5) != reply, 10000);
+        Message2 again = Chats.last(chat, 5);
         ChatAdapter.VoiceViewHolder replyRow = Chats.row(chat.recyclerView, chat.messages.indexOf(reply));
+        ChatAdapter.VoiceViewHolder againRow = Chats.row(chat.recyclerView, chat.messages.indexOf(again));
         SSLSocketFactory factory = HttpsURLConnection.getDefaultSSLSocketFactory();
         HostnameVerifier verifier = HttpsURLConnection.getDefaultHostnameVerifier();
         try {
@@ -78,12 +98,15 @@ public class VoiceMessageTest {
             HttpsURLConnection.setDefaultSSLSocketFactory(RequestQueueProvider.createSocketFactory());
             HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> verifier.verify("service.example", session));
             replyRow.playBtn.performClick();
-            TestServer.await(() -> !reply.data.optString("path").isEmpty(), 10000);
+            againRow.playBtn.performClick();
+            TestServer.await(() -> !reply.data.optString("path").isEmpty() && !again.data.optString("path").isEmpty(), 10000);
         } finally {
             HttpsURLConnection.setDefaultSSLSocketFactory(factory);
             HttpsURLConnection.setDefaultHostnameVerifier(verifier);
         }
         assertEquals(4096, new File(reply.data.getString("path")).length());
+        // each download has a file of its own, also when both finish within the same second
+        assertNotEquals(reply.data.getString("path"), again.data.getString("path"));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(reply.data.getString("path")), new ShadowMediaPlayer.MediaInfo(3000, 0));
         replyRow.playBtn.performClick();
         assertTrue(replyRow.mediaPlayer.isPlaying());
