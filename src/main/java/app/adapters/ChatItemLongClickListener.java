@@ -22,11 +22,11 @@ public class ChatItemLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
+        // A row whose removal or update is not laid out yet has no position; the press is ignored.
+        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return true;
         // A single option, so a selected position of 0 means delete.
         ArrayList<IntLabel> labels = new ArrayList<>();
         labels.add(new IntLabel(holder.adapter.context.getResources().getString(R.string.deleteChat), R.drawable.ic_trash_option));
-        // A row whose removal or update is not laid out yet has no position; the press is ignored.
-        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return true;
         // The chat id is fixed when the menu opens, so a row moving before the choice cannot
         // change which chat is deleted.
         final int chatId = holder.adapter.chatList.get(holder.getAdapterPosition()).id;
