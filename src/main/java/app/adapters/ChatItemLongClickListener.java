@@ -2,6 +2,8 @@ package app.adapters;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.dialog.OptionsDialog;
 import app.discover.DiscoverItemListener;
 
@@ -20,6 +22,8 @@ public class ChatItemLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
+        // A row whose removal or update is not laid out yet has no position; the press is ignored.
+        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return true;
         // A single option, so a selected position of 0 means delete.
         ArrayList<IntLabel> labels = new ArrayList<>();
         labels.add(new IntLabel(holder.adapter.context.getResources().getString(R.string.deleteChat), R.drawable.ic_trash_option));
