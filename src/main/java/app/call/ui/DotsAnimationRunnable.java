@@ -18,9 +18,9 @@ public class DotsAnimationRunnable implements Runnable {
     @Override
     public void run() {
         dotCounter[0]++;
-        // Reschedules itself before updating, so it keeps running until its handler callbacks are
-        // removed.
-        new Handler().postDelayed(this, 500);
+        // Reschedules itself before updating, so it keeps running while its view is on screen.
+        if (dotsView.isAttachedToWindow())
+            new Handler().postDelayed(this, 500);
         if (dotCounter[0] % 4 != 0) {
             String newText = dotsView.getText().toString() + ".";
             dotsView.setText(newText);

@@ -104,7 +104,9 @@ public class MatchingFragment extends BaseFragment {
                 JSONObject genderMeetJson = new JSONObject();
                 try {
                     genderMeetJson.put("genderOfMeet", genderOfMeet);
-                    socketClient.emit("meet", genderMeetJson);
+                    // A socket made after the view is taken now; with none, nothing is sent.
+                    if (socketClient == null) socketClient = SocketManager.getInstance().socket;
+                    if (socketClient != null) socketClient.emit("meet", genderMeetJson);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -253,8 +255,9 @@ public class MatchingFragment extends BaseFragment {
         RoomMarker roomMarker = this.roomMarker;
         Emitter socket = socketManager.socket;
         if (socket != null) {
-            // The listeners are registered on every resume and removed by clearMatchingErrors in
-            // onDestroy.
+            // The listeners are registered on every resume, after those of an earlier resume are
+            // removed, and removed by clearMatchingErrors in onDestroy.
+            clearMatchingErrors();
             socket.on("findPeer", args -> SocketManager.onFindPeer(roomMarker, args));
             socketManager.socket.on("matching_errors", args -> SocketManager.onMatchingError(roomMarker, args));
         }

@@ -294,13 +294,13 @@ public class PrivateCallFragment extends BaseFragment {
                     this.incomingCall = partner;
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    // Finishing does not stop this method, so incomingCall can still be null in
-                    // the lines after the else branch.
                     finishCallActivity();
                 }
             } else {
                 finishCallActivity();
             }
+            // Finishing does not stop this method, so a call that could not be read stops here.
+            if (incomingCall == null) return rootView;
 
             // Auto-answered calls skip "doCallHandled"; every other incoming call reports its room
             // as handled at once.
@@ -477,9 +477,9 @@ public class PrivateCallFragment extends BaseFragment {
                                     // gallery entries in server order.
                                     ArrayList<String> gals = new ArrayList<String>();
                                     gals.add(profileImg);
-                                    // A response with no "gallery" array gives null here, which is
-                                    // not caught because only JSONException is handled.
-                                    for (int i = 0; i < gallery.length(); i++) {
+                                    // A response with no "gallery" array leaves just the profile
+                                    // photo.
+                                    for (int i = 0; gallery != null && i < gallery.length(); i++) {
                                         gals.add(gallery.optString(i));
                                     }
                                     userProfile = new UserProfile(response.getInt("userId")
@@ -493,9 +493,10 @@ public class PrivateCallFragment extends BaseFragment {
                                     userProfile.verified = (response.optInt("isAgent", 0) == 1);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    // After a parse failure the code below still runs, and
-                                    // userProfile may still be null.
+                                    // After a parse failure userProfile is null, so nothing more
+                                    // is shown or sent.
                                     finishCallActivity();
+                                    return;
                                 }
 
                                 if (isFakeCall)
@@ -674,6 +675,7 @@ public class PrivateCallFragment extends BaseFragment {
         }
         this.handler.removeCallbacks(this.privateCallRunnable);
         stopRingtone();
+        if (vibrator != null) vibrator.cancel();
     }
 
     @Override

@@ -88,8 +88,9 @@ public class FakeCallManager {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
-                        // On failure the next attempt is scheduled, although handleFakeCall has
-                        // already posted one; each error therefore adds one more pending run.
+                        // On failure the next attempt is scheduled again, in place of the one
+                        // handleFakeCall has already posted, so one run stays pending.
+                        handler.removeCallbacks(fakeCallRunnable);
                         handler.postDelayed(fakeCallRunnable, SplashActivity.currentUser.timeout);
                     }
                 });

@@ -278,6 +278,7 @@ public class MeetActivity extends BaseLocalizedActivity {
         Log.e("destroySingleton", ownsSingleton + "");
         if (ownsSingleton) {
             SocketManager.getInstance().disconnect();
+            ownsSingleton = false;
         }
 
 
@@ -309,7 +310,8 @@ public class MeetActivity extends BaseLocalizedActivity {
                 rtcClient.socketHub.off("webrtc");
             }
         }
-        instance = null;
+        // A newer screen may already have replaced this one as the instance.
+        if (instance == this) instance = null;
         isRunning = false;
     }
 

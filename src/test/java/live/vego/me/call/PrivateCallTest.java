@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Vibrator;
 import android.view.View;
 
 import org.json.JSONObject;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +43,7 @@ import stub.server.StubServer;
 public class PrivateCallTest {
     StubServer server;
     OtherUser lina;
+    ActivityController<MeetActivity> screen;
     MeetActivity meet;
     PrivateCallFragment ringing;
 
@@ -58,7 +61,8 @@ public class PrivateCallTest {
     }
 
     MeetActivity open(Intent intent) {
-        meet = Robolectric.buildActivity(MeetActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(MeetActivity.class, intent).setup();
+        meet = screen.get();
         ringing = meet.privateFragment;
         return meet;
     }
@@ -109,6 +113,12 @@ public class PrivateCallTest {
         CallSupport.await(() -> meet.callFragment.callStarted, 10000);
         assertEquals(1003, meet.callFragment.callRoom.userId);
         assertEquals(meet.callFragment, meet.currentFragment);
+        // The ringing page is gone, and its waiting dots stop with it.
+        CallSupport.await(() -> !ringing.isAdded(), 5000);
+        CallSupport.idle(600);
+        String dots = ringing.statusText.getText().toString();
+        CallSupport.idle(1200);
+        assertEquals(dots, ringing.statusText.getText().toString());
     }
 
     @Test
@@ -163,6 +173,25 @@ public class PrivateCallTest {
         assertNull(thrown[0]);
         assertTrue(meet.callFragment.callStarted);
         assertFalse(meet.isFinishing());
+    }
+
+    @Test
+    public void incomingCallWithoutARoomClosesTheScreen() throws Exception {
+        CallSupport.signIn("tok-alex");
+        open(new Intent(RuntimeEnvironment.getApplication(), MeetActivity.class).putExtra("isPrivateCall", true).putExtra("isCaller", false)
+                .putExtra("user", new JSONObject().put("userId", 1003).put("fullname", "Lina Park").put("country", "KR").toString()));
+        assertTrue(meet.isFinishing());
+    }
+
+    @Test
+    public void callerHangingUpStopsTheVibration() throws Exception {
+        linaCalls(500);
+        Vibrator vibrator = ringing.vibrator;
+        assertTrue(shadowOf(vibrator).isVibrating());
+        lina.emit("leaveMeet");
+        CallSupport.await(meet::isFinishing, 5000);
+        screen.pause().stop().destroy();
+        assertFalse(shadowOf(vibrator).isVibrating());
     }
 
     @Test

@@ -3,6 +3,7 @@ package live.vego.me.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import app.call.ui.CallFragment;
@@ -100,6 +102,40 @@ public class RandomMatchTest {
         meet.queueFragment.skipButton.performClick();
         assertNotNull(CallSupport.next(omar, "leave", 5000));
         assertEquals(meet.meetFragment, meet.currentFragment);
+    }
+
+    @Test
+    public void pausingAndResumingMatchingKeepsOnePeerListener() {
+        CallSupport.signIn("tok-alex");
+        ActivityController<MeetActivity> screen = Robolectric.buildActivity(MeetActivity.class).setup();
+        meet = screen.get();
+        screen.pause().resume().pause().resume();
+        assertEquals(1, SocketManager.getInstance().socket.listeners("findPeer").size());
+        assertEquals(1, SocketManager.getInstance().socket.listeners("matching_errors").size());
+    }
+
+    @Test
+    public void aNewMeetScreenOpensWhileTheEndedOneIsDestroyed() {
+        CallSupport.signIn("tok-alex");
+        SocketManager.getInstance().connect(RuntimeEnvironment.getApplication(), null);
+        ActivityController<MeetActivity> ended = Robolectric.buildActivity(MeetActivity.class).setup();
+        ended.get().finish();
+        ActivityController<MeetActivity> next = Robolectric.buildActivity(MeetActivity.class).create();
+        ended.pause().stop().destroy();
+        meet = next.start().resume().visible().get();
+        assertSame(meet, MeetActivity.instance);
+        assertSame(meet.helper, meet.meetFragment.didMeetDialog);
+    }
+
+    @Test
+    public void aMeetScreenLeavesTheMainScreensSocketOpen() {
+        CallSupport.signIn("tok-alex");
+        // Opened alone first: it makes the socket and closes it again.
+        Robolectric.buildActivity(MeetActivity.class).setup().pause().stop().destroy();
+        SocketManager main = SocketManager.getInstance();
+        main.connect(RuntimeEnvironment.getApplication(), null);
+        Robolectric.buildActivity(MeetActivity.class).setup().pause().stop().destroy();
+        assertSame(main, SocketManager.instance);
     }
 
     @Test
