@@ -38,7 +38,8 @@ import org.webrtc.MediaStream;
 
 /**
  * Hosts the random-match and private call flows in one container. Static fields are shared with
- * other screens: instance and isRunning are set in onCreate and cleared in onDestroy.
+ * other screens: instance and isRunning are set in onCreate and cleared in the onDestroy of the screen
+ * that set them.
  */
 public class MeetActivity extends BaseLocalizedActivity {
     public static MeetActivity instance;
@@ -310,9 +311,11 @@ public class MeetActivity extends BaseLocalizedActivity {
                 rtcClient.socketHub.off("webrtc");
             }
         }
-        // A newer screen may already have replaced this one as the instance.
-        if (instance == this) instance = null;
-        isRunning = false;
+        // A newer screen may already have replaced this one as the instance and the running screen.
+        if (instance == this) {
+            instance = null;
+            isRunning = false;
+        }
     }
 
     @Override

@@ -124,6 +124,7 @@ public class RandomMatchTest {
         ended.pause().stop().destroy();
         meet = next.start().resume().visible().get();
         assertSame(meet, MeetActivity.instance);
+        assertTrue(MeetActivity.isRunning);
         assertSame(meet.helper, meet.meetFragment.didMeetDialog);
     }
 
