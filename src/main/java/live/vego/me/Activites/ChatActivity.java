@@ -44,11 +44,11 @@ import app.listener.ChatBoxCallbacks;
 import app.listener.ChatCallbacks;
 import app.listener.ChatCancelFriendListener;
 import app.listener.ChatDeleteListener;
-import app.listener.ChatDeleteListener2;
+import app.listener.ChatBlockConfirmListener;
 import app.listener.ChatDismissClickListener;
 import app.listener.ChatDismissListener;
 import app.listener.ChatErrorListener;
-import app.listener.ChatErrorListener2;
+import app.listener.ChatCancelFriendErrorListener;
 import app.listener.ChatFetchErrorListener;
 import app.listener.ChatScrollListener;
 import app.listener.ChatUnblockListener;
@@ -554,7 +554,7 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
                 if (isBlocked) {
                     new ConfirmBlockDialog(this).showUnblock(chatUser.roomId, this::unblockUser);
                 } else {
-                    new ConfirmBlockDialog(this).showBlock(chatUser.roomId, new ChatDeleteListener2(this));
+                    new ConfirmBlockDialog(this).showBlock(chatUser.roomId, new ChatBlockConfirmListener(this));
                 }
             } else if (position == 3) {
                 new AlertDialog.Builder(this)
@@ -612,7 +612,7 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
             e.printStackTrace();
         }
         ApiJsonRequest request = new ApiJsonRequest(activity, 1, Api.cancelFriendAction, jsonBody,
-                new ChatCancelFriendListener(activity), new ChatErrorListener2(activity));
+                new ChatCancelFriendListener(activity), new ChatCancelFriendErrorListener(activity));
         request.setTag(activity.logTag);
         activity.loadingDialog.show();
         activity.requestQueue.add(request);

@@ -9,11 +9,11 @@ import com.android.volley.VolleyError;
 import live.vego.me.Activites.ChatActivity;
 import live.vego.me.R;
 
-public class ChatErrorListener2 implements Response.ErrorListener {
+public class ChatCancelFriendErrorListener implements Response.ErrorListener {
 
     public final ChatActivity activity;
 
-    public ChatErrorListener2(ChatActivity activity) {
+    public ChatCancelFriendErrorListener(ChatActivity activity) {
         this.activity = activity;
     }
 

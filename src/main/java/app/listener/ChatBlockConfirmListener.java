@@ -4,11 +4,11 @@ import app.dialog.ConfirmBlockDialog;
 
 import live.vego.me.Activites.ChatActivity;
 
-public class ChatDeleteListener2 implements ConfirmBlockDialog.ConfirmCallback {
+public class ChatBlockConfirmListener implements ConfirmBlockDialog.ConfirmCallback {
 
     public final ChatActivity activity;
 
-    public ChatDeleteListener2(ChatActivity activity) {
+    public ChatBlockConfirmListener(ChatActivity activity) {
         this.activity = activity;
     }
 
