@@ -41,7 +41,7 @@ public class ChangeChatNameDialog extends Dialog {
     }
 
     /**
-     * The callback must be a ChatUploadListener, because the save listener casts it without a type
+     * The callback must be a ChatRenameCallback, because the save listener casts it without a type
      * check.
      */
     public void showWithName(String name, ChatNameCallback callback) {

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import app.database.ChatDatabase;
 import app.discover.ChatListFragment;
-import app.listener.ChatUploadListener;
+import app.listener.ChatRenameCallback;
 import models.ChatItem;
 
 import live.vego.me.R;
@@ -34,9 +34,9 @@ public class ChatNameSaveListener implements View.OnClickListener {
 
 
 
-        // The dialog's callback must be a ChatUploadListener, or this cast throws
+        // The dialog's callback must be a ChatRenameCallback, or this cast throws
         // ClassCastException.
-        ChatUploadListener listener = (ChatUploadListener) dialog.callback;
+        ChatRenameCallback listener = (ChatRenameCallback) dialog.callback;
         String name = dialog.messageInput.getText().toString();
         listener.activity.nameText.setText(name);
         listener.activity.chatUser.roomId = name;

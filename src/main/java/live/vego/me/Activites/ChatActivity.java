@@ -37,7 +37,7 @@ import app.dialog.PickMediaDialog;
 import app.dialog.RecordAudioDialog;
 import app.dialog.SendMediaPriceDialog;
 import app.listener.BaseLocalizedActivity;
-import app.listener.ChatActionRunnable;
+import app.listener.ChatAdDismissCallback;
 import app.listener.ChatBlockDialogListener;
 import app.listener.ChatBlockListener;
 import app.listener.ChatBoxCallbacks;
@@ -52,7 +52,7 @@ import app.listener.ChatCancelFriendErrorListener;
 import app.listener.ChatFetchErrorListener;
 import app.listener.ChatScrollListener;
 import app.listener.ChatUnblockListener;
-import app.listener.ChatUploadListener;
+import app.listener.ChatRenameCallback;
 import app.model.SendStatus;
 import app.net.SocketManager;
 import app.net.request.ApiJsonRequest;
@@ -368,7 +368,7 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
         activity.sendMessage(message);
         if (activity.rewardedAd != null) {
             activity.rewardedAd.show(activity);
-            // Shown once; ChatActionRunnable loads the next one when it is closed.
+            // Shown once; ChatAdDismissCallback loads the next one when it is closed.
             activity.rewardedAd = null;
         }
     }
@@ -543,7 +543,7 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
             options.add(new IntLabel(getString(R.string.cancelFriend), R.drawable.ic_cancel_friend_option));
         new OptionsDialog(this, options, position -> {
             if (position == 0) {
-                new ChangeChatNameDialog(this).showWithName(chatUser.roomId, new ChatUploadListener(this));
+                new ChangeChatNameDialog(this).showWithName(chatUser.roomId, new ChatRenameCallback(this));
             } else if (position == 1) {
                 new AlertDialog.Builder(this)
                         .setMessage(R.string.confirmDeleteChat)
@@ -631,7 +631,7 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
                 rewardedAd = interstitialAd;
-                rewardedAd.setFullScreenContentCallback(new ChatActionRunnable(ChatActivity.this));
+                rewardedAd.setFullScreenContentCallback(new ChatAdDismissCallback(ChatActivity.this));
             }
         });
     }

@@ -4,11 +4,11 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 
 import live.vego.me.Activites.ChatActivity;
 
-public class ChatActionRunnable extends FullScreenContentCallback {
+public class ChatAdDismissCallback extends FullScreenContentCallback {
 
     public final ChatActivity activity;
 
-    public ChatActionRunnable(ChatActivity activity) {
+    public ChatAdDismissCallback(ChatActivity activity) {
         this.activity = activity;
     }
 

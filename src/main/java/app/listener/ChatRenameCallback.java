@@ -7,10 +7,10 @@ import live.vego.me.Activites.ChatActivity;
 /**
  * Holds the chat activity for the rename dialog callback and adds no behaviour of its own.
  */
-public class ChatUploadListener implements ChangeChatNameDialog.ChatNameCallback {
+public class ChatRenameCallback implements ChangeChatNameDialog.ChatNameCallback {
 	public final ChatActivity activity;
 
-	public ChatUploadListener(ChatActivity activity) {
+	public ChatRenameCallback(ChatActivity activity) {
 		this.activity = activity;
 	}
 }
