@@ -1,0 +1,7 @@
+package app.listener;
+
+/**
+ * An empty callback class with no members and no behaviour.
+ */
+public class NoOpCallback {
+}
