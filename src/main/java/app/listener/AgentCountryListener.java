@@ -1,5 +1,7 @@
 package app.listener;
 
+import android.widget.Toast;
+
 import app.util.AppUtils;
 import c.b.c.a.BundleUtil;
 import com.android.volley.Response;
@@ -28,7 +30,7 @@ public class AgentCountryListener implements Response.Listener {
             activity.countryText.setText(SplashActivity.currentUser.countryName);
             AppUtils.showToast(activity, activity.getString(R.string.countryChanged));
         } else {
-            BundleUtil.showToast(activity, R.string.checkCountryCode, activity, 0);
+            BundleUtil.showToast(activity, R.string.checkCountryCode, activity, Toast.LENGTH_SHORT);
         }
         // The dialog is dismissed on both paths.
         activity.progressDialog.dismiss();

@@ -1,5 +1,7 @@
 package app.listener;
 
+import android.widget.Toast;
+
 import c.b.c.a.BundleUtil;
 import com.android.volley.Response;
 
@@ -19,7 +21,7 @@ public class AgentErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         // Shows the no-connection message for any error, then dismisses the progress dialog.
         error.printStackTrace();
-        BundleUtil.showToast(activity, R.string.no_internet_connection, activity, 0);
+        BundleUtil.showToast(activity, R.string.no_internet_connection, activity, Toast.LENGTH_SHORT);
         activity.progressDialog.dismiss();
     }
 }

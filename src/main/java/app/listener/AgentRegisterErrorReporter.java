@@ -1,5 +1,7 @@
 package app.listener;
 
+import android.widget.Toast;
+
 import c.b.c.a.BundleUtil;
 import com.android.volley.Response;
 
@@ -20,7 +22,7 @@ public class AgentRegisterErrorReporter implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         error.printStackTrace();
         // Any failure is reported as a connection problem, whatever its cause.
-        BundleUtil.showToast(activity, R.string.no_internet_connection, activity, 0);
+        BundleUtil.showToast(activity, R.string.no_internet_connection, activity, Toast.LENGTH_SHORT);
         // Dismissed so the dialog never stays up after a failure.
         activity.progressDialog.dismiss();
     }

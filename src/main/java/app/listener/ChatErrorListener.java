@@ -1,5 +1,7 @@
 package app.listener;
 
+import android.widget.Toast;
+
 import com.android.volley.Response;
 
 import com.android.volley.VolleyError;
@@ -23,6 +25,6 @@ public class ChatErrorListener implements Response.ErrorListener {
 		activity.loadingDialog.dismiss();
 		error.printStackTrace();
 		Toasty.error(activity,
-			activity.getString(R.string.checkInternetConnection), 0).show();
+			activity.getString(R.string.checkInternetConnection), Toast.LENGTH_SHORT).show();
 	}
 }

@@ -1,5 +1,7 @@
 package app.listener;
 
+import android.widget.Toast;
+
 import app.util.AppUtils;
 import c.b.c.a.BundleUtil;
 import com.android.volley.Response;
@@ -28,7 +30,7 @@ public class DateOfBirthListener implements Response.Listener {
             activity.dateOfBirthText.setText(date);
             AppUtils.showToast(activity, activity.getString(R.string.dateOfBirthChanged));
         } else {
-            BundleUtil.showToast(activity, R.string.checkDateOfBirth, activity, 0);
+            BundleUtil.showToast(activity, R.string.checkDateOfBirth, activity, Toast.LENGTH_SHORT);
         }
         activity.progressDialog.dismiss();
     }

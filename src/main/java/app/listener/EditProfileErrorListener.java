@@ -1,5 +1,7 @@
 package app.listener;
 
+import android.widget.Toast;
+
 import c.b.c.a.BundleUtil;
 
 import com.android.volley.Response;
@@ -23,7 +25,7 @@ public class EditProfileErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError volleyError) {
         // Any Volley failure, including server errors, is shown to the user as a lost connection.
         volleyError.printStackTrace();
-        BundleUtil.showMessage(activity, R.string.no_internet_connection, activity, 0);
+        BundleUtil.showMessage(activity, R.string.no_internet_connection, activity, Toast.LENGTH_SHORT);
 
         // Dismissed last, after the message is queued.
         activity.progressDialog.dismiss();

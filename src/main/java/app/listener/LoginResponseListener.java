@@ -1,5 +1,7 @@
 package app.listener;
 
+import android.widget.Toast;
+
 import com.android.volley.Response;
 
 import es.dmoral.toasty.Toasty;
@@ -32,7 +34,7 @@ public class LoginResponseListener implements Response.Listener {
             String msg = activity.getString(R.string.loginError);
             // A server message, when present, replaces the generic login error.
             if(result.has("msg")) msg = result.optString("msg");
-            Toasty.error(activity, msg, 0).show();
+            Toasty.error(activity, msg, Toast.LENGTH_SHORT).show();
         }
         // The dialog is dismissed on both branches so the spinner never outlives the reply; the
         // second check repeats the dismiss if it is still showing.
