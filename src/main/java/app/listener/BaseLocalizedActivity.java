@@ -25,9 +25,9 @@ public class BaseLocalizedActivity extends AppCompatActivity
     public void attachBaseContext(Context base) {
         // The base context is wrapped before being attached, so resources read later come from the
         // wrapped context.
-        Context localizedBoost = AppUtils.getLocalizedContext(base);
-        super.attachBaseContext(localizedBoost);
-        Configuration config = new Configuration(localizedBoost.getResources().getConfiguration());
+        Context localizedContext = AppUtils.getLocalizedContext(base);
+        super.attachBaseContext(localizedContext);
+        Configuration config = new Configuration(localizedContext.getResources().getConfiguration());
         // A font scale of 1 ignores the system text size, keeping layouts at their designed size.
         config.fontScale = 1;
         // Applied after attachBaseContext; the override has to be set before resources are first
@@ -41,20 +41,19 @@ public class BaseLocalizedActivity extends AppCompatActivity
         super.onCreate(bundle);
         try
         {
-            // 128 is PackageManager.GET_META_DATA.
-            ActivityInfo activityinfo = getPackageManager().getActivityInfo(getComponentName(), 128);
+            ActivityInfo activityInfo = getPackageManager().getActivityInfo(getComponentName(), PackageManager.GET_META_DATA);
             // A label of 0 means none was declared, so the default title is kept.
-            if(activityinfo.labelRes != 0)
-                setTitle(activityinfo.labelRes);
+            if(activityInfo.labelRes != 0)
+                setTitle(activityInfo.labelRes);
         }
-        catch(PackageManager.NameNotFoundException namenotfoundexception)
+        catch(PackageManager.NameNotFoundException e)
         {
-            namenotfoundexception.printStackTrace();
+            e.printStackTrace();
         }
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String permissions[], int results[]) {
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int results[]) {
         boolean isGranted = true;
         boolean needsPermission = false;
         int j = 0;
@@ -62,8 +61,7 @@ public class BaseLocalizedActivity extends AppCompatActivity
         {
             if(j >= results.length)
                 break;
-            // -1 is PackageManager.PERMISSION_DENIED.
-            if(results[j] == -1)
+            if(results[j] == PackageManager.PERMISSION_DENIED)
             {
                 if(Build.VERSION.SDK_INT >= 23)
                 {

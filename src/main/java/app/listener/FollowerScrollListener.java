@@ -54,7 +54,7 @@ public class FollowerScrollListener extends RecyclerView.OnScrollListener {
                         // nextId is the paging cursor; 0 means the first page.
                         reqJson.put("lastId", activity.nextId);
 
-                        Request getReq = new ApiJsonRequest(activity, 1, Api.getFollowerAction, reqJson,
+                        Request getReq = new ApiJsonRequest(activity, Request.Method.POST, Api.getFollowerAction, reqJson,
                                 new FollowerLoadListener(activity), new FollowerLoadErrorListener(activity));
                         // Set before enqueueing, so a further scroll cannot start a duplicate
                         // request.
@@ -66,8 +66,8 @@ public class FollowerScrollListener extends RecyclerView.OnScrollListener {
                         // The tag lets the activity cancel its pending requests by TAG.
                         getReq.setTag(activity.TAG);
                         activity.requestQueue.add(getReq);
-                    } catch (JSONException e2) {
-                        e2.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                 }
             });

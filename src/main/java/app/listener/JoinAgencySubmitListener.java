@@ -6,6 +6,8 @@ import android.widget.Toast;
 import app.net.request.ApiJsonRequest;
 import app.net.request.RequestQueueProvider;
 
+import com.android.volley.Request;
+
 import live.vego.me.Activites.JoinAgencyActivity;
 import live.vego.me.R;
 import live.vego.me.utils.volley.Api;
@@ -36,9 +38,8 @@ public class JoinAgencySubmitListener implements View.OnClickListener {
                 e.printStackTrace();
             }
 
-            // Method 1 is POST in Volley's numbering. Success and error both end by dismissing
-            // loadingDialog.
-            ApiJsonRequest jsonRequest = new ApiJsonRequest(activity, 1, Api.getAgencyDataAction, params,
+            // Success and error both end by dismissing loadingDialog.
+            ApiJsonRequest jsonRequest = new ApiJsonRequest(activity, Request.Method.POST, Api.getAgencyDataAction, params,
                     new JoinAgencySuccessListener(activity), new JoinAgencyErrorListener(activity));
 
             activity.loadingDialog.show();
