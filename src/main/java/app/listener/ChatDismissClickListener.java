@@ -13,7 +13,7 @@ public class ChatDismissClickListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Dismiss only; the activity is left as it is.
         dialogInterface.dismiss();
     }

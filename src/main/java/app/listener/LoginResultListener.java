@@ -13,17 +13,17 @@ import org.json.JSONObject;
  * the Facebook access token goes on to the register request.
  */
 public class LoginResultListener implements GraphRequest.GraphJSONObjectCallback {
-	public final LoginActivity.Callback loginActivity;
+	public final LoginActivity.Callback callback;
 	public final LoginResult result;
 
-	public LoginResultListener(LoginActivity.Callback loginActivity, LoginResult result) {
-		this.loginActivity = loginActivity;
+	public LoginResultListener(LoginActivity.Callback callback, LoginResult result) {
+		this.callback = callback;
 		this.result = result;
 	}
 
 	@Override
 	public void onCompleted(JSONObject object, GraphResponse response) {
 		// Type 2 marks a Facebook login, next to 0 for the device and 1 for Google.
-		LoginActivity.loginWithToken(loginActivity.activity, 2, result.getAccessToken().getToken());
+		LoginActivity.loginWithToken(callback.activity, 2, result.getAccessToken().getToken());
 	}
 }

@@ -18,9 +18,9 @@ public class MainFriendsRefreshListener implements FriendsCallback {
     }
 
     @Override
-    public void onResult(boolean added, ArrayList<Friend> list) {
-        // Only an added friend stores a fresh timestamp under friendsRefresh, so other screens can
+    public void onResult(boolean success, ArrayList<Friend> list) {
+        // Only a successful load stores a fresh timestamp under friendsRefresh, so other screens can
         // tell the list changed.
-        if(added) AppUtils.savePreference(activity, "friendsRefresh", String.valueOf(System.currentTimeMillis()));
+        if(success) AppUtils.savePreference(activity, "friendsRefresh", String.valueOf(System.currentTimeMillis()));
     }
 }

@@ -10,14 +10,14 @@ import live.vego.me.Activites.VideoLogActivity;
  */
 public class VideoLogLoadRunnable implements Runnable {
 
-    public final VideoLogActivity.VideoLogPagerAdapter outerTask;
+    public final VideoLogActivity.VideoLogPagerAdapter pagerAdapter;
     public final VideoLogActivity.OnLogsLoadedListener callback;
     public final CallHistoryAdapter adapter;
 
-    public VideoLogLoadRunnable(VideoLogActivity.VideoLogPagerAdapter outerTask,
+    public VideoLogLoadRunnable(VideoLogActivity.VideoLogPagerAdapter pagerAdapter,
                                 VideoLogActivity.OnLogsLoadedListener callback,
                                 CallHistoryAdapter adapter) {
-        this.outerTask = outerTask;
+        this.pagerAdapter = pagerAdapter;
         this.callback = callback;
         this.adapter = adapter;
     }
@@ -27,7 +27,7 @@ public class VideoLogLoadRunnable implements Runnable {
         // The field is replaced, not cleared, since the adapter on the UI thread still holds the
         // old list.
         // Argument 0 selects call history; VideoLogReloadRunnable uses 1 for matching logs.
-        outerTask.activity.callLogs = ChatDatabase.getInstance(outerTask.activity).getHistory(0);
+        pagerAdapter.activity.callLogs = ChatDatabase.getInstance(pagerAdapter.activity).getHistory(0);
         // Notify callback that data is ready
         callback.onLogsLoaded(adapter);
     }

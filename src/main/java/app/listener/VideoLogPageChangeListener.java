@@ -17,7 +17,7 @@ public class VideoLogPageChangeListener implements ViewPager.OnPageChangeListene
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // required override, no-op
     }
 
@@ -34,7 +34,7 @@ public class VideoLogPageChangeListener implements ViewPager.OnPageChangeListene
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
         // required override, no-op
     }
 }

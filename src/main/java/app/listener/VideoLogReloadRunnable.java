@@ -10,14 +10,14 @@ import live.vego.me.Activites.VideoLogActivity;
  */
 public class VideoLogReloadRunnable implements Runnable {
 
-    public final VideoLogActivity.VideoLogPagerAdapter outerTask;
+    public final VideoLogActivity.VideoLogPagerAdapter pagerAdapter;
     public final CallHistoryAdapter adapter;
     public final VideoLogActivity.OnLogsLoadedListener callback;
 
-    public VideoLogReloadRunnable(VideoLogActivity.VideoLogPagerAdapter outerTask,
+    public VideoLogReloadRunnable(VideoLogActivity.VideoLogPagerAdapter pagerAdapter,
                                   CallHistoryAdapter adapter,
                                   VideoLogActivity.OnLogsLoadedListener callback) {
-        this.outerTask = outerTask;
+        this.pagerAdapter = pagerAdapter;
         this.adapter = adapter;
         this.callback = callback;
     }
@@ -26,9 +26,9 @@ public class VideoLogReloadRunnable implements Runnable {
     public void run() {
         // The field is replaced, not cleared, since the adapter on the UI thread still holds the
         // old list.
-        outerTask.activity.matchingLogs = ChatDatabase.getInstance(outerTask.activity).getHistory(1);
+        pagerAdapter.activity.matchingLogs = ChatDatabase.getInstance(pagerAdapter.activity).getHistory(1);
         // The adapter gets the new list before the callback, so the callback sees fresh data.
-        adapter.calls = outerTask.activity.matchingLogs;
+        adapter.calls = pagerAdapter.activity.matchingLogs;
         callback.onLogsLoaded(adapter);
     }
 }

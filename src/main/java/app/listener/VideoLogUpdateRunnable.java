@@ -24,9 +24,9 @@ public class VideoLogUpdateRunnable implements Runnable {
     public final SwipeRefreshLayout refreshLayout;
 
     /**
-     * parentTask is not stored.
+     * pagerAdapter is not stored.
      */
-    public VideoLogUpdateRunnable(VideoLogActivity.VideoLogPagerAdapter parentTask,
+    public VideoLogUpdateRunnable(VideoLogActivity.VideoLogPagerAdapter pagerAdapter,
                                   RecyclerView recyclerView,
                                   ArrayList items,
                                   ImageView emptyView,

@@ -13,7 +13,7 @@ public final class VisitorLoginClickListener implements View.OnClickListener {
         this.login.imagePicker.show();
     }
 
-    public VisitorLoginClickListener(VisitorLogin fragment) {
-        this.login = fragment;
+    public VisitorLoginClickListener(VisitorLogin login) {
+        this.login = login;
     }
 }
