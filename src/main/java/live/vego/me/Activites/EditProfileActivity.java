@@ -368,7 +368,7 @@ public class EditProfileActivity extends BaseLocalizedActivity {
         String base64 = Base64.encodeToString(bitmapOutputStream.toByteArray(), Base64.DEFAULT);
 
         try {
-            // Every profile update posts to Api.o. The "code" field picks the action: 0 image, 1
+            // Every profile update posts to Api.EDIT_PROFILE. The "code" field picks the action: 0 image, 1
             // name, 2 birthday, 3 status, 4 country, 5 languages, 6 talent.
             json.put("code", 0);
             json.put("base64", base64);
@@ -428,7 +428,7 @@ public class EditProfileActivity extends BaseLocalizedActivity {
             json.put("code", 1);
             json.put("fullname", value);
 
-            ApiJsonRequest request = new ApiJsonRequest(activity, 1, Api.o, json,
+            ApiJsonRequest request = new ApiJsonRequest(activity, 1, Api.EDIT_PROFILE, json,
                     new EditProfileNameResponseListener(activity),
                     new EditProfileErrorDismisser(activity)
             );
@@ -448,7 +448,7 @@ public class EditProfileActivity extends BaseLocalizedActivity {
             json.put("code", 3);
             json.put("status", value);
 
-            ApiJsonRequest request = new ApiJsonRequest(activity, 1, Api.o, json,
+            ApiJsonRequest request = new ApiJsonRequest(activity, 1, Api.EDIT_PROFILE, json,
                     new EditProfileStatusResponseListener(activity),
                     new EditProfileErrorNotifier(activity)
             );
@@ -469,7 +469,7 @@ public class EditProfileActivity extends BaseLocalizedActivity {
             // Uppercase the code before sending, so a lowercase selection is stored the same way.
             json.put("country", code.toUpperCase());
 
-            ApiJsonRequest request = new ApiJsonRequest(activity, 1, Api.o, json,
+            ApiJsonRequest request = new ApiJsonRequest(activity, 1, Api.EDIT_PROFILE, json,
                     new EditProfileCountryResponseListener(activity),
                     new EditProfileVolleyErrorHandler(activity)
             );
@@ -495,7 +495,7 @@ public class EditProfileActivity extends BaseLocalizedActivity {
             json.put("code", 5);
             json.put("langs", jsonArray);
 
-            ApiJsonRequest request = new ApiJsonRequest(activity, 1, Api.o, json,
+            ApiJsonRequest request = new ApiJsonRequest(activity, 1, Api.EDIT_PROFILE, json,
                     new EditProfileLangListener(activity),
                     new EditProfileVolleyErrorListener(activity)
             );
@@ -515,7 +515,7 @@ public class EditProfileActivity extends BaseLocalizedActivity {
             json.put("code", 6);
             json.put("talent", talent);
 
-            ApiJsonRequest request = new ApiJsonRequest(activity, 1, Api.o, json,
+            ApiJsonRequest request = new ApiJsonRequest(activity, 1, Api.EDIT_PROFILE, json,
                     new EditProfileTalentListener(activity),
                     new EditProfileErrorListener(activity)
             );
@@ -564,7 +564,7 @@ public class EditProfileActivity extends BaseLocalizedActivity {
             json.put("code", 2);
             json.put("date", date);
 
-            ApiJsonRequest request = new ApiJsonRequest(this, 1, Api.o, json,
+            ApiJsonRequest request = new ApiJsonRequest(this, 1, Api.EDIT_PROFILE, json,
                     new EditProfileDateResponseListener(this),
                     new EditProfileVolleyErrorReporter(this)
             );

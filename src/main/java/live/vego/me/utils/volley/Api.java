@@ -126,7 +126,7 @@ public class Api {
     public static final String UPLOAD_GALLERY_MEDIA = addVideoGalleryAction;
     public static final String DELETE_GALLERY_MEDIA = deleteGalleryAction;
     public static final String AGENT_REGISTER = editProfileAction;
-    public static final String o = editProfileAction;
+    public static final String EDIT_PROFILE = editProfileAction;
 
 
 
