@@ -106,7 +106,7 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
                 jsonObject.put("id", item.id);
                 jsonObject.put("url", item.url);
 
-                Request request = new ApiJsonRequest(AgentRegisterActivity.this, 1, Api.deleteGalleryAction, jsonObject, response -> {
+                Request request = new ApiJsonRequest(AgentRegisterActivity.this, Request.Method.POST, Api.deleteGalleryAction, jsonObject, response -> {
                     JSONObject object = (JSONObject) response;
                     int itemID = object.optInt("id");
                     Log.e("sssssss",object.toString());
@@ -232,7 +232,7 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
             // loading dialog is not shown.
             jsonObject.put("code", 7);
 
-            Request request = new ApiJsonRequest(this, 1, Api.editProfileAction, jsonObject, new AgentFinishListener(this), new AgentRegisterVolleyErrorHandler(this));
+            Request request = new ApiJsonRequest(this, Request.Method.POST, Api.editProfileAction, jsonObject, new AgentFinishListener(this), new AgentRegisterVolleyErrorHandler(this));
             request.setTag(logTag);
             requestQueue.add(request);
 
@@ -249,7 +249,7 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
             jsonObject.put("code", 1);
             jsonObject.put("fullname", newVal);
 
-            Request request = new ApiJsonRequest(activityRef, 1, Api.editProfileAction, jsonObject, new AgentNicknameResponseListener(activityRef), new AgentRegisterVolleyErrorListener(activityRef));
+            Request request = new ApiJsonRequest(activityRef, Request.Method.POST, Api.editProfileAction, jsonObject, new AgentNicknameResponseListener(activityRef), new AgentRegisterVolleyErrorListener(activityRef));
             request.setTag(activityRef.logTag);
             activityRef.requestQueue.add(request);
 
@@ -266,7 +266,7 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
             jsonObject.put("code", 3);
             jsonObject.put("status", newVal);
 
-            Request request = new ApiJsonRequest(activityRef, 1, Api.editProfileAction, jsonObject, new AboutSelfListener(activityRef), new AgentRegisterErrorHandler(activityRef));
+            Request request = new ApiJsonRequest(activityRef, Request.Method.POST, Api.editProfileAction, jsonObject, new AboutSelfListener(activityRef), new AgentRegisterErrorHandler(activityRef));
             request.setTag(activityRef.logTag);
             activityRef.requestQueue.add(request);
 
@@ -283,7 +283,7 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
             jsonObject.put("code", 6);
             jsonObject.put("talent", newVal);
 
-            Request request = new ApiJsonRequest(activityRef, 1, Api.editProfileAction, jsonObject, new AgentTalentResponseListener(activityRef), new AgentRegisterErrorReporter(activityRef));
+            Request request = new ApiJsonRequest(activityRef, Request.Method.POST, Api.editProfileAction, jsonObject, new AgentTalentResponseListener(activityRef), new AgentRegisterErrorReporter(activityRef));
             request.setTag(activityRef.logTag);
             activityRef.requestQueue.add(request);
 
@@ -302,7 +302,7 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
             // compares the tag as the dialog returned it.
             jsonObject.put("country", newVal.toUpperCase());
 
-            Request request = new ApiJsonRequest(activityRef, 1, Api.editProfileAction, jsonObject, new AgentCountryListener(activityRef), new AgentRegisterErrorListener(activityRef));
+            Request request = new ApiJsonRequest(activityRef, Request.Method.POST, Api.editProfileAction, jsonObject, new AgentCountryListener(activityRef), new AgentRegisterErrorListener(activityRef));
             request.setTag(activityRef.logTag);
             activityRef.requestQueue.add(request);
 
@@ -324,7 +324,7 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
             jsonObject.put("code", 5);
             jsonObject.put("langs", array);
 
-            Request request = new ApiJsonRequest(activityRef, 1, Api.editProfileAction, jsonObject, new AgentLanguagesResponseListener(activityRef), new AgentRegisterErrorNotifier(activityRef));
+            Request request = new ApiJsonRequest(activityRef, Request.Method.POST, Api.editProfileAction, jsonObject, new AgentLanguagesResponseListener(activityRef), new AgentRegisterErrorNotifier(activityRef));
             request.setTag(activityRef.logTag);
             activityRef.requestQueue.add(request);
 
@@ -554,7 +554,7 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
             jsonObject.put("code", 0);
             jsonObject.put("base64", encoded);
 
-            Request request = new ApiJsonRequest(this, 1, Api.editProfileAction, jsonObject, response -> {
+            Request request = new ApiJsonRequest(this, Request.Method.POST, Api.editProfileAction, jsonObject, response -> {
                 JSONObject object = (JSONObject) response;
                 String url = object.optString("url");
                 if (object.optBoolean("success", false) && !url.isEmpty()) {
@@ -638,7 +638,7 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
             }
         }
 
-        Request request = new MultipartUploadRequest(this, 1,  Api.addVideoGalleryAction,
+        Request request = new MultipartUploadRequest(this, Request.Method.POST,  Api.addVideoGalleryAction,
                 response -> {
                     // The multipart reply arrives as raw bytes and is parsed here as JSON. A parse
                     // failure still dismisses the dialog so the screen is not left blocked.
@@ -700,7 +700,7 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
             jsonObject.put("code", 2);
             jsonObject.put("date", newValue);
 
-            Request request = new ApiJsonRequest(activity, 1, Api.editProfileAction, jsonObject, new DateOfBirthListener(activity), new AgentErrorListener(activity));
+            Request request = new ApiJsonRequest(activity, Request.Method.POST, Api.editProfileAction, jsonObject, new DateOfBirthListener(activity), new AgentErrorListener(activity));
             request.setTag(activity.logTag);
             activity.requestQueue.add(request);
 

@@ -18,6 +18,7 @@ import app.listener.BaseLocalizedActivity;
 import app.net.request.ApiJsonRequest;
 import app.net.request.RequestQueueProvider;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
 import live.vego.me.App;
@@ -67,11 +68,11 @@ public class AvatarsSelectActivity extends BaseLocalizedActivity {
         avatarAdapter = new AvatarAdapter(this);
         avatarRecycler.setAdapter(avatarAdapter);
 
-        // The loading dialog is shown before the GET request (method 0, no body). Its listeners
+        // The loading dialog is shown before the GET request (no body). Its listeners
         // receive this activity so they can fill the adapter and close the dialog.
         progressDialog.show();
 
-        ApiJsonRequest getAllAvatars = new ApiJsonRequest(this, 0, Api.AVATARS,
+        ApiJsonRequest getAllAvatars = new ApiJsonRequest(this, Request.Method.GET, Api.AVATARS,
                 null, new AvatarsLoadResponseListener(this), new AvatarsVolleyErrorListener(this));
         RequestQueue requestQueue = RequestQueueProvider.getRequestQueue(this);
         requestQueue.add(getAllAvatars);

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.AppUtils;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdRequest;
@@ -576,7 +577,7 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiJsonRequest request = new ApiJsonRequest(activity, 1, Api.sendBlockAction, jsonBody,
+        ApiJsonRequest request = new ApiJsonRequest(activity, Request.Method.POST, Api.sendBlockAction, jsonBody,
                 new ChatBlockListener(activity), new ChatErrorListener(activity));
         request.setTag(activity.logTag);
         activity.loadingDialog.show();
@@ -593,7 +594,7 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiJsonRequest request = new ApiJsonRequest(this, 1, Api.unBlockAction, jsonBody,
+        ApiJsonRequest request = new ApiJsonRequest(this, Request.Method.POST, Api.unBlockAction, jsonBody,
                 new ChatUnblockListener(this, jsonBody), new ChatFetchErrorListener(this));
         request.setTag(logTag);
         loadingDialog.show();
@@ -611,7 +612,7 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiJsonRequest request = new ApiJsonRequest(activity, 1, Api.cancelFriendAction, jsonBody,
+        ApiJsonRequest request = new ApiJsonRequest(activity, Request.Method.POST, Api.cancelFriendAction, jsonBody,
                 new ChatCancelFriendListener(activity), new ChatErrorListener2(activity));
         request.setTag(activity.logTag);
         activity.loadingDialog.show();

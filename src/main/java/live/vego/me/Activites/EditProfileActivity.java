@@ -24,6 +24,7 @@ import c.b.c.a.BundleUtil;
 import app.util.AppUtils;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -373,8 +374,7 @@ public class EditProfileActivity extends BaseLocalizedActivity {
             json.put("code", 0);
             json.put("base64", base64);
 
-            // 1 is the POST method
-            ApiJsonRequest request = new ApiJsonRequest(this, 1, Api.editProfileAction, json, new Response.Listener() {
+            ApiJsonRequest request = new ApiJsonRequest(this, Request.Method.POST, Api.editProfileAction, json, new Response.Listener() {
                 @Override
                 public void onResponse(Object response) {
 
@@ -428,7 +428,7 @@ public class EditProfileActivity extends BaseLocalizedActivity {
             json.put("code", 1);
             json.put("fullname", value);
 
-            ApiJsonRequest request = new ApiJsonRequest(activity, 1, Api.EDIT_PROFILE, json,
+            ApiJsonRequest request = new ApiJsonRequest(activity, Request.Method.POST, Api.EDIT_PROFILE, json,
                     new EditProfileNameResponseListener(activity),
                     new EditProfileErrorDismisser(activity)
             );
@@ -448,7 +448,7 @@ public class EditProfileActivity extends BaseLocalizedActivity {
             json.put("code", 3);
             json.put("status", value);
 
-            ApiJsonRequest request = new ApiJsonRequest(activity, 1, Api.EDIT_PROFILE, json,
+            ApiJsonRequest request = new ApiJsonRequest(activity, Request.Method.POST, Api.EDIT_PROFILE, json,
                     new EditProfileStatusResponseListener(activity),
                     new EditProfileErrorNotifier(activity)
             );
@@ -469,7 +469,7 @@ public class EditProfileActivity extends BaseLocalizedActivity {
             // Uppercase the code before sending, so a lowercase selection is stored the same way.
             json.put("country", code.toUpperCase());
 
-            ApiJsonRequest request = new ApiJsonRequest(activity, 1, Api.EDIT_PROFILE, json,
+            ApiJsonRequest request = new ApiJsonRequest(activity, Request.Method.POST, Api.EDIT_PROFILE, json,
                     new EditProfileCountryResponseListener(activity),
                     new EditProfileVolleyErrorHandler(activity)
             );
@@ -495,7 +495,7 @@ public class EditProfileActivity extends BaseLocalizedActivity {
             json.put("code", 5);
             json.put("langs", jsonArray);
 
-            ApiJsonRequest request = new ApiJsonRequest(activity, 1, Api.EDIT_PROFILE, json,
+            ApiJsonRequest request = new ApiJsonRequest(activity, Request.Method.POST, Api.EDIT_PROFILE, json,
                     new EditProfileLangListener(activity),
                     new EditProfileVolleyErrorListener(activity)
             );
@@ -515,7 +515,7 @@ public class EditProfileActivity extends BaseLocalizedActivity {
             json.put("code", 6);
             json.put("talent", talent);
 
-            ApiJsonRequest request = new ApiJsonRequest(activity, 1, Api.EDIT_PROFILE, json,
+            ApiJsonRequest request = new ApiJsonRequest(activity, Request.Method.POST, Api.EDIT_PROFILE, json,
                     new EditProfileTalentListener(activity),
                     new EditProfileErrorListener(activity)
             );
@@ -564,7 +564,7 @@ public class EditProfileActivity extends BaseLocalizedActivity {
             json.put("code", 2);
             json.put("date", date);
 
-            ApiJsonRequest request = new ApiJsonRequest(this, 1, Api.EDIT_PROFILE, json,
+            ApiJsonRequest request = new ApiJsonRequest(this, Request.Method.POST, Api.EDIT_PROFILE, json,
                     new EditProfileDateResponseListener(this),
                     new EditProfileVolleyErrorReporter(this)
             );
@@ -680,7 +680,7 @@ public class EditProfileActivity extends BaseLocalizedActivity {
             }
         }
 
-        MultipartUploadRequest request = new MultipartUploadRequest(this, 1, Api.addVideoGalleryAction, new Response.Listener() {
+        MultipartUploadRequest request = new MultipartUploadRequest(this, Request.Method.POST, Api.addVideoGalleryAction, new Response.Listener() {
             @Override
             public void onResponse(Object response) {
 
@@ -753,7 +753,7 @@ public class EditProfileActivity extends BaseLocalizedActivity {
                 json.put("id", item.id);
                 json.put("url", item.url);
 
-                ApiJsonRequest request = new ApiJsonRequest(EditProfileActivity.this, 1, Api.deleteGalleryAction, json, new Response.Listener() {
+                ApiJsonRequest request = new ApiJsonRequest(EditProfileActivity.this, Request.Method.POST, Api.deleteGalleryAction, json, new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
 

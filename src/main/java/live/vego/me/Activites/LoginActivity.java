@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import app.util.AppUtils;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -151,7 +152,7 @@ public class LoginActivity extends BaseLocalizedActivity {
 
         ApiJsonRequest jsonRequest = new ApiJsonRequest(
                 loginActivity,
-                1,
+                Request.Method.POST,
                 Api.loginAction,
                 params,
                 new LoginResponseListener(loginActivity),
@@ -276,7 +277,7 @@ public class LoginActivity extends BaseLocalizedActivity {
 
         ApiJsonRequest jsonRequest = new ApiJsonRequest(
                 this,
-                1,
+                Request.Method.POST,
                 Api.registerAction,
                 params,
                 new Response.Listener<JSONObject>() {

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.util.AppUtils;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -253,7 +254,7 @@ public class ProfileViewActivity extends BaseLocalizedActivity {
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("userId", userId);
-            ApiJsonRequest request = new ApiJsonRequest(this, 1, Api.PROFILE, jsonBody,
+            ApiJsonRequest request = new ApiJsonRequest(this, Request.Method.POST, Api.PROFILE, jsonBody,
                     response -> {
                         JSONObject body = (JSONObject) response;
                         if(body.optBoolean("success")) {
@@ -453,7 +454,7 @@ public class ProfileViewActivity extends BaseLocalizedActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiJsonRequest request = new ApiJsonRequest(activity, 1, Api.USER_GIFTS, jsonBody,
+        ApiJsonRequest request = new ApiJsonRequest(activity, Request.Method.POST, Api.USER_GIFTS, jsonBody,
                 new ProfileGiftsResponseListener(activity)
                 , new ProfileViewVolleyErrorListener(activity));
         request.setTag(activity.logTag);
@@ -571,7 +572,7 @@ public class ProfileViewActivity extends BaseLocalizedActivity {
         try {
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("agentId", userId);
-            ApiJsonRequest request = new ApiJsonRequest(this, 1, Api.FOLLOW, jsonBody,
+            ApiJsonRequest request = new ApiJsonRequest(this, Request.Method.POST, Api.FOLLOW, jsonBody,
                     new Response.Listener() {
                         @Override
                         public void onResponse(Object response) {
@@ -631,7 +632,7 @@ public class ProfileViewActivity extends BaseLocalizedActivity {
         try {
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("agentId", userId);
-            ApiJsonRequest request = new ApiJsonRequest(this, 1, Api.UNFOLLOW, jsonBody,
+            ApiJsonRequest request = new ApiJsonRequest(this, Request.Method.POST, Api.UNFOLLOW, jsonBody,
                     new Response.Listener() {
                         @Override
                         public void onResponse(Object response) {
@@ -768,7 +769,7 @@ public class ProfileViewActivity extends BaseLocalizedActivity {
                     e.printStackTrace();
                 }
 
-                ApiJsonRequest request = new ApiJsonRequest(ProfileViewActivity.this, 1, Api.UNBLOCK, jsonBody,
+                ApiJsonRequest request = new ApiJsonRequest(ProfileViewActivity.this, Request.Method.POST, Api.UNBLOCK, jsonBody,
                         (response) -> {
                             JSONObject body = (JSONObject) response;
                             loadingDialog.dismiss();

@@ -11,6 +11,7 @@ import android.util.Log;
 
 import app.util.AppUtils;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -59,8 +60,7 @@ public class SplashActivity extends BaseLocalizedActivity {
       e.printStackTrace();
     }
 
-    // Method 1 is a POST request
-    ApiJsonRequest mRequest = new ApiJsonRequest(context, 1, Api.checkAppAction, settingObj, handler, new Response.ErrorListener() {
+    ApiJsonRequest mRequest = new ApiJsonRequest(context, Request.Method.POST, Api.checkAppAction, settingObj, handler, new Response.ErrorListener() {
       @Override
       public void onErrorResponse(VolleyError error) {
 

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import app.util.AppUtils;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -336,7 +337,7 @@ public class VisitorLogin extends BaseLocalizedActivity {
                 e.printStackTrace();
             }
 
-            ApiJsonRequest loginRequest = new ApiJsonRequest(VisitorLogin.this, 1, Api.visitorLoginAction, jsonObject,
+            ApiJsonRequest loginRequest = new ApiJsonRequest(VisitorLogin.this, Request.Method.POST, Api.visitorLoginAction, jsonObject,
             new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {

@@ -17,6 +17,7 @@ import androidx.core.app.NotificationCompat;
 
 import app.util.AppUtils;
 
+import com.android.volley.Request;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
@@ -193,7 +194,7 @@ public class FCMTokenRefreshListenerService extends FirebaseMessagingService {
             JSONObject data = new JSONObject();
             data.put("fcmToken", fcmToken);
             ApiJsonRequest request = new ApiJsonRequest(context,
-                    1, // POST
+                    Request.Method.POST,
                     Api.setFcmAction,
                     data,
                     jsonObject -> saveTokenResponse(context, jsonObject),
