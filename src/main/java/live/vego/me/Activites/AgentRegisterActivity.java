@@ -47,7 +47,6 @@ import app.net.request.MultipartUploadRequest;
 import app.net.request.RequestQueueProvider;
 import app.util.AppUtils;
 
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.bumptech.glide.Glide;
@@ -106,8 +105,7 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
                 jsonObject.put("id", item.id);
                 jsonObject.put("url", item.url);
 
-                Request request = new ApiJsonRequest(AgentRegisterActivity.this, Request.Method.POST, Api.deleteGalleryAction, jsonObject, response -> {
-                    JSONObject object = (JSONObject) response;
+                Request request = new ApiJsonRequest(AgentRegisterActivity.this, Request.Method.POST, Api.deleteGalleryAction, jsonObject, object -> {
                     int itemID = object.optInt("id");
                     Log.e("sssssss",object.toString());
                     // An id of 0 is what optInt returns when "id" is missing, so a reply without
@@ -554,8 +552,7 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
             jsonObject.put("code", 0);
             jsonObject.put("base64", encoded);
 
-            Request request = new ApiJsonRequest(this, Request.Method.POST, Api.editProfileAction, jsonObject, response -> {
-                JSONObject object = (JSONObject) response;
+            Request request = new ApiJsonRequest(this, Request.Method.POST, Api.editProfileAction, jsonObject, object -> {
                 String url = object.optString("url");
                 if (object.optBoolean("success", false) && !url.isEmpty()) {
                     // The returned photo URL is stored in currentUser.gender, and profileImg is
@@ -642,7 +639,7 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
                 response -> {
                     // The multipart reply arrives as raw bytes and is parsed here as JSON. A parse
                     // failure still dismisses the dialog so the screen is not left blocked.
-                    String json = new String(((NetworkResponse) response).data);
+                    String json = new String(response.data);
                     try {
                         JSONObject object = new JSONObject(json);
                         boolean success = object.optBoolean("success");

@@ -17,7 +17,6 @@ import models.Product;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.Response;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -91,7 +90,7 @@ public class EarningAgentActivity extends BaseLocalizedActivity {
                 Request.Method.POST,
                 Api.getMyEarningAction,
                 null,
-                (Response.Listener<JSONObject>) response -> {
+                response -> {
 
                     // A missing or zero coinPrice hides the approximate amount below.
                     coinPrice = response.optDouble("coinPrice", 0);

@@ -16,7 +16,6 @@ import app.net.request.RequestQueueProvider;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.Response;
 
 import java.util.Locale;
 
@@ -122,7 +121,7 @@ public class EarningsActivity_Old extends BaseLocalizedActivity {
                 Request.Method.POST,
                 Api.getMyEarningAction,
                 object,
-                (Response.Listener<JSONObject>) response -> {
+                response -> {
                     Log.e("rrrrrr",response.toString());
                     showData(response);
 

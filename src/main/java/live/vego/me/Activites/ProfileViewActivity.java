@@ -255,8 +255,7 @@ public class ProfileViewActivity extends BaseLocalizedActivity {
         try {
             jsonBody.put("userId", userId);
             ApiJsonRequest request = new ApiJsonRequest(this, Request.Method.POST, Api.PROFILE, jsonBody,
-                    response -> {
-                        JSONObject body = (JSONObject) response;
+                    body -> {
                         if(body.optBoolean("success")) {
                             JSONObject profileObj = body.optJSONObject("data");
                             runOnUiThread(new ProfileDataRunnable(new ProfileLoadTask(this), profileObj));
@@ -676,7 +675,7 @@ public class ProfileViewActivity extends BaseLocalizedActivity {
      * "no gifts" text stays visible.
      */
     public static void showGifts(ProfileViewActivity activity, JSONArray giftsArray) {
-        ((LinearLayout)activity.findViewById(R.id.AgentView_giftsLayout)).setVisibility(View.VISIBLE);
+        activity.findViewById(R.id.AgentView_giftsLayout).setVisibility(View.VISIBLE);
         if(giftsArray != null && giftsArray.length() > 0) {
             activity.giftsRecycler = activity.findViewById(R.id.AgentView_giftsRecycler);
 
@@ -770,8 +769,7 @@ public class ProfileViewActivity extends BaseLocalizedActivity {
                 }
 
                 ApiJsonRequest request = new ApiJsonRequest(ProfileViewActivity.this, Request.Method.POST, Api.UNBLOCK, jsonBody,
-                        (response) -> {
-                            JSONObject body = (JSONObject) response;
+                        (body) -> {
                             loadingDialog.dismiss();
                             boolean success = body.optBoolean("success");
 

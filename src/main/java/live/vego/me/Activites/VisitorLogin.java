@@ -227,7 +227,7 @@ public class VisitorLogin extends BaseLocalizedActivity {
             case 154:
                 if (resultCode == RESULT_OK) {
 
-                    Uri image = (Uri)data.getExtras().getParcelable("output");
+                    Uri image = data.getExtras().getParcelable("output");
 
                     try {
 

@@ -80,7 +80,7 @@ public class FCMTokenRefreshListenerService extends FirebaseMessagingService {
             Log.d("FCMservices", "Message data payload: " + remoteMessage.getData() + "    time:" + remoteMessage.getFrom());
             // The code is read from the data map as a String and parsed below; a non-numeric value
             // throws NumberFormatException out of this method.
-            String code = (String) remoteMessage.getData().get("code");
+            String code = remoteMessage.getData().get("code");
             Log.e("code", String.valueOf(code));
 
             if (code != null) {
@@ -92,7 +92,7 @@ public class FCMTokenRefreshListenerService extends FirebaseMessagingService {
                         try {
                             // The "user" entry must hold a JSON object string; a parse failure is
                             // logged and no call opens.
-                            JSONObject user = new JSONObject((String) remoteMessage.getData().get("user"));
+                            JSONObject user = new JSONObject(remoteMessage.getData().get("user"));
                             openPrivateCall(this, user);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -101,7 +101,7 @@ public class FCMTokenRefreshListenerService extends FirebaseMessagingService {
                     // profile notification
                     case 3:
                         try {
-                            JSONObject user = new JSONObject((String) remoteMessage.getData().get("data"));
+                            JSONObject user = new JSONObject(remoteMessage.getData().get("data"));
                             // Profile notifications are dropped while logged out, but the payload
                             // is still parsed first.
                             if (AppUtils.isLoggedIn(this))
@@ -164,7 +164,7 @@ public class FCMTokenRefreshListenerService extends FirebaseMessagingService {
                     case 5:
                         // remove media rejected
                         try {
-                            JSONObject mediaItem = new JSONObject((String) remoteMessage.getData().get("data"));
+                            JSONObject mediaItem = new JSONObject(remoteMessage.getData().get("data"));
                             removeMediaItem(mediaItem);
 
                         } catch (JSONException e) {
