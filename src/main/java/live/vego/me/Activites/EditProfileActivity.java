@@ -374,11 +374,10 @@ public class EditProfileActivity extends BaseLocalizedActivity {
             json.put("code", 0);
             json.put("base64", base64);
 
-            ApiJsonRequest request = new ApiJsonRequest(this, Request.Method.POST, Api.editProfileAction, json, new Response.Listener() {
+            ApiJsonRequest request = new ApiJsonRequest(this, Request.Method.POST, Api.editProfileAction, json, new Response.Listener<JSONObject>() {
                 @Override
-                public void onResponse(Object response) {
+                public void onResponse(JSONObject result) {
 
-                    JSONObject result = (JSONObject) response;
                     String url = result.optString("url");
 
                     // The upload counts as successful only with both a true success flag and a
@@ -680,13 +679,12 @@ public class EditProfileActivity extends BaseLocalizedActivity {
             }
         }
 
-        MultipartUploadRequest request = new MultipartUploadRequest(this, Request.Method.POST, Api.addVideoGalleryAction, new Response.Listener() {
+        MultipartUploadRequest request = new MultipartUploadRequest(this, Request.Method.POST, Api.addVideoGalleryAction, new Response.Listener<NetworkResponse>() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(NetworkResponse rawResponse) {
 
                 // The multipart reply arrives as raw bytes and is decoded into a string before
                 // JSON parsing.
-                NetworkResponse rawResponse = (NetworkResponse) response;
                 String stringResponce =new String(rawResponse.data);
                 JSONObject result = null;
                 try {
@@ -753,11 +751,10 @@ public class EditProfileActivity extends BaseLocalizedActivity {
                 json.put("id", item.id);
                 json.put("url", item.url);
 
-                ApiJsonRequest request = new ApiJsonRequest(EditProfileActivity.this, Request.Method.POST, Api.deleteGalleryAction, json, new Response.Listener() {
+                ApiJsonRequest request = new ApiJsonRequest(EditProfileActivity.this, Request.Method.POST, Api.deleteGalleryAction, json, new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(Object response) {
+                    public void onResponse(JSONObject result) {
 
-                        JSONObject result = (JSONObject) response;
 
                         int id = result.optInt("id");
                         Log.e("sssssss", result.toString());

@@ -124,10 +124,9 @@ public class FollowerListActivity extends BaseLocalizedActivity {
                     Request.Method.POST,
                     Api.FOLLOWERS_LIST,
                     obj,
-                    new Response.Listener() {
+                    new Response.Listener<JSONObject>() {
                         @Override
-                        public void onResponse(Object o) {
-                            JSONObject responseObj = (JSONObject) o;
+                        public void onResponse(JSONObject responseObj) {
                             loading = false;
                             Log.e("rrrrrrrrr", responseObj.toString());
                             boolean query = responseObj.optBoolean("success", false);

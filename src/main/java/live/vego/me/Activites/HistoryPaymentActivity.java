@@ -97,14 +97,13 @@ public class HistoryPaymentActivity extends BaseLocalizedActivity {
                 Request.Method.POST,
                 Api.PAYMENT_HISTORY,
                 null,
-                new Response.Listener() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(Object o) {
-                        JSONObject arr = (JSONObject) o;
-                        Log.e("rrrrrrr", arr.toString());
+                    public void onResponse(JSONObject response) {
+                        Log.e("rrrrrrr", response.toString());
                         // The error paths in parsePayments are left to handle a missing "data"
                         // array.
-                        parsePayments(HistoryPaymentActivity.this, arr);
+                        parsePayments(HistoryPaymentActivity.this, response);
                         if (loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
                         }
@@ -135,8 +134,8 @@ public class HistoryPaymentActivity extends BaseLocalizedActivity {
      * A missing "data" array is treated like a network failure, an empty one shows the empty
      * layout, and a non-empty one is appended to payments.
      */
-    public static void parsePayments(HistoryPaymentActivity instance, JSONObject arr) {
-        JSONArray data = arr.optJSONArray("data");
+    public static void parsePayments(HistoryPaymentActivity instance, JSONObject response) {
+        JSONArray data = response.optJSONArray("data");
         if (data != null) {
             if(data.length() > 0) {
                 for (int i = 0; i < data.length(); i++) {

@@ -176,10 +176,9 @@ public class JoinAgencyActivity extends BaseLocalizedActivity {
                 Request.Method.POST,
                 Api.JOIN_AGENCY,
                 body,
-                new Response.Listener() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void onResponse(Object o) {
-                        JSONObject res = (JSONObject) o;
+                    public void onResponse(JSONObject res) {
                         loadingDialog.dismiss();
                         onSubmitResponse(JoinAgencyActivity.this, res);
                     }

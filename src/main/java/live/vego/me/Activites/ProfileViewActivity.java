@@ -572,10 +572,9 @@ public class ProfileViewActivity extends BaseLocalizedActivity {
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("agentId", userId);
             ApiJsonRequest request = new ApiJsonRequest(this, Request.Method.POST, Api.FOLLOW, jsonBody,
-                    new Response.Listener() {
+                    new Response.Listener<JSONObject>() {
                         @Override
-                        public void onResponse(Object response) {
-                            JSONObject body = (JSONObject) response;
+                        public void onResponse(JSONObject body) {
 
                             followInProgress = false;
                             boolean followResult = body.optBoolean("success", false);
@@ -632,10 +631,9 @@ public class ProfileViewActivity extends BaseLocalizedActivity {
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("agentId", userId);
             ApiJsonRequest request = new ApiJsonRequest(this, Request.Method.POST, Api.UNFOLLOW, jsonBody,
-                    new Response.Listener() {
+                    new Response.Listener<JSONObject>() {
                         @Override
-                        public void onResponse(Object response) {
-                            JSONObject body = (JSONObject) response;
+                        public void onResponse(JSONObject body) {
 
                             followInProgress = false;
                             boolean unfollowResult = body.optBoolean("success", false);
