@@ -283,14 +283,13 @@ public class LoginActivity extends BaseLocalizedActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        JSONObject json = response;
-                        Log.e("response", "success=" + json.optBoolean("success"));
-                        if (json.optBoolean("success")) {
-                            handleLoginResponse(LoginActivity.this, json);
+                        Log.e("response", "success=" + response.optBoolean("success"));
+                        if (response.optBoolean("success")) {
+                            handleLoginResponse(LoginActivity.this, response);
                         } else {
                             // Code -5 hides the visitor button, since further visitor attempts are
                             // pointless for this device.
-                            if (json.optInt("code") == -5) {
+                            if (response.optInt("code") == -5) {
                                 Toasty.error(LoginActivity.this, getString(R.string.try_login_another_way), Toast.LENGTH_SHORT).show();
                                 visitorButton.setVisibility(View.GONE);
                             } else if (type == 0) {

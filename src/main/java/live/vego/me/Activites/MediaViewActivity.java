@@ -43,23 +43,20 @@ public class MediaViewActivity extends BaseLocalizedActivity {
         closeButton = findViewById(R.id.MediaView_closeBtn);
         closeButton.setOnClickListener(new MediaViewCloseListener(this));
 
-        MediaSlider mediaSlider = slider;
-        ArrayList<String> urls = mediaUrls;
-        int position = startPosition;
-        if (urls != null && urls.size() > 0) {
-            mediaSlider.mediaList = urls;
+        if (mediaUrls != null && mediaUrls.size() > 0) {
+            slider.mediaList = mediaUrls;
         } else {
             // Single empty entry so the pager still shows a page
-            (mediaSlider.mediaList = new ArrayList<>()).add("");
+            (slider.mediaList = new ArrayList<>()).add("");
         }
         // The pager is mirrored in RTL locales so swipe direction follows the layout.
-        if (App.isRtl(mediaSlider.context)) {
-            mediaSlider.setRotationY(180.0F);
+        if (App.isRtl(slider.context)) {
+            slider.setRotationY(180.0F);
         }
         // The slider's context must be the hosting activity, since it is cast to obtain the
         // fragment manager.
-        mediaSlider.setAdapter(mediaSlider.new MediaAdapter(((AppCompatActivity) mediaSlider.context).getSupportFragmentManager(), 1));
-        mediaSlider.addOnPageChangeListener(new SliderPageListener(mediaSlider));
-        mediaSlider.setCurrentItem(position);
+        slider.setAdapter(slider.new MediaAdapter(((AppCompatActivity) slider.context).getSupportFragmentManager(), 1));
+        slider.addOnPageChangeListener(new SliderPageListener(slider));
+        slider.setCurrentItem(startPosition);
     }
 }

@@ -341,15 +341,14 @@ public class VisitorLogin extends BaseLocalizedActivity {
             new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
-                    JSONObject jsResponse = response;
 
-                    if (App.isSuccess(jsResponse)) {
+                    if (App.isSuccess(response)) {
 
-                        onLoginSuccess(VisitorLogin.this, jsResponse);
+                        onLoginSuccess(VisitorLogin.this, response);
 
                     } else {
 
-                        App.handleResponse(jsResponse, VisitorLogin.this);
+                        App.handleResponse(response, VisitorLogin.this);
 
                     }
 
