@@ -113,13 +113,13 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
                     if (object.optBoolean("success", false) && itemID != 0) {
                         galleryAdapter.removePhoto(itemID);
                     } else {
-                        c.b.c.a.BundleUtil.showToast(AgentRegisterActivity.this, R.string.error_delete_media, AgentRegisterActivity.this, 0);
+                        c.b.c.a.BundleUtil.showToast(AgentRegisterActivity.this, R.string.error_delete_media, AgentRegisterActivity.this, Toast.LENGTH_SHORT);
                     }
                     progressDialog.dismiss();
 
                 }, error -> {
                     error.printStackTrace();
-                    c.b.c.a.BundleUtil.showToast(AgentRegisterActivity.this, R.string.no_internet_connection, AgentRegisterActivity.this, 0);
+                    c.b.c.a.BundleUtil.showToast(AgentRegisterActivity.this, R.string.no_internet_connection, AgentRegisterActivity.this, Toast.LENGTH_SHORT);
                     progressDialog.dismiss();
                 });
                 // Every request is tagged with logTag so requests from this screen can be found in
@@ -562,13 +562,13 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
                     AppUtils.showToast(AgentRegisterActivity.this, getString(R.string.profileImgChanged));
 
                 } else {
-                    c.b.c.a.BundleUtil.showToast(AgentRegisterActivity.this, R.string.errorLoadingImg, AgentRegisterActivity.this, 0);
+                    c.b.c.a.BundleUtil.showToast(AgentRegisterActivity.this, R.string.errorLoadingImg, AgentRegisterActivity.this, Toast.LENGTH_SHORT);
                 }
                 progressDialog.dismiss();
 
             }, error -> {
                 error.printStackTrace();
-                c.b.c.a.BundleUtil.showToast(AgentRegisterActivity.this, R.string.errorLoadingImg, AgentRegisterActivity.this, 0);
+                c.b.c.a.BundleUtil.showToast(AgentRegisterActivity.this, R.string.errorLoadingImg, AgentRegisterActivity.this, Toast.LENGTH_SHORT);
                 progressDialog.dismiss();
             });
             request.setTag(logTag);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.listener.BaseLocalizedActivity;
 import app.listener.MediaViewCloseListener;
@@ -55,7 +56,7 @@ public class MediaViewActivity extends BaseLocalizedActivity {
         }
         // The slider's context must be the hosting activity, since it is cast to obtain the
         // fragment manager.
-        slider.setAdapter(slider.new MediaAdapter(((AppCompatActivity) slider.context).getSupportFragmentManager(), 1));
+        slider.setAdapter(slider.new MediaAdapter(((AppCompatActivity) slider.context).getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT));
         slider.addOnPageChangeListener(new SliderPageListener(slider));
         slider.setCurrentItem(startPosition);
     }

@@ -217,7 +217,7 @@ public class VisitorLogin extends BaseLocalizedActivity {
                     encodedImage = null;
                     avatarUrl = path;
 
-                } else if (resultCode == 0) {
+                } else if (resultCode == RESULT_CANCELED) {
 
                     Toast.makeText(this, getResources().getString(R.string.image_not_selected), Toast.LENGTH_SHORT).show();
 

@@ -143,11 +143,11 @@ public class FCMTokenRefreshListenerService extends FirebaseMessagingService {
                         mBuilder.setAutoCancel(true);
                         mBuilder.setLights(0xff0000ff, 300, 1000);
                         mBuilder.setWhen(System.currentTimeMillis());
-                        mBuilder.setPriority(2);
+                        mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
                         // While a meet session is running, the notice is posted at low priority
                         // and without the extra settings.
                         if (MeetActivity.isRunning) {
-                            mBuilder.setPriority(-1);
+                            mBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
                         } else {
                             mBuilder.setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND);
                         }
@@ -353,10 +353,10 @@ public class FCMTokenRefreshListenerService extends FirebaseMessagingService {
         if (msgType == 7)
             mBuilder.setColor(Color.RED);
         mBuilder.setContentIntent(pIntent);
-        mBuilder.setPriority(2);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
         // Missed calls keep full priority and alerts even while a meet is running.
         if (MeetActivity.isRunning && msgType != 7) {
-            mBuilder.setPriority(-1);
+            mBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
         } else {
             mBuilder.setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND);
         }

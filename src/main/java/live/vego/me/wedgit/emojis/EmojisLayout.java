@@ -82,7 +82,7 @@ public class EmojisLayout extends FrameLayout {
     // The adapter is created only while the list is empty; the adapter replaces the list with the
     // current user's emojis, so later calls reuse the pager unless that list was empty.
     if (emojis.size() == 0) {
-      EmojisPagerAdapter adapter = new EmojisPagerAdapter(activity.getSupportFragmentManager(), 1);
+      EmojisPagerAdapter adapter = new EmojisPagerAdapter(activity.getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
       viewPager.setAdapter(adapter);
       CircleIndicator indicator = contentView.findViewById(R.id.EmojisPreview_circleIndicator);
       indicator.setViewPager(viewPager);
