@@ -648,7 +648,7 @@ public class CallFragment extends BaseFragment implements ChatMarker, ChatMeetBo
         MeetActivity meetActivity = MeetActivity.instance;
         if (meetActivity != null) {
             rtcSession = meetActivity.rtcClient;
-            adDialog = meetActivity.helper;
+            adDialog = meetActivity.didMeetDialog;
         }
 
         chatController = new ChatMessageHandler(context, rootView, showGiftCallback);

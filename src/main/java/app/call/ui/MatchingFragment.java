@@ -193,8 +193,8 @@ public class MatchingFragment extends BaseFragment {
         socketClient = SocketManager.getInstance().socket;
         MeetActivity activity = MeetActivity.instance;
         if (activity != null) {
-            didMeetDialog = activity.helper;
-            roomMarker = activity.placeholderListener;
+            didMeetDialog = activity.didMeetDialog;
+            roomMarker = activity.matchHandler;
         }
         handler = new Handler();
         // didMeetDialog is set only when a MeetActivity instance exists; without one this line

@@ -43,6 +43,6 @@ public class NavigationTabClickListener implements View.OnClickListener {
 
         // The callback is always invoked for a new selection, so it must be set before any tab is
         // tapped.
-        bottom.callback.NavigationCallback(index);
+        bottom.callback.onTabSelected(index);
     }
 }

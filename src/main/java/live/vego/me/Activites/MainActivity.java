@@ -59,7 +59,7 @@ public class MainActivity extends BaseLocalizedActivity {
     public RateAppDialog rateDialog;
     public NavigationBottom.NavigationCallback navigationCallback = new NavigationBottom.NavigationCallback() {
         @Override
-        public void NavigationCallback(int index) {
+        public void onTabSelected(int index) {
             tabIndex = index;
             Fragment nextFragment = fragments.get(index);
             showFragment(nextFragment, index);

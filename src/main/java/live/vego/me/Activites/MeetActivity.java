@@ -62,8 +62,8 @@ public class MeetActivity extends BaseLocalizedActivity {
      * output.
      */
     public boolean useSpeaker = true;
-    public RoomMarker placeholderListener = new MeetActivityHandler(this);
-    public DidMeetFemaleDialog helper;
+    public RoomMarker matchHandler = new MeetActivityHandler(this);
+    public DidMeetFemaleDialog didMeetDialog;
     public MeetSession.Listener privateCallListener = new MeetSession.Listener() {
 
         @Override
@@ -237,7 +237,7 @@ public class MeetActivity extends BaseLocalizedActivity {
         }
 
         signaling = SocketManager.getInstance().socket;
-        helper = new DidMeetFemaleDialog(this);
+        didMeetDialog = new DidMeetFemaleDialog(this);
         // Starting socket as alone activity
         if (signaling == null) {
             // With no socket from the main screen, this activity connects, subscribes to chat

@@ -73,7 +73,7 @@ public class NavigationBottom extends LinearLayout {
 
 
     public interface NavigationCallback {
-        void NavigationCallback(int index);
+        void onTabSelected(int index);
     }
 
     public void setChatNotification(int count) {

@@ -125,7 +125,7 @@ public class RandomMatchTest {
         meet = next.start().resume().visible().get();
         assertSame(meet, MeetActivity.instance);
         assertTrue(MeetActivity.isRunning);
-        assertSame(meet.helper, meet.meetFragment.didMeetDialog);
+        assertSame(meet.didMeetDialog, meet.meetFragment.didMeetDialog);
     }
 
     @Test
