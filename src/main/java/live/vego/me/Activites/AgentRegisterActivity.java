@@ -482,10 +482,10 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
         if (requestCode == 152) {
             try {
                 Uri imageUri = data.getData();
-                Bitmap videoThumb = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
+                Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
 
-                if (videoThumb != null && imageUri != null) {
-                    uploadProfileImage(ChatActivity.scaleBitmap(videoThumb, 720, 720));
+                if (bitmap != null && imageUri != null) {
+                    uploadProfileImage(ChatActivity.scaleBitmap(bitmap, 720, 720));
                 }
 
             } catch (IOException e) {
@@ -495,9 +495,9 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
         } else if (requestCode == 151) {
 
             try {
-                Bitmap videoThumb = cameraImageUri == null ? null : MediaStore.Images.Media.getBitmap(getContentResolver(), cameraImageUri);
-                if (videoThumb != null && cameraImageUri != null) {
-                    uploadProfileImage(ChatActivity.scaleBitmap(videoThumb, 720, 720));
+                Bitmap bitmap = cameraImageUri == null ? null : MediaStore.Images.Media.getBitmap(getContentResolver(), cameraImageUri);
+                if (bitmap != null && cameraImageUri != null) {
+                    uploadProfileImage(ChatActivity.scaleBitmap(bitmap, 720, 720));
                 }
 
             } catch (IOException e) {

@@ -183,18 +183,18 @@ public class FollowerListActivity extends BaseLocalizedActivity {
         for (int i = 0; i < arr.length(); i++) {
             // optJSONObject returns null for a non-object entry, and the next line would then
             // throw a NullPointerException.
-            JSONObject o = arr.optJSONObject(i);
-            int id = o.optInt("userId");
-            String fullname = o.optString("fullname");
-            String profileImg = o.optString("profileImg");
-            boolean isOnline = o.optBoolean("isOnline", false);
+            JSONObject user = arr.optJSONObject(i);
+            int id = user.optInt("userId");
+            String fullname = user.optString("fullname");
+            String profileImg = user.optString("profileImg");
+            boolean isOnline = user.optBoolean("isOnline", false);
             instance.users.add(new Choice(id, fullname, profileImg, isOnline));
             // Each row is announced one at a time, so a page of 20 fires 20 inserts at positions
             // size-20 through size-1.
             instance.adapter.notifyItemInserted(instance.users.size() - 1);
             // the last item's id is kept for loading the next page
             if (arr.length() - 1 == i) {
-                instance.nextId = o.optInt("id");
+                instance.nextId = user.optInt("id");
             }
         }
         instance.emptyLayout.setVisibility(View.GONE);

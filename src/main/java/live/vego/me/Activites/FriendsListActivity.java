@@ -92,8 +92,8 @@ public class FriendsListActivity extends BaseLocalizedActivity {
      */
     private ArrayList<Friend> getFriends() {
         ChatDatabase db = ChatDatabase.getInstance(this);
-        SQLiteDatabase s = db.getReadableDatabase();
-        Cursor cursor = s.rawQuery("SELECT * FROM FRIENDS ORDER BY friendId DESC", null);
+        SQLiteDatabase database = db.getReadableDatabase();
+        Cursor cursor = database.rawQuery("SELECT * FROM FRIENDS ORDER BY friendId DESC", null);
         cursor.moveToFirst();
         ArrayList<Friend> friends = new ArrayList<>();
         while (!cursor.isAfterLast()) {

@@ -774,8 +774,8 @@ public class ProfileViewActivity extends BaseLocalizedActivity {
                             if (success) {
                                 // The id is read back from the request body, so it is the userId
                                 // captured when the request was built.
-                                int adminId = jsonBody.optInt("blockId");
-                                ChatDatabase.getInstance(ProfileViewActivity.this).removeBlockedUser(adminId);
+                                int blockedId = jsonBody.optInt("blockId");
+                                ChatDatabase.getInstance(ProfileViewActivity.this).removeBlockedUser(blockedId);
                                 isBlocked = false;
                                 unblockBtn.setVisibility(View.GONE);
 

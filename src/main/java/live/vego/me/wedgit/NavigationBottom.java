@@ -82,8 +82,8 @@ public class NavigationBottom extends LinearLayout {
         // A count of zero or less hides the badge. A positive count is shown as its number in the
         // badge's first child.
         if (count > 0) {
-            TextView t = (TextView) chatBadgeLayout.getChildAt(0);
-            t.setText(String.valueOf(count));
+            TextView countText = (TextView) chatBadgeLayout.getChildAt(0);
+            countText.setText(String.valueOf(count));
             chatBadgeLayout.setVisibility(VISIBLE);
         } else {
             chatBadgeLayout.setVisibility(GONE);
