@@ -162,10 +162,10 @@ public class JoinAgencyActivity extends BaseLocalizedActivity {
             // The ID card is optional. When present it is sent as JPEG at quality 100, Base64
             // encoded; Base64.DEFAULT adds line breaks within the string.
             if (idCardBitmap != null) {
-                ByteArrayOutputStream ba = new ByteArrayOutputStream();
-                idCardBitmap.compress(Bitmap.CompressFormat.JPEG, 100, ba);
-                byte[] b = ba.toByteArray();
-                String encodedImage = Base64.encodeToString(b, Base64.DEFAULT);
+                ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                idCardBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                byte[] imageBytes = stream.toByteArray();
+                String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
                 body.put("idCard", encodedImage);
             }
         } catch (JSONException e) {

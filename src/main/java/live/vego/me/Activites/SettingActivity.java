@@ -73,7 +73,7 @@ public class SettingActivity extends BaseLocalizedActivity {
 
   public static void sendFeedbackEmail(Context context) {
     // Needs a loaded currentUser, and its supportEmail is used as the recipient address.
-    StringBuilder b = new StringBuilder("User id : ")
+    StringBuilder builder = new StringBuilder("User id : ")
             .append(SplashActivity.currentUser.userId)
             .append(" \nApplication version : ")
             .append(55)
@@ -87,7 +87,7 @@ public class SettingActivity extends BaseLocalizedActivity {
             .append(SplashActivity.currentUser.isLoaded)
             .append("\n---------Please do not delete these messages ------- \n\n\n");
 
-    String email = b.toString();
+    String email = builder.toString();
 
     Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + SplashActivity.currentUser.supportEmail));
 

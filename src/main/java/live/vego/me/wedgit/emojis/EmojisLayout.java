@@ -112,9 +112,9 @@ public class EmojisLayout extends FrameLayout {
       emojis = SplashActivity.currentUser.tags;
 
       // eight emojis per page
-      int i = emojis.size() / 8;
+      int fullPages = emojis.size() / 8;
       // Page count is rounded up; e.g. 19 emojis give 2 full pages plus 1 page of 3.
-      pageCount = (emojis.size() % 8) > 0 ? i + 1 : i;
+      pageCount = (emojis.size() % 8) > 0 ? fullPages + 1 : fullPages;
     }
 
 

@@ -95,8 +95,8 @@ public class GiftsLayout extends FrameLayout {
             super(fm, behavior);
             gifts = SplashActivity.currentUser.gifts;
             // eight gifts per page, the last page may be short
-            int i = gifts.size() / 8;
-            pageCount = (gifts.size() % 8) > 0 ? i + 1 : i;
+            int fullPages = gifts.size() / 8;
+            pageCount = (gifts.size() % 8) > 0 ? fullPages + 1 : fullPages;
         }
 
         @Override
