@@ -47,7 +47,6 @@ import app.net.request.MultipartUploadRequest;
 import app.net.request.RequestQueueProvider;
 import app.util.AppUtils;
 
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.bumptech.glide.Glide;
@@ -106,8 +105,7 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
                 jsonObject.put("id", item.id);
                 jsonObject.put("url", item.url);
 
-                Request request = new ApiJsonRequest(AgentRegisterActivity.this, 1, Api.deleteGalleryAction, jsonObject, response -> {
-                    JSONObject object = (JSONObject) response;
+                Request request = new ApiJsonRequest(AgentRegisterActivity.this, Request.Method.POST, Api.deleteGalleryAction, jsonObject, object -> {
                     int itemID = object.optInt("id");
                     Log.e("sssssss",object.toString());
                     // An id of 0 is what optInt returns when "id" is missing, so a reply without
@@ -115,13 +113,13 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
                     if (object.optBoolean("success", false) && itemID != 0) {
                         galleryAdapter.removePhoto(itemID);
                     } else {
-                        c.b.c.a.BundleUtil.showToast(AgentRegisterActivity.this, R.string.error_delete_media, AgentRegisterActivity.this, 0);
+                        c.b.c.a.BundleUtil.showToast(AgentRegisterActivity.this, R.string.error_delete_media, AgentRegisterActivity.this, Toast.LENGTH_SHORT);
                     }
                     progressDialog.dismiss();
 
                 }, error -> {
                     error.printStackTrace();
-                    c.b.c.a.BundleUtil.showToast(AgentRegisterActivity.this, R.string.no_internet_connection, AgentRegisterActivity.this, 0);
+                    c.b.c.a.BundleUtil.showToast(AgentRegisterActivity.this, R.string.no_internet_connection, AgentRegisterActivity.this, Toast.LENGTH_SHORT);
                     progressDialog.dismiss();
                 });
                 // Every request is tagged with logTag so requests from this screen can be found in
@@ -232,7 +230,7 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
             // loading dialog is not shown.
             jsonObject.put("code", 7);
 
-            Request request = new ApiJsonRequest(this, 1, Api.editProfileAction, jsonObject, new AgentFinishListener(this), new AgentRegisterVolleyErrorHandler(this));
+            Request request = new ApiJsonRequest(this, Request.Method.POST, Api.editProfileAction, jsonObject, new AgentFinishListener(this), new AgentRegisterVolleyErrorHandler(this));
             request.setTag(logTag);
             requestQueue.add(request);
 
@@ -249,7 +247,7 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
             jsonObject.put("code", 1);
             jsonObject.put("fullname", newVal);
 
-            Request request = new ApiJsonRequest(activityRef, 1, Api.editProfileAction, jsonObject, new AgentNicknameResponseListener(activityRef), new AgentRegisterVolleyErrorListener(activityRef));
+            Request request = new ApiJsonRequest(activityRef, Request.Method.POST, Api.editProfileAction, jsonObject, new AgentNicknameResponseListener(activityRef), new AgentRegisterVolleyErrorListener(activityRef));
             request.setTag(activityRef.logTag);
             activityRef.requestQueue.add(request);
 
@@ -266,7 +264,7 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
             jsonObject.put("code", 3);
             jsonObject.put("status", newVal);
 
-            Request request = new ApiJsonRequest(activityRef, 1, Api.editProfileAction, jsonObject, new AboutSelfListener(activityRef), new AgentRegisterErrorHandler(activityRef));
+            Request request = new ApiJsonRequest(activityRef, Request.Method.POST, Api.editProfileAction, jsonObject, new AboutSelfListener(activityRef), new AgentRegisterErrorHandler(activityRef));
             request.setTag(activityRef.logTag);
             activityRef.requestQueue.add(request);
 
@@ -283,7 +281,7 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
             jsonObject.put("code", 6);
             jsonObject.put("talent", newVal);
 
-            Request request = new ApiJsonRequest(activityRef, 1, Api.editProfileAction, jsonObject, new AgentTalentResponseListener(activityRef), new AgentRegisterErrorReporter(activityRef));
+            Request request = new ApiJsonRequest(activityRef, Request.Method.POST, Api.editProfileAction, jsonObject, new AgentTalentResponseListener(activityRef), new AgentRegisterErrorReporter(activityRef));
             request.setTag(activityRef.logTag);
             activityRef.requestQueue.add(request);
 
@@ -302,7 +300,7 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
             // compares the tag as the dialog returned it.
             jsonObject.put("country", newVal.toUpperCase());
 
-            Request request = new ApiJsonRequest(activityRef, 1, Api.editProfileAction, jsonObject, new AgentCountryListener(activityRef), new AgentRegisterErrorListener(activityRef));
+            Request request = new ApiJsonRequest(activityRef, Request.Method.POST, Api.editProfileAction, jsonObject, new AgentCountryListener(activityRef), new AgentRegisterErrorListener(activityRef));
             request.setTag(activityRef.logTag);
             activityRef.requestQueue.add(request);
 
@@ -324,7 +322,7 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
             jsonObject.put("code", 5);
             jsonObject.put("langs", array);
 
-            Request request = new ApiJsonRequest(activityRef, 1, Api.editProfileAction, jsonObject, new AgentLanguagesResponseListener(activityRef), new AgentRegisterErrorNotifier(activityRef));
+            Request request = new ApiJsonRequest(activityRef, Request.Method.POST, Api.editProfileAction, jsonObject, new AgentLanguagesResponseListener(activityRef), new AgentRegisterErrorNotifier(activityRef));
             request.setTag(activityRef.logTag);
             activityRef.requestQueue.add(request);
 
@@ -484,10 +482,10 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
         if (requestCode == 152) {
             try {
                 Uri imageUri = data.getData();
-                Bitmap videoThumb = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
+                Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
 
-                if (videoThumb != null && imageUri != null) {
-                    uploadProfileImage(ChatActivity.scaleBitmap(videoThumb, 720, 720));
+                if (bitmap != null && imageUri != null) {
+                    uploadProfileImage(ChatActivity.scaleBitmap(bitmap, 720, 720));
                 }
 
             } catch (IOException e) {
@@ -497,9 +495,9 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
         } else if (requestCode == 151) {
 
             try {
-                Bitmap videoThumb = cameraImageUri == null ? null : MediaStore.Images.Media.getBitmap(getContentResolver(), cameraImageUri);
-                if (videoThumb != null && cameraImageUri != null) {
-                    uploadProfileImage(ChatActivity.scaleBitmap(videoThumb, 720, 720));
+                Bitmap bitmap = cameraImageUri == null ? null : MediaStore.Images.Media.getBitmap(getContentResolver(), cameraImageUri);
+                if (bitmap != null && cameraImageUri != null) {
+                    uploadProfileImage(ChatActivity.scaleBitmap(bitmap, 720, 720));
                 }
 
             } catch (IOException e) {
@@ -554,8 +552,7 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
             jsonObject.put("code", 0);
             jsonObject.put("base64", encoded);
 
-            Request request = new ApiJsonRequest(this, 1, Api.editProfileAction, jsonObject, response -> {
-                JSONObject object = (JSONObject) response;
+            Request request = new ApiJsonRequest(this, Request.Method.POST, Api.editProfileAction, jsonObject, object -> {
                 String url = object.optString("url");
                 if (object.optBoolean("success", false) && !url.isEmpty()) {
                     // The returned photo URL is stored in currentUser.gender, and profileImg is
@@ -565,13 +562,13 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
                     AppUtils.showToast(AgentRegisterActivity.this, getString(R.string.profileImgChanged));
 
                 } else {
-                    c.b.c.a.BundleUtil.showToast(AgentRegisterActivity.this, R.string.errorLoadingImg, AgentRegisterActivity.this, 0);
+                    c.b.c.a.BundleUtil.showToast(AgentRegisterActivity.this, R.string.errorLoadingImg, AgentRegisterActivity.this, Toast.LENGTH_SHORT);
                 }
                 progressDialog.dismiss();
 
             }, error -> {
                 error.printStackTrace();
-                c.b.c.a.BundleUtil.showToast(AgentRegisterActivity.this, R.string.errorLoadingImg, AgentRegisterActivity.this, 0);
+                c.b.c.a.BundleUtil.showToast(AgentRegisterActivity.this, R.string.errorLoadingImg, AgentRegisterActivity.this, Toast.LENGTH_SHORT);
                 progressDialog.dismiss();
             });
             request.setTag(logTag);
@@ -638,11 +635,11 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
             }
         }
 
-        Request request = new MultipartUploadRequest(this, 1,  Api.addVideoGalleryAction,
+        Request request = new MultipartUploadRequest(this, Request.Method.POST,  Api.addVideoGalleryAction,
                 response -> {
                     // The multipart reply arrives as raw bytes and is parsed here as JSON. A parse
                     // failure still dismisses the dialog so the screen is not left blocked.
-                    String json = new String(((NetworkResponse) response).data);
+                    String json = new String(response.data);
                     try {
                         JSONObject object = new JSONObject(json);
                         boolean success = object.optBoolean("success");
@@ -700,7 +697,7 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
             jsonObject.put("code", 2);
             jsonObject.put("date", newValue);
 
-            Request request = new ApiJsonRequest(activity, 1, Api.editProfileAction, jsonObject, new DateOfBirthListener(activity), new AgentErrorListener(activity));
+            Request request = new ApiJsonRequest(activity, Request.Method.POST, Api.editProfileAction, jsonObject, new DateOfBirthListener(activity), new AgentErrorListener(activity));
             request.setTag(activity.logTag);
             activity.requestQueue.add(request);
 

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import app.util.AppUtils;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -151,7 +152,7 @@ public class LoginActivity extends BaseLocalizedActivity {
 
         ApiJsonRequest jsonRequest = new ApiJsonRequest(
                 loginActivity,
-                1,
+                Request.Method.POST,
                 Api.loginAction,
                 params,
                 new LoginResponseListener(loginActivity),
@@ -276,20 +277,19 @@ public class LoginActivity extends BaseLocalizedActivity {
 
         ApiJsonRequest jsonRequest = new ApiJsonRequest(
                 this,
-                1,
+                Request.Method.POST,
                 Api.registerAction,
                 params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        JSONObject json = response;
-                        Log.e("response", "success=" + json.optBoolean("success"));
-                        if (json.optBoolean("success")) {
-                            handleLoginResponse(LoginActivity.this, json);
+                        Log.e("response", "success=" + response.optBoolean("success"));
+                        if (response.optBoolean("success")) {
+                            handleLoginResponse(LoginActivity.this, response);
                         } else {
                             // Code -5 hides the visitor button, since further visitor attempts are
                             // pointless for this device.
-                            if (json.optInt("code") == -5) {
+                            if (response.optInt("code") == -5) {
                                 Toasty.error(LoginActivity.this, getString(R.string.try_login_another_way), Toast.LENGTH_SHORT).show();
                                 visitorButton.setVisibility(View.GONE);
                             } else if (type == 0) {

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.util.AppUtils;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -253,9 +254,8 @@ public class ProfileViewActivity extends BaseLocalizedActivity {
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("userId", userId);
-            ApiJsonRequest request = new ApiJsonRequest(this, 1, Api.PROFILE, jsonBody,
-                    response -> {
-                        JSONObject body = (JSONObject) response;
+            ApiJsonRequest request = new ApiJsonRequest(this, Request.Method.POST, Api.PROFILE, jsonBody,
+                    body -> {
                         if(body.optBoolean("success")) {
                             JSONObject profileObj = body.optJSONObject("data");
                             runOnUiThread(new ProfileDataRunnable(new ProfileLoadTask(this), profileObj));
@@ -453,7 +453,7 @@ public class ProfileViewActivity extends BaseLocalizedActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiJsonRequest request = new ApiJsonRequest(activity, 1, Api.USER_GIFTS, jsonBody,
+        ApiJsonRequest request = new ApiJsonRequest(activity, Request.Method.POST, Api.USER_GIFTS, jsonBody,
                 new ProfileGiftsResponseListener(activity)
                 , new ProfileViewVolleyErrorListener(activity));
         request.setTag(activity.logTag);
@@ -571,11 +571,10 @@ public class ProfileViewActivity extends BaseLocalizedActivity {
         try {
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("agentId", userId);
-            ApiJsonRequest request = new ApiJsonRequest(this, 1, Api.FOLLOW, jsonBody,
-                    new Response.Listener() {
+            ApiJsonRequest request = new ApiJsonRequest(this, Request.Method.POST, Api.FOLLOW, jsonBody,
+                    new Response.Listener<JSONObject>() {
                         @Override
-                        public void onResponse(Object response) {
-                            JSONObject body = (JSONObject) response;
+                        public void onResponse(JSONObject body) {
 
                             followInProgress = false;
                             boolean followResult = body.optBoolean("success", false);
@@ -631,11 +630,10 @@ public class ProfileViewActivity extends BaseLocalizedActivity {
         try {
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("agentId", userId);
-            ApiJsonRequest request = new ApiJsonRequest(this, 1, Api.UNFOLLOW, jsonBody,
-                    new Response.Listener() {
+            ApiJsonRequest request = new ApiJsonRequest(this, Request.Method.POST, Api.UNFOLLOW, jsonBody,
+                    new Response.Listener<JSONObject>() {
                         @Override
-                        public void onResponse(Object response) {
-                            JSONObject body = (JSONObject) response;
+                        public void onResponse(JSONObject body) {
 
                             followInProgress = false;
                             boolean unfollowResult = body.optBoolean("success", false);
@@ -675,7 +673,7 @@ public class ProfileViewActivity extends BaseLocalizedActivity {
      * "no gifts" text stays visible.
      */
     public static void showGifts(ProfileViewActivity activity, JSONArray giftsArray) {
-        ((LinearLayout)activity.findViewById(R.id.AgentView_giftsLayout)).setVisibility(View.VISIBLE);
+        activity.findViewById(R.id.AgentView_giftsLayout).setVisibility(View.VISIBLE);
         if(giftsArray != null && giftsArray.length() > 0) {
             activity.giftsRecycler = activity.findViewById(R.id.AgentView_giftsRecycler);
 
@@ -768,17 +766,16 @@ public class ProfileViewActivity extends BaseLocalizedActivity {
                     e.printStackTrace();
                 }
 
-                ApiJsonRequest request = new ApiJsonRequest(ProfileViewActivity.this, 1, Api.UNBLOCK, jsonBody,
-                        (response) -> {
-                            JSONObject body = (JSONObject) response;
+                ApiJsonRequest request = new ApiJsonRequest(ProfileViewActivity.this, Request.Method.POST, Api.UNBLOCK, jsonBody,
+                        (body) -> {
                             loadingDialog.dismiss();
                             boolean success = body.optBoolean("success");
 
                             if (success) {
                                 // The id is read back from the request body, so it is the userId
                                 // captured when the request was built.
-                                int adminId = jsonBody.optInt("blockId");
-                                ChatDatabase.getInstance(ProfileViewActivity.this).removeBlockedUser(adminId);
+                                int blockedId = jsonBody.optInt("blockId");
+                                ChatDatabase.getInstance(ProfileViewActivity.this).removeBlockedUser(blockedId);
                                 isBlocked = false;
                                 unblockBtn.setVisibility(View.GONE);
 

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import app.util.AppUtils;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -216,7 +217,7 @@ public class VisitorLogin extends BaseLocalizedActivity {
                     encodedImage = null;
                     avatarUrl = path;
 
-                } else if (resultCode == 0) {
+                } else if (resultCode == RESULT_CANCELED) {
 
                     Toast.makeText(this, getResources().getString(R.string.image_not_selected), Toast.LENGTH_SHORT).show();
 
@@ -226,7 +227,7 @@ public class VisitorLogin extends BaseLocalizedActivity {
             case 154:
                 if (resultCode == RESULT_OK) {
 
-                    Uri image = (Uri)data.getExtras().getParcelable("output");
+                    Uri image = data.getExtras().getParcelable("output");
 
                     try {
 
@@ -336,19 +337,18 @@ public class VisitorLogin extends BaseLocalizedActivity {
                 e.printStackTrace();
             }
 
-            ApiJsonRequest loginRequest = new ApiJsonRequest(VisitorLogin.this, 1, Api.visitorLoginAction, jsonObject,
+            ApiJsonRequest loginRequest = new ApiJsonRequest(VisitorLogin.this, Request.Method.POST, Api.visitorLoginAction, jsonObject,
             new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
-                    JSONObject jsResponse = response;
 
-                    if (App.isSuccess(jsResponse)) {
+                    if (App.isSuccess(response)) {
 
-                        onLoginSuccess(VisitorLogin.this, jsResponse);
+                        onLoginSuccess(VisitorLogin.this, response);
 
                     } else {
 
-                        App.handleResponse(jsResponse, VisitorLogin.this);
+                        App.handleResponse(response, VisitorLogin.this);
 
                     }
 

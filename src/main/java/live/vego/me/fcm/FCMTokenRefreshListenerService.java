@@ -17,6 +17,7 @@ import androidx.core.app.NotificationCompat;
 
 import app.util.AppUtils;
 
+import com.android.volley.Request;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
@@ -79,7 +80,7 @@ public class FCMTokenRefreshListenerService extends FirebaseMessagingService {
             Log.d("FCMservices", "Message data payload: " + remoteMessage.getData() + "    time:" + remoteMessage.getFrom());
             // The code is read from the data map as a String and parsed below; a non-numeric value
             // throws NumberFormatException out of this method.
-            String code = (String) remoteMessage.getData().get("code");
+            String code = remoteMessage.getData().get("code");
             Log.e("code", String.valueOf(code));
 
             if (code != null) {
@@ -91,7 +92,7 @@ public class FCMTokenRefreshListenerService extends FirebaseMessagingService {
                         try {
                             // The "user" entry must hold a JSON object string; a parse failure is
                             // logged and no call opens.
-                            JSONObject user = new JSONObject((String) remoteMessage.getData().get("user"));
+                            JSONObject user = new JSONObject(remoteMessage.getData().get("user"));
                             openPrivateCall(this, user);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -100,7 +101,7 @@ public class FCMTokenRefreshListenerService extends FirebaseMessagingService {
                     // profile notification
                     case 3:
                         try {
-                            JSONObject user = new JSONObject((String) remoteMessage.getData().get("data"));
+                            JSONObject user = new JSONObject(remoteMessage.getData().get("data"));
                             // Profile notifications are dropped while logged out, but the payload
                             // is still parsed first.
                             if (AppUtils.isLoggedIn(this))
@@ -142,11 +143,11 @@ public class FCMTokenRefreshListenerService extends FirebaseMessagingService {
                         mBuilder.setAutoCancel(true);
                         mBuilder.setLights(0xff0000ff, 300, 1000);
                         mBuilder.setWhen(System.currentTimeMillis());
-                        mBuilder.setPriority(2);
+                        mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
                         // While a meet session is running, the notice is posted at low priority
                         // and without the extra settings.
                         if (MeetActivity.isRunning) {
-                            mBuilder.setPriority(-1);
+                            mBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
                         } else {
                             mBuilder.setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND);
                         }
@@ -163,7 +164,7 @@ public class FCMTokenRefreshListenerService extends FirebaseMessagingService {
                     case 5:
                         // remove media rejected
                         try {
-                            JSONObject mediaItem = new JSONObject((String) remoteMessage.getData().get("data"));
+                            JSONObject mediaItem = new JSONObject(remoteMessage.getData().get("data"));
                             removeMediaItem(mediaItem);
 
                         } catch (JSONException e) {
@@ -193,7 +194,7 @@ public class FCMTokenRefreshListenerService extends FirebaseMessagingService {
             JSONObject data = new JSONObject();
             data.put("fcmToken", fcmToken);
             ApiJsonRequest request = new ApiJsonRequest(context,
-                    1, // POST
+                    Request.Method.POST,
                     Api.setFcmAction,
                     data,
                     jsonObject -> saveTokenResponse(context, jsonObject),
@@ -352,10 +353,10 @@ public class FCMTokenRefreshListenerService extends FirebaseMessagingService {
         if (msgType == 7)
             mBuilder.setColor(Color.RED);
         mBuilder.setContentIntent(pIntent);
-        mBuilder.setPriority(2);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
         // Missed calls keep full priority and alerts even while a meet is running.
         if (MeetActivity.isRunning && msgType != 7) {
-            mBuilder.setPriority(-1);
+            mBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
         } else {
             mBuilder.setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_SOUND);
         }
