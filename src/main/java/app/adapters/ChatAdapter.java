@@ -42,7 +42,7 @@ import app.net.misc.AudioDownloadTask;
 import app.database.ChatDatabase;
 import models.ChatItem;
 import models.IntLabel;
-import models.Message2;
+import models.ChatMessage;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -61,13 +61,13 @@ import live.vego.me.R;
 import org.json.JSONException;
 
 public class ChatAdapter extends RecyclerView.Adapter {
-    public ArrayList<Message2> messages;
+    public ArrayList<ChatMessage> messages;
     public ChatItem user;
     public Context context;
     public ChatActionListener listener;
     public VoiceViewHolder playingHolder;
 
-    public ChatAdapter(Context context, ChatActionListener listener, ArrayList<Message2> messages,
+    public ChatAdapter(Context context, ChatActionListener listener, ArrayList<ChatMessage> messages,
                        ChatItem user) {
         this.context = context;
         this.messages = messages;
@@ -100,7 +100,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
             item.bind(messages.get(position));
         } else if (holder instanceof TimeViewHolder) {
             TimeViewHolder item = (TimeViewHolder) holder;
-            Message2 message = messages.get(position);
+            ChatMessage message = messages.get(position);
             item.timeText.setText(message.extra);
 
         } else if (holder instanceof EmojiViewHolder) {
@@ -217,7 +217,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
 
     public interface ChatActionListener{
 
-        void onErrorItemClicked(Message2 message, int position);
+        void onErrorItemClicked(ChatMessage message, int position);
 
         void onItemLongClicked(int position, String msgUuid);
 
@@ -238,7 +238,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
             rootLayout = (LinearLayout) itemView;
         }
 
-        public void bind(Message2 message) {
+        public void bind(ChatMessage message) {
             if (App.isRtl(context)){
                 // The layout direction picks the side of the bubble: sent messages (delivered
                 // true) sit on the opposite side from received ones. The mapping is inverted in
@@ -347,7 +347,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
          * The bubble drawable is chosen from both the message direction and the locale direction,
          * so the bubble tail points toward the correct side.
          */
-        public void bindBackground(Message2 message) {
+        public void bindBackground(ChatMessage message) {
             textLayout = rootLayout.findViewById(R.id.ChatItem_textLayout);
 
             if (App.isRtl(context)){
@@ -371,7 +371,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void bind(Message2 message) {
+        public void bind(ChatMessage message) {
             super.bind(message);
             super.bindBackground(message);
 
@@ -399,7 +399,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void bind(Message2 message) {
+        public void bind(ChatMessage message) {
             super.bind(message);
 
             Glide.with(context)
@@ -419,7 +419,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void bind(Message2 message) {
+        public void bind(ChatMessage message) {
             super.bind(message);
             super.bindBackground(message);
 
@@ -444,7 +444,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void bind(Message2 message) {
+        public void bind(ChatMessage message) {
             super.bind(message);
             super.bindBackground(message);
 
@@ -514,7 +514,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
             callText = itemView.findViewById(R.id.ChatCallItem_textView);
         }
 
-        public void bind(Message2 message) {
+        public void bind(ChatMessage message) {
             int callTypeVal = message.data.optInt("callType");
             // A callType of -1 means a missed call. Any other value, including the default 0 when
             // the key is missing, is shown as a completed call.
@@ -569,7 +569,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void bind(Message2 message) {
+        public void bind(ChatMessage message) {
             super.bind(message);
             super.bindBackground(message);
 
@@ -619,7 +619,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
         public SeekBar seekBar;
         public ProgressBar loadProgress;
         public Handler progressHandler = new Handler();
-        public Message2 voiceMessage;
+        public ChatMessage voiceMessage;
         public String voicePath;
         public long voiceDuration;
         public VoiceViewHolder(@NonNull View itemView) {
@@ -632,7 +632,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void bind(Message2 message) {
+        public void bind(ChatMessage message) {
             super.bind(message);
             super.bindBackground(message);
             this.voiceMessage = message;
@@ -777,7 +777,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void bind(Message2 message) {
+        public void bind(ChatMessage message) {
             super.bind(message);
             super.bindBackground(message);
 
@@ -887,7 +887,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
          * Opens the payment dialog for this media. HolderCallback gets this holder so the result
          * can update the row.
          */
-        public void showUnlockDialog(int price, int mediaId,Message2 message,boolean isVideo, View view) {
+        public void showUnlockDialog(int price, int mediaId,ChatMessage message,boolean isVideo, View view) {
             PayForMediaDialog dialog = new PayForMediaDialog(
                     context,
                     new HolderCallback(this),

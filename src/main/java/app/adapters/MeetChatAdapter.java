@@ -19,7 +19,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import models.ChatItem2;
+import models.MeetChatItem;
 
 import java.util.ArrayList;
 
@@ -30,9 +30,9 @@ import live.vego.me.R;
  */
 public class MeetChatAdapter extends RecyclerView.Adapter {
     public Context context;
-    public ArrayList<ChatItem2> messages;
+    public ArrayList<MeetChatItem> messages;
 
-    public MeetChatAdapter(Context context , ArrayList<ChatItem2> displayedMessages)
+    public MeetChatAdapter(Context context , ArrayList<MeetChatItem> displayedMessages)
     {
         this.context = context;
         this.messages = displayedMessages;
@@ -76,7 +76,7 @@ public class MeetChatAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
         MeetChatHolder h = (MeetChatHolder)holder;
-        ChatItem2 msg = this.messages.get(position);
+        MeetChatItem msg = this.messages.get(position);
 
         // Every case sets the visibility of each optional view, because one layout is reused
         // across message types; an unknown type leaves a recycled row unchanged.

@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
-import models.Message2;
+import models.ChatMessage;
 
 /**
  * Animator listener that, once the success animation finishes, clears the message's success flag
@@ -12,9 +12,9 @@ import models.Message2;
  */
 public class SuccessHideListener extends AnimatorListenerAdapter {
     public final ChatAdapter.MediaViewHolder screen;
-    public final Message2 state;
+    public final ChatMessage state;
 
-    public SuccessHideListener(ChatAdapter.MediaViewHolder screen, Message2 state) {
+    public SuccessHideListener(ChatAdapter.MediaViewHolder screen, ChatMessage state) {
         this.screen = screen;
         this.state = state;
     }

@@ -13,7 +13,7 @@ import app.discover.ChatListFragment;
 import models.CallHistoryModel;
 import models.ChatItem;
 import models.Friend;
-import models.Message2;
+import models.ChatMessage;
 import app.model.SendStatus;
 
 import java.text.SimpleDateFormat;
@@ -222,7 +222,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
         return result;
     }
 
-    public long saveMessage(Message2 msg, ChatItem newChat) {
+    public long saveMessage(ChatMessage msg, ChatItem newChat) {
         SQLiteDatabase db = getWritableDatabase();
         boolean exist = true;
         int chatId = newChat.id;
@@ -336,7 +336,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
      * Paging works in two modes. An id of 0 loads the newest 25 messages of the chat. Any other id
      * loads the 25 rows just older than that row id.
      */
-    public ArrayList<Message2> getMessages(int chatId, int id) {
+    public ArrayList<ChatMessage> getMessages(int chatId, int id) {
         Cursor uc;
         SQLiteDatabase db = getReadableDatabase();
         if (id == 0)
@@ -345,7 +345,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
             uc = db.rawQuery("SELECT * FROM MESSAGES WHERE chat_id =? AND id < ? ORDER BY id DESC LIMIT 25", new String[]{String.valueOf(chatId), String.valueOf(id)});
 
         long lastDate = 0;
-        ArrayList<Message2> list = new ArrayList<>();
+        ArrayList<ChatMessage> list = new ArrayList<>();
         // The query sorts newest first, so the cursor is read from the last row back to the first.
         // This returns messages oldest first, in display order.
         for (uc.moveToLast(); !uc.isBeforeFirst(); uc.moveToPrevious()) {
@@ -360,7 +360,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
                 String daysStr = formatDayLabel(date);
 
                 // day separator entry
-                Message2 msg = new Message2();
+                ChatMessage msg = new ChatMessage();
                 msg.senderId = chatId;
                 // Type 8 marks a synthetic day-separator row. It has no id or uuid and exists only
                 // in the returned list, never in the table.
@@ -373,7 +373,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
             // Stored delivery codes 0 and -1 both become -1, and every other value becomes 1. The
             // view therefore sees only two states.
             int isDelivered = uc.getInt(uc.getColumnIndex("msg_is_delevered"));
-            Message2 message = new Message2(uc.getInt(uc.getColumnIndex("id")),
+            ChatMessage message = new ChatMessage(uc.getInt(uc.getColumnIndex("id")),
                     chatId,
                     uc.getString(uc.getColumnIndex("msg_uuid")),
                     date,

@@ -7,7 +7,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import app.listener.ChatCallbacks;
-import models.Message2;
+import models.ChatMessage;
 
 import java.util.UUID;
 
@@ -44,7 +44,7 @@ public class AudioUploadSuccessListener implements Response.Listener {
                 // The dialog's listener must be a ChatCallbacks, or this cast throws.
                 ChatCallbacks chatCallback = (ChatCallbacks) listener;
                 String messageId = UUID.randomUUID().toString();
-                Message2 message = Message2.createAudioMessage(
+                ChatMessage message = ChatMessage.createAudioMessage(
                         chatCallback.activity.chatUser.id,
                         messageId, System.currentTimeMillis(),
                         mediaUrl, filePath, duration, true

@@ -20,7 +20,7 @@ import com.android.volley.VolleyError;
 import app.adapters.ChatAdapter;
 import app.adapters.HolderCallback;
 import app.database.ChatDatabase;
-import models.Message2;
+import models.ChatMessage;
 import app.net.request.ApiJsonRequest;
 import app.net.request.RequestQueueProvider;
 
@@ -126,7 +126,7 @@ public class PayForMediaDialog extends Dialog {
                         // Walks backwards so the newest message with this uuid is updated; type 8
                         // messages are skipped.
                         while (--size >= 0) {
-                            Message2 message = adapter.messages.get(size);
+                            ChatMessage message = adapter.messages.get(size);
                             if (message.type == 8 || !message.roomId.equals(uuid)) {
                                 continue;
                             }

@@ -29,7 +29,7 @@ import app.database.ChatDatabase;
 import listeners.ChatListCallback;
 import app.model.SendStatus;
 import models.ChatItem;
-import models.Message2;
+import models.ChatMessage;
 import app.net.translate.Translator;
 import app.net.SocketManager;
 
@@ -86,7 +86,7 @@ public class ChatListFragment extends Fragment {
     }
 
     /**
-     * Turns one socket payload into a Message2 by msgType, stores it with its sender's chat entry
+     * Turns one socket payload into a ChatMessage by msgType, stores it with its sender's chat entry
      * and may show a notification. Unknown types return before anything is saved.
      */
     public static void handleIncomingMessage(Context context, JSONObject json) {
@@ -102,11 +102,11 @@ public class ChatListFragment extends Fragment {
         String name = json.optString("name");
         String profileImg = json.optString("profileImg");
 
-        Message2 message;
+        ChatMessage message;
         if (type == 1) {
             // text, translated when it comes in another language
             String originLang = json.optString("lang", "en");
-            message = Message2.createTextMessage(from, uuid, date, msg, false);
+            message = ChatMessage.createTextMessage(from, uuid, date, msg, false);
             if (AppUtils.isTranslateEnabled(context)) {
                 // Only the language part is compared; for example "en" against "en" matches even
                 // if the sender's region differs.
@@ -114,7 +114,7 @@ public class ChatListFragment extends Fragment {
 
                     new Translator(context, new Translator.TranslateCallback() {
                         @Override
-                        public void onTranslated(Message2 message, String translated) {
+                        public void onTranslated(ChatMessage message, String translated) {
                             // An empty result leaves the stored message and the open chat as they
                             // were.
                             if (!translated.isEmpty()) {
@@ -130,7 +130,7 @@ public class ChatListFragment extends Fragment {
                                     // Walks from the newest message backwards and stops at the
                                     // first uuid match, so only one row is rebound.
                                     for (; size-- > 0; ) {
-                                        Message2 m = ChatActivity.instance.messages.get(size);
+                                        ChatMessage m = ChatActivity.instance.messages.get(size);
                                         // The loading row (null) and day rows (type 8) carry no uuid.
                                         if (m == null || m.type == 8) continue;
                                         if (m.roomId.equals(message.roomId)) {
@@ -147,11 +147,11 @@ public class ChatListFragment extends Fragment {
                 }
             }
         } else if (type == 3) {
-            message = Message2.createImageMessage(from, uuid, date, url, false);
+            message = ChatMessage.createImageMessage(from, uuid, date, url, false);
         } else if (type == 4) {
-            message = Message2.createStickerMessage(from, uuid, date, giftIcon, giftUrl, giftName, String.valueOf(giftPrice), false);
+            message = ChatMessage.createStickerMessage(from, uuid, date, giftIcon, giftUrl, giftName, String.valueOf(giftPrice), false);
         } else if (type == 10) {
-            message = new Message2();
+            message = new ChatMessage();
             message.type = 10;
             message.senderId = from;
             message.roomId = uuid;
@@ -169,11 +169,11 @@ public class ChatListFragment extends Fragment {
 
             message.status = SendStatus.DELEVERED;
         } else if (type == 7) {
-            message = Message2.createCallLog(from, uuid, date, -1, 0, 0);
+            message = ChatMessage.createCallLog(from, uuid, date, -1, 0, 0);
         } else if (type == 2) {
             String tempUrl = json.optString("url");
             String thumb = json.optString("thumb");
-            message = Message2.createVideoMessage(from, uuid, date, thumb, tempUrl, false);
+            message = ChatMessage.createVideoMessage(from, uuid, date, thumb, tempUrl, false);
         } else if (type == 6) {
             String tempUrl = json.optString("url");
             String thumb = json.optString("thumb");
@@ -187,12 +187,12 @@ public class ChatListFragment extends Fragment {
             } else {
                 vid = tempUrl.endsWith("mp4");
             }
-            message = Message2.createPaidMedia(from, uuid, date, tempUrl, thumb, price, vid, mediaId, false);
+            message = ChatMessage.createPaidMedia(from, uuid, date, tempUrl, thumb, price, vid, mediaId, false);
         } else if (type == 5) {
             String tempUrl = json.optString("url");
             long duration = json.optLong("duration");
 
-            message = Message2.createAudioMessage(from, uuid, date, tempUrl, null, duration, false);
+            message = ChatMessage.createAudioMessage(from, uuid, date, tempUrl, null, duration, false);
         } else {
             return;
         }
@@ -241,7 +241,7 @@ message.read = true;
      * Updates the preview of the matching conversation and rebinds only that row. The loop stops
      * at the first match because each sender has one entry.
      */
-    public void onMessageUpdated(Message2 message2) {
+    public void onMessageUpdated(ChatMessage message2) {
         for (int i = 0; i < chatList.size(); i++) {
             ChatItem item = chatList.get(i);
             if (item.id == message2.senderId) {

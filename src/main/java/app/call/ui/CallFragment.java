@@ -57,10 +57,10 @@ import app.dialog.ReportDialog;
 import app.fragment.BaseFragment;
 import listeners.ChatMarker;
 import models.ChatItem;
-import models.ChatItem2;
+import models.MeetChatItem;
 import models.ChatPartner;
 import models.GiftItem;
-import models.Message2;
+import models.ChatMessage;
 import models.StringPair;
 import app.net.SocketManager;
 import app.meet.core.session.CallTimer;
@@ -269,7 +269,7 @@ public class CallFragment extends BaseFragment implements ChatMarker, ChatMeetBo
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                ChatItem2 message = new ChatItem2();
+                MeetChatItem message = new MeetChatItem();
                 message.type = 2;
                 message.sender = SplashActivity.currentUser.fullname;
                 message.isMyMessage = true;
@@ -1016,7 +1016,7 @@ public class CallFragment extends BaseFragment implements ChatMarker, ChatMeetBo
         ChatMessageHandler controller = chatController;
         ChatPartner room = callRoom;
         try {
-            ChatItem2 message = new ChatItem2();
+            MeetChatItem message = new MeetChatItem();
             message.type = 1;
             message.sender = SplashActivity.currentUser.fullname;
             message.isMyMessage = true;
@@ -1195,7 +1195,7 @@ public class CallFragment extends BaseFragment implements ChatMarker, ChatMeetBo
 
         if (callRoom.online) {
             ChatItem item = new ChatItem(userId, name, profile, callRoom.country);
-            Message2 callMessage = Message2.createCallLog(callRoom.userId, UUID.randomUUID().toString(), date, 0, callTimer.startTime, date);
+            ChatMessage callMessage = ChatMessage.createCallLog(callRoom.userId, UUID.randomUUID().toString(), date, 0, callTimer.startTime, date);
             callMessage.read = true;
             ChatDatabase.getInstance(context).saveMessage(callMessage, item);
             type = 1;

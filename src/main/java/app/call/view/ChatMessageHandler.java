@@ -14,7 +14,7 @@ import app.adapters.MeetChatAdapter;
 import app.net.SocketManager;
 import app.net.translate.Translator;
 
-import models.ChatItem2;
+import models.MeetChatItem;
 import models.ChatPartner;
 import models.GiftItem;
 
@@ -46,7 +46,7 @@ public class ChatMessageHandler {
     public Socket socket;
     public Translator translator;
     public Context context;
-    public ArrayList<ChatItem2> messages = new ArrayList<>();
+    public ArrayList<MeetChatItem> messages = new ArrayList<>();
     public MeetChatAdapter adapter;
     public LinearLayoutManager layoutManager;
     public RecyclerView recyclerView;
@@ -99,7 +99,7 @@ public class ChatMessageHandler {
         int type = message.optInt("type");
         String text;
 
-        ArrayList<ChatItem2> messages;
+        ArrayList<MeetChatItem> messages;
         switch (type) {
             case MSG_TYPE_CHAT:
 
@@ -107,7 +107,7 @@ public class ChatMessageHandler {
                 text = message.optString("text");
 
                 messages = this.messages;
-                ChatItem2 msg = new ChatItem2();
+                MeetChatItem msg = new MeetChatItem();
                 msg.type = 0;
                 msg.avatarImage = callInfo.profileImage;
                 msg.isMyMessage = false;
@@ -156,7 +156,7 @@ public class ChatMessageHandler {
                     String giftName = message.getString("giftName");
 
                     messages = this.messages;
-                    ChatItem2 chatItem = new ChatItem2();
+                    MeetChatItem chatItem = new MeetChatItem();
                     chatItem.type = 1;
                     chatItem.avatarImage = callInfo.profileImage;
                     chatItem.isMyMessage = false;
@@ -183,7 +183,7 @@ public class ChatMessageHandler {
                     String emojiName = message.getString("emojiName");
 
                     messages = this.messages;
-                    ChatItem2 emojiItem = new ChatItem2();
+                    MeetChatItem emojiItem = new MeetChatItem();
                     emojiItem.type = 2;
                     emojiItem.avatarImage = callInfo.profileImage;
                     emojiItem.isMyMessage = false;
@@ -222,7 +222,7 @@ public class ChatMessageHandler {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ChatItem2 msg = new ChatItem2();
+        MeetChatItem msg = new MeetChatItem();
         msg.type = 0;
         msg.isMyMessage = true;
         msg.text = text;

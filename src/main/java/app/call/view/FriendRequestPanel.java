@@ -17,7 +17,7 @@ import app.model.SendStatus;
 
 import models.ChatItem;
 import models.ChatPartner;
-import models.Message2;
+import models.ChatMessage;
 
 import c.b.c.a.BundleUtil;
 
@@ -121,7 +121,7 @@ public class FriendRequestPanel {
         // A message without a stored chat row is never written.
         if (chatId > 0) {
             ChatDatabase database = ChatDatabase.getInstance(context);
-            Message2 message = new Message2();
+            ChatMessage message = new ChatMessage();
             message.type = 12;
             message.senderId = callInfo.userId;
             message.roomId = UUID.randomUUID().toString();

@@ -6,7 +6,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import app.database.ChatDatabase;
-import models.Message2;
+import models.ChatMessage;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -30,10 +30,10 @@ import org.json.JSONException;
 public class AudioDownloadTask extends AsyncTask<String, String, String> {
 
     public WeakReference<Context> contextRef;
-    public Message2 item;
+    public ChatMessage item;
     public DownloadListener listener;
 
-    public AudioDownloadTask(Context context, Message2 item, DownloadListener listener){
+    public AudioDownloadTask(Context context, ChatMessage item, DownloadListener listener){
         this.listener = listener;
         this.contextRef = new WeakReference<>(context);
         this.item = item;

@@ -2,7 +2,7 @@ package app.net.translate;
 
 import android.content.Context;
 
-import models.Message2;
+import models.ChatMessage;
 import app.net.request.RequestQueueProvider;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -38,7 +38,7 @@ public class Translator {
         requestQueue = RequestQueueProvider.getRequestQueue(context);
     }
 
-    public void translate(String string, int position, Message2 message){
+    public void translate(String string, int position, ChatMessage message){
         try {
             // The text is encoded for the query string; UTF-8 is always supported, so the catch is
             // not expected to run.
@@ -116,6 +116,6 @@ public class Translator {
     }
 
     public interface TranslateCallback{
-        void onTranslated(Message2 message, String translated);
+        void onTranslated(ChatMessage message, String translated);
     }
 }

@@ -60,7 +60,7 @@ import app.net.request.RequestQueueProvider;
 import models.ChatItem;
 import models.GiftItem;
 import models.IntLabel;
-import models.Message2;
+import models.ChatMessage;
 import models.StringPair;
 
 import java.io.ByteArrayOutputStream;
@@ -96,7 +96,7 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
     public ChatItem chatUser;
     public int friendId;
     public boolean isBlocked = false;
-    public ArrayList<Message2> messages = new ArrayList<>();
+    public ArrayList<ChatMessage> messages = new ArrayList<>();
     public ChatAdapter chatAdapter;
     public RecyclerView recyclerView;
     public LinearLayoutManager layoutManager;
@@ -222,9 +222,9 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
     /**
      * Stored messages in a page, without the day rows.
      */
-    public static int countMessages(ArrayList<Message2> page) {
+    public static int countMessages(ArrayList<ChatMessage> page) {
         int count = 0;
-        for (Message2 message : page) {
+        for (ChatMessage message : page) {
             if (message != null && message.type != 8) count++;
         }
         return count;
@@ -239,8 +239,8 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
             messages.remove(0);
             chatAdapter.notifyItemRemoved(0);
         }
-        Message2 oldest = null;
-        for (Message2 message : messages) {
+        ChatMessage oldest = null;
+        for (ChatMessage message : messages) {
             if (message != null && message.type != 8 && message.id > 0) {
                 oldest = message;
                 break;
@@ -251,7 +251,7 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
             loadingMore = false;
             return;
         }
-        ArrayList<Message2> page = ChatDatabase.getInstance(this).getMessages(chatUser.id, oldest.id);
+        ArrayList<ChatMessage> page = ChatDatabase.getInstance(this).getMessages(chatUser.id, oldest.id);
         endReached = countMessages(page) < 25;
         if (page.size() > 0 && messages.size() > 0 && messages.get(0) != null && messages.get(0).type == 8
                 && ChatDatabase.daysBetween(page.get(page.size() - 1).time, oldest.time) == 0) {
@@ -266,10 +266,10 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
     /**
      * Appends a message at the bottom, after a day row when it starts a new day.
      */
-    public void addMessage(Message2 message) {
-        Message2 last = null;
+    public void addMessage(ChatMessage message) {
+        ChatMessage last = null;
         for (int i = messages.size() - 1; i >= 0; i--) {
-            Message2 m = messages.get(i);
+            ChatMessage m = messages.get(i);
             if (m != null && m.type != 8) {
                 last = m;
                 break;
@@ -277,7 +277,7 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
         }
         int start = messages.size();
         if (last == null || ChatDatabase.daysBetween(message.time, last.time) != 0) {
-            Message2 day = new Message2();
+            ChatMessage day = new ChatMessage();
             day.senderId = chatUser.id;
             day.type = 8;
             day.read = true;
@@ -298,7 +298,7 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
         String uuid = json.optString("uuid");
         if (type == 9 || type == 11) {
             for (int i = messages.size() - 1; i >= 0; i--) {
-                Message2 m = messages.get(i);
+                ChatMessage m = messages.get(i);
                 if (m == null || m.type == 8 || !uuid.equals(m.roomId)) continue;
                 if (type == 9) {
                     m.setStatus(json.optInt("status", -1));
@@ -317,14 +317,14 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
         // Types the list does not store have no row and are not shown.
         JSONObject data = ChatDatabase.getInstance(this).getMessageData(uuid, chatUser.id);
         if (data == null) return;
-        addMessage(new Message2(0, chatUser.id, uuid, json.optLong("date"), type, data.toString(), null, false,
+        addMessage(new ChatMessage(0, chatUser.id, uuid, json.optLong("date"), type, data.toString(), null, false,
                 SendStatus.DELEVERED.code, true));
     }
 
     /**
      * Stores an own message (chat_id is the other user), shows it and sends it.
      */
-    public void sendMessage(Message2 message) {
+    public void sendMessage(ChatMessage message) {
         message.read = true;
         message.id = (int) ChatDatabase.getInstance(this).saveMessage(message, chatUser);
         addMessage(message);
@@ -336,7 +336,7 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
      * message data keys otherwise), addressed with "to". Without a connection the message is
      * marked as failed; the server's msgType 9 receipt marks it delivered.
      */
-    public final void emitMessage(Message2 message) {
+    public final void emitMessage(ChatMessage message) {
         SocketManager socketManager = SocketManager.getInstance();
         if (socketManager.socket == null || !socketManager.socket.connected()) {
             message.status = SendStatus.ERROR;
@@ -363,7 +363,7 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
     }
 
     public static void sendText(ChatActivity activity, String text) {
-        Message2 message = Message2.createTextMessage(activity.chatUser.id, UUID.randomUUID().toString(),
+        ChatMessage message = ChatMessage.createTextMessage(activity.chatUser.id, UUID.randomUUID().toString(),
                 System.currentTimeMillis(), text, true);
         activity.sendMessage(message);
         if (activity.rewardedAd != null) {
@@ -384,7 +384,7 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
             bitmap.compress(Bitmap.CompressFormat.JPEG, 70, stream);
             thumb = Base64.encodeToString(stream.toByteArray(), Base64.NO_WRAP);
         }
-        Message2 message = Message2.createPaidMedia(activity.chatUser.id, UUID.randomUUID().toString(),
+        ChatMessage message = ChatMessage.createPaidMedia(activity.chatUser.id, UUID.randomUUID().toString(),
                 System.currentTimeMillis(), url, thumb, price, url.endsWith("mp4"), 0, true);
         activity.sendMessage(message);
     }
@@ -434,7 +434,7 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
         @Override
         public void onEmojiSelected(StringPair emoji) {
             emojisLayout.hide();
-            sendMessage(Message2.createImageMessage(chatUser.id, UUID.randomUUID().toString(),
+            sendMessage(ChatMessage.createImageMessage(chatUser.id, UUID.randomUUID().toString(),
                     System.currentTimeMillis(), emoji.value, true));
         }
 
@@ -452,7 +452,7 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
         public void onGiftSelected(GiftItem gift) {
             giftsLayout.hide();
             if (SplashActivity.currentUser.canDemandGifts) {
-                sendMessage(Message2.createGiftMessage(chatUser.id, UUID.randomUUID().toString(),
+                sendMessage(ChatMessage.createGiftMessage(chatUser.id, UUID.randomUUID().toString(),
                         System.currentTimeMillis(), gift, true));
             } else {
                 sendGiftMessage(gift.name, gift.price, gift.url, gift.icon);
@@ -486,7 +486,7 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
     // ChatAdapter rows
 
     @Override
-    public void onErrorItemClicked(Message2 message, int position) {
+    public void onErrorItemClicked(ChatMessage message, int position) {
         message.status = SendStatus.SENDING;
         chatAdapter.notifyItemChanged(position);
         emitMessage(message);
@@ -509,7 +509,7 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
 
     @Override
     public void sendGiftMessage(String giftName, int giftPrice, String giftUrl, String giftIcon) {
-        sendMessage(Message2.createStickerMessage(chatUser.id, UUID.randomUUID().toString(), System.currentTimeMillis(),
+        sendMessage(ChatMessage.createStickerMessage(chatUser.id, UUID.randomUUID().toString(), System.currentTimeMillis(),
                 giftIcon, giftUrl, giftName, String.valueOf(giftPrice), true));
     }
 

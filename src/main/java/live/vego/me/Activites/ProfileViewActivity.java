@@ -38,7 +38,7 @@ import app.listener.ProfileGiftsResponseListener;
 import app.listener.ProfileViewScrollListener;
 import app.listener.ProfileViewVolleyErrorListener;
 import models.ChatItem;
-import models.Message2;
+import models.ChatMessage;
 import models.Profile;
 import app.net.misc.FakeCallManager;
 import app.net.request.ApiJsonRequest;
@@ -716,7 +716,7 @@ public class ProfileViewActivity extends BaseLocalizedActivity {
         long id = ChatDatabase.getInstance(ProfileViewActivity.this).insertChat(newChat);
         if(id > 0 && callPrice > 0) {
             String msgText = getString(R.string.defaultChatMsg);
-            Message2 welcomeMsg = Message2.createTextMessage(userId, UUID.randomUUID().toString(), System.currentTimeMillis(), msgText, false);
+            ChatMessage welcomeMsg = ChatMessage.createTextMessage(userId, UUID.randomUUID().toString(), System.currentTimeMillis(), msgText, false);
 
             ChatDatabase.getInstance(this).saveMessage(welcomeMsg, newChat);
         }

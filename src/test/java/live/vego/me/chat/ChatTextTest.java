@@ -25,7 +25,7 @@ import live.vego.me.Activites.ChatActivity;
 import live.vego.me.R;
 import live.vego.me.testing.OtherUser;
 import live.vego.me.testing.TestServer;
-import models.Message2;
+import models.ChatMessage;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatTextTest {
@@ -44,7 +44,7 @@ public class ChatTextTest {
         Chats.close();
     }
 
-    private static Message2 type(ChatActivity chat, String text) {
+    private static ChatMessage type(ChatActivity chat, String text) {
         chat.chatBoxView.editText.setText(text);
         chat.chatBoxView.sendTextButton.performClick();
         return Chats.last(chat, 1);
@@ -53,7 +53,7 @@ public class ChatTextTest {
     @Test
     public void aTextIsSentOverTheSocketAndMarkedDelivered() throws Exception {
         ChatActivity chat = Chats.open(1002);
-        Message2 sent = type(chat, "hi omar");
+        ChatMessage sent = type(chat, "hi omar");
         assertEquals("", chat.chatBoxView.editText.getText().toString());
         JSONObject got = omar.next("chat", 5000);
         assertEquals("hi omar", got.getString("text"));
@@ -72,7 +72,7 @@ public class ChatTextTest {
         Socket socket = SocketManager.getInstance().socket;
         socket.disconnect();
         TestServer.await(() -> !socket.connected(), 5000);
-        Message2 sent = type(chat, "are you there");
+        ChatMessage sent = type(chat, "are you there");
         assertEquals(SendStatus.ERROR, sent.status);
         ChatAdapter.TextViewHolder row = Chats.row(chat.recyclerView, chat.messages.indexOf(sent));
         assertEquals(View.VISIBLE, row.msgStatus.getVisibility());

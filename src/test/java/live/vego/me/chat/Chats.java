@@ -38,7 +38,7 @@ import live.vego.me.App;
 import live.vego.me.R;
 import live.vego.me.testing.OtherUser;
 import live.vego.me.testing.TestServer;
-import models.Message2;
+import models.ChatMessage;
 import stub.server.StubServer;
 
 /** Signs a seeded user in through the splash screen onto the chat list tab, with fresh app statics. */
@@ -127,16 +127,16 @@ final class Chats {
     }
 
     /** The newest message of the open chat with this type, or null. */
-    static Message2 last(ChatActivity chat, int type) {
+    static ChatMessage last(ChatActivity chat, int type) {
         for (int i = chat.messages.size() - 1; i >= 0; i--) {
-            Message2 m = chat.messages.get(i);
+            ChatMessage m = chat.messages.get(i);
             if (m != null && m.type == type) return m;
         }
         return null;
     }
 
     /** Waits for a message of this type from the other side of the open chat; says where it went if none came. */
-    static Message2 received(ChatActivity chat, int type) {
+    static ChatMessage received(ChatActivity chat, int type) {
         try {
             TestServer.await(() -> last(chat, type) != null && !last(chat, type).delivered, 10000);
         } catch (AssertionError e) {

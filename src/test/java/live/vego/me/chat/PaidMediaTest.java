@@ -36,7 +36,7 @@ import live.vego.me.Activites.SplashActivity;
 import live.vego.me.R;
 import live.vego.me.testing.OtherUser;
 import live.vego.me.testing.TestServer;
-import models.Message2;
+import models.ChatMessage;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaidMediaTest {
@@ -85,7 +85,7 @@ public class PaidMediaTest {
         TestServer.await(() -> price.bitmap != null, 10000);
         price.sendBtn.performClick();
         TestServer.await(() -> Chats.last(chat, 6) != null, 15000);
-        Message2 media = Chats.last(chat, 6);
+        ChatMessage media = Chats.last(chat, 6);
         JSONObject got = nextOfType(omar, 6);
         assertEquals(3, got.getInt("price"));
         assertEquals("", got.getString("url"));
@@ -101,7 +101,7 @@ public class PaidMediaTest {
 
     private ChatAdapter.MediaViewHolder lockedPhotoFromOmar(ChatActivity chat, String url) {
         Chats.send(omar, 1001, "msgType", 6, "url", url, "price", 20, "thumb", "");
-        Message2 media = Chats.received(chat, 6);
+        ChatMessage media = Chats.received(chat, 6);
         assertEquals("", media.data.optString("url"));
         return Chats.row(chat.recyclerView, chat.messages.indexOf(media));
     }
@@ -116,7 +116,7 @@ public class PaidMediaTest {
         PayForMediaDialog pay = (PayForMediaDialog) Chats.dialog();
         pay.findViewById(R.id.PayForMediaDialog_okeyBtn).performClick();
         TestServer.await(() -> !pay.isShowing(), 10000);
-        Message2 media = Chats.last(chat, 6);
+        ChatMessage media = Chats.last(chat, 6);
         assertEquals(url, media.data.optString("url"));
         assertEquals(480, Chats.server.coins(1001));
         assertEquals(480, SplashActivity.currentUser.charge);

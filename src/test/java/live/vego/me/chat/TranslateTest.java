@@ -16,7 +16,7 @@ import app.util.AppUtils;
 import live.vego.me.Activites.ChatActivity;
 import live.vego.me.testing.OtherUser;
 import live.vego.me.testing.TestServer;
-import models.Message2;
+import models.ChatMessage;
 
 /** Auto-translate of received texts, through Translator and the stand-in's translate endpoint. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +40,7 @@ public class TranslateTest {
     public void aTextInAnotherLanguageShowsWithItsTranslation() {
         ChatActivity chat = Chats.open(1002);
         Chats.send(omar, 1001, "msgType", 1, "text", "hola amigo", "lang", "es");
-        Message2 got = Chats.received(chat, 1);
+        ChatMessage got = Chats.received(chat, 1);
         TestServer.await(() -> got.message != null, 10000);
         assertEquals("[en] hola amigo", got.message);
         ChatAdapter.TextViewHolder row = Chats.row(chat.recyclerView, chat.messages.indexOf(got));
@@ -55,7 +55,7 @@ public class TranslateTest {
         AppUtils.savePreference(Chats.app(), "translate", "false");
         ChatActivity chat = Chats.open(1002);
         Chats.send(omar, 1001, "msgType", 1, "text", "hola amigo", "lang", "es");
-        Message2 got = Chats.received(chat, 1);
+        ChatMessage got = Chats.received(chat, 1);
         Thread.sleep(1500);
         Chats.idle(100);
         assertNull(got.message);

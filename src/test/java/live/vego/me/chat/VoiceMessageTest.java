@@ -30,7 +30,7 @@ import live.vego.me.Activites.ChatActivity;
 import live.vego.me.R;
 import live.vego.me.testing.OtherUser;
 import live.vego.me.testing.TestServer;
-import models.Message2;
+import models.ChatMessage;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceMessageTest {
@@ -64,7 +64,7 @@ public class VoiceMessageTest {
         Files.write(record.outputFile.toPath(), new byte[4096]);
         record.sendBtn.performClick();
         TestServer.await(() -> Chats.last(chat, 5) != null, 15000);
-        Message2 voice = Chats.last(chat, 5);
+        ChatMessage voice = Chats.last(chat, 5);
         assertFalse(record.isShowing());
         JSONObject got = omar.next("chat", 5000);
         assertEquals(5, got.getInt("msgType"));
@@ -85,10 +85,10 @@ public class VoiceMessageTest {
 
         // Omar answers twice with that recording: the first taps download them, the next one plays.
         Chats.send(omar, 1001, "msgType", 5, "url", got.getString("url"), "duration", 3000);
-        Message2 reply = Chats.received(chat, 5);
+        ChatMessage reply = Chats.received(chat, 5);
         Chats.send(omar, 1001, "msgType", 5, "url", got.getString("url"), "duration", 3000);
         TestServer.await(() -> Chats.last(chat, 5) != reply, 10000);
-        Message2 again = Chats.last(chat, 5);
+        ChatMessage again = Chats.last(chat, 5);
         ChatAdapter.VoiceViewHolder replyRow = Chats.row(chat.recyclerView, chat.messages.indexOf(reply));
         ChatAdapter.VoiceViewHolder againRow = Chats.row(chat.recyclerView, chat.messages.indexOf(again));
         SSLSocketFactory factory = HttpsURLConnection.getDefaultSSLSocketFactory();

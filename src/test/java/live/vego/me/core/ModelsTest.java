@@ -17,7 +17,7 @@ import live.vego.me.Activites.SplashActivity;
 import live.vego.me.testing.TestServer;
 
 import models.ChatItem;
-import models.Message2;
+import models.ChatMessage;
 import models.Profile;
 import models.UserProfile;
 
@@ -51,14 +51,14 @@ public class ModelsTest {
     public void aStoredMessageComesBackWithTheSameFieldsAfterADayRow() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ChatDatabase db = ChatDatabase.getInstance(app);
-        Message2 sent = Message2.createTextMessage(1003, "uuid-1", 1700000000000L, "hello", true);
+        ChatMessage sent = ChatMessage.createTextMessage(1003, "uuid-1", 1700000000000L, "hello", true);
         sent.message = "bonjour";
         db.saveMessage(sent, new ChatItem(1003, "Lina", "https://x/lina.png", "kr"));
 
-        ArrayList<Message2> page = db.getMessages(1003, 0);
+        ArrayList<ChatMessage> page = db.getMessages(1003, 0);
         assertEquals(2, page.size());
         assertEquals(8, page.get(0).type);
-        Message2 back = page.get(1);
+        ChatMessage back = page.get(1);
         assertEquals("uuid-1", back.roomId);
         assertEquals(1700000000000L, back.time);
         assertEquals(1, back.type);

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Chat message whose payload lives in data as JSON keyed per type; the type codes are listed
  * below.
  */
-public class Message2 {
+public class ChatMessage {
 
     public int id;
     public int type; // 1 - text, 2 - video, 3 - photo, 4 - sticker, 5 - audio, 6 - paid photo/video, 7 - call log,
@@ -24,7 +24,7 @@ public class Message2 {
     public SendStatus status = SendStatus.SENDING;
     public boolean read;
 
-    public Message2(int id, int senderId, String roomId, long time, int type, String src, String extra,  boolean delivered, int status, boolean read) {
+    public ChatMessage(int id, int senderId, String roomId, long time, int type, String src, String extra,  boolean delivered, int status, boolean read) {
         this.id = id;
         this.senderId = senderId;
         this.roomId = roomId;
@@ -63,7 +63,7 @@ public class Message2 {
         }
     }
 
-    public Message2() {
+    public ChatMessage() {
 
     }
 
@@ -72,8 +72,8 @@ public class Message2 {
     /**
      * Text payload is stored under "msg".
      */
-    public static Message2 createTextMessage(int sender, String roomId, long time, String text, boolean delivered) {
-        Message2 message = new Message2();
+    public static ChatMessage createTextMessage(int sender, String roomId, long time, String text, boolean delivered) {
+        ChatMessage message = new ChatMessage();
         message.type = 1;
         message.senderId = sender;
         message.roomId = roomId;
@@ -94,8 +94,8 @@ public class Message2 {
     /**
      * Video payload keys: "thumb" and "url".
      */
-    public static Message2 createVideoMessage(int sender, String roomId, long time, String thumb, String url, boolean delivered) {
-        Message2 message = new Message2();
+    public static ChatMessage createVideoMessage(int sender, String roomId, long time, String thumb, String url, boolean delivered) {
+        ChatMessage message = new ChatMessage();
         message.type = 2;
         message.senderId = sender;
         message.roomId = roomId;
@@ -116,8 +116,8 @@ public class Message2 {
     /**
      * Image payload uses "src", unlike video's "url".
      */
-    public static Message2 createImageMessage(int sender, String roomId, long time, String url, boolean delivered) {
-        Message2 message = new Message2();
+    public static ChatMessage createImageMessage(int sender, String roomId, long time, String url, boolean delivered) {
+        ChatMessage message = new ChatMessage();
         message.type = 3;
         message.senderId = sender;
         message.roomId = roomId;
@@ -137,8 +137,8 @@ public class Message2 {
     /**
      * Sticker payload shares the gift keys but uses type 4; price is passed as a string here.
      */
-    public static Message2 createStickerMessage(int sender, String roomId, long time, String iconUrl, String gifUrl, String name, String price,  boolean delivered) {
-        Message2 message = new Message2();
+    public static ChatMessage createStickerMessage(int sender, String roomId, long time, String iconUrl, String gifUrl, String name, String price,  boolean delivered) {
+        ChatMessage message = new ChatMessage();
         message.type = 4;
         message.senderId = sender;
         message.roomId = roomId;
@@ -161,8 +161,8 @@ public class Message2 {
     /**
      * Audio keeps both the remote url and the local path; duration is the given length.
      */
-    public static Message2 createAudioMessage(int sender, String roomId, long time, String url, String fullPath, long length, boolean delivered) {
-        Message2 message = new Message2();
+    public static ChatMessage createAudioMessage(int sender, String roomId, long time, String url, String fullPath, long length, boolean delivered) {
+        ChatMessage message = new ChatMessage();
         message.type = 5;
         message.senderId = sender;
         message.roomId = roomId;
@@ -185,8 +185,8 @@ public class Message2 {
      * Paid media flags video versus photo with "isVideo" and keeps "mediaId" for unlocking
      * lookups.
      */
-    public static Message2 createPaidMedia(int sender, String roomId, long time, String url, String thumb, int price, boolean isVideoMedia, int mediaId, boolean delivered) {
-        Message2 message = new Message2();
+    public static ChatMessage createPaidMedia(int sender, String roomId, long time, String url, String thumb, int price, boolean isVideoMedia, int mediaId, boolean delivered) {
+        ChatMessage message = new ChatMessage();
         message.type = 6;
         message.senderId = sender;
         message.roomId = roomId;
@@ -210,8 +210,8 @@ public class Message2 {
     /**
      * Call logs never set delivered, so it stays false and status stays SENDING.
      */
-    public static Message2 createCallLog(int sender, String roomId, long time, int callType, long startTime, long endTime) {
-        Message2 message = new Message2();
+    public static ChatMessage createCallLog(int sender, String roomId, long time, int callType, long startTime, long endTime) {
+        ChatMessage message = new ChatMessage();
         message.type = 7;
         message.senderId = sender;
         message.roomId = roomId;
@@ -229,8 +229,8 @@ public class Message2 {
     /**
      * giftItem must be non-null; type 10 carries the same keys as stickers.
      */
-    public static Message2 createGiftMessage(int sender, String roomId, long time, GiftItem giftItem,  boolean delivered) {
-        Message2 message = new Message2();
+    public static ChatMessage createGiftMessage(int sender, String roomId, long time, GiftItem giftItem,  boolean delivered) {
+        ChatMessage message = new ChatMessage();
         message.type = 10;
         message.senderId = sender;
         message.roomId = roomId;

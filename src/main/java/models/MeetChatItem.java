@@ -3,7 +3,7 @@ package models;
 /**
  * One row of the in-call chat: type 0 text, 1 gift, 2 emoji.
  */
-public class ChatItem2 {
+public class MeetChatItem {
     public int type;
     public boolean isMyMessage;
     public String avatarImage;
