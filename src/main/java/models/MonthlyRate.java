@@ -3,39 +3,39 @@ package models;
 import java.text.DateFormatSymbols;
 
 /**
- * Rate entry whose amount is units times the given per-unit amount.
+ * Payment entry whose amount is its coins times the given price per coin.
  */
 public class MonthlyRate {
 
     public int id;
-    public int type;
+    public int paymentId;
     public double amount;
-    public int units;
-    public int day;
-    public int month;
-    public int year;
-    public int hour;
-    public String label;
+    public int coins;
+    public int meetCoins;
+    public int callCoins;
+    public int giftCoins;
+    public int mediaCoins;
+    public String paidDate;
     public String monthLabel;
 
-    public MonthlyRate(int id, int type, double amount, int day, int month, int year, int hour, int dayNumber, int monthNumber, String label) {
+    public MonthlyRate(int id, int paymentId, double pricePerCoin, int meetCoins, int callCoins, int giftCoins, int mediaCoins, int year, int month, String paidDate) {
         this.id = id;
-        this.type = type;
-        this.units = hour + day + month + year;
-        // Example: 4 units at 2.5 gives amount 10.0.
-        this.amount = (double) units * amount;
-        this.day = day;
-        this.month = month;
-        this.year = year;
-        this.hour = hour;
-        this.label = label;
-        // monthNumber is 1-based, 1 to 12; 13 or more throws ArrayIndexOutOfBoundsException, and 0
+        this.paymentId = paymentId;
+        this.coins = mediaCoins + meetCoins + callCoins + giftCoins;
+        // Example: 4 coins at 2.5 gives amount 10.0.
+        this.amount = (double) coins * pricePerCoin;
+        this.meetCoins = meetCoins;
+        this.callCoins = callCoins;
+        this.giftCoins = giftCoins;
+        this.mediaCoins = mediaCoins;
+        this.paidDate = paidDate;
+        // month is 1-based, 1 to 12; 13 or more throws ArrayIndexOutOfBoundsException, and 0
         // or less gives "NaN".
-        if (monthNumber>0) {
+        if (month>0) {
             DateFormatSymbols symbols = new DateFormatSymbols();
-            String month1 = symbols.getMonths()[monthNumber-1];
-            // Example: dayNumber 5 and monthNumber 3 give "5 / March" in an English locale.
-            this.monthLabel = dayNumber+" / "+month1;
+            String monthName = symbols.getMonths()[month-1];
+            // Example: year 2023 and month 3 give "2023 / March" in an English locale.
+            this.monthLabel = year+" / "+monthName;
         } else {
             this.monthLabel = "NaN";
         }

@@ -1,19 +1,19 @@
 package models;
 
 /**
- * Only coins, price, sku and imageUrl are kept; the spare arguments are ignored.
+ * Only paymentId, amount, startDate and endDate are kept; the coin counts and paid flag are ignored.
  */
 public class Product {
-    public int coins;
-    public double price;
-    public String sku;
-    public String imageUrl;
+    public int paymentId;
+    public double amount;
+    public String startDate;
+    public String endDate;
 
-    public Product(int coins, double price, int spare1, int spare2, int spare3, int spare4,
-                   String sku, String imageUrl, boolean spare5) {
-        this.sku = sku;
-        this.imageUrl = imageUrl;
-        this.coins = coins;
-        this.price = price;
+    public Product(int paymentId, double amount, int meetCoins, int callCoins, int giftCoins, int mediaCoins,
+                   String startDate, String endDate, boolean paid) {
+        this.startDate = startDate;
+        this.endDate = endDate;
+        this.paymentId = paymentId;
+        this.amount = amount;
     }
 }

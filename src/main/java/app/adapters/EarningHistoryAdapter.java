@@ -50,12 +50,10 @@ public class EarningHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         int color = colors[rnd.nextInt(colors.length)];
         viewHolder.colorView.setBackgroundColor(color);
         // Price is shown with a trailing dollar sign, whatever the locale.
-        viewHolder.ammountText.setText(h.price + " $");
-        // The coins field fills the payment id format string.
-        viewHolder.paymentId.setText(String.format(context.getString(R.string.paymentId), h.coins));
-        // Here sku holds the start date text and imageUrl the end time text.
-        viewHolder.startDateText.setText(h.sku);
-        viewHolder.endTimeText.setText(h.imageUrl);
+        viewHolder.ammountText.setText(h.amount + " $");
+        viewHolder.paymentId.setText(String.format(context.getString(R.string.paymentId), h.paymentId));
+        viewHolder.startDateText.setText(h.startDate);
+        viewHolder.endTimeText.setText(h.endDate);
         // Mirrors the arrow for right-to-left layouts; rows are never reset, since binding only
         // rotates and never restores.
         if (App.isRtl(context))

@@ -48,30 +48,30 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter {
         String totalString = context.getString(R.string.total) + " " +
                 String.format(Locale.ENGLISH, "%.2f", item.amount) + " $";
         holder1.balanceText.setText(totalString);
-        String paymentId = "#" + item.type;
+        String paymentId = "#" + item.paymentId;
         holder1.paymentIdText.setText(paymentId);
         String balanceId = "#" + item.id;
         holder1.balanceIdText.setText(balanceId);
 
         // The server sends the literal text "null" while the payment is still pending
-        if (item.label.equals("null")) {
+        if (item.paidDate.equals("null")) {
             holder1.paymentStateText.setText(context.getString(R.string.in_waiting));
             BundleUtil.loadImage(context, R.drawable.ic_clock_wait_msg,
                     holder1.paymentStateImg);
         } else {
             // The payment_paid_at string must hold one format slot for the label.
             holder1.paymentStateText.setText(String.format(context
-                    .getString(R.string.payment_paid_at), item.label));
+                    .getString(R.string.payment_paid_at), item.paidDate));
             BundleUtil.loadImage(context, R.drawable.ic_success_msg_send,
                     holder1.paymentStateImg);
         }
 
         // Each of these is an int, so String.valueOf is needed; setText with a bare int would be
         // read as a resource id.
-        holder1.matchingText.setText(String.valueOf(item.day));
-        holder1.callText.setText(String.valueOf(item.month));
-        holder1.mediaText.setText(String.valueOf(item.hour));
-        holder1.giftText.setText(String.valueOf(item.year));
+        holder1.matchingText.setText(String.valueOf(item.meetCoins));
+        holder1.callText.setText(String.valueOf(item.callCoins));
+        holder1.mediaText.setText(String.valueOf(item.mediaCoins));
+        holder1.giftText.setText(String.valueOf(item.giftCoins));
     }
 
     @Override
