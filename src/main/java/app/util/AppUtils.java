@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
@@ -37,6 +38,7 @@ import android.renderscript.ScriptIntrinsicBlur;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -135,12 +137,12 @@ public class AppUtils {
     public static int measureHeight(View view) {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         if (layoutParams == null) {
-            layoutParams = new ViewGroup.LayoutParams(-1, -2);
+            layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         // A positive height is measured EXACTLY. Wrap or match height is measured UNSPECIFIED, so
         // the view reports its full content height. Missing params count as match-parent width and
         // wrap-content height.
-        view.measure(ViewGroup.getChildMeasureSpec(0, 0, layoutParams.width), layoutParams.height > 0 ? View.MeasureSpec.makeMeasureSpec(layoutParams.height, 1073741824) : View.MeasureSpec.makeMeasureSpec(0, 0));
+        view.measure(ViewGroup.getChildMeasureSpec(0, 0, layoutParams.width), layoutParams.height > 0 ? View.MeasureSpec.makeMeasureSpec(layoutParams.height, View.MeasureSpec.EXACTLY) : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         return view.getMeasuredHeight();
     }
 
@@ -150,7 +152,7 @@ public class AppUtils {
      * y 250, scrollY 100 and child top 300 give child y 50, and offset y becomes -200.
      */
     public static boolean hitTestChild(View view, View child, float x, float y, PointF offset) {
-        if (child.getVisibility() != 0) {
+        if (child.getVisibility() != View.VISIBLE) {
             return false;
         }
         float[] point = {x, y};
@@ -180,7 +182,7 @@ public class AppUtils {
         Cursor cursor = null;
         String[] projection = {"_data"};
         try {
-            cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, (String) null);
+            cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
             if (cursor == null || !cursor.moveToFirst()) {
                 if (cursor != null) {
                     cursor.close();
@@ -224,7 +226,7 @@ public class AppUtils {
     }
 
     public static Drawable decodeBase64Drawable(Context context, String str) {
-        byte[] bytes = Base64.decode(str, 0);
+        byte[] bytes = Base64.decode(str, Base64.DEFAULT);
         return new BitmapDrawable(context.getResources(), BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
     }
 
@@ -233,10 +235,10 @@ public class AppUtils {
         Intent intent = action == "android.intent.action.GET_CONTENT" ? new Intent(action) : new Intent(action, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setType("image/*");
         for (ResolveInfo next : packageManager.queryIntentActivities(intent, 0)) {
-            Intent intent2 = new Intent(intent);
-            intent2.setComponent(new ComponentName(next.activityInfo.packageName, next.activityInfo.name));
-            intent2.setPackage(next.activityInfo.packageName);
-            arrayList.add(intent2);
+            Intent appIntent = new Intent(intent);
+            appIntent.setComponent(new ComponentName(next.activityInfo.packageName, next.activityInfo.name));
+            appIntent.setPackage(next.activityInfo.packageName);
+            arrayList.add(appIntent);
         }
         if (!includeDocuments) {
             Iterator it = arrayList.iterator();
@@ -267,9 +269,8 @@ public class AppUtils {
         String packageName = context.getPackageName();
         boolean declared = false;
         try {
-            // 4096 is PackageManager.GET_PERMISSIONS, which is needed for requestedPermissions to
-            // be filled in.
-            String[] requestedPermissions = context.getPackageManager().getPackageInfo(packageName, 4096).requestedPermissions;
+            // GET_PERMISSIONS is needed for requestedPermissions to be filled in.
+            String[] requestedPermissions = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_PERMISSIONS).requestedPermissions;
             if (requestedPermissions != null && requestedPermissions.length > 0) {
                 int length = requestedPermissions.length;
                 int i = 0;
@@ -286,7 +287,7 @@ public class AppUtils {
             }
         } catch (PackageManager.NameNotFoundException unused) {
         }
-        if (declared && context.checkSelfPermission("android.permission.CAMERA") != 0) {
+        if (declared && context.checkSelfPermission("android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
             result = true;
         }
         return result;
@@ -297,7 +298,7 @@ public class AppUtils {
      * A uri that opens needs no grant.
      */
     public static boolean needsStoragePermission(Context context, Uri uri) {
-        if (Build.VERSION.SDK_INT < 23 || context.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+        if (Build.VERSION.SDK_INT < 23 || context.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             return false;
         }
         boolean readable = false;
@@ -416,13 +417,13 @@ public class AppUtils {
             Uri outputUri = getTempImageUri(activity);
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
             for (ResolveInfo next : packageManager.queryIntentActivities(intent, 0)) {
-                Intent intent2 = new Intent(intent);
-                intent2.setComponent(new ComponentName(next.activityInfo.packageName, next.activityInfo.name));
-                intent2.setPackage(next.activityInfo.packageName);
+                Intent appIntent = new Intent(intent);
+                appIntent.setComponent(new ComponentName(next.activityInfo.packageName, next.activityInfo.name));
+                appIntent.setPackage(next.activityInfo.packageName);
                 if (outputUri != null) {
-                    intent2.putExtra("output", outputUri);
+                    appIntent.putExtra("output", outputUri);
                 }
-                cameraIntents.add(intent2);
+                cameraIntents.add(appIntent);
             }
             intents.addAll(cameraIntents);
         }
@@ -571,8 +572,8 @@ public class AppUtils {
     }
 
     public static void showToast(Context context, String str) {
-        Toast toast = Toasty.custom(context, str, (Drawable) null, -16777216, -1, 0, false, true);
-        toast.setGravity(17, 0, 0);
+        Toast toast = Toasty.custom(context, str, null, Color.BLACK, Color.WHITE, Toast.LENGTH_SHORT, false, true);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 
@@ -695,7 +696,7 @@ public class AppUtils {
      * point checks this view only.
      */
     public static boolean canChildScrollUp(View view, PointF pointF) {
-        if (view.canScrollVertically(-1) && view.getVisibility() == 0) {
+        if (view.canScrollVertically(-1) && view.getVisibility() == View.VISIBLE) {
             return false;
         }
         if (view instanceof ViewGroup) {
@@ -732,7 +733,7 @@ public class AppUtils {
      * searched into.
      */
     public static boolean canChildScrollDown(View view, PointF pointF, boolean assumeScrollable) {
-        if (view.canScrollVertically(1) && view.getVisibility() == 0) {
+        if (view.canScrollVertically(1) && view.getVisibility() == View.VISIBLE) {
             return false;
         }
         if (view instanceof ViewGroup) {
@@ -760,9 +761,9 @@ public class AppUtils {
     public static long getVideoDurationSeconds(Context context, Uri uri) {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         mediaMetadataRetriever.setDataSource(context, uri);
-        // Key 9 is METADATA_KEY_DURATION in milliseconds. Integer division truncates, so 90500 ms
+        // The duration is in milliseconds. Integer division truncates, so 90500 ms
         // gives 90.
-        return Long.parseLong(mediaMetadataRetriever.extractMetadata(9)) / 1000;
+        return Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
     }
 
     public static Bitmap blurBitmap(Context context, Bitmap bitmap, float radius) {
@@ -883,7 +884,7 @@ public class AppUtils {
                     // For this authority, the last path segment is returned as the path.
                     return uri.getLastPathSegment();
                 }
-                return getDataColumn(context, uri, (String) null, (String[]) null);
+                return getDataColumn(context, uri, null, null);
             } else if ("file".equalsIgnoreCase(uri.getScheme())) {
                 return uri.getPath();
             }
@@ -896,7 +897,7 @@ public class AppUtils {
             }
         } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
             // The document id must be numeric, or Long.valueOf throws NumberFormatException.
-            return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)).longValue()), (String) null, (String[]) null);
+            return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)).longValue()), null, null);
         } else {
             if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
                 // An id such as "image:123" selects the media table and the row id.
