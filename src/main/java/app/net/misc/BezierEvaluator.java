@@ -23,19 +23,19 @@ public class BezierEvaluator implements TypeEvaluator<PointF> {
         float oneMinus = 1.0f - fraction;
         // A new PointF is built on every call, so callers may keep the returned value.
         PointF point = new PointF();
-        float firstPart1 = startValue.x * oneMinus * oneMinus * oneMinus ;
-        float firstPart2 = 3 * control1.x * oneMinus * oneMinus * fraction;
-        float firstPart3 = 3 * control2.x * oneMinus * fraction * fraction;
-        float firstPart4 = endValue.x * fraction * fraction * fraction;
+        float startX = startValue.x * oneMinus * oneMinus * oneMinus ;
+        float control1X = 3 * control1.x * oneMinus * oneMinus * fraction;
+        float control2X = 3 * control2.x * oneMinus * fraction * fraction;
+        float endX = endValue.x * fraction * fraction * fraction;
 
-        point.x = firstPart1+firstPart2+firstPart3+firstPart4;
+        point.x = startX+control1X+control2X+endX;
 
-        float sec1 = startValue.y * oneMinus * oneMinus * oneMinus;
-        float sec2 = 3 * control1.y * oneMinus * oneMinus * fraction;
-        float sec3 = 3 * control2.y * oneMinus * fraction * fraction;
-        float sec4 = endValue.y * fraction * fraction * fraction;
+        float startY = startValue.y * oneMinus * oneMinus * oneMinus;
+        float control1Y = 3 * control1.y * oneMinus * oneMinus * fraction;
+        float control2Y = 3 * control2.y * oneMinus * fraction * fraction;
+        float endY = endValue.y * fraction * fraction * fraction;
 
-        point.y = sec1+sec2+sec3+sec4;
+        point.y = startY+control1Y+control2Y+endY;
 
         return point;
     }
