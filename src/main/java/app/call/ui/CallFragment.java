@@ -321,16 +321,16 @@ public class CallFragment extends BaseFragment implements ChatMarker, ChatMeetBo
                             // passes on every frame without a face. A new blurred bitmap is built
                             // on each such frame.
                             if (blurBitmap == null) {
-                                Bitmap bitmap1 = Bitmap.createBitmap(
+                                Bitmap coverBitmap = Bitmap.createBitmap(
                                         face.getWidth(), face.getHeight(),
                                         Bitmap.Config.ARGB_8888);
-                                Canvas canvas = new Canvas(bitmap1);
+                                Canvas canvas = new Canvas(coverBitmap);
                                 canvas.drawBitmap(face, 0, 0, new Paint());
-                                AppUtils.smoothBitmap(bitmap1, 5);
+                                AppUtils.smoothBitmap(coverBitmap, 5);
                                 // Contrast is raised by 1.5 and brightness lowered by 100, which
                                 // darkens the blurred frame.
-                                Bitmap bitmap2 = AppUtils.adjustContrast(bitmap1, 1.5f, -100f);
-                                blurImageView.setImageBitmap(bitmap2);
+                                Bitmap darkenedBitmap = AppUtils.adjustContrast(coverBitmap, 1.5f, -100f);
+                                blurImageView.setImageBitmap(darkenedBitmap);
                             }
                         }
                         blurImageView.setVisibility(View.VISIBLE);
@@ -1094,11 +1094,11 @@ public class CallFragment extends BaseFragment implements ChatMarker, ChatMeetBo
         }
         // The gift price fills the format string, for example 50 gives the coinsForGift text with
         // 50.
-        String s1 = String.format(getString(R.string.coinsForGift), giftPrice);
-        String s2 = getString(R.string.noCoinsEnoughToGift);
+        String title = String.format(getString(R.string.coinsForGift), giftPrice);
+        String message = getString(R.string.noCoinsEnoughToGift);
 
 
-        coinsDialog.setCoinsInfo(s1, s2, true);
+        coinsDialog.setCoinsInfo(title, message, true);
         if (activity != null) {
             coinsDialog.show();
         }

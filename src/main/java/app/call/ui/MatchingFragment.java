@@ -153,15 +153,14 @@ public class MatchingFragment extends BaseFragment {
             }
 
             @Override
-            public void onAdLoaded(InterstitialAd o) {
-                InterstitialAd rewardedAd1 = o;
-                rewardedAd = rewardedAd1;
+            public void onAdLoaded(InterstitialAd interstitialAd) {
+                rewardedAd = interstitialAd;
             }
         });
     }
 
     /**
-     * Removes the match listeners registered in m0, so they do not stay attached to the shared
+     * Removes the match listeners registered in onResume, so they do not stay attached to the shared
      * socket after this screen.
      */
     public void clearMatchingErrors() {
@@ -189,7 +188,7 @@ public class MatchingFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_matching, container, false);
-        // Taken from the singleton; it may be null, which a0 checks for.
+        // Taken from the singleton; it may be null, which adRetryRunnable checks for.
         socketClient = SocketManager.getInstance().socket;
         MeetActivity activity = MeetActivity.instance;
         if (activity != null) {

@@ -364,7 +364,7 @@ public class PrivateCallFragment extends BaseFragment {
                 }
             }
         }
-        // Both roles share this 30 second limit; showRechargeDialog and a0 are the only places
+        // Both roles share this 30 second limit; showRechargeDialog and onDestroy are the only places
         // that cancel it.
         timeoutHandler.postDelayed(noResponseTimeout, 30000);
         return rootView;

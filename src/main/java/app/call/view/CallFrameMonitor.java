@@ -3,6 +3,7 @@ package app.call.view;
 import android.graphics.Bitmap;
 import android.media.FaceDetector;
 import android.os.Handler;
+import android.widget.Toast;
 
 import c.b.c.a.BundleUtil;
 
@@ -33,11 +34,10 @@ public class CallFrameMonitor {
             // frameCount increases on every frame, including frames that arrive while offline.
             frameCount++;
 
-            Bitmap sourceBitmap = bitmap;
             // The RGB_565 copy is made because FaceDetector needs that format; the detector is
             // built but not run.
-            Bitmap bitmap1 = sourceBitmap.copy(Bitmap.Config.RGB_565, false);
-            FaceDetector faceDetector = new FaceDetector(bitmap1.getWidth(), bitmap1.getHeight(), 1);
+            Bitmap rgbBitmap = bitmap.copy(Bitmap.Config.RGB_565, false);
+            FaceDetector faceDetector = new FaceDetector(rgbBitmap.getWidth(), rgbBitmap.getHeight(), 1);
 
             if (socket.connected()) {
 
@@ -49,7 +49,7 @@ public class CallFrameMonitor {
                 callFragment.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        BundleUtil.showToast(callFragment.context, R.string.checkInternetConnection, callFragment.context, 0);
+                        BundleUtil.showToast(callFragment.context, R.string.checkInternetConnection, callFragment.context, Toast.LENGTH_SHORT);
                     }
                 });
                 // While offline, the listener is added again 10000 ms later.

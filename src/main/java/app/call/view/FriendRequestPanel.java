@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import io.socket.client.Socket;
 
@@ -61,12 +62,12 @@ public class FriendRequestPanel {
         socket = SocketManager.getInstance().socket;
 
         friendRequestButton = view.findViewById(R.id.CallFrag_friendRequestBtn);
-        friendRequestButton.setOnClickListener(view1 -> sendFriendRequest());
+        friendRequestButton.setOnClickListener(v -> sendFriendRequest());
 
         friendRequestLayout = view.findViewById(R.id.CallFrag_friendReciveLayout);
         acceptButton = view.findViewById(R.id.CallFrag_acceptFriendRequestBtn);
 
-        acceptButton.setOnClickListener(view1 -> acceptRequest());
+        acceptButton.setOnClickListener(v -> acceptRequest());
 
 
     }
@@ -189,7 +190,7 @@ public class FriendRequestPanel {
     public final void sendFriendRequest() {
 
         if (!socket.connected() || callInfo == null) {
-            BundleUtil.showToast(context, R.string.checkInternetConnection, context, 0);
+            BundleUtil.showToast(context, R.string.checkInternetConnection, context, Toast.LENGTH_SHORT);
             return;
         }
 
