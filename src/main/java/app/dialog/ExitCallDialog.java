@@ -7,7 +7,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 
 import live.vego.me.R;
-import app.call.ui.CallRetryListener;
+import app.call.ui.CallExitListener;
 
 /**
  * Confirmation for leaving a call. OK hands off to the listener, and cancel only closes the

@@ -2,7 +2,7 @@ package app.dialog;
 
 import android.view.View;
 
-import app.call.ui.CallDialogsViewHolder;
+import app.call.ui.GiftDemandCallListener;
 import models.GiftItem;
 
 import live.vego.me.Activites.SplashActivity;
@@ -23,8 +23,8 @@ public class GiftDemandSendClickListener implements View.OnClickListener {
         GiftDemandDialog.GiftDemandListener listener = dialog.listener;
         GiftItem gift = dialog.gift;
 
-        // The dialog's listener must be a CallDialogsViewHolder, or this cast throws.
-        CallDialogsViewHolder holder = (CallDialogsViewHolder) listener;
+        // The dialog's listener must be a GiftDemandCallListener, or this cast throws.
+        GiftDemandCallListener holder = (GiftDemandCallListener) listener;
         // A balance exactly equal to the price is enough.
         if (SplashActivity.currentUser.charge >= gift.price) {
             holder.owner.fragment.sendGift(gift);

@@ -1,6 +1,6 @@
 package app.listener;
 
-import app.call.ui.MatchingAdListener;
+import app.call.ui.MatchingRechargeListener;
 import app.call.ui.MatchingFragment;
 import app.dialog.RechargeDialog;
 
@@ -31,7 +31,7 @@ public class MeetPriceRunnable implements Runnable {
             int balance = json.optInt("price", 0);
             // The dialog is created once and reused on later prompts.
             if(fragment.rechargeDialog == null) {
-                fragment.rechargeDialog = new RechargeDialog(fragment.context, new MatchingAdListener(fragment));
+                fragment.rechargeDialog = new RechargeDialog(fragment.context, new MatchingRechargeListener(fragment));
             }
             if(balance != SplashActivity.currentUser.balance) SplashActivity.currentUser.balance = balance;
             SplashActivity.currentUser.charge = diamonds;

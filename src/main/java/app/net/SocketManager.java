@@ -13,7 +13,7 @@ import app.call.ui.CallCodeHandler;
 import app.call.ui.CallEndedRunnable;
 import app.call.ui.CallFragment;
 import app.call.ui.CallResponseRunnable;
-import app.call.ui.CallStartRunnable;
+import app.call.ui.EndCallRunnable;
 import app.call.ui.FriendRequestRunnable;
 import app.call.ui.PrivateCallFragment;
 import app.call.ui.ReconnectToastRunnable;
@@ -72,10 +72,10 @@ public class SocketManager {
     }
 
     /**
-     * Starts the call only when the event's roomid matches the fragment's current room; the
+     * Ends the call only when the event's roomid matches the fragment's current room; the
      * listener must be a CallFragment.
      */
-    public static void handleRoomUpdate(ChatMarker listener, Object[] args) {
+    public static void handleLeave(ChatMarker listener, Object[] args) {
         try {
             JSONObject data = (JSONObject) args[0];
 
@@ -84,7 +84,7 @@ public class SocketManager {
             // A null callRoom skips the event; a missing "roomid" throws JSONException, which is
             // only logged.
             if (callFragment.callRoom != null && data.getString("roomid").equals(callFragment.callRoom.roomId)) {
-                callFragment.activity.runOnUiThread(new CallStartRunnable(callFragment));
+                callFragment.activity.runOnUiThread(new EndCallRunnable(callFragment));
             }
 
         } catch (JSONException e) {
@@ -110,7 +110,7 @@ public class SocketManager {
     }
 
     /**
-     * Unlike handleRoomUpdate, this does not check callRoom for null before reading roomId.
+     * Unlike handleLeave, this does not check callRoom for null before reading roomId.
      */
     public static void handleChatMessage(ChatMarker listener, Object[] args) {
         JSONObject data = (JSONObject) args[0];

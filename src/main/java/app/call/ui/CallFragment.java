@@ -355,7 +355,7 @@ public class CallFragment extends BaseFragment implements ChatMarker, ChatMeetBo
             // The dialog is created once and reused. Each call only replaces its gift, image and
             // price.
             if (giftDialog == null) {
-                giftDialog = new GiftDemandDialog(context, new CallDialogsViewHolder(this));
+                giftDialog = new GiftDemandDialog(context, new GiftDemandCallListener(this));
             }
 
             GiftDemandDialog dialog = giftDialog;
@@ -410,7 +410,7 @@ public class CallFragment extends BaseFragment implements ChatMarker, ChatMeetBo
             hideRechargeLayout();
         } else {
             if (exitDialog == null) {
-                exitDialog = new ExitCallDialog(context, new CallRetryListener(this));
+                exitDialog = new ExitCallDialog(context, new CallExitListener(this));
             }
 
             if (!exitDialog.isShowing()) {
@@ -1249,7 +1249,7 @@ public class CallFragment extends BaseFragment implements ChatMarker, ChatMeetBo
 
         SocketManager instance = SocketManager.getInstance();
 
-        instance.socket.on("leave", t -> SocketManager.handleRoomUpdate(CallFragment.this,t));
+        instance.socket.on("leave", t -> SocketManager.handleLeave(CallFragment.this,t));
         instance.socket.on("call_errors", t -> SocketManager.handleStatusUpdate(CallFragment.this,t));
         instance.socket.on("chatMeet", t -> SocketManager.handleChatMessage(CallFragment.this,t));
         if (SplashActivity.currentUser.isAgent) {

@@ -3,10 +3,10 @@ package app.call.ui;
 /**
  * Runnable that only ends the call on the given fragment.
  */
-public class CallStartRunnable implements Runnable {
+public class EndCallRunnable implements Runnable {
     public final CallFragment callSession;
 
-    public CallStartRunnable(CallFragment callSession) {
+    public EndCallRunnable(CallFragment callSession) {
         this.callSession = callSession;
     }
 

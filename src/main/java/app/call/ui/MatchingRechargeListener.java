@@ -8,10 +8,10 @@ import app.util.AppUtils;
 /**
  * Restarts the matching loop whichever way the recharge dialog is left.
  */
-public class MatchingAdListener implements RechargeDialog.RechargeDialogListener {
+public class MatchingRechargeListener implements RechargeDialog.RechargeDialogListener {
     public final MatchingFragment matchingFragment;
 
-    public MatchingAdListener(MatchingFragment matchingFragment) {
+    public MatchingRechargeListener(MatchingFragment matchingFragment) {
         this.matchingFragment = matchingFragment;
     }
 

@@ -5,10 +5,10 @@ import app.dialog.ExitCallDialog;
 /**
  * Exit-dialog listener: choosing exit ends the call.
  */
-public class CallRetryListener implements ExitCallDialog.ExitCallListener {
+public class CallExitListener implements ExitCallDialog.ExitCallListener {
     public final CallFragment callSession;
 
-    public CallRetryListener(CallFragment callSession) {
+    public CallExitListener(CallFragment callSession) {
         this.callSession = callSession;
     }
 
