@@ -103,8 +103,7 @@ public class ConnectingFragment extends BaseFragment {
         RequestListener<Bitmap> blurListener = new RequestListener<Bitmap>() {
             @Override
             public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                Bitmap bitmap = resource;
-                Bitmap newBitmap = AppUtils.blurBitmap(context, bitmap, 25.0f);
+                Bitmap newBitmap = AppUtils.blurBitmap(context, resource, 25.0f);
                 // Uses -100.0f here, a smaller adjustment than the -200.0f of the background
                 // listeners.
                 newBitmap = AppUtils.adjustContrast(newBitmap, 1.5f, -100.0f);
@@ -148,17 +147,17 @@ public class ConnectingFragment extends BaseFragment {
         if (activity != null) {
             callSession = activity.rtcClient;
         }
-        connectingLayout = (RelativeLayout) rootView.findViewById(R.id.CallActivity_connectingLayout);
-        nameText = (TextView) rootView.findViewById(R.id.CallFrag_nameTextView);
-        profileImage = (RoundedImageView) rootView.findViewById(R.id.CallFrag_profileImg);
-        genderAgeView = (GenderAgeView) rootView.findViewById(R.id.CallFrag_connecting_genderAndAge);
-        countryAndFlag = (CountryAndFlag) rootView.findViewById(R.id.CallFrag_countryAndFlag);
-        connectingAnimation = (LottieAnimationView) rootView.findViewById(R.id.CallFrag_connectingAnim);
+        connectingLayout = rootView.findViewById(R.id.CallActivity_connectingLayout);
+        nameText = rootView.findViewById(R.id.CallFrag_nameTextView);
+        profileImage = rootView.findViewById(R.id.CallFrag_profileImg);
+        genderAgeView = rootView.findViewById(R.id.CallFrag_connecting_genderAndAge);
+        countryAndFlag = rootView.findViewById(R.id.CallFrag_countryAndFlag);
+        connectingAnimation = rootView.findViewById(R.id.CallFrag_connectingAnim);
         connectingAnimation.setAnimation("anim/connecting_anim.json");
         connectingAnimation.setSpeed(0.7f);
         // A repeat count of -1 loops the connecting animation without end.
         connectingAnimation.setRepeatCount(-1);
-        skipButton = (RelativeLayout) rootView.findViewById(R.id.CallFrag_connectingSkipBtn);
+        skipButton = rootView.findViewById(R.id.CallFrag_connectingSkipBtn);
         skipButton.setOnClickListener(this::onSkipClicked);
 
         // Loading runs only after every view has been looked up, since it writes to them.

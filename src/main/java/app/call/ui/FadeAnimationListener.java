@@ -74,8 +74,7 @@ public class FadeAnimationListener implements Animation.AnimationListener {
 
         @Override
         public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-            Bitmap bmp = resource;
-            ((Activity) context).runOnUiThread(new BlurredBitmapRunnable(this, bmp));
+            ((Activity) context).runOnUiThread(new BlurredBitmapRunnable(this, resource));
             // Returning false lets the normal load handling continue after the bitmap is handed
             // off.
             return false;

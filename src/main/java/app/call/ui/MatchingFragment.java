@@ -206,9 +206,9 @@ public class MatchingFragment extends BaseFragment {
             }
         };
         loadInterstitialAd();
-        radarAnimation = (LottieAnimationView) rootView.findViewById(R.id.MatchingFrag_raddarAnim);
+        radarAnimation = rootView.findViewById(R.id.MatchingFrag_raddarAnim);
         radarAnimation.setRepeatCount(-1);
-        closeButton = (ImageView) rootView.findViewById(R.id.MatchingFrag_close);
+        closeButton = rootView.findViewById(R.id.MatchingFrag_close);
         closeButton.setOnClickListener(new CloseMatchingClickListener(this));
 
         // Agents see their own set of four matching phrases, rotated every 2500 ms.
@@ -219,7 +219,7 @@ public class MatchingFragment extends BaseFragment {
             loadingWords = new int[]{R.string.matching_word_one, R.string.matching_word_two,
                     R.string.matching_word_three, R.string.matching_word_four};
         }
-        FadingTextView sliderText = (FadingTextView) rootView.findViewById(R.id.MatchinFrag_sliderText);
+        FadingTextView sliderText = rootView.findViewById(R.id.MatchinFrag_sliderText);
         sliderText.setTimeout(2500);
         sliderText.setTexts(loadingWords);
         return rootView;

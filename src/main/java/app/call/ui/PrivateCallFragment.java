@@ -211,11 +211,11 @@ public class PrivateCallFragment extends BaseFragment {
         socketManager.socket.on("privateCallState", args -> SocketManager.dispatchCallState(stateListener, args));
         this.socketClient = SocketManager.getInstance().socket;
 
-        this.profileLottieView = (LottieAnimationView) rootView.findViewById(R.id.ConnPrivate_profileImgLottieAnim);
+        this.profileLottieView = rootView.findViewById(R.id.ConnPrivate_profileImgLottieAnim);
         this.profileImage = rootView.findViewById(R.id.ConnPrivate_profileImg);
         this.backgroundImage = rootView.findViewById(R.id.ConnPrivate_backgroundImageView);
-        this.nameText = (TextView) rootView.findViewById(R.id.ConnPrivate_nameTextView);
-        this.countryAndFlag = (CountryAndFlag) rootView.findViewById(R.id.ConnPrivate_countryAndFlag);
+        this.nameText = rootView.findViewById(R.id.ConnPrivate_nameTextView);
+        this.countryAndFlag = rootView.findViewById(R.id.ConnPrivate_countryAndFlag);
         this.statusText = rootView.findViewById(R.id.ConnPrivate_statusText);
         this.cancelButtonLayout = rootView.findViewById(R.id.ConnPrivate_cancelBtnLayout);
         this.responseButtonLayout = rootView.findViewById(R.id.ConnPrivate_responseBtnLayout);

@@ -20,11 +20,10 @@ public class SettingsResponseListener implements Response.Listener<JSONObject> {
 
     @Override
     public void onResponse(JSONObject response) {
-        JSONObject json = response;
-        if (json.optBoolean("success", false)) {
+        if (response.optBoolean("success", false)) {
             try {
-                SplashActivity.loadUser(fragment.context, json.getJSONObject("data"));
-                SplashActivity.applySettings(fragment.context, json.getJSONObject("setting"));
+                SplashActivity.loadUser(fragment.context, response.getJSONObject("data"));
+                SplashActivity.applySettings(fragment.context, response.getJSONObject("setting"));
                 fragment.sendCallResponse();
             } catch (JSONException e) {
                 e.printStackTrace();
