@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import app.databinding.AgentJoinBindingImpl;
+import app.databinding.ActivityJoinAgencyBindingImpl;
 
 import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
@@ -48,7 +48,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           // The tag must match the generated layout tag exactly, otherwise the binding class would
           // not fit the view.
           if ("layout/activity_join_agency_0".equals(tag)) {
-            return new AgentJoinBindingImpl(component, view);
+            return new ActivityJoinAgencyBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_join_agency is invalid. Received: " + tag);
         }

@@ -33,7 +33,7 @@ import app.dialog.PickMediaDialog2;
 import app.dialog.EditTextDialog;
 import app.dialog.AgreeJoinAgencyDialog;
 import app.dialog.LoadingDialog;
-import app.databinding.AgentJoinBinding;
+import app.databinding.ActivityJoinAgencyBinding;
 import app.net.request.ApiJsonRequest;
 import app.net.request.RequestQueueProvider;
 
@@ -68,7 +68,7 @@ public class JoinAgencyActivity extends BaseLocalizedActivity {
     public Bitmap idCardBitmap;
     public PickMediaDialog2 pickMediaDialog;
     public Uri imageUri;
-    public AgentJoinBinding binding;
+    public ActivityJoinAgencyBinding binding;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -19,7 +19,7 @@ import live.vego.me.wedgit.BackBtn;
  * Binding for the agent-join screen: holds one non-null reference per view that has an id in the
  * layout, assigned once in the constructor and never reassigned.
  */
-public abstract class AgentJoinBinding extends ViewDataBinding {
+public abstract class ActivityJoinAgencyBinding extends ViewDataBinding {
   @NonNull
   public final LinearLayout EditProfileNickNameBtn;
 
@@ -78,7 +78,7 @@ public abstract class AgentJoinBinding extends ViewDataBinding {
    * The view arguments must arrive in exactly this order; the subclass pulls each one from a fixed
    * slot of its bindings array, so reordering parameters silently swaps views of compatible types.
    */
-  public AgentJoinBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  public ActivityJoinAgencyBinding(Object _bindingComponent, View _root, int _localFieldCount,
       LinearLayout EditProfileNickNameBtn, LinearLayout agencyLayout, TextView agencyNameText,
       EditText agentCodeEdittext, BackBtn backBtn, ImageView checkBoxBtn, LinearLayout errorLayout,
       LinearLayout fullnameBtn, TextView fullnameText, TextView getAgentBtn,

@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import live.vego.me.R;
 
-public class AgentJoinBindingImpl extends AgentJoinBinding {
+public class ActivityJoinAgencyBindingImpl extends ActivityJoinAgencyBinding {
 
   /**
    * Maps each view id to its slot in the bindings array; slot 0 is taken by the root layout, so
@@ -46,14 +46,14 @@ public class AgentJoinBindingImpl extends AgentJoinBinding {
    * Public entry point: collects the views first, then hands the filled array to the private
    * constructor.
    */
-  public AgentJoinBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+  public ActivityJoinAgencyBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     this(bindingComponent, root, bindViews(bindingComponent, root));
   }
   /**
    * Each cast below must match both the slot assigned in sViewsWithIds and the parameter order of
    * the superclass constructor.
    */
-  private AgentJoinBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private ActivityJoinAgencyBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (android.widget.LinearLayout) bindings[12]
         , (android.widget.LinearLayout) bindings[6]
