@@ -178,7 +178,7 @@ public class SocketManager {
         }
     }
 
-    public static void onConnect(SocketTarget context, Context appContext, Object[] args) {
+    public static void onConnect(SocketTarget target, Context appContext, Object[] args) {
         Log.e("socket", "socket connected " + appContext);
     }
 
@@ -280,10 +280,10 @@ public class SocketManager {
         JSONObject data = (JSONObject) args[0];
         Log.e("chat", data.toString());
         if (data.has("id")) {
-            int msg_id = data.optInt("id");
+            int messageId = data.optInt("id");
             // Acknowledges by id before parsing, so an unparsable payload is still marked as
             // received and then dropped.
-            socket.emit("queueRecived", msg_id);
+            socket.emit("queueRecived", messageId);
             try {
                 data = new JSONObject(data.optString("data"));
                 data.put("isQueue", true);
@@ -293,9 +293,7 @@ public class SocketManager {
             }
         }
 
-        ChatTarget handler = listener;
-
-        handler.onMessage(data);
+        listener.onMessage(data);
     }
 
     /**
@@ -326,8 +324,8 @@ public class SocketManager {
             if (callFragment.callRoom.online) {
                 // Integer division counts how many more units the balance covers; below 1, the
                 // call is ended.
-                int price = SplashActivity.currentUser.charge / callFragment.callRoom.coins;
-                if (price < 1) {
+                int unitsLeft = SplashActivity.currentUser.charge / callFragment.callRoom.coins;
+                if (unitsLeft < 1) {
                     callFragment.activity.runOnUiThread(new CallEndedRunnable((CallFragment) listener));
                 }
             }
@@ -355,9 +353,9 @@ public class SocketManager {
     public void onDisconnect(Context context, Object[] args) {
 
         if (listener != null) {
-            CallFragment listener = ((CallFragment) SocketManager.this.listener);
-            if (listener.callStarted) {
-                listener.activity.runOnUiThread(() -> listener.showReconnecting());
+            CallFragment callFragment = ((CallFragment) SocketManager.this.listener);
+            if (callFragment.callStarted) {
+                callFragment.activity.runOnUiThread(() -> callFragment.showReconnecting());
             }
         }
 

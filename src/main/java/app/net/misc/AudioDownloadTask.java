@@ -52,19 +52,19 @@ public class AudioDownloadTask extends AsyncTask<String, String, String> {
      * Downloading file in background thread
      */
     @Override
-    public String doInBackground(String... f_url) {
+    public String doInBackground(String... fileUrl) {
         int count;
         InputStream input = null;
         OutputStream output = null;
         try {
-            URL url = new URL(f_url[0]);
+            URL url = new URL(fileUrl[0]);
             URLConnection connection = url.openConnection();
             connection.connect();
 
             // Content length is -1 when the server omits it, which makes the progress division
             // below negative; a length of 0 with any data throws and lands in the catch, returning
             // null.
-            int lenghtOfFile = connection.getContentLength();
+            int fileLength = connection.getContentLength();
             input = new BufferedInputStream(connection.getInputStream(),
                     8192);
             Context context = contextRef.get();
@@ -87,7 +87,7 @@ public class AudioDownloadTask extends AsyncTask<String, String, String> {
                     total += count;
                     // publishing the progress....
                     // After this onProgressUpdate will be called
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    publishProgress("" + (int) ((total * 100) / fileLength));
                     // writing data to file
                     output.write(data, 0, count);
                 }

@@ -56,8 +56,8 @@ public abstract class MultipartUploadRequest extends Request<NetworkResponse> {
     }
 
     @Override
-    public void deliverResponse(NetworkResponse o) {
-        successListener.onResponse(o);
+    public void deliverResponse(NetworkResponse response) {
+        successListener.onResponse(response);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class Translator {
         try {
             // The text is encoded for the query string; UTF-8 is always supported, so the catch is
             // not expected to run.
-            String utf = URLEncoder.encode(string, "UTF-8");
+            String encodedText = URLEncoder.encode(string, "UTF-8");
             // Source language is detected automatically and the target is the device's current
             // language code.
             // The service address is a setting: the "vego.translate.url" property,
@@ -50,7 +50,7 @@ public class Translator {
             String host = System.getProperty("vego.translate.url", System.getenv("VEGO_TRANSLATE_URL") != null
                     ? System.getenv("VEGO_TRANSLATE_URL") : "https://translate.googleapis.com/translate_a/single");
             String url = host + "?client=gtx&sl=auto"
-                    + "&tl=" + Locale.getDefault().getLanguage() + "&dt=t&ie=UTF-8&oe=UTF-8&q=" + utf;
+                    + "&tl=" + Locale.getDefault().getLanguage() + "&dt=t&ie=UTF-8&oe=UTF-8&q=" + encodedText;
             StringRequest stringRequest = new StringRequest(Request.Method.GET, url
                     , new Response.Listener<String>() {
                 @Override
@@ -112,7 +112,7 @@ public class Translator {
     }
 
     public interface ResultHolder{
-        void onSuccess(int tag, String translated);
+        void onSuccess(int position, String translated);
     }
 
     public interface TranslateCallback{
