@@ -228,11 +228,11 @@ public class ChatDatabase extends SQLiteOpenHelper {
         int chatId = newChat.id;
         // A CHAT_LIST row keyed by newChat.id is created first if missing, so a message never
         // arrives for a chat that is absent from the list.
-        Cursor uc = getReadableDatabase().rawQuery("SELECT * FROM CHAT_LIST WHERE userId=? LIMIT 1", new String[]{String.valueOf(chatId)});
-        if (uc.getCount() <= 0) {
+        Cursor cursor = getReadableDatabase().rawQuery("SELECT * FROM CHAT_LIST WHERE userId=? LIMIT 1", new String[]{String.valueOf(chatId)});
+        if (cursor.getCount() <= 0) {
             exist = false;
         }
-        uc.close();
+        cursor.close();
         if (!exist){
             insertChat(newChat);
         }
@@ -313,21 +313,21 @@ public class ChatDatabase extends SQLiteOpenHelper {
      */
     public boolean isBlocked(int userId) {
         boolean res = true;
-        Cursor uc = getReadableDatabase().rawQuery("SELECT * FROM BLOCK_LIST WHERE userId=? LIMIT 1", new String[]{String.valueOf(userId)});
-        if (uc.getCount() <= 0) {
+        Cursor cursor = getReadableDatabase().rawQuery("SELECT * FROM BLOCK_LIST WHERE userId=? LIMIT 1", new String[]{String.valueOf(userId)});
+        if (cursor.getCount() <= 0) {
             res = false;
         }
-        uc.close();
+        cursor.close();
         return res;
     }
 
     public boolean isFriend(int userId) {
         boolean res = true;
-        Cursor uc = getReadableDatabase().rawQuery("SELECT * FROM FRIENDS WHERE userId=? LIMIT 1", new String[]{String.valueOf(userId)});
-        if (uc.getCount() <= 0) {
+        Cursor cursor = getReadableDatabase().rawQuery("SELECT * FROM FRIENDS WHERE userId=? LIMIT 1", new String[]{String.valueOf(userId)});
+        if (cursor.getCount() <= 0) {
             res = false;
         }
-        uc.close();
+        cursor.close();
         return res;
     }
 
@@ -337,19 +337,19 @@ public class ChatDatabase extends SQLiteOpenHelper {
      * loads the 25 rows just older than that row id.
      */
     public ArrayList<ChatMessage> getMessages(int chatId, int id) {
-        Cursor uc;
+        Cursor cursor;
         SQLiteDatabase db = getReadableDatabase();
         if (id == 0)
-            uc = db.rawQuery("SELECT * FROM MESSAGES WHERE chat_id =? ORDER BY id DESC LIMIT 25", new String[]{String.valueOf(chatId)});
+            cursor = db.rawQuery("SELECT * FROM MESSAGES WHERE chat_id =? ORDER BY id DESC LIMIT 25", new String[]{String.valueOf(chatId)});
         else
-            uc = db.rawQuery("SELECT * FROM MESSAGES WHERE chat_id =? AND id < ? ORDER BY id DESC LIMIT 25", new String[]{String.valueOf(chatId), String.valueOf(id)});
+            cursor = db.rawQuery("SELECT * FROM MESSAGES WHERE chat_id =? AND id < ? ORDER BY id DESC LIMIT 25", new String[]{String.valueOf(chatId), String.valueOf(id)});
 
         long lastDate = 0;
         ArrayList<ChatMessage> list = new ArrayList<>();
         // The query sorts newest first, so the cursor is read from the last row back to the first.
         // This returns messages oldest first, in display order.
-        for (uc.moveToLast(); !uc.isBeforeFirst(); uc.moveToPrevious()) {
-            long date = uc.getLong(uc.getColumnIndex("msg_date"));
+        for (cursor.moveToLast(); !cursor.isBeforeFirst(); cursor.moveToPrevious()) {
+            long date = cursor.getLong(cursor.getColumnIndex("msg_date"));
             // lastDate starts at 0, so the first message always gets a day separator unless its
             // timestamp falls inside the first UTC day of the epoch. After that, a separator is
             // added only when the UTC day changes between neighbouring messages.
@@ -372,37 +372,37 @@ public class ChatDatabase extends SQLiteOpenHelper {
 
             // Stored delivery codes 0 and -1 both become -1, and every other value becomes 1. The
             // view therefore sees only two states.
-            int isDelivered = uc.getInt(uc.getColumnIndex("msg_is_delevered"));
-            ChatMessage message = new ChatMessage(uc.getInt(uc.getColumnIndex("id")),
+            int isDelivered = cursor.getInt(cursor.getColumnIndex("msg_is_delevered"));
+            ChatMessage message = new ChatMessage(cursor.getInt(cursor.getColumnIndex("id")),
                     chatId,
-                    uc.getString(uc.getColumnIndex("msg_uuid")),
+                    cursor.getString(cursor.getColumnIndex("msg_uuid")),
                     date,
-                    uc.getInt(uc.getColumnIndex("msg_type")),
-                    uc.getString(uc.getColumnIndex("msg_data")),
-                    uc.getString(uc.getColumnIndex("msg_translate")),
-                    uc.getInt(uc.getColumnIndex("msg_is_sender")) > 0,
+                    cursor.getInt(cursor.getColumnIndex("msg_type")),
+                    cursor.getString(cursor.getColumnIndex("msg_data")),
+                    cursor.getString(cursor.getColumnIndex("msg_translate")),
+                    cursor.getInt(cursor.getColumnIndex("msg_is_sender")) > 0,
                     isDelivered == 0 || isDelivered == -1 ? -1 : 1,
-                    uc.getInt(uc.getColumnIndex("msg_is_readed")) > 0);
+                    cursor.getInt(cursor.getColumnIndex("msg_is_readed")) > 0);
             list.add(message);
         }
-        uc.close();
+        cursor.close();
         return list;
     }
 
     public JSONObject getMessageData(String msg_uuid, int id) {
         // Both chat_id and msg_uuid must match. The method returns null when there is no row or
         // msg_data is not valid JSON.
-        Cursor uc = getReadableDatabase().rawQuery("SELECT * FROM MESSAGES WHERE chat_id=? AND msg_uuid=? LIMIT 1", new String[]{String.valueOf(id), msg_uuid});
-        if (uc != null && uc.getCount() > 0) {
-            uc.moveToFirst();
+        Cursor cursor = getReadableDatabase().rawQuery("SELECT * FROM MESSAGES WHERE chat_id=? AND msg_uuid=? LIMIT 1", new String[]{String.valueOf(id), msg_uuid});
+        if (cursor != null && cursor.getCount() > 0) {
+            cursor.moveToFirst();
             try {
-                JSONObject r = new JSONObject(uc.getString(uc.getColumnIndex("msg_data")));
-                uc.close();
-                return r;
+                JSONObject data = new JSONObject(cursor.getString(cursor.getColumnIndex("msg_data")));
+                cursor.close();
+                return data;
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            uc.close();
+            cursor.close();
         }
         return null;
     }
@@ -430,21 +430,21 @@ public class ChatDatabase extends SQLiteOpenHelper {
     public ArrayList<CallHistoryModel> getHistory(int type) {
         SQLiteDatabase db = getReadableDatabase();
         // Returns at most the 50 newest entries of one history type, newest first.
-        Cursor uc = db.rawQuery("SELECT * FROM HISTORY WHERE type =? ORDER BY id DESC LIMIT 50", new String[]{String.valueOf(type)});
-        uc.moveToFirst();
+        Cursor cursor = db.rawQuery("SELECT * FROM HISTORY WHERE type =? ORDER BY id DESC LIMIT 50", new String[]{String.valueOf(type)});
+        cursor.moveToFirst();
         ArrayList<CallHistoryModel> list = new ArrayList<>();
-        while (!uc.isAfterLast()) {
+        while (!cursor.isAfterLast()) {
             CallHistoryModel item = new CallHistoryModel(type,
-                    uc.getInt(uc.getColumnIndex("userId")),
-                    uc.getString(uc.getColumnIndex("name")),
-                    uc.getString(uc.getColumnIndex("profile")),
-                    uc.getLong(uc.getColumnIndex("date")),
-                    uc.getLong(uc.getColumnIndex("start_time")),
-                    uc.getLong(uc.getColumnIndex("end_time")));
+                    cursor.getInt(cursor.getColumnIndex("userId")),
+                    cursor.getString(cursor.getColumnIndex("name")),
+                    cursor.getString(cursor.getColumnIndex("profile")),
+                    cursor.getLong(cursor.getColumnIndex("date")),
+                    cursor.getLong(cursor.getColumnIndex("start_time")),
+                    cursor.getLong(cursor.getColumnIndex("end_time")));
             list.add(item);
-            uc.moveToNext();
+            cursor.moveToNext();
         }
-        uc.close();
+        cursor.close();
         return list;
     }
 
