@@ -172,12 +172,12 @@ public class BillingHelper implements PurchasesUpdatedListener {
                     .setListener(this)
                     .build();
 
-            SkuDetailsLoader loaderClick = new SkuDetailsLoader(this);
+            SkuDetailsLoader connectionListener = new SkuDetailsLoader(this);
 
             // Connect to the Play billing service
             // the result, including "billing unavailable"
             // when the device has no store, comes back to SkuDetailsLoader.
-            billingClient.startConnection(loaderClick);
+            billingClient.startConnection(connectionListener);
         }
     }
 

@@ -19,7 +19,7 @@ public class ConsumeCallback implements ConsumeResponseListener {
     }
 
     @Override
-    public void onConsumeResponse(BillingResult billingResult, String s) {
+    public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
         Log.e("consume", billingResult.getDebugMessage() + "consume");
         if (billingResult.getResponseCode() == 0) {
             // A zero balance is used for canceled or already-owned purchases, so nothing is
