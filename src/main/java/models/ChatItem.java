@@ -6,33 +6,32 @@ package models;
 public class ChatItem {
 
     public int unread = 0;
-    public int id;
-    public String roomId;
-    public int time;
-    public String type;
-    public String mediaUrl;
-    public String thumbUrl;
-    public String text;
+    public int userId;
+    public String fullname;
+    public int unreadCount;
+    public String profileImg;
+    public String lastMessage;
+    public String country;
+    public String lastTime;
 
-    public ChatItem(int id, String roomId, String type, String thumbUrl, String mediaUrl, String text, int time) {
-        this.id = id;
-        this.roomId = roomId;
-        this.type = type;
-        this.mediaUrl = mediaUrl;
-        this.text = text;
-        this.time = time;
-        this.thumbUrl = thumbUrl;
+    public ChatItem(int userId, String fullname, String profileImg, String country, String lastMessage, String lastTime, int unreadCount) {
+        this.userId = userId;
+        this.fullname = fullname;
+        this.profileImg = profileImg;
+        this.lastMessage = lastMessage;
+        this.lastTime = lastTime;
+        this.unreadCount = unreadCount;
+        this.country = country;
     }
 
     /**
-     * Short form for media rows: the given URL is stored as thumbUrl, and mediaUrl, text and time
-     * stay unset.
+     * Short form for a new chat: lastMessage, lastTime and unreadCount stay unset.
      */
-    public ChatItem(int id, String roomId, String type, String mediaUrl) {
-        this.id = id;
-        this.roomId = roomId;
-        this.type = type;
-        this.thumbUrl = mediaUrl;
+    public ChatItem(int userId, String fullname, String profileImg, String country) {
+        this.userId = userId;
+        this.fullname = fullname;
+        this.profileImg = profileImg;
+        this.country = country;
     }
 
 }

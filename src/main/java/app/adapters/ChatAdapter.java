@@ -248,7 +248,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
 
             // Sent messages show the current user's picture (kept in its gender field). Received messages show the picture
             // taken from the chat partner's type field.
-            String profileUrl = message.delivered ? SplashActivity.currentUser.gender : user.type;
+            String profileUrl = message.delivered ? SplashActivity.currentUser.gender : user.profileImg;
 
             Glide.with(context).load(profileUrl).placeholder(R.drawable.loading_img).into(profileImg);
 
@@ -261,8 +261,8 @@ public class ChatAdapter extends RecyclerView.Adapter {
                         Intent intent = new Intent(context, ProfileViewActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("userId",message.senderId);
-                        intent.putExtra("profileImg",user.type);
-                        intent.putExtra("fullname",user.roomId);
+                        intent.putExtra("profileImg",user.profileImg);
+                        intent.putExtra("fullname",user.fullname);
 
                         context.startActivity(intent);
                     }
@@ -892,7 +892,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                     context,
                     new HolderCallback(this),
                     price,mediaId,
-                    user.id,
+                    user.userId,
                     message.roomId,
                     isVideo
             );

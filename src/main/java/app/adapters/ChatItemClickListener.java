@@ -38,27 +38,27 @@ public class ChatItemClickListener implements View.OnClickListener {
         // The item is read from the fragment's list, which is expected to match the adapter's.
         ChatItem item = listener.fragment.chatList.get(position);
         // mark the chat's messages as read and lower the unread badge
-        if (item.time > 0) {
+        if (item.unreadCount > 0) {
             SQLiteOpenHelper helper = ChatDatabase.getInstance(listener.fragment.context);
-            int chatId = item.id;
+            int chatId = item.userId;
             SQLiteDatabase writableDatabase = helper.getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("msg_is_readed", Boolean.TRUE);
             // Marks every message of this chat as read in the local database.
             writableDatabase.update("MESSAGES", values, "chat_id=" + chatId, null);
             ChatListFragment fragment = listener.fragment;
-            int unread = item.time;
+            int unread = item.unreadCount;
             // Subtracts this chat's unread count from the fragment total and shows the new total
             // on the bottom bar.
             int remaining = fragment.unreadTotal -= unread;
             fragment.mainActivity.navigationBar.setChatNotification(remaining);
             // Clears the count so a second click does not subtract it again.
-            item.time = 0;
+            item.unreadCount = 0;
             listener.fragment.adapter.notifyItemRangeChanged(position, 1);
         }
         Intent intent = new Intent(listener.fragment.context, ChatActivity.class);
         // The chat screen opens whether or not there were unread messages.
-        intent.putExtra("chatId", item.id);
+        intent.putExtra("chatId", item.userId);
         listener.fragment.startActivity(intent);
     }
 }

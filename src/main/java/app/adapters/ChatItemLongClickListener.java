@@ -29,7 +29,7 @@ public class ChatItemLongClickListener implements View.OnLongClickListener {
         labels.add(new IntLabel(holder.adapter.context.getResources().getString(R.string.deleteChat), R.drawable.ic_trash_option));
         // The chat id is fixed when the menu opens, so a row moving before the choice cannot
         // change which chat is deleted.
-        final int chatId = holder.adapter.chatList.get(holder.getAdapterPosition()).id;
+        final int chatId = holder.adapter.chatList.get(holder.getAdapterPosition()).userId;
         new OptionsDialog(holder.adapter.context, labels, new OptionsDialog.OptionListener() {
             @Override
             public void onOptionSelected(int position) {

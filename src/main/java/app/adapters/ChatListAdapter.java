@@ -53,11 +53,11 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Empty rows have nothing to bind, so only chat rows are filled.
         if (holder instanceof ChatItemViewHolder) {
             ChatItemViewHolder viewHolder = (ChatItemViewHolder) holder;
-            c.b.c.a.BundleUtil.withPlaceholder(R.drawable.loading_img, com.bumptech.glide.Glide.with(context).load(item.type)).into(viewHolder.profileImg);
-            viewHolder.fullname.setText(item.roomId);
+            c.b.c.a.BundleUtil.withPlaceholder(R.drawable.loading_img, com.bumptech.glide.Glide.with(context).load(item.profileImg)).into(viewHolder.profileImg);
+            viewHolder.fullname.setText(item.fullname);
             // The time field holds the unread count here; zero or less hides the badge.
-            if (item.time > 0) {
-                viewHolder.unreadText.setText(String.valueOf(item.time));
+            if (item.unreadCount > 0) {
+                viewHolder.unreadText.setText(String.valueOf(item.unreadCount));
                 viewHolder.unreadLayout.setVisibility(View.VISIBLE);
             } else
                 viewHolder.unreadLayout.setVisibility(View.GONE);
@@ -66,9 +66,9 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             viewHolder.rootView.setOnClickListener(new ChatItemClickListener(viewHolder));
             // An id of -1 marks a chat with no last message, so the text rows and the long-press
             // delete are left off.
-            if (item.id != -1) {
-                viewHolder.lastMsg.setText(item.mediaUrl);
-                viewHolder.timeOfMsg.setText(item.text);
+            if (item.userId != -1) {
+                viewHolder.lastMsg.setText(item.lastMessage);
+                viewHolder.timeOfMsg.setText(item.lastTime);
                 viewHolder.lastMsg.setVisibility(View.VISIBLE);
                 viewHolder.timeOfMsg.setVisibility(View.VISIBLE);
                 viewHolder.rootView.setOnLongClickListener(new ChatItemLongClickListener(viewHolder));

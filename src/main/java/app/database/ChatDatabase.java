@@ -196,10 +196,10 @@ public class ChatDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put("userId", chat.id);
-        values.put("fullname", chat.roomId);
-        values.put("profileImg", chat.type);
-        values.put("country", chat.thumbUrl);
+        values.put("userId", chat.userId);
+        values.put("fullname", chat.fullname);
+        values.put("profileImg", chat.profileImg);
+        values.put("country", chat.country);
 
         // With CONFLICT_IGNORE, a second row for the same userId is skipped and -1 is returned.
         // The fragment's list is then changed only when a new chat row was really inserted.
@@ -225,7 +225,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
     public long saveMessage(ChatMessage msg, ChatItem newChat) {
         SQLiteDatabase db = getWritableDatabase();
         boolean exist = true;
-        int chatId = newChat.id;
+        int chatId = newChat.userId;
         // A CHAT_LIST row keyed by newChat.id is created first if missing, so a message never
         // arrives for a chat that is absent from the list.
         Cursor cursor = getReadableDatabase().rawQuery("SELECT * FROM CHAT_LIST WHERE userId=? LIMIT 1", new String[]{String.valueOf(chatId)});
@@ -257,13 +257,13 @@ public class ChatDatabase extends SQLiteOpenHelper {
             if (chatFragment != null && chatFragment.chatList != null) {
                 for (int i = 0; i < chatFragment.chatList.size(); i++) {
                     ChatItem chat = chatFragment.chatList.get(i);
-                    if (chat.id == msg.senderId) {
-                        chat.mediaUrl = getMessagePreview(chatFragment.context, msg.type, msg.data.toString());
-                        chat.text = formatTimestamp(chatFragment.context, msg.time);
+                    if (chat.userId == msg.senderId) {
+                        chat.lastMessage = getMessagePreview(chatFragment.context, msg.type, msg.data.toString());
+                        chat.lastTime = formatTimestamp(chatFragment.context, msg.time);
                         // Only unread messages raise the per-chat and total counters, and the
                         // bottom bar badge shows the new total.
                         if (!msg.read) {
-                            chat.time++;
+                            chat.unreadCount++;
                             chatFragment.unreadTotal++;
                             chatFragment.mainActivity.navigationBar.setChatNotification(chatFragment.unreadTotal);
                         }

@@ -45,7 +45,7 @@ public class AudioUploadSuccessListener implements Response.Listener {
                 ChatCallbacks chatCallback = (ChatCallbacks) listener;
                 String messageId = UUID.randomUUID().toString();
                 ChatMessage message = ChatMessage.createAudioMessage(
-                        chatCallback.activity.chatUser.id,
+                        chatCallback.activity.chatUser.userId,
                         messageId, System.currentTimeMillis(),
                         mediaUrl, filePath, duration, true
                 );

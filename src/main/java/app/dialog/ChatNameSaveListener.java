@@ -39,9 +39,9 @@ public class ChatNameSaveListener implements View.OnClickListener {
         ChatUploadListener listener = (ChatUploadListener) dialog.callback;
         String name = dialog.messageInput.getText().toString();
         listener.activity.nameText.setText(name);
-        listener.activity.chatUser.roomId = name;
+        listener.activity.chatUser.fullname = name;
         ChatDatabase db = ChatDatabase.getInstance(listener.activity);
-        int chatId = listener.activity.chatUser.id;
+        int chatId = listener.activity.chatUser.userId;
 
         SQLiteDatabase database = db.getWritableDatabase();
         ContentValues values = new ContentValues();
@@ -55,12 +55,12 @@ public class ChatNameSaveListener implements View.OnClickListener {
         // The chat list is refreshed only when its fragment instance exists; the loop stops at the
         // first item whose id matches.
         if (ChatListFragment.instance != null) {
-            int rId = listener.activity.chatUser.id;
+            int rId = listener.activity.chatUser.userId;
 
             for (int i = 0; i < ChatListFragment.instance.chatList.size(); i++) {
                 ChatItem pp = ChatListFragment.instance.chatList.get(i);
-                if (pp.id == rId) {
-                    pp.roomId = name;
+                if (pp.userId == rId) {
+                    pp.fullname = name;
                     if (ChatListFragment.instance.adapter != null)
                         ChatListFragment.instance.adapter.notifyItemChanged(i);
                     break;

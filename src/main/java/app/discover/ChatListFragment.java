@@ -244,9 +244,9 @@ message.read = true;
     public void onMessageUpdated(ChatMessage message2) {
         for (int i = 0; i < chatList.size(); i++) {
             ChatItem item = chatList.get(i);
-            if (item.id == message2.senderId) {
-                item.mediaUrl = ChatDatabase.getMessagePreview(context, message2.type, message2.data.toString());
-                item.text = ChatDatabase.formatTimestamp(context, message2.time);
+            if (item.userId == message2.senderId) {
+                item.lastMessage = ChatDatabase.getMessagePreview(context, message2.type, message2.data.toString());
+                item.lastTime = ChatDatabase.formatTimestamp(context, message2.time);
                 if (adapter != null) adapter.notifyItemChanged(i);
 
                 break;
@@ -401,7 +401,7 @@ message.read = true;
             if(item != null){
                 // The unread count is passed to ChatItem in the seventh position, and this sum
                 // reads it back from item.time.
-                unreadTotal += item.time;
+                unreadTotal += item.unreadCount;
             }
         }
         mainActivity.navigationBar.setChatNotification(unreadTotal);
@@ -415,10 +415,10 @@ message.read = true;
     public void removeChat(int id) {
         for (int i = 0; i < chatList.size(); i++) {
             ChatItem item = chatList.get(i);
-            if (item.id == id) {
+            if (item.userId == id) {
                 // The badge total is only lowered when the removed chat had unread messages.
-                if (item.time > 0) {
-                    unreadTotal -= item.time;
+                if (item.unreadCount > 0) {
+                    unreadTotal -= item.unreadCount;
                     mainActivity.navigationBar.setChatNotification(unreadTotal);
                 }
                 chatList.remove(i);

@@ -29,12 +29,12 @@ public class ChatBlockListener implements Response.Listener {
         if (resp.optBoolean("success")) {
             // Unlike cancel-friend, no chat row is deleted when the fragment is absent.
             if (ChatListFragment.instance != null) {
-                ChatListFragment.instance.removeChat(activity.chatUser.id);
+                ChatListFragment.instance.removeChat(activity.chatUser.userId);
             }
 
             // 0L is passed as the last value of the blocked-user record.
-            ChatDatabase.getInstance(activity).insertBlockedUser(activity.chatUser.id,
-                    activity.chatUser.roomId, activity.chatUser.type, 0L);
+            ChatDatabase.getInstance(activity).insertBlockedUser(activity.chatUser.userId,
+                    activity.chatUser.fullname, activity.chatUser.profileImg, 0L);
             // Closes only on success, after the block is saved locally.
             activity.finish();
         } else {

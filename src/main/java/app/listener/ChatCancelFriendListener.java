@@ -32,9 +32,9 @@ public class ChatCancelFriendListener implements Response.Listener {
             // The live list fragment updates the database itself when present; otherwise the chat
             // row is deleted directly.
             if (ChatListFragment.instance != null) {
-                ChatListFragment.instance.removeChat(activity.chatUser.id);
+                ChatListFragment.instance.removeChat(activity.chatUser.userId);
             } else {
-                ChatDatabase.getInstance(activity).deleteChat(activity.chatUser.id);
+                ChatDatabase.getInstance(activity).deleteChat(activity.chatUser.userId);
             }
 
             SQLiteDatabase db = ChatDatabase.getInstance(activity).getWritableDatabase();

@@ -19,9 +19,9 @@ public class ChatDeleteListener implements DialogInterface.OnClickListener {
 		// If the list screen exists it performs the removal itself. Otherwise the chat is deleted
 		// from the database directly.
 		if (ChatListFragment.instance != null) {
-			ChatListFragment.instance.removeChat(activity.chatUser.id);
+			ChatListFragment.instance.removeChat(activity.chatUser.userId);
 		} else {
-			ChatDatabase.getInstance(activity).deleteChat(activity.chatUser.id);
+			ChatDatabase.getInstance(activity).deleteChat(activity.chatUser.userId);
 		}
 
 		dialog.dismiss();

@@ -153,8 +153,8 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
         giftsLayout.setCallback(giftsCallback);
         recyclerView = findViewById(R.id.ChatActivity_recyclerView);
 
-        nameText.setText(chatUser.roomId);
-        Glide.with(this).load(chatUser.type).placeholder(R.drawable.loading_img).into(profileImg);
+        nameText.setText(chatUser.fullname);
+        Glide.with(this).load(chatUser.profileImg).placeholder(R.drawable.loading_img).into(profileImg);
 
         isBlocked = ChatDatabase.getInstance(this).isBlocked(chatId);
         if (isBlocked) {
@@ -213,7 +213,7 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
                 "SELECT friendId, fullname, profile, country FROM FRIENDS WHERE userId=? LIMIT 1", new String[]{String.valueOf(chatId)});
         if (cursor.moveToFirst()) {
             if (friendId == 0) friendId = cursor.getInt(0);
-            if (item.roomId.isEmpty()) item = new ChatItem(chatId, cursor.getString(1), cursor.getString(2), cursor.getString(3));
+            if (item.fullname.isEmpty()) item = new ChatItem(chatId, cursor.getString(1), cursor.getString(2), cursor.getString(3));
         }
         cursor.close();
         return item;
@@ -251,7 +251,7 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
             loadingMore = false;
             return;
         }
-        ArrayList<ChatMessage> page = ChatDatabase.getInstance(this).getMessages(chatUser.id, oldest.id);
+        ArrayList<ChatMessage> page = ChatDatabase.getInstance(this).getMessages(chatUser.userId, oldest.id);
         endReached = countMessages(page) < 25;
         if (page.size() > 0 && messages.size() > 0 && messages.get(0) != null && messages.get(0).type == 8
                 && ChatDatabase.daysBetween(page.get(page.size() - 1).time, oldest.time) == 0) {
@@ -278,7 +278,7 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
         int start = messages.size();
         if (last == null || ChatDatabase.daysBetween(message.time, last.time) != 0) {
             ChatMessage day = new ChatMessage();
-            day.senderId = chatUser.id;
+            day.senderId = chatUser.userId;
             day.type = 8;
             day.read = true;
             day.extra = ChatDatabase.getInstance(this).formatDayLabel(message.time);
@@ -315,9 +315,9 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
             return;
         }
         // Types the list does not store have no row and are not shown.
-        JSONObject data = ChatDatabase.getInstance(this).getMessageData(uuid, chatUser.id);
+        JSONObject data = ChatDatabase.getInstance(this).getMessageData(uuid, chatUser.userId);
         if (data == null) return;
-        addMessage(new ChatMessage(0, chatUser.id, uuid, json.optLong("date"), type, data.toString(), null, false,
+        addMessage(new ChatMessage(0, chatUser.userId, uuid, json.optLong("date"), type, data.toString(), null, false,
                 SendStatus.DELEVERED.code, true));
     }
 
@@ -349,7 +349,7 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
             payload.remove("path");
             if (message.type == 1) payload.put("text", message.data.optString("msg"));
             payload.put("msgType", message.type);
-            payload.put("to", chatUser.id);
+            payload.put("to", chatUser.userId);
             payload.put("uuid", message.roomId);
             payload.put("date", message.time);
             payload.put("name", SplashActivity.currentUser.fullname);
@@ -363,7 +363,7 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
     }
 
     public static void sendText(ChatActivity activity, String text) {
-        ChatMessage message = ChatMessage.createTextMessage(activity.chatUser.id, UUID.randomUUID().toString(),
+        ChatMessage message = ChatMessage.createTextMessage(activity.chatUser.userId, UUID.randomUUID().toString(),
                 System.currentTimeMillis(), text, true);
         activity.sendMessage(message);
         if (activity.rewardedAd != null) {
@@ -384,7 +384,7 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
             bitmap.compress(Bitmap.CompressFormat.JPEG, 70, stream);
             thumb = Base64.encodeToString(stream.toByteArray(), Base64.NO_WRAP);
         }
-        ChatMessage message = ChatMessage.createPaidMedia(activity.chatUser.id, UUID.randomUUID().toString(),
+        ChatMessage message = ChatMessage.createPaidMedia(activity.chatUser.userId, UUID.randomUUID().toString(),
                 System.currentTimeMillis(), url, thumb, price, url.endsWith("mp4"), 0, true);
         activity.sendMessage(message);
     }
@@ -434,7 +434,7 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
         @Override
         public void onEmojiSelected(StringPair emoji) {
             emojisLayout.hide();
-            sendMessage(ChatMessage.createImageMessage(chatUser.id, UUID.randomUUID().toString(),
+            sendMessage(ChatMessage.createImageMessage(chatUser.userId, UUID.randomUUID().toString(),
                     System.currentTimeMillis(), emoji.value, true));
         }
 
@@ -452,7 +452,7 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
         public void onGiftSelected(GiftItem gift) {
             giftsLayout.hide();
             if (SplashActivity.currentUser.canDemandGifts) {
-                sendMessage(ChatMessage.createGiftMessage(chatUser.id, UUID.randomUUID().toString(),
+                sendMessage(ChatMessage.createGiftMessage(chatUser.userId, UUID.randomUUID().toString(),
                         System.currentTimeMillis(), gift, true));
             } else {
                 sendGiftMessage(gift.name, gift.price, gift.url, gift.icon);
@@ -495,7 +495,7 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
     @Override
     public void onItemLongClicked(int position, String msgUuid) {
         ChatDatabase.getInstance(this).getWritableDatabase().delete("MESSAGES", "chat_id=? AND msg_uuid=?",
-                new String[]{String.valueOf(chatUser.id), msgUuid});
+                new String[]{String.valueOf(chatUser.userId), msgUuid});
         messages.remove(position);
         chatAdapter.notifyItemRemoved(position);
     }
@@ -509,7 +509,7 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
 
     @Override
     public void sendGiftMessage(String giftName, int giftPrice, String giftUrl, String giftIcon) {
-        sendMessage(ChatMessage.createStickerMessage(chatUser.id, UUID.randomUUID().toString(), System.currentTimeMillis(),
+        sendMessage(ChatMessage.createStickerMessage(chatUser.userId, UUID.randomUUID().toString(), System.currentTimeMillis(),
                 giftIcon, giftUrl, giftName, String.valueOf(giftPrice), true));
     }
 
@@ -523,9 +523,9 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
         Intent intent = new Intent(ChatActivity.this, MeetActivity.class);
         intent.putExtra("isPrivateCall", true);
         intent.putExtra("isCaller", true);
-        intent.putExtra("userId", chatUser.id);
-        intent.putExtra("fullname", chatUser.roomId);
-        intent.putExtra("profileImg", chatUser.type);
+        intent.putExtra("userId", chatUser.userId);
+        intent.putExtra("fullname", chatUser.fullname);
+        intent.putExtra("profileImg", chatUser.profileImg);
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivity(intent);
         overridePendingTransition(R.anim.fad_in_activity, R.anim.fad_out_activity);
@@ -543,7 +543,7 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
             options.add(new IntLabel(getString(R.string.cancelFriend), R.drawable.ic_cancel_friend_option));
         new OptionsDialog(this, options, position -> {
             if (position == 0) {
-                new ChangeChatNameDialog(this).showWithName(chatUser.roomId, new ChatUploadListener(this));
+                new ChangeChatNameDialog(this).showWithName(chatUser.fullname, new ChatUploadListener(this));
             } else if (position == 1) {
                 new AlertDialog.Builder(this)
                         .setMessage(R.string.confirmDeleteChat)
@@ -552,9 +552,9 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
                         .show();
             } else if (position == 2) {
                 if (isBlocked) {
-                    new ConfirmBlockDialog(this).showUnblock(chatUser.roomId, this::unblockUser);
+                    new ConfirmBlockDialog(this).showUnblock(chatUser.fullname, this::unblockUser);
                 } else {
-                    new ConfirmBlockDialog(this).showBlock(chatUser.roomId, new ChatDeleteListener2(this));
+                    new ConfirmBlockDialog(this).showBlock(chatUser.fullname, new ChatDeleteListener2(this));
                 }
             } else if (position == 3) {
                 new AlertDialog.Builder(this)
@@ -572,7 +572,7 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
     public static void blockUser(ChatActivity activity) {
         JSONObject jsonBody = new JSONObject();
         try {
-            jsonBody.put("blockId", activity.chatUser.id);
+            jsonBody.put("blockId", activity.chatUser.userId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -589,7 +589,7 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
     public final void unblockUser() {
         JSONObject jsonBody = new JSONObject();
         try {
-            jsonBody.put("blockId", chatUser.id);
+            jsonBody.put("blockId", chatUser.userId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

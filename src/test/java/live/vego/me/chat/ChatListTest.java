@@ -48,7 +48,7 @@ public class ChatListTest {
 
     private static int indexOf(int userId) {
         List<ChatItem> list = ChatListFragment.instance.chatList;
-        for (int i = 0; i < list.size(); i++) if (list.get(i).id == userId) return i;
+        for (int i = 0; i < list.size(); i++) if (list.get(i).userId == userId) return i;
         return -1;
     }
 

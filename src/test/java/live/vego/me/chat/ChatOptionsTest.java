@@ -72,7 +72,7 @@ public class ChatOptionsTest {
         rename.messageInput.setText("Omar R");
         rename.changeBtn.performClick();
         assertEquals("Omar R", chat.nameText.getText().toString());
-        assertEquals("Omar R", chat.chatUser.roomId);
+        assertEquals("Omar R", chat.chatUser.fullname);
         assertEquals(1, Chats.rows("CHAT_LIST", "userId=1002 AND fullname='Omar R'"));
     }
 
@@ -83,7 +83,7 @@ public class ChatOptionsTest {
         assertTrue(chat.isFinishing());
         assertEquals(0, Chats.rows("CHAT_LIST", "userId=1002"));
         assertEquals(0, Chats.rows("MESSAGES", "chat_id=1002"));
-        for (models.ChatItem item : ChatListFragment.instance.chatList) assertNotEquals(1002, item.id);
+        for (models.ChatItem item : ChatListFragment.instance.chatList) assertNotEquals(1002, item.userId);
     }
 
     @Test
