@@ -15,19 +15,19 @@ public class ChatMessage {
     public int type; // 1 - text, 2 - video, 3 - photo, 4 - sticker, 5 - audio, 6 - paid photo/video, 7 - call log,
                      // 10 - gift
     public long time;
-    public int senderId;
-    public String roomId;
-    public String message;
+    public int chatId;
+    public String uuid;
+    public String translation;
     public JSONObject data = new JSONObject();
-    public String extra;
-    public boolean delivered;
+    public String dayLabel;
+    public boolean isSender;
     public SendStatus status = SendStatus.SENDING;
     public boolean read;
 
-    public ChatMessage(int id, int senderId, String roomId, long time, int type, String src, String extra,  boolean delivered, int status, boolean read) {
+    public ChatMessage(int id, int chatId, String uuid, long time, int type, String src, String translation,  boolean isSender, int status, boolean read) {
         this.id = id;
-        this.senderId = senderId;
-        this.roomId = roomId;
+        this.chatId = chatId;
+        this.uuid = uuid;
         this.time = time;
         this.type = type;
         try {
@@ -36,9 +36,9 @@ public class ChatMessage {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // The extra argument is stored in message; the extra field is left unset.
-        this.message = extra;
-        this.delivered = delivered;
+        // dayLabel is left unset.
+        this.translation = translation;
+        this.isSender = isSender;
         // Any status code other than SENDING or DELEVERED maps to ERROR.
         if (status==SendStatus.SENDING.code) {
             this.status = SendStatus.SENDING;
@@ -72,20 +72,20 @@ public class ChatMessage {
     /**
      * Text payload is stored under "msg".
      */
-    public static ChatMessage createTextMessage(int sender, String roomId, long time, String text, boolean delivered) {
+    public static ChatMessage createTextMessage(int chatId, String uuid, long time, String text, boolean isSender) {
         ChatMessage message = new ChatMessage();
         message.type = 1;
-        message.senderId = sender;
-        message.roomId = roomId;
+        message.chatId = chatId;
+        message.uuid = uuid;
         message.time = time;
         try {
             message.data.put("msg", text);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        message.delivered = delivered;
-        // When delivered is false the status is set to DELEVERED; when true it stays SENDING.
-        if (!delivered) {
+        message.isSender = isSender;
+        // When isSender is false the status is set to DELEVERED; when true it stays SENDING.
+        if (!isSender) {
             message.status = SendStatus.DELEVERED;
         }
         return message;
@@ -94,11 +94,11 @@ public class ChatMessage {
     /**
      * Video payload keys: "thumb" and "url".
      */
-    public static ChatMessage createVideoMessage(int sender, String roomId, long time, String thumb, String url, boolean delivered) {
+    public static ChatMessage createVideoMessage(int chatId, String uuid, long time, String thumb, String url, boolean isSender) {
         ChatMessage message = new ChatMessage();
         message.type = 2;
-        message.senderId = sender;
-        message.roomId = roomId;
+        message.chatId = chatId;
+        message.uuid = uuid;
         message.time = time;
         try {
             message.data.put("thumb", thumb);
@@ -106,8 +106,8 @@ public class ChatMessage {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        message.delivered = delivered;
-        if (!delivered) {
+        message.isSender = isSender;
+        if (!isSender) {
             message.status = SendStatus.DELEVERED;
         }
         return message;
@@ -116,19 +116,19 @@ public class ChatMessage {
     /**
      * Image payload uses "src", unlike video's "url".
      */
-    public static ChatMessage createImageMessage(int sender, String roomId, long time, String url, boolean delivered) {
+    public static ChatMessage createImageMessage(int chatId, String uuid, long time, String url, boolean isSender) {
         ChatMessage message = new ChatMessage();
         message.type = 3;
-        message.senderId = sender;
-        message.roomId = roomId;
+        message.chatId = chatId;
+        message.uuid = uuid;
         message.time = time;
         try {
             message.data.put("src", url);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        message.delivered = delivered;
-        if (!delivered) {
+        message.isSender = isSender;
+        if (!isSender) {
             message.status = SendStatus.DELEVERED;
         }
         return message;
@@ -137,11 +137,11 @@ public class ChatMessage {
     /**
      * Sticker payload shares the gift keys but uses type 4; price is passed as a string here.
      */
-    public static ChatMessage createStickerMessage(int sender, String roomId, long time, String iconUrl, String gifUrl, String name, String price,  boolean delivered) {
+    public static ChatMessage createStickerMessage(int chatId, String uuid, long time, String iconUrl, String gifUrl, String name, String price,  boolean isSender) {
         ChatMessage message = new ChatMessage();
         message.type = 4;
-        message.senderId = sender;
-        message.roomId = roomId;
+        message.chatId = chatId;
+        message.uuid = uuid;
         message.time = time;
         try {
             message.data.put("giftIcon", iconUrl);
@@ -151,8 +151,8 @@ public class ChatMessage {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        message.delivered = delivered;
-        if (!delivered) {
+        message.isSender = isSender;
+        if (!isSender) {
             message.status = SendStatus.DELEVERED;
         }
         return message;
@@ -161,11 +161,11 @@ public class ChatMessage {
     /**
      * Audio keeps both the remote url and the local path; duration is the given length.
      */
-    public static ChatMessage createAudioMessage(int sender, String roomId, long time, String url, String fullPath, long length, boolean delivered) {
+    public static ChatMessage createAudioMessage(int chatId, String uuid, long time, String url, String fullPath, long length, boolean isSender) {
         ChatMessage message = new ChatMessage();
         message.type = 5;
-        message.senderId = sender;
-        message.roomId = roomId;
+        message.chatId = chatId;
+        message.uuid = uuid;
         message.time = time;
         try {
             message.data.put("url", url);
@@ -174,8 +174,8 @@ public class ChatMessage {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        message.delivered = delivered;
-        if (!delivered) {
+        message.isSender = isSender;
+        if (!isSender) {
             message.status = SendStatus.DELEVERED;
         }
         return message;
@@ -185,11 +185,11 @@ public class ChatMessage {
      * Paid media flags video versus photo with "isVideo" and keeps "mediaId" for unlocking
      * lookups.
      */
-    public static ChatMessage createPaidMedia(int sender, String roomId, long time, String url, String thumb, int price, boolean isVideoMedia, int mediaId, boolean delivered) {
+    public static ChatMessage createPaidMedia(int chatId, String uuid, long time, String url, String thumb, int price, boolean isVideoMedia, int mediaId, boolean isSender) {
         ChatMessage message = new ChatMessage();
         message.type = 6;
-        message.senderId = sender;
-        message.roomId = roomId;
+        message.chatId = chatId;
+        message.uuid = uuid;
         message.time = time;
         try {
             message.data.put("url", url);
@@ -200,21 +200,21 @@ public class ChatMessage {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        message.delivered = delivered;
-        if (!delivered) {
+        message.isSender = isSender;
+        if (!isSender) {
             message.status = SendStatus.DELEVERED;
         }
         return message;
     }
 
     /**
-     * Call logs never set delivered, so it stays false and status stays SENDING.
+     * Call logs never set isSender, so it stays false and status stays SENDING.
      */
-    public static ChatMessage createCallLog(int sender, String roomId, long time, int callType, long startTime, long endTime) {
+    public static ChatMessage createCallLog(int chatId, String uuid, long time, int callType, long startTime, long endTime) {
         ChatMessage message = new ChatMessage();
         message.type = 7;
-        message.senderId = sender;
-        message.roomId = roomId;
+        message.chatId = chatId;
+        message.uuid = uuid;
         message.time = time;
         try {
             message.data.put("callType", callType);
@@ -229,11 +229,11 @@ public class ChatMessage {
     /**
      * giftItem must be non-null; type 10 carries the same keys as stickers.
      */
-    public static ChatMessage createGiftMessage(int sender, String roomId, long time, GiftItem giftItem,  boolean delivered) {
+    public static ChatMessage createGiftMessage(int chatId, String uuid, long time, GiftItem giftItem,  boolean isSender) {
         ChatMessage message = new ChatMessage();
         message.type = 10;
-        message.senderId = sender;
-        message.roomId = roomId;
+        message.chatId = chatId;
+        message.uuid = uuid;
         message.time = time;
         try {
             message.data.put("giftIcon", giftItem.icon);
@@ -243,8 +243,8 @@ public class ChatMessage {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        message.delivered = delivered;
-        if (!delivered) {
+        message.isSender = isSender;
+        if (!isSender) {
             message.status = SendStatus.DELEVERED;
         }
         return message;

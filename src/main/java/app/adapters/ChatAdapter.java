@@ -101,7 +101,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
         } else if (holder instanceof TimeViewHolder) {
             TimeViewHolder item = (TimeViewHolder) holder;
             ChatMessage message = messages.get(position);
-            item.timeText.setText(message.extra);
+            item.timeText.setText(message.dayLabel);
 
         } else if (holder instanceof EmojiViewHolder) {
             EmojiViewHolder item = (EmojiViewHolder) holder;
@@ -240,27 +240,27 @@ public class ChatAdapter extends RecyclerView.Adapter {
 
         public void bind(ChatMessage message) {
             if (App.isRtl(context)){
-                // The layout direction picks the side of the bubble: sent messages (delivered
+                // The layout direction picks the side of the bubble: sent messages (isSender
                 // true) sit on the opposite side from received ones. The mapping is inverted in
                 // right-to-left locales so the sides stay the same on screen.
-                rootLayout.setLayoutDirection(message.delivered?0:1);
-            }else rootLayout.setLayoutDirection(message.delivered?1:0);
+                rootLayout.setLayoutDirection(message.isSender?0:1);
+            }else rootLayout.setLayoutDirection(message.isSender?1:0);
 
             // Sent messages show the current user's picture (kept in its gender field). Received messages show the picture
             // taken from the chat partner's type field.
-            String profileUrl = message.delivered ? SplashActivity.currentUser.gender : user.profileImg;
+            String profileUrl = message.isSender ? SplashActivity.currentUser.gender : user.profileImg;
 
             Glide.with(context).load(profileUrl).placeholder(R.drawable.loading_img).into(profileImg);
 
-            if (!message.delivered){
+            if (!message.isSender){
                 profileImg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // A senderId of -1 opens no profile.
-                        if (message.senderId==-1)return;
+                        // A chatId of -1 opens no profile.
+                        if (message.chatId==-1)return;
                         Intent intent = new Intent(context, ProfileViewActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.putExtra("userId",message.senderId);
+                        intent.putExtra("userId",message.chatId);
                         intent.putExtra("profileImg",user.profileImg);
                         intent.putExtra("fullname",user.fullname);
 
@@ -301,7 +301,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                     // The position and uuid are captured when the menu opens, so both callbacks
                     // refer to the row that was long-pressed.
                     int position = getAdapterPosition();
-                    String msgUuid = message.roomId;
+                    String msgUuid = message.uuid;
 
                     OptionsDialog optionsDialog = new OptionsDialog(context, options, new OptionsDialog.OptionListener() {
                         @Override
@@ -351,9 +351,9 @@ public class ChatAdapter extends RecyclerView.Adapter {
             textLayout = rootLayout.findViewById(R.id.ChatItem_textLayout);
 
             if (App.isRtl(context)){
-                textLayout.setBackground(context.getResources().getDrawable(message.delivered ? R.drawable.msg_background_sender_ltr : R.drawable.msg_background_recive_rtl));
+                textLayout.setBackground(context.getResources().getDrawable(message.isSender ? R.drawable.msg_background_sender_ltr : R.drawable.msg_background_recive_rtl));
             }else {
-                textLayout.setBackground(context.getResources().getDrawable(message.delivered ? R.drawable.msg_background_sender_rtl : R.drawable.msg_background_recive_ltr));
+                textLayout.setBackground(context.getResources().getDrawable(message.isSender ? R.drawable.msg_background_sender_rtl : R.drawable.msg_background_recive_ltr));
             }
         }
 
@@ -375,17 +375,17 @@ public class ChatAdapter extends RecyclerView.Adapter {
             super.bind(message);
             super.bindBackground(message);
 
-            msgText.setTextColor(message.delivered ? Color.WHITE : Color.BLACK);
+            msgText.setTextColor(message.isSender ? Color.WHITE : Color.BLACK);
             // optString returns an empty string when "msg" is absent, so the view then shows no
             // text instead of failing.
             msgText.setText(message.data.optString("msg"));
 
-            String translation = message.message;
+            String translation = message.translation;
             // The translation line is shown only for a non-empty translation. Otherwise it is
             // hidden so a recycled row does not keep an old translation.
             if (translation != null && !translation.isEmpty()){
-                translateText.setTextColor(message.delivered ? Color.WHITE : Color.BLACK);
-                translateText.setText(message.message);
+                translateText.setTextColor(message.isSender ? Color.WHITE : Color.BLACK);
+                translateText.setText(message.translation);
                 translateText.setVisibility(View.VISIBLE);
             }else translateText.setVisibility(View.GONE);
         }
@@ -424,8 +424,8 @@ public class ChatAdapter extends RecyclerView.Adapter {
             super.bindBackground(message);
 
             Glide.with(context).load(message.data.optString("giftIcon")).placeholder(R.drawable.gift_placeholdeer).into(giftImg);
-            giftMsgText.setTextColor(message.delivered ? Color.WHITE : Color.BLACK);
-            giftMsgText.setText(context.getString(message.delivered ? R.string.youSendGift : R.string.youRecivedGift));
+            giftMsgText.setTextColor(message.isSender ? Color.WHITE : Color.BLACK);
+            giftMsgText.setText(context.getString(message.isSender ? R.string.youSendGift : R.string.youRecivedGift));
         }
 
     }
@@ -458,12 +458,12 @@ public class ChatAdapter extends RecyclerView.Adapter {
             giftCoins.setText(giftPrice);
 
             Glide.with(context).load(giftIcon).placeholder(R.drawable.gift_placeholdeer).into(giftImg);
-            giftMsgText.setTextColor(message.delivered ? Color.WHITE : Color.BLACK);
+            giftMsgText.setTextColor(message.isSender ? Color.WHITE : Color.BLACK);
             giftMsgText.setText(context.getString(R.string.please_send_me_this_gift));
 
             // The send button appears only on received requests that have not been answered yet.
             // It is hidden in every other case so recycled rows do not show it.
-            if (!message.delivered && !giftClicked){
+            if (!message.isSender && !giftClicked){
                 sendGiftBtn.setVisibility(View.VISIBLE);
                 sendGiftBtn.getChildAt(0).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -481,7 +481,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            ChatDatabase.getInstance(context).updateMessageData(message.senderId, message.roomId, message.data);
+                            ChatDatabase.getInstance(context).updateMessageData(message.chatId, message.uuid, message.data);
 
                             // Call the public method on the ChatActionListener interface
                             listener.sendGiftMessage(
@@ -643,13 +643,13 @@ public class ChatAdapter extends RecyclerView.Adapter {
             // optString returns an empty string for a missing "path", which means the file is not
             // downloaded. In that case the download icon is shown instead of play.
             if (voicePath.isEmpty()){
-                playBtn.setImageDrawable(context.getResources().getDrawable(message.delivered ? R.drawable.ic_download_arrow_blue : R.drawable.ic_download_arrow_pink));
+                playBtn.setImageDrawable(context.getResources().getDrawable(message.isSender ? R.drawable.ic_download_arrow_blue : R.drawable.ic_download_arrow_pink));
             }else {
-                playBtn.setImageDrawable(context.getResources().getDrawable(message.delivered ? R.drawable.ic_play_white : R.drawable.ic_play_black));
+                playBtn.setImageDrawable(context.getResources().getDrawable(message.isSender ? R.drawable.ic_play_white : R.drawable.ic_play_black));
             }
 
-            seekBar.setProgressDrawable(context.getResources().getDrawable(message.delivered ? R.drawable.seek_audio_sender_background : R.drawable.seek_audio_reciver_background));
-            seekBar.setThumb(context.getResources().getDrawable(message.delivered ? R.drawable.thumb_seek_audio_sender : R.drawable.thumb_seek_audio_reciver));
+            seekBar.setProgressDrawable(context.getResources().getDrawable(message.isSender ? R.drawable.seek_audio_sender_background : R.drawable.seek_audio_reciver_background));
+            seekBar.setThumb(context.getResources().getDrawable(message.isSender ? R.drawable.thumb_seek_audio_sender : R.drawable.thumb_seek_audio_reciver));
 
             // Convert duration to minutes:seconds format
             int seconds = (int) (voiceDuration / 1000);
@@ -704,7 +704,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                         playingHolder.pausePlayback();
                     }
                     playingHolder = this;
-                    playBtn.setImageDrawable(context.getResources().getDrawable(voiceMessage.delivered ? R.drawable.ic_pause_white : R.drawable.ic_pause_black));
+                    playBtn.setImageDrawable(context.getResources().getDrawable(voiceMessage.isSender ? R.drawable.ic_pause_white : R.drawable.ic_pause_black));
                     // A new MediaPlayer is created on each play start; it resumes at the seek bar's
                     // place (onPrepared). The previous instance in this holder is released first.
                     if (mediaPlayer != null) mediaPlayer.release();
@@ -732,7 +732,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
          */
         public final void pausePlayback() {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                playBtn.setImageDrawable(context.getResources().getDrawable(voiceMessage.delivered ?R.drawable.ic_play_white :R.drawable.ic_play_black));
+                playBtn.setImageDrawable(context.getResources().getDrawable(voiceMessage.isSender ?R.drawable.ic_play_white :R.drawable.ic_play_black));
                 mediaPlayer.pause();
                 progressHandler.removeCallbacks(progressUpdater);
             }
@@ -839,7 +839,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                 lottieAnim.setVisibility(View.GONE);
                 // The success animation plays once, only for sent items flagged showSuccess.
                 // SuccessHideListener receives the holder and the message when it is registered.
-                if (message.delivered && message.data.optBoolean("showSuccess")){
+                if (message.isSender && message.data.optBoolean("showSuccess")){
                     lottieAnim.setVisibility(View.VISIBLE);
                     lottieAnim.addAnimatorListener(new SuccessHideListener(this,message));
                     lottieAnim.setAnimation("anim/success.json");
@@ -849,7 +849,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                 }
             } else {
                 // Tap to unlock is offered only for priced media received from the other side.
-                if (price > 0 && !message.delivered) {
+                if (price > 0 && !message.isSender) {
                     itemView.setOnClickListener(v -> showUnlockDialog(price, mediaId, message,isVideo,v));
                     lottieAnim.setVisibility(View.VISIBLE);
                     lottieAnim.setAnimation("anim/locked_anim.json");
@@ -870,7 +870,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
 
             if (price > 0) {
                 // Price and seen state are shown only on the sender's own priced media.
-                if (message.delivered) {
+                if (message.isSender) {
                     boolean isUserSee = message.data.optBoolean("isUserSee");
 
                     priceLayout.setVisibility(View.VISIBLE);
@@ -893,7 +893,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                     new HolderCallback(this),
                     price,mediaId,
                     user.userId,
-                    message.roomId,
+                    message.uuid,
                     isVideo
             );
             dialog.show();

@@ -16,7 +16,7 @@ public class VideoCompletionListener  implements MediaPlayer.OnCompletionListene
             // On completion the row resets to its start state.
             holder.seekBar.setProgress(0);
             // The play icon is white on the user's own messages and black on others.
-            holder.playBtn.setImageDrawable(holder.adapter.context.getResources().getDrawable(holder.voiceMessage.delivered ? R.drawable.ic_play_white : R.drawable.ic_play_black));
+            holder.playBtn.setImageDrawable(holder.adapter.context.getResources().getDrawable(holder.voiceMessage.isSender ? R.drawable.ic_play_white : R.drawable.ic_play_black));
             // Stops the periodic progress updates that onPrepared started.
             holder.progressHandler.removeCallbacks(holder.progressUpdater);
         }

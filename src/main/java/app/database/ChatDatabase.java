@@ -238,16 +238,16 @@ public class ChatDatabase extends SQLiteOpenHelper {
         }
 
         ContentValues values = new ContentValues();
-        values.put("chat_id", msg.senderId);
-        values.put("msg_uuid", msg.roomId);
+        values.put("chat_id", msg.chatId);
+        values.put("msg_uuid", msg.uuid);
         values.put("msg_date", msg.time);
         values.put("msg_type", msg.type);
         values.put("msg_data", msg.data.toString());
-        values.put("msg_translate", msg.message);
-        values.put("msg_is_sender", msg.delivered);
+        values.put("msg_translate", msg.translation);
+        values.put("msg_is_sender", msg.isSender);
         // Messages this user sent are stored with the ERROR code, and received ones with
         // DELEVERED.
-        values.put("msg_is_delevered", msg.delivered ? SendStatus.ERROR.code : SendStatus.DELEVERED.code);
+        values.put("msg_is_delevered", msg.isSender ? SendStatus.ERROR.code : SendStatus.DELEVERED.code);
         values.put("msg_is_readed", msg.read);
 
         long result = db.insert("MESSAGES", null, values);
@@ -257,7 +257,7 @@ public class ChatDatabase extends SQLiteOpenHelper {
             if (chatFragment != null && chatFragment.chatList != null) {
                 for (int i = 0; i < chatFragment.chatList.size(); i++) {
                     ChatItem chat = chatFragment.chatList.get(i);
-                    if (chat.userId == msg.senderId) {
+                    if (chat.userId == msg.chatId) {
                         chat.lastMessage = getMessagePreview(chatFragment.context, msg.type, msg.data.toString());
                         chat.lastTime = formatTimestamp(chatFragment.context, msg.time);
                         // Only unread messages raise the per-chat and total counters, and the
@@ -361,12 +361,12 @@ public class ChatDatabase extends SQLiteOpenHelper {
 
                 // day separator entry
                 ChatMessage msg = new ChatMessage();
-                msg.senderId = chatId;
+                msg.chatId = chatId;
                 // Type 8 marks a synthetic day-separator row. It has no id or uuid and exists only
                 // in the returned list, never in the table.
                 msg.type = 8;
                 msg.read = true;
-                msg.extra = daysStr;
+                msg.dayLabel = daysStr;
                 list.add(msg);
             }
 

@@ -127,7 +127,7 @@ public class PayForMediaDialog extends Dialog {
                         // messages are skipped.
                         while (--size >= 0) {
                             ChatMessage message = adapter.messages.get(size);
-                            if (message.type == 8 || !message.roomId.equals(uuid)) {
+                            if (message.type == 8 || !message.uuid.equals(uuid)) {
                                 continue;
                             }
                             try {

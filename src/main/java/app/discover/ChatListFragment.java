@@ -119,13 +119,13 @@ public class ChatListFragment extends Fragment {
                             // were.
                             if (!translated.isEmpty()) {
                                 SQLiteDatabase db = ChatDatabase.getInstance(context).getWritableDatabase();
-                                int id = message.senderId;
-                                String uuid = message.roomId;
+                                int id = message.chatId;
+                                String uuid = message.uuid;
                                 ContentValues cv = new ContentValues();
                                 cv.put("msg_translate", translated);
                                 db.update("MESSAGES", cv, "chat_id=? AND msg_uuid=?",
                                         new String[]{String.valueOf(id), uuid});
-                                if (ChatActivity.currentChatUserId == message.senderId && ChatActivity.instance != null) {
+                                if (ChatActivity.currentChatUserId == message.chatId && ChatActivity.instance != null) {
                                     int size = ChatActivity.instance.messages.size();
                                     // Walks from the newest message backwards and stops at the
                                     // first uuid match, so only one row is rebound.
@@ -133,8 +133,8 @@ public class ChatListFragment extends Fragment {
                                         ChatMessage m = ChatActivity.instance.messages.get(size);
                                         // The loading row (null) and day rows (type 8) carry no uuid.
                                         if (m == null || m.type == 8) continue;
-                                        if (m.roomId.equals(message.roomId)) {
-                                            m.message = translated;
+                                        if (m.uuid.equals(message.uuid)) {
+                                            m.translation = translated;
                                             if (ChatActivity.instance.chatAdapter != null)
                                                 ChatActivity.instance.chatAdapter.notifyItemChanged(size);
                                             break;
@@ -153,8 +153,8 @@ public class ChatListFragment extends Fragment {
         } else if (type == 10) {
             message = new ChatMessage();
             message.type = 10;
-            message.senderId = from;
-            message.roomId = uuid;
+            message.chatId = from;
+            message.uuid = uuid;
             message.time = date;
             try {
                 message.data.put("giftIcon", giftIcon);
@@ -165,7 +165,7 @@ public class ChatListFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            message.delivered = false;
+            message.isSender = false;
 
             message.status = SendStatus.DELEVERED;
         } else if (type == 7) {
@@ -244,7 +244,7 @@ message.read = true;
     public void onMessageUpdated(ChatMessage message2) {
         for (int i = 0; i < chatList.size(); i++) {
             ChatItem item = chatList.get(i);
-            if (item.userId == message2.senderId) {
+            if (item.userId == message2.chatId) {
                 item.lastMessage = ChatDatabase.getMessagePreview(context, message2.type, message2.data.toString());
                 item.lastTime = ChatDatabase.formatTimestamp(context, message2.time);
                 if (adapter != null) adapter.notifyItemChanged(i);

@@ -124,8 +124,8 @@ public class FriendRequestPanel {
             ChatDatabase database = ChatDatabase.getInstance(context);
             ChatMessage message = new ChatMessage();
             message.type = 12;
-            message.senderId = callInfo.userId;
-            message.roomId = UUID.randomUUID().toString();
+            message.chatId = callInfo.userId;
+            message.uuid = UUID.randomUUID().toString();
             message.time = System.currentTimeMillis();
             try {
                 message.data.put("msg", "Hi");

@@ -132,7 +132,7 @@ public class AudioDownloadTask extends AsyncTask<String, String, String> {
         if (context != null) {
             try {
                 item.data.put("path", path);
-                ChatDatabase.getInstance(context).updateMessageData(item.senderId, item.roomId, item.data);
+                ChatDatabase.getInstance(context).updateMessageData(item.chatId, item.uuid, item.data);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

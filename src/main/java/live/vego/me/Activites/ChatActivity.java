@@ -278,10 +278,10 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
         int start = messages.size();
         if (last == null || ChatDatabase.daysBetween(message.time, last.time) != 0) {
             ChatMessage day = new ChatMessage();
-            day.senderId = chatUser.userId;
+            day.chatId = chatUser.userId;
             day.type = 8;
             day.read = true;
-            day.extra = ChatDatabase.getInstance(this).formatDayLabel(message.time);
+            day.dayLabel = ChatDatabase.getInstance(this).formatDayLabel(message.time);
             messages.add(day);
         }
         messages.add(message);
@@ -299,7 +299,7 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
         if (type == 9 || type == 11) {
             for (int i = messages.size() - 1; i >= 0; i--) {
                 ChatMessage m = messages.get(i);
-                if (m == null || m.type == 8 || !uuid.equals(m.roomId)) continue;
+                if (m == null || m.type == 8 || !uuid.equals(m.uuid)) continue;
                 if (type == 9) {
                     m.setStatus(json.optInt("status", -1));
                 } else {
@@ -350,7 +350,7 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
             if (message.type == 1) payload.put("text", message.data.optString("msg"));
             payload.put("msgType", message.type);
             payload.put("to", chatUser.userId);
-            payload.put("uuid", message.roomId);
+            payload.put("uuid", message.uuid);
             payload.put("date", message.time);
             payload.put("name", SplashActivity.currentUser.fullname);
             // The own picture is kept in the profile's gender field.

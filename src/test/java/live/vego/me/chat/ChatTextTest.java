@@ -58,12 +58,12 @@ public class ChatTextTest {
         JSONObject got = omar.next("chat", 5000);
         assertEquals("hi omar", got.getString("text"));
         assertEquals(1001, got.getInt("from"));
-        assertEquals(sent.roomId, got.getString("uuid"));
+        assertEquals(sent.uuid, got.getString("uuid"));
         TestServer.await(() -> sent.status == SendStatus.DELEVERED, 5000);
         ChatAdapter.TextViewHolder row = Chats.row(chat.recyclerView, chat.messages.indexOf(sent));
         assertEquals("hi omar", row.msgText.getText().toString());
         assertEquals(View.GONE, row.msgStatus.getVisibility());
-        assertEquals(1, Chats.rows("MESSAGES", "chat_id=1002 AND msg_uuid=? AND msg_is_delevered=1", sent.roomId));
+        assertEquals(1, Chats.rows("MESSAGES", "chat_id=1002 AND msg_uuid=? AND msg_is_delevered=1", sent.uuid));
     }
 
     @Test

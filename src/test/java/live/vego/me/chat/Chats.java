@@ -138,7 +138,7 @@ final class Chats {
     /** Waits for a message of this type from the other side of the open chat; says where it went if none came. */
     static ChatMessage received(ChatActivity chat, int type) {
         try {
-            TestServer.await(() -> last(chat, type) != null && !last(chat, type).delivered, 10000);
+            TestServer.await(() -> last(chat, type) != null && !last(chat, type).isSender, 10000);
         } catch (AssertionError e) {
             throw new AssertionError("no message of type " + type + "; queued for the user: " + server.queued(1001)
                     + ", stored: " + rows("MESSAGES", "msg_type=? AND msg_is_sender=0", type), e);

@@ -94,9 +94,9 @@ public class PaidMediaTest {
         ChatAdapter.MediaViewHolder row = Chats.row(chat.recyclerView, chat.messages.indexOf(media));
         assertEquals("3", row.priceText.getText().toString());
 
-        Chats.send(omar, 1001, "msgType", 11, "uuid", media.roomId);
+        Chats.send(omar, 1001, "msgType", 11, "uuid", media.uuid);
         TestServer.await(() -> media.data.optBoolean("isUserSee"), 5000);
-        assertEquals(1, Chats.rows("MESSAGES", "msg_uuid=? AND msg_data LIKE '%isUserSee%'", media.roomId));
+        assertEquals(1, Chats.rows("MESSAGES", "msg_uuid=? AND msg_data LIKE '%isUserSee%'", media.uuid));
     }
 
     private ChatAdapter.MediaViewHolder lockedPhotoFromOmar(ChatActivity chat, String url) {
@@ -120,7 +120,7 @@ public class PaidMediaTest {
         assertEquals(url, media.data.optString("url"));
         assertEquals(480, Chats.server.coins(1001));
         assertEquals(480, SplashActivity.currentUser.charge);
-        assertEquals(media.roomId, nextOfType(omar, 11).getString("uuid"));
+        assertEquals(media.uuid, nextOfType(omar, 11).getString("uuid"));
 
         while (Chats.next() != null) ;
         ChatAdapter.MediaViewHolder row = Chats.row(chat.recyclerView, chat.messages.indexOf(media));

@@ -41,13 +41,13 @@ public class TranslateTest {
         ChatActivity chat = Chats.open(1002);
         Chats.send(omar, 1001, "msgType", 1, "text", "hola amigo", "lang", "es");
         ChatMessage got = Chats.received(chat, 1);
-        TestServer.await(() -> got.message != null, 10000);
-        assertEquals("[en] hola amigo", got.message);
+        TestServer.await(() -> got.translation != null, 10000);
+        assertEquals("[en] hola amigo", got.translation);
         ChatAdapter.TextViewHolder row = Chats.row(chat.recyclerView, chat.messages.indexOf(got));
         assertEquals("hola amigo", row.msgText.getText().toString());
         assertEquals(View.VISIBLE, row.translateText.getVisibility());
         assertEquals("[en] hola amigo", row.translateText.getText().toString());
-        assertEquals(1, Chats.rows("MESSAGES", "msg_uuid=? AND msg_translate=?", got.roomId, "[en] hola amigo"));
+        assertEquals(1, Chats.rows("MESSAGES", "msg_uuid=? AND msg_translate=?", got.uuid, "[en] hola amigo"));
     }
 
     @Test
@@ -58,7 +58,7 @@ public class TranslateTest {
         ChatMessage got = Chats.received(chat, 1);
         Thread.sleep(1500);
         Chats.idle(100);
-        assertNull(got.message);
+        assertNull(got.translation);
         assertEquals(0, Chats.rows("MESSAGES", "msg_translate IS NOT NULL"));
     }
 }

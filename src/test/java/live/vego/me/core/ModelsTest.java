@@ -52,19 +52,19 @@ public class ModelsTest {
         Application app = RuntimeEnvironment.getApplication();
         ChatDatabase db = ChatDatabase.getInstance(app);
         ChatMessage sent = ChatMessage.createTextMessage(1003, "uuid-1", 1700000000000L, "hello", true);
-        sent.message = "bonjour";
+        sent.translation = "bonjour";
         db.saveMessage(sent, new ChatItem(1003, "Lina", "https://x/lina.png", "kr"));
 
         ArrayList<ChatMessage> page = db.getMessages(1003, 0);
         assertEquals(2, page.size());
         assertEquals(8, page.get(0).type);
         ChatMessage back = page.get(1);
-        assertEquals("uuid-1", back.roomId);
+        assertEquals("uuid-1", back.uuid);
         assertEquals(1700000000000L, back.time);
         assertEquals(1, back.type);
         assertEquals("hello", back.data.optString("msg"));
-        assertEquals("bonjour", back.message);
-        assertTrue(back.delivered);
+        assertEquals("bonjour", back.translation);
+        assertTrue(back.isSender);
         assertEquals(SendStatus.ERROR, back.status);
     }
 
