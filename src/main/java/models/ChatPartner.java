@@ -86,7 +86,7 @@ public class ChatPartner implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // callPrice, coins, avatar, birth and isTestMeet handling: only callPrice is written, so
         // the others reset after unparcelling.
         parcel.writeByte((byte) (isCaller ? 1 : 0));
@@ -124,7 +124,6 @@ public class ChatPartner implements Parcelable {
         } else {
             language = "en";
         }
-        language = language;
         this.age = age;
         // country must be non-null; the flag URL is derived from its lowercased form.
         this.flagUri = App.getFlagUrl(country.toLowerCase());

@@ -18,24 +18,24 @@ public class UserProfile implements Parcelable {
     public String fullname;
     public int age;
     public String profileImage;
-    public String gender;
+    public String status;
     public String countryCode;
-    public String countryName;
-    public ArrayList<String> tags = new ArrayList<>();
+    public String countryFlag;
+    public ArrayList<String> gallery = new ArrayList<>();
     public ArrayList<String> languages = new ArrayList<>();
-    public int rate;
-    public boolean isPremium = false;
+    public int callPrice;
+    public boolean isOffline = false;
     public boolean verified;
 
     public UserProfile(int userId,
                        String fullname,
                        String birthDate,
                        String profileImage,
-                       String gender,
+                       String status,
                        String countryCode,
-                       int rate,
+                       int callPrice,
                        JSONArray locales,
-                       ArrayList<String> tags) {
+                       ArrayList<String> gallery) {
         this.userId = userId;
         this.fullname = fullname;
         // The server may send the literal string "null"; in that case, or when empty, age stays 0.
@@ -43,13 +43,13 @@ public class UserProfile implements Parcelable {
             this.age = Profile.calculateAge(birthDate);
         }
         this.profileImage = profileImage;
-        this.gender = gender;
+        this.status = status;
         // countryCode must be non-null or this throws NullPointerException; locales must also be
         // non-null.
         this.countryCode = countryCode.toLowerCase();
-        this.rate = rate;
+        this.callPrice = callPrice;
         // The flag lookup receives the original-case code, not the lowercased one.
-        this.countryName = App.getFlagUrl(countryCode);
+        this.countryFlag = App.getFlagUrl(countryCode);
         if (locales.length() > 0) {
             for (int i = 0; i < locales.length(); i++) {
                 this.languages.add(locales.optString(i));
@@ -58,8 +58,8 @@ public class UserProfile implements Parcelable {
             // An empty locales array defaults languages to a single "en".
             this.languages.add("en");
         }
-        // Replaces the list initialised above, so tags may end up null if null is passed.
-        this.tags = tags;
+        // Replaces the list initialised above, so gallery may end up null if null is passed.
+        this.gallery = gallery;
     }
 
     public static final Parcelable.Creator<UserProfile> CREATOR
@@ -79,18 +79,18 @@ public class UserProfile implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(this.userId);
         parcel.writeString(this.fullname);
         parcel.writeInt(this.age);
         parcel.writeString(this.profileImage);
-        parcel.writeString(this.gender);
+        parcel.writeString(this.status);
         parcel.writeString(this.countryCode);
-        parcel.writeString(this.countryName);
-        parcel.writeList(this.tags);
+        parcel.writeString(this.countryFlag);
+        parcel.writeList(this.gallery);
         parcel.writeList(this.languages);
-        parcel.writeInt(this.rate);
-        parcel.writeInt(this.isPremium ? 1 : 0);
+        parcel.writeInt(this.callPrice);
+        parcel.writeInt(this.isOffline ? 1 : 0);
         parcel.writeInt(this.verified ? 1 : 0);
     }
 
@@ -99,14 +99,14 @@ public class UserProfile implements Parcelable {
         this.fullname = in.readString();
         this.age = in.readInt();
         this.profileImage = in.readString();
-        this.gender = in.readString();
+        this.status = in.readString();
         this.countryCode = in.readString();
-        this.countryName = in.readString();
+        this.countryFlag = in.readString();
         // Null class loader means the lists should hold only platform types such as String.
-        this.tags = in.readArrayList(null);
+        this.gallery = in.readArrayList(null);
         this.languages = in.readArrayList(null);
-        this.rate = in.readInt();
-        this.isPremium = in.readInt() != 0;
+        this.callPrice = in.readInt();
+        this.isOffline = in.readInt() != 0;
         this.verified = in.readInt() != 0;
     }
 }

@@ -161,7 +161,7 @@ public class AgentOnlineAdapter extends RecyclerView.Adapter {
             AgentOnlineHolder h = (AgentOnlineHolder)holder;
 
             // profile image
-            String profileImgUrl = item.tags.get(new Random().nextInt(item.tags.size()));
+            String profileImgUrl = item.gallery.get(new Random().nextInt(item.gallery.size()));
             Glide.with(context)
                     .load(profileImgUrl)
                     .apply(new RequestOptions().placeholder(R.drawable.loading_img))
@@ -169,7 +169,7 @@ public class AgentOnlineAdapter extends RecyclerView.Adapter {
 
             // flag image
         Glide.with(context)
-        .load(item.countryName)
+        .load(item.countryFlag)
         .into(h.flagImage);
 
             // name
@@ -185,9 +185,9 @@ public class AgentOnlineAdapter extends RecyclerView.Adapter {
 
 
             // status text
-            String statusText = item.gender;
+            String statusText = item.status;
             if (statusText!=null &&  !statusText.isEmpty()){
-                h.statusText.setText(item.gender);
+                h.statusText.setText(item.status);
                 // Shown again, since a recycled holder may have hidden it for an agent without one.
                 h.statusText.setVisibility(View.VISIBLE);
             }else{
@@ -196,7 +196,7 @@ public class AgentOnlineAdapter extends RecyclerView.Adapter {
 
 
             // online status
-             h.onlineLayout.setVisibility(!item.isPremium ? View.VISIBLE : View.GONE);
+             h.onlineLayout.setVisibility(!item.isOffline ? View.VISIBLE : View.GONE);
 
 
         }else{

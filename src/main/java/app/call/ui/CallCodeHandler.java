@@ -65,7 +65,7 @@ public class CallCodeHandler implements Runnable {
                             holder.fragment.userProfile.verified ? 1 : 0,
                             false);
 
-                    holder.fragment.incomingCall.coins = holder.fragment.userProfile.rate;
+                    holder.fragment.incomingCall.coins = holder.fragment.userProfile.callPrice;
 
                     if (holder.fragment.avatarBitmap != null) {
                         // Falls back to no avatar when the blurred background has not loaded yet.

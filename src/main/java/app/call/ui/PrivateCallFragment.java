@@ -119,7 +119,7 @@ public class PrivateCallFragment extends BaseFragment {
 
     public static void startPhotoSlideshow(PrivateCallFragment fragment) {
         // The list is shared with the slideshow runnable, which reads it again on every tick.
-        ArrayList<String> gallery = fragment.userProfile.tags;
+        ArrayList<String> gallery = fragment.userProfile.gallery;
         // Cycle the background only when there is more than one photo
         if (gallery.size() >= 2) {
             // A one-element array so the runnable can advance the shared index across its repeated
@@ -510,9 +510,9 @@ public class PrivateCallFragment extends BaseFragment {
 
                                 LinearLayout callPriceLayout = rootView.findViewById(R.id.ConnPrivate_CallPriceLayout);
                                 TextView callPriceText = rootView.findViewById(R.id.ConnPrivate_callPriceText);
-                                callPriceText.setText(String.format(getString(R.string.price_per_min), String.valueOf(userProfile.rate)));
+                                callPriceText.setText(String.format(getString(R.string.price_per_min), String.valueOf(userProfile.callPrice)));
                                 callPriceLayout.setVisibility(View.VISIBLE);
-                                countryAndFlag.setCountry(userProfile.countryCode, userProfile.countryName);
+                                countryAndFlag.setCountry(userProfile.countryCode, userProfile.countryFlag);
                                 countryAndFlag.setVisibility(View.VISIBLE);
 
                                 RequestBuilder<Bitmap> bitmapRequest = Glide.with(PrivateCallFragment.this).asBitmap();

@@ -227,8 +227,7 @@ public class AgentsOnlineFragment extends Fragment {
                                 try {
                                     JSONObject item = (JSONObject) jsonArray.get(i);
                                     Log.e("xxxxxxx", String.valueOf(i));
-                                    // isPremium is read from the "isOffline" key.
-                                    boolean isPremium = item.optBoolean("isOffline", false);
+                                    boolean isOffline = item.optBoolean("isOffline", false);
                                     int id = item.optInt("userId");
                                     // skip an agent repeating the previous entry
                                     boolean condition2 = true;
@@ -264,7 +263,7 @@ public class AgentsOnlineFragment extends Fragment {
                                             item.optString("status"),
                                             item.getString("country"),
                                             item.optInt("callPrice"), item.getJSONArray("lang"), images);
-                                    user.isPremium = isPremium;
+                                    user.isOffline = isOffline;
 
                                     if (condition2) {
                                         agents.add(user);

@@ -81,15 +81,15 @@ public class ModelsTest {
     public void aPremiumVerifiedProfileKeepsBothFlagsThroughAParcel() {
         UserProfile sent = new UserProfile(1003, "Lina", "1998/04/12", "https://x/lina.png", "female", "kr", 48,
                 new org.json.JSONArray().put("ko"), new ArrayList<>());
-        sent.isPremium = true;
+        sent.isOffline = true;
         sent.verified = true;
         android.os.Parcel parcel = android.os.Parcel.obtain();
         sent.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         UserProfile back = UserProfile.CREATOR.createFromParcel(parcel);
         parcel.recycle();
-        assertTrue(back.isPremium && back.verified);
-        assertEquals(48, back.rate);
+        assertTrue(back.isOffline && back.verified);
+        assertEquals(48, back.callPrice);
     }
 
     @Test

@@ -85,7 +85,7 @@ public class DiscoverTest {
         // A card bound first to an agent without a status, then to one with a status, shows it.
         int plain = -1, withStatus = -1;
         for (int i = 0; i < all.agents.size(); i++) {
-            if (all.agents.get(i).gender.isEmpty()) plain = i; else withStatus = i;
+            if (all.agents.get(i).status.isEmpty()) plain = i; else withStatus = i;
         }
         AgentOnlineAdapter.AgentOnlineHolder card = (AgentOnlineAdapter.AgentOnlineHolder) all.adapter.onCreateViewHolder(all.recyclerView, 0);
         all.adapter.onBindViewHolder(card, plain);
