@@ -22,16 +22,16 @@ public class Profile {
     public boolean isLoaded = false;
     public int userId;
     public String fullname;
-    public String token;
+    public String gender;
     public int charge;
     public int rate;
-    public int level;
-    public int heart;
-    public int points;
+    public int following;
+    public int followers;
+    public int registerType;
     public int balance;
     public String nickname;
     public int age;
-    public String gender;
+    public String profileImg;
     public String birthday;
     public String countryName;
     public String countryCode;
@@ -61,11 +61,11 @@ public class Profile {
      */
     public int timeout = 30 * 1000;
 
-    public Profile(int userID, String fullname, String token, String gender, String bio, int charge, int rate, int level, int heart, int points) {
-        this.userId = userID;
+    public Profile(int userId, String fullname, String gender, String profileImg, String bio, int charge, int rate, int following, int followers, int registerType) {
+        this.userId = userId;
         this.fullname = fullname;
-        this.token = token;
         this.gender = gender;
+        this.profileImg = profileImg;
         // bio must be non-null; the literal "null" becomes an empty string.
         if (!bio.equals("null")) {
             this.bio = bio;
@@ -74,9 +74,9 @@ public class Profile {
         }
         this.charge = charge;
         this.rate = rate;
-        this.level = level;
-        this.heart = heart;
-        this.points = points;
+        this.following = following;
+        this.followers = followers;
+        this.registerType = registerType;
         // Every profile starts with the "all" filter.
         filters.add("all");
     }

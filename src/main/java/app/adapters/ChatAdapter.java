@@ -248,7 +248,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
 
             // Sent messages show the current user's picture (kept in its gender field). Received messages show the picture
             // taken from the chat partner's type field.
-            String profileUrl = message.isSender ? SplashActivity.currentUser.gender : user.profileImg;
+            String profileUrl = message.isSender ? SplashActivity.currentUser.profileImg : user.profileImg;
 
             Glide.with(context).load(profileUrl).placeholder(R.drawable.loading_img).into(profileImg);
 

@@ -20,7 +20,7 @@ public class LoginRedirectListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The same test that opened the dialog (ProfileFragment): points 0 is a device account.
-        if (SplashActivity.currentUser.points == 0) {
+        if (SplashActivity.currentUser.registerType == 0) {
             Intent intent = new Intent(dialog.context, LoginActivity.class);
             dialog.context.startActivity(intent);
             dialog.dismiss();

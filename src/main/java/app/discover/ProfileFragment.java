@@ -162,11 +162,11 @@ public final void updateProfile(){
     if(SplashActivity.currentUser.isLoaded){
         callPriceText.setText(String.valueOf(SplashActivity.currentUser.callPrice));
     }
-    genderAgeView.setGenderAge(SplashActivity.currentUser.token,SplashActivity.currentUser.age);
+    genderAgeView.setGenderAge(SplashActivity.currentUser.gender,SplashActivity.currentUser.age);
     nameTextView.setText(SplashActivity.currentUser.fullname);
     // Loaded as a Bitmap rather than a Drawable so that onResourceReady gets raw pixels it can
     // blur for the header.
-    Glide.with(context).asBitmap().load(SplashActivity.currentUser.gender)
+    Glide.with(context).asBitmap().load(SplashActivity.currentUser.profileImg)
             .apply(new RequestOptions()
             .placeholder(R.drawable.loading_img))
             .listener(new RequestListener<Bitmap>() {
@@ -211,7 +211,7 @@ public final void onEarningsClick(View v) {
     public final void onEditProfileClick(View v) {
         // A points value of zero is treated as not signed in, and the login dialog is shown in
         // place of the edit screen.
-        if(SplashActivity.currentUser.points != 0){
+        if(SplashActivity.currentUser.registerType != 0){
             Intent intent =new Intent(context,EditProfileActivity.class);
             startActivity(intent);
             return;

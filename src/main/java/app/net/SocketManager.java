@@ -156,7 +156,7 @@ public class SocketManager {
     }
 
     /**
-     * Adjusts the cached profile: code 0 adds a heart, code 1 removes one, code 2 replaces the
+     * Adjusts the cached profile: code 0 adds a follower, code 1 removes one, code 2 replaces the
      * charge with "balance".
      */
     public static void handleCodeEvent(Context context, Object[] args) {
@@ -167,11 +167,11 @@ public class SocketManager {
         if (profile == null || context == null) return;
 
         if (code == 0) {
-            profile.heart += 1;
+            profile.followers += 1;
         } else if (code == 1) {
-            // Keeps the heart count from going below zero.
-            if (profile.heart > 0) {
-                profile.heart -= 1;
+            // Keeps the follower count from going below zero.
+            if (profile.followers > 0) {
+                profile.followers -= 1;
             }
         } else if (code == 2) {
             profile.charge = data.optInt("balance", 0);
@@ -267,7 +267,7 @@ public class SocketManager {
         socket.on("reconnect_failed", args -> Log.e("socket", "socket reconnect faild"));
         Log.e("xxxxxxxxx", "aaaaaaaaa aaaa");
         socket.on("coinsChange", this::handleCoinsChange);
-        // "changeUser" events update hearts and charge through handleCodeEvent.
+        // "changeUser" events update followers and charge through handleCodeEvent.
         socket.on("changeUser", args -> handleCodeEvent(context, args));
 
     }

@@ -203,7 +203,7 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
 
         progressDialog = new LoadingDialog(this);
 
-        c.b.c.a.BundleUtil.withPlaceholder(R.drawable.loading_img, Glide.with(this).load(SplashActivity.currentUser.gender)).into(profileImg);
+        c.b.c.a.BundleUtil.withPlaceholder(R.drawable.loading_img, Glide.with(this).load(SplashActivity.currentUser.profileImg)).into(profileImg);
         fullnameText.setText(SplashActivity.currentUser.fullname);
         dateOfBirthText.setText(SplashActivity.currentUser.birthday);
         // When the bio is empty, the default status is built from nickname, country and language
@@ -560,8 +560,8 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
                 if (object.optBoolean("success", false) && !url.isEmpty()) {
                     // The returned photo URL is stored in currentUser.gender, and profileImg is
                     // loaded from that same field in onCreate.
-                    SplashActivity.currentUser.gender = url;
-                    c.b.c.a.BundleUtil.withPlaceholder(R.drawable.loading_img, Glide.with(AgentRegisterActivity.this).load(SplashActivity.currentUser.gender)).into(profileImg);
+                    SplashActivity.currentUser.profileImg = url;
+                    c.b.c.a.BundleUtil.withPlaceholder(R.drawable.loading_img, Glide.with(AgentRegisterActivity.this).load(SplashActivity.currentUser.profileImg)).into(profileImg);
                     AppUtils.showToast(AgentRegisterActivity.this, getString(R.string.profileImgChanged));
 
                 } else {

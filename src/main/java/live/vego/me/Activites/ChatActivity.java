@@ -354,7 +354,7 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
             payload.put("date", message.time);
             payload.put("name", SplashActivity.currentUser.fullname);
             // The own picture is kept in the profile's gender field.
-            payload.put("profileImg", SplashActivity.currentUser.gender);
+            payload.put("profileImg", SplashActivity.currentUser.profileImg);
             payload.put("lang", Locale.getDefault().getLanguage().toLowerCase());
             socketManager.socket.emit("chat", payload);
         } catch (JSONException e) {

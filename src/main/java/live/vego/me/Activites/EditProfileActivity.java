@@ -166,7 +166,7 @@ public class EditProfileActivity extends BaseLocalizedActivity {
 
 
         BundleUtil.withPlaceholder(R.drawable.loading_img, Glide.with(this)
-                .load(SplashActivity.currentUser.gender)
+                .load(SplashActivity.currentUser.profileImg)
         ).into(profileImg);
 
         fullnameText.setText(SplashActivity.currentUser.fullname);
@@ -387,9 +387,9 @@ public class EditProfileActivity extends BaseLocalizedActivity {
                         // The new image URL is kept in currentUser.gender, and the profile image
                         // is loaded from that same field in onCreate. Both places must stay in
                         // step.
-                        SplashActivity.currentUser.gender = url;
+                        SplashActivity.currentUser.profileImg = url;
                         BundleUtil.withPlaceholder(R.drawable.loading_img, Glide.with(EditProfileActivity.this)
-                                .load(SplashActivity.currentUser.gender)
+                                .load(SplashActivity.currentUser.profileImg)
                         ).into(profileImg);
 
                         AppUtils.showToast(EditProfileActivity.this, getString(R.string.profileImgChanged));

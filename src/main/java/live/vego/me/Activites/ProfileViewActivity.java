@@ -586,7 +586,7 @@ public class ProfileViewActivity extends BaseLocalizedActivity {
                             // one.
                             if(followResult && followedId == userId) {
                                 saveChatHistory();
-                                SplashActivity.currentUser.level ++;
+                                SplashActivity.currentUser.following ++;
                             }
                             AppUtils.showToast(ProfileViewActivity.this, followResult ? getString(R.string.followed)
                                     : getString(R.string.errorFollow));
@@ -641,8 +641,8 @@ public class ProfileViewActivity extends BaseLocalizedActivity {
                             boolean unfollowResult = body.optBoolean("success", false);
                             // The level is lowered only while it is above 0, so repeated unfollows
                             // never push it below zero.
-                            if(unfollowResult && SplashActivity.currentUser.level > 0)
-                                SplashActivity.currentUser.level --;
+                            if(unfollowResult && SplashActivity.currentUser.following > 0)
+                                SplashActivity.currentUser.following --;
                             AppUtils.showToast(ProfileViewActivity.this, unfollowResult ? getString(R.string.unfollowed)
                                     : getString(R.string.errorUnFollow));
 

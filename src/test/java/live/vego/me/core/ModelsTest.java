@@ -41,7 +41,7 @@ public class ModelsTest {
         SplashActivity.loadUser(RuntimeEnvironment.getApplication(), user);
         assertEquals(1002, SplashActivity.currentUser.userId);
         assertEquals(user.getInt("balance"), SplashActivity.currentUser.charge);
-        assertEquals(user.getString("profileImg"), SplashActivity.currentUser.gender);
+        assertEquals(user.getString("profileImg"), SplashActivity.currentUser.profileImg);
         assertEquals(user.getString("status"), SplashActivity.currentUser.bio);
         assertEquals("ar", SplashActivity.currentUser.languageCodes.get(0));
         assertEquals(2, SplashActivity.currentUser.languageCodes.size());

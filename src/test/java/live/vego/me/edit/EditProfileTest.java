@@ -58,7 +58,7 @@ public class EditProfileTest {
         Edits.awaitToast(a.getString(R.string.profileImgChanged));
         String url = Edits.user(1003).getString("profileImg");
         assertTrue(url, url.endsWith(".jpg"));
-        assertEquals(url, SplashActivity.currentUser.gender);
+        assertEquals(url, SplashActivity.currentUser.profileImg);
     }
 
     @Test
@@ -75,7 +75,7 @@ public class EditProfileTest {
         Edits.picture(shot.getName(), 600, 900).renameTo(shot);
         Edits.answer(a, 151, Activity.RESULT_OK, new Intent());
         Edits.awaitToast(a.getString(R.string.profileImgChanged));
-        assertEquals(Edits.user(1003).getString("profileImg"), SplashActivity.currentUser.gender);
+        assertEquals(Edits.user(1003).getString("profileImg"), SplashActivity.currentUser.profileImg);
     }
 
     @Test

@@ -133,6 +133,6 @@ public class LoginTest {
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, result);
         SignIn.started(activity, MainActivity.class);
         // registerType 2: the server made a Facebook account for this token.
-        assertEquals(2, SplashActivity.currentUser.points);
+        assertEquals(2, SplashActivity.currentUser.registerType);
     }
 }
