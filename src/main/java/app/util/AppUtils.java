@@ -170,8 +170,8 @@ public class AppUtils {
         return queryBroadcastReceivers != null && queryBroadcastReceivers.size() > 0;
     }
 
-    public static boolean isBodyMethod(String str) {
-        return str.equals("POST") || str.equals("PUT") || str.equals("PATCH") || str.equals("PROPPATCH") || str.equals("REPORT");
+    public static boolean isBodyMethod(String method) {
+        return method.equals("POST") || method.equals("PUT") || method.equals("PATCH") || method.equals("PROPPATCH") || method.equals("REPORT");
     }
 
     /**
@@ -214,8 +214,8 @@ public class AppUtils {
     /**
      * True for every method isBodyMethod accepts, plus OPTIONS, DELETE, PROPFIND, MKCOL and LOCK.
      */
-    public static boolean isRequestMethodNoBody(String str) {
-        return isBodyMethod(str) || str.equals("OPTIONS") || str.equals("DELETE") || str.equals("PROPFIND") || str.equals("MKCOL") || str.equals("LOCK");
+    public static boolean isRequestMethodNoBody(String method) {
+        return isBodyMethod(method) || method.equals("OPTIONS") || method.equals("DELETE") || method.equals("PROPFIND") || method.equals("MKCOL") || method.equals("LOCK");
     }
 
     public static int getMatchingCount(Context context) {
@@ -225,8 +225,8 @@ public class AppUtils {
         return Integer.parseInt(getPreference(context, "matchingCount"));
     }
 
-    public static Drawable decodeBase64Drawable(Context context, String str) {
-        byte[] bytes = Base64.decode(str, Base64.DEFAULT);
+    public static Drawable decodeBase64Drawable(Context context, String base64) {
+        byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
         return new BitmapDrawable(context.getResources(), BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
     }
 
@@ -324,8 +324,8 @@ public class AppUtils {
     /**
      * Missing and empty values both come back as "", which the getters below treat as unset.
      */
-    public static String getPreference(Context context, String str) {
-        String string = PreferenceManager.getDefaultSharedPreferences(context).getString(str, "");
+    public static String getPreference(Context context, String key) {
+        String string = PreferenceManager.getDefaultSharedPreferences(context).getString(key, "");
         return !TextUtils.isEmpty(string) ? string : "";
     }
 
@@ -479,27 +479,27 @@ public class AppUtils {
         return BundleUtil.concat("Code must be in range [1000,5000): ", code);
     }
 
-    public static void savePreference(Context context, String str, String value) {
+    public static void savePreference(Context context, String key, String value) {
         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        edit.putString(str, value);
+        edit.putString(key, value);
         // apply writes to disk in the background, but getPreference sees the new value at once.
         edit.apply();
     }
 
-    public static void saveGender(Context context, int i) {
-        savePreference(context, "genderForMeet", String.valueOf(i));
+    public static void saveGender(Context context, int gender) {
+        savePreference(context, "genderForMeet", String.valueOf(gender));
     }
 
-    public static void saveDailyCoins(Context context, long j) {
-        savePreference(context, "dailyCoins", String.valueOf(j));
+    public static void saveDailyCoins(Context context, long time) {
+        savePreference(context, "dailyCoins", String.valueOf(time));
     }
 
-    public static void saveLastShowRateDialog(Context context, long j) {
-        savePreference(context, "LastShowRateDialog", String.valueOf(j));
+    public static void saveLastShowRateDialog(Context context, long time) {
+        savePreference(context, "LastShowRateDialog", String.valueOf(time));
     }
 
-    public static byte[] readFileBytes(String str) {
-        File file = new File(str);
+    public static byte[] readFileBytes(String path) {
+        File file = new File(path);
         // The size comes from file.length() cast to int. A missing file gives an empty array, and
         // after an IOException the unfilled array is still returned.
         byte[] bytes = new byte[((int) file.length())];
@@ -517,13 +517,13 @@ public class AppUtils {
      * Walks the string by code point, so a surrogate pair fills one slot. "a" followed by U+1F600
      * gives two entries, not three.
      */
-    public static int[] toCodePoints(String str) {
-        int length = str.length();
-        int[] codePoints = new int[str.codePointCount(0, length)];
+    public static int[] toCodePoints(String text) {
+        int length = text.length();
+        int[] codePoints = new int[text.codePointCount(0, length)];
         int offset = 0;
         int index = 0;
         while (offset < length) {
-            int codePointAt = str.codePointAt(offset);
+            int codePointAt = text.codePointAt(offset);
             codePoints[index] = codePointAt;
             offset += Character.charCount(codePointAt);
             index++;
@@ -571,8 +571,8 @@ public class AppUtils {
         return result;
     }
 
-    public static void showToast(Context context, String str) {
-        Toast toast = Toasty.custom(context, str, null, Color.BLACK, Color.WHITE, Toast.LENGTH_SHORT, false, true);
+    public static void showToast(Context context, String message) {
+        Toast toast = Toasty.custom(context, message, null, Color.BLACK, Color.WHITE, Toast.LENGTH_SHORT, false, true);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
@@ -589,8 +589,8 @@ public class AppUtils {
         return getPreference(context, "appLang");
     }
 
-    public static Context createLocalizedContext(Context context, String str) {
-        Locale locale = new Locale(str);
+    public static Context createLocalizedContext(Context context, String language) {
+        Locale locale = new Locale(language);
         // This also changes the process-wide default locale, not just the returned context.
         Locale.setDefault(locale);
         Resources resources = context.getResources();
@@ -600,11 +600,11 @@ public class AppUtils {
     }
 
     // Decodes a string whose chars hold UTF-8 byte values into the text they encode.
-    public static String decodeUtf8(String str, UTF8.Options options) throws UTF8Exception {
+    public static String decodeUtf8(String text, UTF8.Options options) throws UTF8Exception {
         boolean strict = options.strict;
         // The decoder position and bytes are static and shared with nextContinuationByte, so they
         // are reset here and two decodes must not overlap.
-        utf8Bytes = toCodePoints(str);
+        utf8Bytes = toCodePoints(text);
         utf8Length = utf8Bytes.length;
         utf8Index = 0;
         ArrayList arrayList = new ArrayList();
@@ -865,11 +865,11 @@ public class AppUtils {
         return sb.toString();
     }
 
-    public static String urlEncode(String str) {
+    public static String urlEncode(String value) {
         try {
             // Turns form encoding into percent encoding: a space becomes %20 rather than +, and !
             // ' ( ) ~ stay literal. "a b(1)" gives "a%20b(1)".
-            return URLEncoder.encode(str, "UTF-8").replace("+", "%20").replace("%21", "!").replace("%27", "'").replace("%28", "(").replace("%29", ")").replace("%7E", "~");
+            return URLEncoder.encode(value, "UTF-8").replace("+", "%20").replace("%21", "!").replace("%27", "'").replace("%28", "(").replace("%29", ")").replace("%7E", "~");
         } catch (UnsupportedEncodingException e) {
             throw new RuntimeException(e);
         }
