@@ -19,12 +19,12 @@ public class CallActionRunnable implements Runnable {
 
     @Override
     public void run() {
-        // "MEET" stops the waiting timer; "CALL" extends the agent timer by the amount. Either
-        // branch needs its timer to be non-null.
-        if (action.equals("MEET") && callSession.waitingTimer != null) {
-            callSession.waitingTimer.stopped = true;
-        } else if (action.equals("CALL") && callSession.agentTimer != null) {
-            callSession.agentTimer.total += amount;
+        // "MEET" stops the frame monitor; "CALL" adds the amount to the state binder's total. Either
+        // branch needs its object to be non-null.
+        if (action.equals("MEET") && callSession.frameMonitor != null) {
+            callSession.frameMonitor.stopped = true;
+        } else if (action.equals("CALL") && callSession.callStateBinder != null) {
+            callSession.callStateBinder.total += amount;
         }
         // Counts the displayed value up to the new total
         ValueAnimator animator = ValueAnimator.ofInt(callSession.agentCoins, callSession.agentCoins + amount);

@@ -151,8 +151,8 @@ public class CallFragment extends BaseFragment implements ChatMarker, ChatMeetBo
     //data
     public ChatPartner callRoom;
     public Animation showControlsAnim, hideControlsAnim;
-    public CallStateBinder agentTimer;
-    public CallFrameMonitor waitingTimer;
+    public CallStateBinder callStateBinder;
+    public CallFrameMonitor frameMonitor;
     public boolean callStarted = false;
     public MeetSession rtcSession;
     public TextView nameText;
@@ -850,7 +850,7 @@ public class CallFragment extends BaseFragment implements ChatMarker, ChatMeetBo
      */
     public void checkEndCall() {
         if (rtcSession != null) {
-            if (rtcSession.callSession!=null) endCall();
+            if (rtcSession.remoteStream!=null) endCall();
         }
     }
 
@@ -866,10 +866,10 @@ public class CallFragment extends BaseFragment implements ChatMarker, ChatMeetBo
         if (callStarted && callRoom != null) {
             callStarted = false;
 
-            if (agentTimer != null)
-                agentTimer.stateHolder.stateListener = null;
-            if (waitingTimer != null)
-                waitingTimer.handler.removeCallbacks(waitingTimer.retryCheck);
+            if (callStateBinder != null)
+                callStateBinder.stateHolder.stateListener = null;
+            if (frameMonitor != null)
+                frameMonitor.handler.removeCallbacks(frameMonitor.retryCheck);
 
             if (callRoom.isTestMeet && !SplashActivity.currentUser.isAgent) {
                 adDialog.show();
@@ -1315,9 +1315,9 @@ public class CallFragment extends BaseFragment implements ChatMarker, ChatMeetBo
         // An agent gets a state binder for an online call and a frame monitor for other non-test
         // calls. A test meet gets only the 10000 ms timeout.
         if (SplashActivity.currentUser.isAgent && callRoom.online) {
-            agentTimer = new CallStateBinder(this, callTimer);
+            callStateBinder = new CallStateBinder(this, callTimer);
         } else if (SplashActivity.currentUser.isAgent && !callRoom.isTestMeet) {
-            waitingTimer = new CallFrameMonitor(this);
+            frameMonitor = new CallFrameMonitor(this);
         }
 
         if (SplashActivity.currentUser.isAgent && callRoom.isTestMeet)

@@ -52,14 +52,14 @@ public class ChatMessageHandler {
     public RecyclerView recyclerView;
     public View rootView;
     /**
-     * The tag is the row index passed to translate. The result is shown under that row's text, so the
+     * The position is the row index passed to translate. The result is shown under that row's text, so the
      * list must not drop or reorder rows while a translation is pending.
      */
     public Translator.ResultHolder adapterListener = new Translator.ResultHolder() {
         @Override
-        public void onSuccess(int tag, String translated) {
-            messages.get(tag).translatedText = translated;
-            adapter.notifyItemChanged(tag);
+        public void onSuccess(int position, String translated) {
+            messages.get(position).translatedText = translated;
+            adapter.notifyItemChanged(position);
         }
     };
 

@@ -73,11 +73,11 @@ public class FriendRequestPanel {
     }
 
     /**
-     * Stores the call partner as a friend. The "friendId" column gets roomId and "userId" gets the
+     * Stores the call partner as a friend. The "friendId" column gets friendId and "userId" gets the
      * partner's id. CONFLICT_IGNORE keeps an existing row rather than replacing it.
      */
-    public final void saveFriend(int roomId) {
-        int friendId = callInfo.userId;
+    public final void saveFriend(int friendId) {
+        int userId = callInfo.userId;
         String friendName = callInfo.fullname;
         String avatar = callInfo.profileImage;
         String country = callInfo.country;
@@ -94,8 +94,8 @@ public class FriendRequestPanel {
         ContentValues contentValues = new ContentValues();
 
         // The ContentValues keys must match the FRIENDS column names exactly.
-        contentValues.put("friendId", roomId);
-        contentValues.put("userId", friendId);
+        contentValues.put("friendId", friendId);
+        contentValues.put("userId", userId);
         contentValues.put("fullname", friendName);
         contentValues.put("date", friendDate);
         contentValues.put("profile", avatar);

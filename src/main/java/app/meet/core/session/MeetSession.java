@@ -56,7 +56,7 @@ public class MeetSession {
     /**
      * The partner's stream while a call is in session.
      */
-    public MediaStream callSession;
+    public MediaStream remoteStream;
     public String roomId;
     public boolean isOfferer, peerReady, offerSent;
 
@@ -110,7 +110,7 @@ public class MeetSession {
 
         @Override
         public void onAddStream(MediaStream stream) {
-            callSession = stream;
+            remoteStream = stream;
             if (callListener != null) callListener.onAddStream(stream);
         }
     };
@@ -176,11 +176,11 @@ public class MeetSession {
     }
 
     /**
-     * Closes the peer connection and leaves the room. callSession is cleared before the listener is
+     * Closes the peer connection and leaves the room. remoteStream is cleared before the listener is
      * told, since onSkip may come back through checkEndCall.
      */
     public void release() {
-        callSession = null;
+        remoteStream = null;
         if (connection != null) {
             connection.destroy();
             connection = null;
