@@ -42,7 +42,7 @@ import app.net.misc.AudioDownloadTask;
 import app.database.ChatDatabase;
 import models.ChatItem;
 import models.IntLabel;
-import models.Message2;
+import models.ChatMessage;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -61,13 +61,13 @@ import live.vego.me.R;
 import org.json.JSONException;
 
 public class ChatAdapter extends RecyclerView.Adapter {
-    public ArrayList<Message2> messages;
+    public ArrayList<ChatMessage> messages;
     public ChatItem user;
     public Context context;
     public ChatActionListener listener;
     public VoiceViewHolder playingHolder;
 
-    public ChatAdapter(Context context, ChatActionListener listener, ArrayList<Message2> messages,
+    public ChatAdapter(Context context, ChatActionListener listener, ArrayList<ChatMessage> messages,
                        ChatItem user) {
         this.context = context;
         this.messages = messages;
@@ -100,8 +100,8 @@ public class ChatAdapter extends RecyclerView.Adapter {
             item.bind(messages.get(position));
         } else if (holder instanceof TimeViewHolder) {
             TimeViewHolder item = (TimeViewHolder) holder;
-            Message2 message = messages.get(position);
-            item.timeText.setText(message.extra);
+            ChatMessage message = messages.get(position);
+            item.timeText.setText(message.dayLabel);
 
         } else if (holder instanceof EmojiViewHolder) {
             EmojiViewHolder item = (EmojiViewHolder) holder;
@@ -217,7 +217,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
 
     public interface ChatActionListener{
 
-        void onErrorItemClicked(Message2 message, int position);
+        void onErrorItemClicked(ChatMessage message, int position);
 
         void onItemLongClicked(int position, String msgUuid);
 
@@ -238,31 +238,31 @@ public class ChatAdapter extends RecyclerView.Adapter {
             rootLayout = (LinearLayout) itemView;
         }
 
-        public void bind(Message2 message) {
+        public void bind(ChatMessage message) {
             if (App.isRtl(context)){
-                // The layout direction picks the side of the bubble: sent messages (delivered
+                // The layout direction picks the side of the bubble: sent messages (isSender
                 // true) sit on the opposite side from received ones. The mapping is inverted in
                 // right-to-left locales so the sides stay the same on screen.
-                rootLayout.setLayoutDirection(message.delivered?0:1);
-            }else rootLayout.setLayoutDirection(message.delivered?1:0);
+                rootLayout.setLayoutDirection(message.isSender?0:1);
+            }else rootLayout.setLayoutDirection(message.isSender?1:0);
 
             // Sent messages show the current user's picture (kept in its gender field). Received messages show the picture
             // taken from the chat partner's type field.
-            String profileUrl = message.delivered ? SplashActivity.currentUser.gender : user.type;
+            String profileUrl = message.isSender ? SplashActivity.currentUser.profileImg : user.profileImg;
 
             Glide.with(context).load(profileUrl).placeholder(R.drawable.loading_img).into(profileImg);
 
-            if (!message.delivered){
+            if (!message.isSender){
                 profileImg.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // A senderId of -1 opens no profile.
-                        if (message.senderId==-1)return;
+                        // A chatId of -1 opens no profile.
+                        if (message.chatId==-1)return;
                         Intent intent = new Intent(context, ProfileViewActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.putExtra("userId",message.senderId);
-                        intent.putExtra("profileImg",user.type);
-                        intent.putExtra("fullname",user.roomId);
+                        intent.putExtra("userId",message.chatId);
+                        intent.putExtra("profileImg",user.profileImg);
+                        intent.putExtra("fullname",user.fullname);
 
                         context.startActivity(intent);
                     }
@@ -301,7 +301,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                     // The position and uuid are captured when the menu opens, so both callbacks
                     // refer to the row that was long-pressed.
                     int position = getAdapterPosition();
-                    String msgUuid = message.roomId;
+                    String msgUuid = message.uuid;
 
                     OptionsDialog optionsDialog = new OptionsDialog(context, options, new OptionsDialog.OptionListener() {
                         @Override
@@ -347,13 +347,13 @@ public class ChatAdapter extends RecyclerView.Adapter {
          * The bubble drawable is chosen from both the message direction and the locale direction,
          * so the bubble tail points toward the correct side.
          */
-        public void bindBackground(Message2 message) {
+        public void bindBackground(ChatMessage message) {
             textLayout = rootLayout.findViewById(R.id.ChatItem_textLayout);
 
             if (App.isRtl(context)){
-                textLayout.setBackground(context.getResources().getDrawable(message.delivered ? R.drawable.msg_background_sender_ltr : R.drawable.msg_background_recive_rtl));
+                textLayout.setBackground(context.getResources().getDrawable(message.isSender ? R.drawable.msg_background_sender_ltr : R.drawable.msg_background_recive_rtl));
             }else {
-                textLayout.setBackground(context.getResources().getDrawable(message.delivered ? R.drawable.msg_background_sender_rtl : R.drawable.msg_background_recive_ltr));
+                textLayout.setBackground(context.getResources().getDrawable(message.isSender ? R.drawable.msg_background_sender_rtl : R.drawable.msg_background_recive_ltr));
             }
         }
 
@@ -371,21 +371,21 @@ public class ChatAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void bind(Message2 message) {
+        public void bind(ChatMessage message) {
             super.bind(message);
             super.bindBackground(message);
 
-            msgText.setTextColor(message.delivered ? Color.WHITE : Color.BLACK);
+            msgText.setTextColor(message.isSender ? Color.WHITE : Color.BLACK);
             // optString returns an empty string when "msg" is absent, so the view then shows no
             // text instead of failing.
             msgText.setText(message.data.optString("msg"));
 
-            String translation = message.message;
+            String translation = message.translation;
             // The translation line is shown only for a non-empty translation. Otherwise it is
             // hidden so a recycled row does not keep an old translation.
             if (translation != null && !translation.isEmpty()){
-                translateText.setTextColor(message.delivered ? Color.WHITE : Color.BLACK);
-                translateText.setText(message.message);
+                translateText.setTextColor(message.isSender ? Color.WHITE : Color.BLACK);
+                translateText.setText(message.translation);
                 translateText.setVisibility(View.VISIBLE);
             }else translateText.setVisibility(View.GONE);
         }
@@ -399,7 +399,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void bind(Message2 message) {
+        public void bind(ChatMessage message) {
             super.bind(message);
 
             Glide.with(context)
@@ -419,13 +419,13 @@ public class ChatAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void bind(Message2 message) {
+        public void bind(ChatMessage message) {
             super.bind(message);
             super.bindBackground(message);
 
             Glide.with(context).load(message.data.optString("giftIcon")).placeholder(R.drawable.gift_placeholdeer).into(giftImg);
-            giftMsgText.setTextColor(message.delivered ? Color.WHITE : Color.BLACK);
-            giftMsgText.setText(context.getString(message.delivered ? R.string.youSendGift : R.string.youRecivedGift));
+            giftMsgText.setTextColor(message.isSender ? Color.WHITE : Color.BLACK);
+            giftMsgText.setText(context.getString(message.isSender ? R.string.youSendGift : R.string.youRecivedGift));
         }
 
     }
@@ -444,7 +444,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void bind(Message2 message) {
+        public void bind(ChatMessage message) {
             super.bind(message);
             super.bindBackground(message);
 
@@ -458,12 +458,12 @@ public class ChatAdapter extends RecyclerView.Adapter {
             giftCoins.setText(giftPrice);
 
             Glide.with(context).load(giftIcon).placeholder(R.drawable.gift_placeholdeer).into(giftImg);
-            giftMsgText.setTextColor(message.delivered ? Color.WHITE : Color.BLACK);
+            giftMsgText.setTextColor(message.isSender ? Color.WHITE : Color.BLACK);
             giftMsgText.setText(context.getString(R.string.please_send_me_this_gift));
 
             // The send button appears only on received requests that have not been answered yet.
             // It is hidden in every other case so recycled rows do not show it.
-            if (!message.delivered && !giftClicked){
+            if (!message.isSender && !giftClicked){
                 sendGiftBtn.setVisibility(View.VISIBLE);
                 sendGiftBtn.getChildAt(0).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -481,7 +481,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            ChatDatabase.getInstance(context).updateMessageData(message.senderId, message.roomId, message.data);
+                            ChatDatabase.getInstance(context).updateMessageData(message.chatId, message.uuid, message.data);
 
                             // Call the public method on the ChatActionListener interface
                             listener.sendGiftMessage(
@@ -514,7 +514,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
             callText = itemView.findViewById(R.id.ChatCallItem_textView);
         }
 
-        public void bind(Message2 message) {
+        public void bind(ChatMessage message) {
             int callTypeVal = message.data.optInt("callType");
             // A callType of -1 means a missed call. Any other value, including the default 0 when
             // the key is missing, is shown as a completed call.
@@ -569,7 +569,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void bind(Message2 message) {
+        public void bind(ChatMessage message) {
             super.bind(message);
             super.bindBackground(message);
 
@@ -619,7 +619,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
         public SeekBar seekBar;
         public ProgressBar loadProgress;
         public Handler progressHandler = new Handler();
-        public Message2 voiceMessage;
+        public ChatMessage voiceMessage;
         public String voicePath;
         public long voiceDuration;
         public VoiceViewHolder(@NonNull View itemView) {
@@ -632,7 +632,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void bind(Message2 message) {
+        public void bind(ChatMessage message) {
             super.bind(message);
             super.bindBackground(message);
             this.voiceMessage = message;
@@ -643,13 +643,13 @@ public class ChatAdapter extends RecyclerView.Adapter {
             // optString returns an empty string for a missing "path", which means the file is not
             // downloaded. In that case the download icon is shown instead of play.
             if (voicePath.isEmpty()){
-                playBtn.setImageDrawable(context.getResources().getDrawable(message.delivered ? R.drawable.ic_download_arrow_blue : R.drawable.ic_download_arrow_pink));
+                playBtn.setImageDrawable(context.getResources().getDrawable(message.isSender ? R.drawable.ic_download_arrow_blue : R.drawable.ic_download_arrow_pink));
             }else {
-                playBtn.setImageDrawable(context.getResources().getDrawable(message.delivered ? R.drawable.ic_play_white : R.drawable.ic_play_black));
+                playBtn.setImageDrawable(context.getResources().getDrawable(message.isSender ? R.drawable.ic_play_white : R.drawable.ic_play_black));
             }
 
-            seekBar.setProgressDrawable(context.getResources().getDrawable(message.delivered ? R.drawable.seek_audio_sender_background : R.drawable.seek_audio_reciver_background));
-            seekBar.setThumb(context.getResources().getDrawable(message.delivered ? R.drawable.thumb_seek_audio_sender : R.drawable.thumb_seek_audio_reciver));
+            seekBar.setProgressDrawable(context.getResources().getDrawable(message.isSender ? R.drawable.seek_audio_sender_background : R.drawable.seek_audio_reciver_background));
+            seekBar.setThumb(context.getResources().getDrawable(message.isSender ? R.drawable.thumb_seek_audio_sender : R.drawable.thumb_seek_audio_reciver));
 
             // Convert duration to minutes:seconds format
             int seconds = (int) (voiceDuration / 1000);
@@ -704,7 +704,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                         playingHolder.pausePlayback();
                     }
                     playingHolder = this;
-                    playBtn.setImageDrawable(context.getResources().getDrawable(voiceMessage.delivered ? R.drawable.ic_pause_white : R.drawable.ic_pause_black));
+                    playBtn.setImageDrawable(context.getResources().getDrawable(voiceMessage.isSender ? R.drawable.ic_pause_white : R.drawable.ic_pause_black));
                     // A new MediaPlayer is created on each play start; it resumes at the seek bar's
                     // place (onPrepared). The previous instance in this holder is released first.
                     if (mediaPlayer != null) mediaPlayer.release();
@@ -732,7 +732,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
          */
         public final void pausePlayback() {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                playBtn.setImageDrawable(context.getResources().getDrawable(voiceMessage.delivered ?R.drawable.ic_play_white :R.drawable.ic_play_black));
+                playBtn.setImageDrawable(context.getResources().getDrawable(voiceMessage.isSender ?R.drawable.ic_play_white :R.drawable.ic_play_black));
                 mediaPlayer.pause();
                 progressHandler.removeCallbacks(progressUpdater);
             }
@@ -777,7 +777,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void bind(Message2 message) {
+        public void bind(ChatMessage message) {
             super.bind(message);
             super.bindBackground(message);
 
@@ -839,7 +839,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                 lottieAnim.setVisibility(View.GONE);
                 // The success animation plays once, only for sent items flagged showSuccess.
                 // SuccessHideListener receives the holder and the message when it is registered.
-                if (message.delivered && message.data.optBoolean("showSuccess")){
+                if (message.isSender && message.data.optBoolean("showSuccess")){
                     lottieAnim.setVisibility(View.VISIBLE);
                     lottieAnim.addAnimatorListener(new SuccessHideListener(this,message));
                     lottieAnim.setAnimation("anim/success.json");
@@ -849,7 +849,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                 }
             } else {
                 // Tap to unlock is offered only for priced media received from the other side.
-                if (price > 0 && !message.delivered) {
+                if (price > 0 && !message.isSender) {
                     itemView.setOnClickListener(v -> showUnlockDialog(price, mediaId, message,isVideo,v));
                     lottieAnim.setVisibility(View.VISIBLE);
                     lottieAnim.setAnimation("anim/locked_anim.json");
@@ -870,7 +870,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
 
             if (price > 0) {
                 // Price and seen state are shown only on the sender's own priced media.
-                if (message.delivered) {
+                if (message.isSender) {
                     boolean isUserSee = message.data.optBoolean("isUserSee");
 
                     priceLayout.setVisibility(View.VISIBLE);
@@ -887,13 +887,13 @@ public class ChatAdapter extends RecyclerView.Adapter {
          * Opens the payment dialog for this media. HolderCallback gets this holder so the result
          * can update the row.
          */
-        public void showUnlockDialog(int price, int mediaId,Message2 message,boolean isVideo, View view) {
+        public void showUnlockDialog(int price, int mediaId,ChatMessage message,boolean isVideo, View view) {
             PayForMediaDialog dialog = new PayForMediaDialog(
                     context,
                     new HolderCallback(this),
                     price,mediaId,
-                    user.id,
-                    message.roomId,
+                    user.userId,
+                    message.uuid,
                     isVideo
             );
             dialog.show();

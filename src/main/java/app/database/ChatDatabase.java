@@ -13,7 +13,7 @@ import app.discover.ChatListFragment;
 import models.CallHistoryModel;
 import models.ChatItem;
 import models.Friend;
-import models.Message2;
+import models.ChatMessage;
 import app.model.SendStatus;
 
 import java.text.SimpleDateFormat;
@@ -196,10 +196,10 @@ public class ChatDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
 
         ContentValues values = new ContentValues();
-        values.put("userId", chat.id);
-        values.put("fullname", chat.roomId);
-        values.put("profileImg", chat.type);
-        values.put("country", chat.thumbUrl);
+        values.put("userId", chat.userId);
+        values.put("fullname", chat.fullname);
+        values.put("profileImg", chat.profileImg);
+        values.put("country", chat.country);
 
         // With CONFLICT_IGNORE, a second row for the same userId is skipped and -1 is returned.
         // The fragment's list is then changed only when a new chat row was really inserted.
@@ -222,32 +222,32 @@ public class ChatDatabase extends SQLiteOpenHelper {
         return result;
     }
 
-    public long saveMessage(Message2 msg, ChatItem newChat) {
+    public long saveMessage(ChatMessage msg, ChatItem newChat) {
         SQLiteDatabase db = getWritableDatabase();
         boolean exist = true;
-        int chatId = newChat.id;
+        int chatId = newChat.userId;
         // A CHAT_LIST row keyed by newChat.id is created first if missing, so a message never
         // arrives for a chat that is absent from the list.
-        Cursor uc = getReadableDatabase().rawQuery("SELECT * FROM CHAT_LIST WHERE userId=? LIMIT 1", new String[]{String.valueOf(chatId)});
-        if (uc.getCount() <= 0) {
+        Cursor cursor = getReadableDatabase().rawQuery("SELECT * FROM CHAT_LIST WHERE userId=? LIMIT 1", new String[]{String.valueOf(chatId)});
+        if (cursor.getCount() <= 0) {
             exist = false;
         }
-        uc.close();
+        cursor.close();
         if (!exist){
             insertChat(newChat);
         }
 
         ContentValues values = new ContentValues();
-        values.put("chat_id", msg.senderId);
-        values.put("msg_uuid", msg.roomId);
+        values.put("chat_id", msg.chatId);
+        values.put("msg_uuid", msg.uuid);
         values.put("msg_date", msg.time);
         values.put("msg_type", msg.type);
         values.put("msg_data", msg.data.toString());
-        values.put("msg_translate", msg.message);
-        values.put("msg_is_sender", msg.delivered);
+        values.put("msg_translate", msg.translation);
+        values.put("msg_is_sender", msg.isSender);
         // Messages this user sent are stored with the ERROR code, and received ones with
         // DELEVERED.
-        values.put("msg_is_delevered", msg.delivered ? SendStatus.ERROR.code : SendStatus.DELEVERED.code);
+        values.put("msg_is_delevered", msg.isSender ? SendStatus.ERROR.code : SendStatus.DELEVERED.code);
         values.put("msg_is_readed", msg.read);
 
         long result = db.insert("MESSAGES", null, values);
@@ -257,13 +257,13 @@ public class ChatDatabase extends SQLiteOpenHelper {
             if (chatFragment != null && chatFragment.chatList != null) {
                 for (int i = 0; i < chatFragment.chatList.size(); i++) {
                     ChatItem chat = chatFragment.chatList.get(i);
-                    if (chat.id == msg.senderId) {
-                        chat.mediaUrl = getMessagePreview(chatFragment.context, msg.type, msg.data.toString());
-                        chat.text = formatTimestamp(chatFragment.context, msg.time);
+                    if (chat.userId == msg.chatId) {
+                        chat.lastMessage = getMessagePreview(chatFragment.context, msg.type, msg.data.toString());
+                        chat.lastTime = formatTimestamp(chatFragment.context, msg.time);
                         // Only unread messages raise the per-chat and total counters, and the
                         // bottom bar badge shows the new total.
                         if (!msg.read) {
-                            chat.time++;
+                            chat.unreadCount++;
                             chatFragment.unreadTotal++;
                             chatFragment.mainActivity.navigationBar.setChatNotification(chatFragment.unreadTotal);
                         }
@@ -313,21 +313,21 @@ public class ChatDatabase extends SQLiteOpenHelper {
      */
     public boolean isBlocked(int userId) {
         boolean res = true;
-        Cursor uc = getReadableDatabase().rawQuery("SELECT * FROM BLOCK_LIST WHERE userId=? LIMIT 1", new String[]{String.valueOf(userId)});
-        if (uc.getCount() <= 0) {
+        Cursor cursor = getReadableDatabase().rawQuery("SELECT * FROM BLOCK_LIST WHERE userId=? LIMIT 1", new String[]{String.valueOf(userId)});
+        if (cursor.getCount() <= 0) {
             res = false;
         }
-        uc.close();
+        cursor.close();
         return res;
     }
 
     public boolean isFriend(int userId) {
         boolean res = true;
-        Cursor uc = getReadableDatabase().rawQuery("SELECT * FROM FRIENDS WHERE userId=? LIMIT 1", new String[]{String.valueOf(userId)});
-        if (uc.getCount() <= 0) {
+        Cursor cursor = getReadableDatabase().rawQuery("SELECT * FROM FRIENDS WHERE userId=? LIMIT 1", new String[]{String.valueOf(userId)});
+        if (cursor.getCount() <= 0) {
             res = false;
         }
-        uc.close();
+        cursor.close();
         return res;
     }
 
@@ -336,20 +336,20 @@ public class ChatDatabase extends SQLiteOpenHelper {
      * Paging works in two modes. An id of 0 loads the newest 25 messages of the chat. Any other id
      * loads the 25 rows just older than that row id.
      */
-    public ArrayList<Message2> getMessages(int chatId, int id) {
-        Cursor uc;
+    public ArrayList<ChatMessage> getMessages(int chatId, int id) {
+        Cursor cursor;
         SQLiteDatabase db = getReadableDatabase();
         if (id == 0)
-            uc = db.rawQuery("SELECT * FROM MESSAGES WHERE chat_id =? ORDER BY id DESC LIMIT 25", new String[]{String.valueOf(chatId)});
+            cursor = db.rawQuery("SELECT * FROM MESSAGES WHERE chat_id =? ORDER BY id DESC LIMIT 25", new String[]{String.valueOf(chatId)});
         else
-            uc = db.rawQuery("SELECT * FROM MESSAGES WHERE chat_id =? AND id < ? ORDER BY id DESC LIMIT 25", new String[]{String.valueOf(chatId), String.valueOf(id)});
+            cursor = db.rawQuery("SELECT * FROM MESSAGES WHERE chat_id =? AND id < ? ORDER BY id DESC LIMIT 25", new String[]{String.valueOf(chatId), String.valueOf(id)});
 
         long lastDate = 0;
-        ArrayList<Message2> list = new ArrayList<>();
+        ArrayList<ChatMessage> list = new ArrayList<>();
         // The query sorts newest first, so the cursor is read from the last row back to the first.
         // This returns messages oldest first, in display order.
-        for (uc.moveToLast(); !uc.isBeforeFirst(); uc.moveToPrevious()) {
-            long date = uc.getLong(uc.getColumnIndex("msg_date"));
+        for (cursor.moveToLast(); !cursor.isBeforeFirst(); cursor.moveToPrevious()) {
+            long date = cursor.getLong(cursor.getColumnIndex("msg_date"));
             // lastDate starts at 0, so the first message always gets a day separator unless its
             // timestamp falls inside the first UTC day of the epoch. After that, a separator is
             // added only when the UTC day changes between neighbouring messages.
@@ -360,49 +360,49 @@ public class ChatDatabase extends SQLiteOpenHelper {
                 String daysStr = formatDayLabel(date);
 
                 // day separator entry
-                Message2 msg = new Message2();
-                msg.senderId = chatId;
+                ChatMessage msg = new ChatMessage();
+                msg.chatId = chatId;
                 // Type 8 marks a synthetic day-separator row. It has no id or uuid and exists only
                 // in the returned list, never in the table.
                 msg.type = 8;
                 msg.read = true;
-                msg.extra = daysStr;
+                msg.dayLabel = daysStr;
                 list.add(msg);
             }
 
             // Stored delivery codes 0 and -1 both become -1, and every other value becomes 1. The
             // view therefore sees only two states.
-            int isDelivered = uc.getInt(uc.getColumnIndex("msg_is_delevered"));
-            Message2 message = new Message2(uc.getInt(uc.getColumnIndex("id")),
+            int isDelivered = cursor.getInt(cursor.getColumnIndex("msg_is_delevered"));
+            ChatMessage message = new ChatMessage(cursor.getInt(cursor.getColumnIndex("id")),
                     chatId,
-                    uc.getString(uc.getColumnIndex("msg_uuid")),
+                    cursor.getString(cursor.getColumnIndex("msg_uuid")),
                     date,
-                    uc.getInt(uc.getColumnIndex("msg_type")),
-                    uc.getString(uc.getColumnIndex("msg_data")),
-                    uc.getString(uc.getColumnIndex("msg_translate")),
-                    uc.getInt(uc.getColumnIndex("msg_is_sender")) > 0,
+                    cursor.getInt(cursor.getColumnIndex("msg_type")),
+                    cursor.getString(cursor.getColumnIndex("msg_data")),
+                    cursor.getString(cursor.getColumnIndex("msg_translate")),
+                    cursor.getInt(cursor.getColumnIndex("msg_is_sender")) > 0,
                     isDelivered == 0 || isDelivered == -1 ? -1 : 1,
-                    uc.getInt(uc.getColumnIndex("msg_is_readed")) > 0);
+                    cursor.getInt(cursor.getColumnIndex("msg_is_readed")) > 0);
             list.add(message);
         }
-        uc.close();
+        cursor.close();
         return list;
     }
 
     public JSONObject getMessageData(String msg_uuid, int id) {
         // Both chat_id and msg_uuid must match. The method returns null when there is no row or
         // msg_data is not valid JSON.
-        Cursor uc = getReadableDatabase().rawQuery("SELECT * FROM MESSAGES WHERE chat_id=? AND msg_uuid=? LIMIT 1", new String[]{String.valueOf(id), msg_uuid});
-        if (uc != null && uc.getCount() > 0) {
-            uc.moveToFirst();
+        Cursor cursor = getReadableDatabase().rawQuery("SELECT * FROM MESSAGES WHERE chat_id=? AND msg_uuid=? LIMIT 1", new String[]{String.valueOf(id), msg_uuid});
+        if (cursor != null && cursor.getCount() > 0) {
+            cursor.moveToFirst();
             try {
-                JSONObject r = new JSONObject(uc.getString(uc.getColumnIndex("msg_data")));
-                uc.close();
-                return r;
+                JSONObject data = new JSONObject(cursor.getString(cursor.getColumnIndex("msg_data")));
+                cursor.close();
+                return data;
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            uc.close();
+            cursor.close();
         }
         return null;
     }
@@ -430,21 +430,21 @@ public class ChatDatabase extends SQLiteOpenHelper {
     public ArrayList<CallHistoryModel> getHistory(int type) {
         SQLiteDatabase db = getReadableDatabase();
         // Returns at most the 50 newest entries of one history type, newest first.
-        Cursor uc = db.rawQuery("SELECT * FROM HISTORY WHERE type =? ORDER BY id DESC LIMIT 50", new String[]{String.valueOf(type)});
-        uc.moveToFirst();
+        Cursor cursor = db.rawQuery("SELECT * FROM HISTORY WHERE type =? ORDER BY id DESC LIMIT 50", new String[]{String.valueOf(type)});
+        cursor.moveToFirst();
         ArrayList<CallHistoryModel> list = new ArrayList<>();
-        while (!uc.isAfterLast()) {
+        while (!cursor.isAfterLast()) {
             CallHistoryModel item = new CallHistoryModel(type,
-                    uc.getInt(uc.getColumnIndex("userId")),
-                    uc.getString(uc.getColumnIndex("name")),
-                    uc.getString(uc.getColumnIndex("profile")),
-                    uc.getLong(uc.getColumnIndex("date")),
-                    uc.getLong(uc.getColumnIndex("start_time")),
-                    uc.getLong(uc.getColumnIndex("end_time")));
+                    cursor.getInt(cursor.getColumnIndex("userId")),
+                    cursor.getString(cursor.getColumnIndex("name")),
+                    cursor.getString(cursor.getColumnIndex("profile")),
+                    cursor.getLong(cursor.getColumnIndex("date")),
+                    cursor.getLong(cursor.getColumnIndex("start_time")),
+                    cursor.getLong(cursor.getColumnIndex("end_time")));
             list.add(item);
-            uc.moveToNext();
+            cursor.moveToNext();
         }
-        uc.close();
+        cursor.close();
         return list;
     }
 

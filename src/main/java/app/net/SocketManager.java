@@ -13,7 +13,7 @@ import app.call.ui.CallCodeHandler;
 import app.call.ui.CallEndedRunnable;
 import app.call.ui.CallFragment;
 import app.call.ui.CallResponseRunnable;
-import app.call.ui.CallStartRunnable;
+import app.call.ui.EndCallRunnable;
 import app.call.ui.FriendRequestRunnable;
 import app.call.ui.PrivateCallFragment;
 import app.call.ui.ReconnectToastRunnable;
@@ -72,10 +72,10 @@ public class SocketManager {
     }
 
     /**
-     * Starts the call only when the event's roomid matches the fragment's current room; the
+     * Ends the call only when the event's roomid matches the fragment's current room; the
      * listener must be a CallFragment.
      */
-    public static void handleRoomUpdate(ChatMarker listener, Object[] args) {
+    public static void handleLeave(ChatMarker listener, Object[] args) {
         try {
             JSONObject data = (JSONObject) args[0];
 
@@ -84,7 +84,7 @@ public class SocketManager {
             // A null callRoom skips the event; a missing "roomid" throws JSONException, which is
             // only logged.
             if (callFragment.callRoom != null && data.getString("roomid").equals(callFragment.callRoom.roomId)) {
-                callFragment.activity.runOnUiThread(new CallStartRunnable(callFragment));
+                callFragment.activity.runOnUiThread(new EndCallRunnable(callFragment));
             }
 
         } catch (JSONException e) {
@@ -110,7 +110,7 @@ public class SocketManager {
     }
 
     /**
-     * Unlike handleRoomUpdate, this does not check callRoom for null before reading roomId.
+     * Unlike handleLeave, this does not check callRoom for null before reading roomId.
      */
     public static void handleChatMessage(ChatMarker listener, Object[] args) {
         JSONObject data = (JSONObject) args[0];
@@ -156,7 +156,7 @@ public class SocketManager {
     }
 
     /**
-     * Adjusts the cached profile: code 0 adds a heart, code 1 removes one, code 2 replaces the
+     * Adjusts the cached profile: code 0 adds a follower, code 1 removes one, code 2 replaces the
      * charge with "balance".
      */
     public static void handleCodeEvent(Context context, Object[] args) {
@@ -167,18 +167,18 @@ public class SocketManager {
         if (profile == null || context == null) return;
 
         if (code == 0) {
-            profile.heart += 1;
+            profile.followers += 1;
         } else if (code == 1) {
-            // Keeps the heart count from going below zero.
-            if (profile.heart > 0) {
-                profile.heart -= 1;
+            // Keeps the follower count from going below zero.
+            if (profile.followers > 0) {
+                profile.followers -= 1;
             }
         } else if (code == 2) {
             profile.charge = data.optInt("balance", 0);
         }
     }
 
-    public static void onConnect(SocketTarget context, Context appContext, Object[] args) {
+    public static void onConnect(SocketTarget target, Context appContext, Object[] args) {
         Log.e("socket", "socket connected " + appContext);
     }
 
@@ -267,7 +267,7 @@ public class SocketManager {
         socket.on("reconnect_failed", args -> Log.e("socket", "socket reconnect faild"));
         Log.e("xxxxxxxxx", "aaaaaaaaa aaaa");
         socket.on("coinsChange", this::handleCoinsChange);
-        // "changeUser" events update hearts and charge through handleCodeEvent.
+        // "changeUser" events update followers and charge through handleCodeEvent.
         socket.on("changeUser", args -> handleCodeEvent(context, args));
 
     }
@@ -280,10 +280,10 @@ public class SocketManager {
         JSONObject data = (JSONObject) args[0];
         Log.e("chat", data.toString());
         if (data.has("id")) {
-            int msg_id = data.optInt("id");
+            int messageId = data.optInt("id");
             // Acknowledges by id before parsing, so an unparsable payload is still marked as
             // received and then dropped.
-            socket.emit("queueRecived", msg_id);
+            socket.emit("queueRecived", messageId);
             try {
                 data = new JSONObject(data.optString("data"));
                 data.put("isQueue", true);
@@ -293,9 +293,7 @@ public class SocketManager {
             }
         }
 
-        ChatTarget handler = listener;
-
-        handler.onMessage(data);
+        listener.onMessage(data);
     }
 
     /**
@@ -326,8 +324,8 @@ public class SocketManager {
             if (callFragment.callRoom.online) {
                 // Integer division counts how many more units the balance covers; below 1, the
                 // call is ended.
-                int price = SplashActivity.currentUser.charge / callFragment.callRoom.coins;
-                if (price < 1) {
+                int unitsLeft = SplashActivity.currentUser.charge / callFragment.callRoom.coins;
+                if (unitsLeft < 1) {
                     callFragment.activity.runOnUiThread(new CallEndedRunnable((CallFragment) listener));
                 }
             }
@@ -355,9 +353,9 @@ public class SocketManager {
     public void onDisconnect(Context context, Object[] args) {
 
         if (listener != null) {
-            CallFragment listener = ((CallFragment) SocketManager.this.listener);
-            if (listener.callStarted) {
-                listener.activity.runOnUiThread(() -> listener.showReconnecting());
+            CallFragment callFragment = ((CallFragment) SocketManager.this.listener);
+            if (callFragment.callStarted) {
+                callFragment.activity.runOnUiThread(() -> callFragment.showReconnecting());
             }
         }
 

@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
@@ -37,6 +38,7 @@ import android.renderscript.ScriptIntrinsicBlur;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -135,12 +137,12 @@ public class AppUtils {
     public static int measureHeight(View view) {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         if (layoutParams == null) {
-            layoutParams = new ViewGroup.LayoutParams(-1, -2);
+            layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         // A positive height is measured EXACTLY. Wrap or match height is measured UNSPECIFIED, so
         // the view reports its full content height. Missing params count as match-parent width and
         // wrap-content height.
-        view.measure(ViewGroup.getChildMeasureSpec(0, 0, layoutParams.width), layoutParams.height > 0 ? View.MeasureSpec.makeMeasureSpec(layoutParams.height, 1073741824) : View.MeasureSpec.makeMeasureSpec(0, 0));
+        view.measure(ViewGroup.getChildMeasureSpec(0, 0, layoutParams.width), layoutParams.height > 0 ? View.MeasureSpec.makeMeasureSpec(layoutParams.height, View.MeasureSpec.EXACTLY) : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         return view.getMeasuredHeight();
     }
 
@@ -150,7 +152,7 @@ public class AppUtils {
      * y 250, scrollY 100 and child top 300 give child y 50, and offset y becomes -200.
      */
     public static boolean hitTestChild(View view, View child, float x, float y, PointF offset) {
-        if (child.getVisibility() != 0) {
+        if (child.getVisibility() != View.VISIBLE) {
             return false;
         }
         float[] point = {x, y};
@@ -168,8 +170,8 @@ public class AppUtils {
         return queryBroadcastReceivers != null && queryBroadcastReceivers.size() > 0;
     }
 
-    public static boolean isBodyMethod(String str) {
-        return str.equals("POST") || str.equals("PUT") || str.equals("PATCH") || str.equals("PROPPATCH") || str.equals("REPORT");
+    public static boolean isBodyMethod(String method) {
+        return method.equals("POST") || method.equals("PUT") || method.equals("PATCH") || method.equals("PROPPATCH") || method.equals("REPORT");
     }
 
     /**
@@ -180,7 +182,7 @@ public class AppUtils {
         Cursor cursor = null;
         String[] projection = {"_data"};
         try {
-            cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, (String) null);
+            cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
             if (cursor == null || !cursor.moveToFirst()) {
                 if (cursor != null) {
                     cursor.close();
@@ -212,8 +214,8 @@ public class AppUtils {
     /**
      * True for every method isBodyMethod accepts, plus OPTIONS, DELETE, PROPFIND, MKCOL and LOCK.
      */
-    public static boolean isRequestMethodNoBody(String str) {
-        return isBodyMethod(str) || str.equals("OPTIONS") || str.equals("DELETE") || str.equals("PROPFIND") || str.equals("MKCOL") || str.equals("LOCK");
+    public static boolean isRequestMethodNoBody(String method) {
+        return isBodyMethod(method) || method.equals("OPTIONS") || method.equals("DELETE") || method.equals("PROPFIND") || method.equals("MKCOL") || method.equals("LOCK");
     }
 
     public static int getMatchingCount(Context context) {
@@ -223,8 +225,8 @@ public class AppUtils {
         return Integer.parseInt(getPreference(context, "matchingCount"));
     }
 
-    public static Drawable decodeBase64Drawable(Context context, String str) {
-        byte[] bytes = Base64.decode(str, 0);
+    public static Drawable decodeBase64Drawable(Context context, String base64) {
+        byte[] bytes = Base64.decode(base64, Base64.DEFAULT);
         return new BitmapDrawable(context.getResources(), BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
     }
 
@@ -233,10 +235,10 @@ public class AppUtils {
         Intent intent = action == "android.intent.action.GET_CONTENT" ? new Intent(action) : new Intent(action, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setType("image/*");
         for (ResolveInfo next : packageManager.queryIntentActivities(intent, 0)) {
-            Intent intent2 = new Intent(intent);
-            intent2.setComponent(new ComponentName(next.activityInfo.packageName, next.activityInfo.name));
-            intent2.setPackage(next.activityInfo.packageName);
-            arrayList.add(intent2);
+            Intent appIntent = new Intent(intent);
+            appIntent.setComponent(new ComponentName(next.activityInfo.packageName, next.activityInfo.name));
+            appIntent.setPackage(next.activityInfo.packageName);
+            arrayList.add(appIntent);
         }
         if (!includeDocuments) {
             Iterator it = arrayList.iterator();
@@ -267,9 +269,8 @@ public class AppUtils {
         String packageName = context.getPackageName();
         boolean declared = false;
         try {
-            // 4096 is PackageManager.GET_PERMISSIONS, which is needed for requestedPermissions to
-            // be filled in.
-            String[] requestedPermissions = context.getPackageManager().getPackageInfo(packageName, 4096).requestedPermissions;
+            // GET_PERMISSIONS is needed for requestedPermissions to be filled in.
+            String[] requestedPermissions = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_PERMISSIONS).requestedPermissions;
             if (requestedPermissions != null && requestedPermissions.length > 0) {
                 int length = requestedPermissions.length;
                 int i = 0;
@@ -286,7 +287,7 @@ public class AppUtils {
             }
         } catch (PackageManager.NameNotFoundException unused) {
         }
-        if (declared && context.checkSelfPermission("android.permission.CAMERA") != 0) {
+        if (declared && context.checkSelfPermission("android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
             result = true;
         }
         return result;
@@ -297,7 +298,7 @@ public class AppUtils {
      * A uri that opens needs no grant.
      */
     public static boolean needsStoragePermission(Context context, Uri uri) {
-        if (Build.VERSION.SDK_INT < 23 || context.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+        if (Build.VERSION.SDK_INT < 23 || context.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             return false;
         }
         boolean readable = false;
@@ -323,8 +324,8 @@ public class AppUtils {
     /**
      * Missing and empty values both come back as "", which the getters below treat as unset.
      */
-    public static String getPreference(Context context, String str) {
-        String string = PreferenceManager.getDefaultSharedPreferences(context).getString(str, "");
+    public static String getPreference(Context context, String key) {
+        String string = PreferenceManager.getDefaultSharedPreferences(context).getString(key, "");
         return !TextUtils.isEmpty(string) ? string : "";
     }
 
@@ -416,13 +417,13 @@ public class AppUtils {
             Uri outputUri = getTempImageUri(activity);
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
             for (ResolveInfo next : packageManager.queryIntentActivities(intent, 0)) {
-                Intent intent2 = new Intent(intent);
-                intent2.setComponent(new ComponentName(next.activityInfo.packageName, next.activityInfo.name));
-                intent2.setPackage(next.activityInfo.packageName);
+                Intent appIntent = new Intent(intent);
+                appIntent.setComponent(new ComponentName(next.activityInfo.packageName, next.activityInfo.name));
+                appIntent.setPackage(next.activityInfo.packageName);
                 if (outputUri != null) {
-                    intent2.putExtra("output", outputUri);
+                    appIntent.putExtra("output", outputUri);
                 }
-                cameraIntents.add(intent2);
+                cameraIntents.add(appIntent);
             }
             intents.addAll(cameraIntents);
         }
@@ -478,27 +479,27 @@ public class AppUtils {
         return BundleUtil.concat("Code must be in range [1000,5000): ", code);
     }
 
-    public static void savePreference(Context context, String str, String value) {
+    public static void savePreference(Context context, String key, String value) {
         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        edit.putString(str, value);
+        edit.putString(key, value);
         // apply writes to disk in the background, but getPreference sees the new value at once.
         edit.apply();
     }
 
-    public static void saveGender(Context context, int i) {
-        savePreference(context, "genderForMeet", String.valueOf(i));
+    public static void saveGender(Context context, int gender) {
+        savePreference(context, "genderForMeet", String.valueOf(gender));
     }
 
-    public static void saveDailyCoins(Context context, long j) {
-        savePreference(context, "dailyCoins", String.valueOf(j));
+    public static void saveDailyCoins(Context context, long time) {
+        savePreference(context, "dailyCoins", String.valueOf(time));
     }
 
-    public static void saveLastShowRateDialog(Context context, long j) {
-        savePreference(context, "LastShowRateDialog", String.valueOf(j));
+    public static void saveLastShowRateDialog(Context context, long time) {
+        savePreference(context, "LastShowRateDialog", String.valueOf(time));
     }
 
-    public static byte[] readFileBytes(String str) {
-        File file = new File(str);
+    public static byte[] readFileBytes(String path) {
+        File file = new File(path);
         // The size comes from file.length() cast to int. A missing file gives an empty array, and
         // after an IOException the unfilled array is still returned.
         byte[] bytes = new byte[((int) file.length())];
@@ -516,13 +517,13 @@ public class AppUtils {
      * Walks the string by code point, so a surrogate pair fills one slot. "a" followed by U+1F600
      * gives two entries, not three.
      */
-    public static int[] toCodePoints(String str) {
-        int length = str.length();
-        int[] codePoints = new int[str.codePointCount(0, length)];
+    public static int[] toCodePoints(String text) {
+        int length = text.length();
+        int[] codePoints = new int[text.codePointCount(0, length)];
         int offset = 0;
         int index = 0;
         while (offset < length) {
-            int codePointAt = str.codePointAt(offset);
+            int codePointAt = text.codePointAt(offset);
             codePoints[index] = codePointAt;
             offset += Character.charCount(codePointAt);
             index++;
@@ -570,9 +571,9 @@ public class AppUtils {
         return result;
     }
 
-    public static void showToast(Context context, String str) {
-        Toast toast = Toasty.custom(context, str, (Drawable) null, -16777216, -1, 0, false, true);
-        toast.setGravity(17, 0, 0);
+    public static void showToast(Context context, String message) {
+        Toast toast = Toasty.custom(context, message, null, Color.BLACK, Color.WHITE, Toast.LENGTH_SHORT, false, true);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 
@@ -588,8 +589,8 @@ public class AppUtils {
         return getPreference(context, "appLang");
     }
 
-    public static Context createLocalizedContext(Context context, String str) {
-        Locale locale = new Locale(str);
+    public static Context createLocalizedContext(Context context, String language) {
+        Locale locale = new Locale(language);
         // This also changes the process-wide default locale, not just the returned context.
         Locale.setDefault(locale);
         Resources resources = context.getResources();
@@ -599,11 +600,11 @@ public class AppUtils {
     }
 
     // Decodes a string whose chars hold UTF-8 byte values into the text they encode.
-    public static String decodeUtf8(String str, UTF8.Options options) throws UTF8Exception {
+    public static String decodeUtf8(String text, UTF8.Options options) throws UTF8Exception {
         boolean strict = options.strict;
         // The decoder position and bytes are static and shared with nextContinuationByte, so they
         // are reset here and two decodes must not overlap.
-        utf8Bytes = toCodePoints(str);
+        utf8Bytes = toCodePoints(text);
         utf8Length = utf8Bytes.length;
         utf8Index = 0;
         ArrayList arrayList = new ArrayList();
@@ -695,7 +696,7 @@ public class AppUtils {
      * point checks this view only.
      */
     public static boolean canChildScrollUp(View view, PointF pointF) {
-        if (view.canScrollVertically(-1) && view.getVisibility() == 0) {
+        if (view.canScrollVertically(-1) && view.getVisibility() == View.VISIBLE) {
             return false;
         }
         if (view instanceof ViewGroup) {
@@ -732,7 +733,7 @@ public class AppUtils {
      * searched into.
      */
     public static boolean canChildScrollDown(View view, PointF pointF, boolean assumeScrollable) {
-        if (view.canScrollVertically(1) && view.getVisibility() == 0) {
+        if (view.canScrollVertically(1) && view.getVisibility() == View.VISIBLE) {
             return false;
         }
         if (view instanceof ViewGroup) {
@@ -760,9 +761,9 @@ public class AppUtils {
     public static long getVideoDurationSeconds(Context context, Uri uri) {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         mediaMetadataRetriever.setDataSource(context, uri);
-        // Key 9 is METADATA_KEY_DURATION in milliseconds. Integer division truncates, so 90500 ms
+        // The duration is in milliseconds. Integer division truncates, so 90500 ms
         // gives 90.
-        return Long.parseLong(mediaMetadataRetriever.extractMetadata(9)) / 1000;
+        return Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
     }
 
     public static Bitmap blurBitmap(Context context, Bitmap bitmap, float radius) {
@@ -864,11 +865,11 @@ public class AppUtils {
         return sb.toString();
     }
 
-    public static String urlEncode(String str) {
+    public static String urlEncode(String value) {
         try {
             // Turns form encoding into percent encoding: a space becomes %20 rather than +, and !
             // ' ( ) ~ stay literal. "a b(1)" gives "a%20b(1)".
-            return URLEncoder.encode(str, "UTF-8").replace("+", "%20").replace("%21", "!").replace("%27", "'").replace("%28", "(").replace("%29", ")").replace("%7E", "~");
+            return URLEncoder.encode(value, "UTF-8").replace("+", "%20").replace("%21", "!").replace("%27", "'").replace("%28", "(").replace("%29", ")").replace("%7E", "~");
         } catch (UnsupportedEncodingException e) {
             throw new RuntimeException(e);
         }
@@ -883,7 +884,7 @@ public class AppUtils {
                     // For this authority, the last path segment is returned as the path.
                     return uri.getLastPathSegment();
                 }
-                return getDataColumn(context, uri, (String) null, (String[]) null);
+                return getDataColumn(context, uri, null, null);
             } else if ("file".equalsIgnoreCase(uri.getScheme())) {
                 return uri.getPath();
             }
@@ -896,7 +897,7 @@ public class AppUtils {
             }
         } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
             // The document id must be numeric, or Long.valueOf throws NumberFormatException.
-            return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)).longValue()), (String) null, (String[]) null);
+            return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri)).longValue()), null, null);
         } else {
             if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
                 // An id such as "image:123" selects the media table and the row id.

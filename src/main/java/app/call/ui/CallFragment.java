@@ -57,10 +57,10 @@ import app.dialog.ReportDialog;
 import app.fragment.BaseFragment;
 import listeners.ChatMarker;
 import models.ChatItem;
-import models.ChatItem2;
+import models.MeetChatItem;
 import models.ChatPartner;
 import models.GiftItem;
-import models.Message2;
+import models.ChatMessage;
 import models.StringPair;
 import app.net.SocketManager;
 import app.meet.core.session.CallTimer;
@@ -151,8 +151,8 @@ public class CallFragment extends BaseFragment implements ChatMarker, ChatMeetBo
     //data
     public ChatPartner callRoom;
     public Animation showControlsAnim, hideControlsAnim;
-    public CallStateBinder agentTimer;
-    public CallFrameMonitor waitingTimer;
+    public CallStateBinder callStateBinder;
+    public CallFrameMonitor frameMonitor;
     public boolean callStarted = false;
     public MeetSession rtcSession;
     public TextView nameText;
@@ -269,7 +269,7 @@ public class CallFragment extends BaseFragment implements ChatMarker, ChatMeetBo
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                ChatItem2 message = new ChatItem2();
+                MeetChatItem message = new MeetChatItem();
                 message.type = 2;
                 message.sender = SplashActivity.currentUser.fullname;
                 message.isMyMessage = true;
@@ -321,16 +321,16 @@ public class CallFragment extends BaseFragment implements ChatMarker, ChatMeetBo
                             // passes on every frame without a face. A new blurred bitmap is built
                             // on each such frame.
                             if (blurBitmap == null) {
-                                Bitmap bitmap1 = Bitmap.createBitmap(
+                                Bitmap coverBitmap = Bitmap.createBitmap(
                                         face.getWidth(), face.getHeight(),
                                         Bitmap.Config.ARGB_8888);
-                                Canvas canvas = new Canvas(bitmap1);
+                                Canvas canvas = new Canvas(coverBitmap);
                                 canvas.drawBitmap(face, 0, 0, new Paint());
-                                AppUtils.smoothBitmap(bitmap1, 5);
+                                AppUtils.smoothBitmap(coverBitmap, 5);
                                 // Contrast is raised by 1.5 and brightness lowered by 100, which
                                 // darkens the blurred frame.
-                                Bitmap bitmap2 = AppUtils.adjustContrast(bitmap1, 1.5f, -100f);
-                                blurImageView.setImageBitmap(bitmap2);
+                                Bitmap darkenedBitmap = AppUtils.adjustContrast(coverBitmap, 1.5f, -100f);
+                                blurImageView.setImageBitmap(darkenedBitmap);
                             }
                         }
                         blurImageView.setVisibility(View.VISIBLE);
@@ -355,7 +355,7 @@ public class CallFragment extends BaseFragment implements ChatMarker, ChatMeetBo
             // The dialog is created once and reused. Each call only replaces its gift, image and
             // price.
             if (giftDialog == null) {
-                giftDialog = new GiftDemandDialog(context, new CallDialogsViewHolder(this));
+                giftDialog = new GiftDemandDialog(context, new GiftDemandCallListener(this));
             }
 
             GiftDemandDialog dialog = giftDialog;
@@ -410,7 +410,7 @@ public class CallFragment extends BaseFragment implements ChatMarker, ChatMeetBo
             hideRechargeLayout();
         } else {
             if (exitDialog == null) {
-                exitDialog = new ExitCallDialog(context, new CallRetryListener(this));
+                exitDialog = new ExitCallDialog(context, new CallExitListener(this));
             }
 
             if (!exitDialog.isShowing()) {
@@ -850,7 +850,7 @@ public class CallFragment extends BaseFragment implements ChatMarker, ChatMeetBo
      */
     public void checkEndCall() {
         if (rtcSession != null) {
-            if (rtcSession.callSession!=null) endCall();
+            if (rtcSession.remoteStream!=null) endCall();
         }
     }
 
@@ -866,10 +866,10 @@ public class CallFragment extends BaseFragment implements ChatMarker, ChatMeetBo
         if (callStarted && callRoom != null) {
             callStarted = false;
 
-            if (agentTimer != null)
-                agentTimer.stateHolder.stateListener = null;
-            if (waitingTimer != null)
-                waitingTimer.handler.removeCallbacks(waitingTimer.retryCheck);
+            if (callStateBinder != null)
+                callStateBinder.stateHolder.stateListener = null;
+            if (frameMonitor != null)
+                frameMonitor.handler.removeCallbacks(frameMonitor.retryCheck);
 
             if (callRoom.isTestMeet && !SplashActivity.currentUser.isAgent) {
                 adDialog.show();
@@ -1016,7 +1016,7 @@ public class CallFragment extends BaseFragment implements ChatMarker, ChatMeetBo
         ChatMessageHandler controller = chatController;
         ChatPartner room = callRoom;
         try {
-            ChatItem2 message = new ChatItem2();
+            MeetChatItem message = new MeetChatItem();
             message.type = 1;
             message.sender = SplashActivity.currentUser.fullname;
             message.isMyMessage = true;
@@ -1094,11 +1094,11 @@ public class CallFragment extends BaseFragment implements ChatMarker, ChatMeetBo
         }
         // The gift price fills the format string, for example 50 gives the coinsForGift text with
         // 50.
-        String s1 = String.format(getString(R.string.coinsForGift), giftPrice);
-        String s2 = getString(R.string.noCoinsEnoughToGift);
+        String title = String.format(getString(R.string.coinsForGift), giftPrice);
+        String message = getString(R.string.noCoinsEnoughToGift);
 
 
-        coinsDialog.setCoinsInfo(s1, s2, true);
+        coinsDialog.setCoinsInfo(title, message, true);
         if (activity != null) {
             coinsDialog.show();
         }
@@ -1195,7 +1195,7 @@ public class CallFragment extends BaseFragment implements ChatMarker, ChatMeetBo
 
         if (callRoom.online) {
             ChatItem item = new ChatItem(userId, name, profile, callRoom.country);
-            Message2 callMessage = Message2.createCallLog(callRoom.userId, UUID.randomUUID().toString(), date, 0, callTimer.startTime, date);
+            ChatMessage callMessage = ChatMessage.createCallLog(callRoom.userId, UUID.randomUUID().toString(), date, 0, callTimer.startTime, date);
             callMessage.read = true;
             ChatDatabase.getInstance(context).saveMessage(callMessage, item);
             type = 1;
@@ -1249,7 +1249,7 @@ public class CallFragment extends BaseFragment implements ChatMarker, ChatMeetBo
 
         SocketManager instance = SocketManager.getInstance();
 
-        instance.socket.on("leave", t -> SocketManager.handleRoomUpdate(CallFragment.this,t));
+        instance.socket.on("leave", t -> SocketManager.handleLeave(CallFragment.this,t));
         instance.socket.on("call_errors", t -> SocketManager.handleStatusUpdate(CallFragment.this,t));
         instance.socket.on("chatMeet", t -> SocketManager.handleChatMessage(CallFragment.this,t));
         if (SplashActivity.currentUser.isAgent) {
@@ -1315,9 +1315,9 @@ public class CallFragment extends BaseFragment implements ChatMarker, ChatMeetBo
         // An agent gets a state binder for an online call and a frame monitor for other non-test
         // calls. A test meet gets only the 10000 ms timeout.
         if (SplashActivity.currentUser.isAgent && callRoom.online) {
-            agentTimer = new CallStateBinder(this, callTimer);
+            callStateBinder = new CallStateBinder(this, callTimer);
         } else if (SplashActivity.currentUser.isAgent && !callRoom.isTestMeet) {
-            waitingTimer = new CallFrameMonitor(this);
+            frameMonitor = new CallFrameMonitor(this);
         }
 
         if (SplashActivity.currentUser.isAgent && callRoom.isTestMeet)

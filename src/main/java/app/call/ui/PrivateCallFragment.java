@@ -119,7 +119,7 @@ public class PrivateCallFragment extends BaseFragment {
 
     public static void startPhotoSlideshow(PrivateCallFragment fragment) {
         // The list is shared with the slideshow runnable, which reads it again on every tick.
-        ArrayList<String> gallery = fragment.userProfile.tags;
+        ArrayList<String> gallery = fragment.userProfile.gallery;
         // Cycle the background only when there is more than one photo
         if (gallery.size() >= 2) {
             // A one-element array so the runnable can advance the shared index across its repeated
@@ -211,11 +211,11 @@ public class PrivateCallFragment extends BaseFragment {
         socketManager.socket.on("privateCallState", args -> SocketManager.dispatchCallState(stateListener, args));
         this.socketClient = SocketManager.getInstance().socket;
 
-        this.profileLottieView = (LottieAnimationView) rootView.findViewById(R.id.ConnPrivate_profileImgLottieAnim);
+        this.profileLottieView = rootView.findViewById(R.id.ConnPrivate_profileImgLottieAnim);
         this.profileImage = rootView.findViewById(R.id.ConnPrivate_profileImg);
         this.backgroundImage = rootView.findViewById(R.id.ConnPrivate_backgroundImageView);
-        this.nameText = (TextView) rootView.findViewById(R.id.ConnPrivate_nameTextView);
-        this.countryAndFlag = (CountryAndFlag) rootView.findViewById(R.id.ConnPrivate_countryAndFlag);
+        this.nameText = rootView.findViewById(R.id.ConnPrivate_nameTextView);
+        this.countryAndFlag = rootView.findViewById(R.id.ConnPrivate_countryAndFlag);
         this.statusText = rootView.findViewById(R.id.ConnPrivate_statusText);
         this.cancelButtonLayout = rootView.findViewById(R.id.ConnPrivate_cancelBtnLayout);
         this.responseButtonLayout = rootView.findViewById(R.id.ConnPrivate_responseBtnLayout);
@@ -364,7 +364,7 @@ public class PrivateCallFragment extends BaseFragment {
                 }
             }
         }
-        // Both roles share this 30 second limit; showRechargeDialog and a0 are the only places
+        // Both roles share this 30 second limit; showRechargeDialog and onDestroy are the only places
         // that cancel it.
         timeoutHandler.postDelayed(noResponseTimeout, 30000);
         return rootView;
@@ -510,9 +510,9 @@ public class PrivateCallFragment extends BaseFragment {
 
                                 LinearLayout callPriceLayout = rootView.findViewById(R.id.ConnPrivate_CallPriceLayout);
                                 TextView callPriceText = rootView.findViewById(R.id.ConnPrivate_callPriceText);
-                                callPriceText.setText(String.format(getString(R.string.price_per_min), String.valueOf(userProfile.rate)));
+                                callPriceText.setText(String.format(getString(R.string.price_per_min), String.valueOf(userProfile.callPrice)));
                                 callPriceLayout.setVisibility(View.VISIBLE);
-                                countryAndFlag.setCountry(userProfile.countryCode, userProfile.countryName);
+                                countryAndFlag.setCountry(userProfile.countryCode, userProfile.countryFlag);
                                 countryAndFlag.setVisibility(View.VISIBLE);
 
                                 RequestBuilder<Bitmap> bitmapRequest = Glide.with(PrivateCallFragment.this).asBitmap();

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import io.socket.client.Socket;
 
@@ -17,7 +18,7 @@ import app.model.SendStatus;
 
 import models.ChatItem;
 import models.ChatPartner;
-import models.Message2;
+import models.ChatMessage;
 
 import c.b.c.a.BundleUtil;
 
@@ -61,22 +62,22 @@ public class FriendRequestPanel {
         socket = SocketManager.getInstance().socket;
 
         friendRequestButton = view.findViewById(R.id.CallFrag_friendRequestBtn);
-        friendRequestButton.setOnClickListener(view1 -> sendFriendRequest());
+        friendRequestButton.setOnClickListener(v -> sendFriendRequest());
 
         friendRequestLayout = view.findViewById(R.id.CallFrag_friendReciveLayout);
         acceptButton = view.findViewById(R.id.CallFrag_acceptFriendRequestBtn);
 
-        acceptButton.setOnClickListener(view1 -> acceptRequest());
+        acceptButton.setOnClickListener(v -> acceptRequest());
 
 
     }
 
     /**
-     * Stores the call partner as a friend. The "friendId" column gets roomId and "userId" gets the
+     * Stores the call partner as a friend. The "friendId" column gets friendId and "userId" gets the
      * partner's id. CONFLICT_IGNORE keeps an existing row rather than replacing it.
      */
-    public final void saveFriend(int roomId) {
-        int friendId = callInfo.userId;
+    public final void saveFriend(int friendId) {
+        int userId = callInfo.userId;
         String friendName = callInfo.fullname;
         String avatar = callInfo.profileImage;
         String country = callInfo.country;
@@ -93,8 +94,8 @@ public class FriendRequestPanel {
         ContentValues contentValues = new ContentValues();
 
         // The ContentValues keys must match the FRIENDS column names exactly.
-        contentValues.put("friendId", roomId);
-        contentValues.put("userId", friendId);
+        contentValues.put("friendId", friendId);
+        contentValues.put("userId", userId);
         contentValues.put("fullname", friendName);
         contentValues.put("date", friendDate);
         contentValues.put("profile", avatar);
@@ -121,10 +122,10 @@ public class FriendRequestPanel {
         // A message without a stored chat row is never written.
         if (chatId > 0) {
             ChatDatabase database = ChatDatabase.getInstance(context);
-            Message2 message = new Message2();
+            ChatMessage message = new ChatMessage();
             message.type = 12;
-            message.senderId = callInfo.userId;
-            message.roomId = UUID.randomUUID().toString();
+            message.chatId = callInfo.userId;
+            message.uuid = UUID.randomUUID().toString();
             message.time = System.currentTimeMillis();
             try {
                 message.data.put("msg", "Hi");
@@ -189,7 +190,7 @@ public class FriendRequestPanel {
     public final void sendFriendRequest() {
 
         if (!socket.connected() || callInfo == null) {
-            BundleUtil.showToast(context, R.string.checkInternetConnection, context, 0);
+            BundleUtil.showToast(context, R.string.checkInternetConnection, context, Toast.LENGTH_SHORT);
             return;
         }
 

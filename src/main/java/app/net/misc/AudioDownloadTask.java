@@ -6,7 +6,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import app.database.ChatDatabase;
-import models.Message2;
+import models.ChatMessage;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -30,10 +30,10 @@ import org.json.JSONException;
 public class AudioDownloadTask extends AsyncTask<String, String, String> {
 
     public WeakReference<Context> contextRef;
-    public Message2 item;
+    public ChatMessage item;
     public DownloadListener listener;
 
-    public AudioDownloadTask(Context context, Message2 item, DownloadListener listener){
+    public AudioDownloadTask(Context context, ChatMessage item, DownloadListener listener){
         this.listener = listener;
         this.contextRef = new WeakReference<>(context);
         this.item = item;
@@ -52,19 +52,19 @@ public class AudioDownloadTask extends AsyncTask<String, String, String> {
      * Downloading file in background thread
      */
     @Override
-    public String doInBackground(String... f_url) {
+    public String doInBackground(String... fileUrl) {
         int count;
         InputStream input = null;
         OutputStream output = null;
         try {
-            URL url = new URL(f_url[0]);
+            URL url = new URL(fileUrl[0]);
             URLConnection connection = url.openConnection();
             connection.connect();
 
             // Content length is -1 when the server omits it, which makes the progress division
             // below negative; a length of 0 with any data throws and lands in the catch, returning
             // null.
-            int lenghtOfFile = connection.getContentLength();
+            int fileLength = connection.getContentLength();
             input = new BufferedInputStream(connection.getInputStream(),
                     8192);
             Context context = contextRef.get();
@@ -87,7 +87,7 @@ public class AudioDownloadTask extends AsyncTask<String, String, String> {
                     total += count;
                     // publishing the progress....
                     // After this onProgressUpdate will be called
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    publishProgress("" + (int) ((total * 100) / fileLength));
                     // writing data to file
                     output.write(data, 0, count);
                 }
@@ -132,7 +132,7 @@ public class AudioDownloadTask extends AsyncTask<String, String, String> {
         if (context != null) {
             try {
                 item.data.put("path", path);
-                ChatDatabase.getInstance(context).updateMessageData(item.senderId, item.roomId, item.data);
+                ChatDatabase.getInstance(context).updateMessageData(item.chatId, item.uuid, item.data);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

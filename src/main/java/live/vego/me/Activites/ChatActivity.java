@@ -61,7 +61,7 @@ import app.net.request.RequestQueueProvider;
 import models.ChatItem;
 import models.GiftItem;
 import models.IntLabel;
-import models.Message2;
+import models.ChatMessage;
 import models.StringPair;
 
 import java.io.ByteArrayOutputStream;
@@ -97,7 +97,7 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
     public ChatItem chatUser;
     public int friendId;
     public boolean isBlocked = false;
-    public ArrayList<Message2> messages = new ArrayList<>();
+    public ArrayList<ChatMessage> messages = new ArrayList<>();
     public ChatAdapter chatAdapter;
     public RecyclerView recyclerView;
     public LinearLayoutManager layoutManager;
@@ -154,8 +154,8 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
         giftsLayout.setCallback(giftsCallback);
         recyclerView = findViewById(R.id.ChatActivity_recyclerView);
 
-        nameText.setText(chatUser.roomId);
-        Glide.with(this).load(chatUser.type).placeholder(R.drawable.loading_img).into(profileImg);
+        nameText.setText(chatUser.fullname);
+        Glide.with(this).load(chatUser.profileImg).placeholder(R.drawable.loading_img).into(profileImg);
 
         isBlocked = ChatDatabase.getInstance(this).isBlocked(chatId);
         if (isBlocked) {
@@ -214,7 +214,7 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
                 "SELECT friendId, fullname, profile, country FROM FRIENDS WHERE userId=? LIMIT 1", new String[]{String.valueOf(chatId)});
         if (cursor.moveToFirst()) {
             if (friendId == 0) friendId = cursor.getInt(0);
-            if (item.roomId.isEmpty()) item = new ChatItem(chatId, cursor.getString(1), cursor.getString(2), cursor.getString(3));
+            if (item.fullname.isEmpty()) item = new ChatItem(chatId, cursor.getString(1), cursor.getString(2), cursor.getString(3));
         }
         cursor.close();
         return item;
@@ -223,9 +223,9 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
     /**
      * Stored messages in a page, without the day rows.
      */
-    public static int countMessages(ArrayList<Message2> page) {
+    public static int countMessages(ArrayList<ChatMessage> page) {
         int count = 0;
-        for (Message2 message : page) {
+        for (ChatMessage message : page) {
             if (message != null && message.type != 8) count++;
         }
         return count;
@@ -240,8 +240,8 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
             messages.remove(0);
             chatAdapter.notifyItemRemoved(0);
         }
-        Message2 oldest = null;
-        for (Message2 message : messages) {
+        ChatMessage oldest = null;
+        for (ChatMessage message : messages) {
             if (message != null && message.type != 8 && message.id > 0) {
                 oldest = message;
                 break;
@@ -252,7 +252,7 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
             loadingMore = false;
             return;
         }
-        ArrayList<Message2> page = ChatDatabase.getInstance(this).getMessages(chatUser.id, oldest.id);
+        ArrayList<ChatMessage> page = ChatDatabase.getInstance(this).getMessages(chatUser.userId, oldest.id);
         endReached = countMessages(page) < 25;
         if (page.size() > 0 && messages.size() > 0 && messages.get(0) != null && messages.get(0).type == 8
                 && ChatDatabase.daysBetween(page.get(page.size() - 1).time, oldest.time) == 0) {
@@ -267,10 +267,10 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
     /**
      * Appends a message at the bottom, after a day row when it starts a new day.
      */
-    public void addMessage(Message2 message) {
-        Message2 last = null;
+    public void addMessage(ChatMessage message) {
+        ChatMessage last = null;
         for (int i = messages.size() - 1; i >= 0; i--) {
-            Message2 m = messages.get(i);
+            ChatMessage m = messages.get(i);
             if (m != null && m.type != 8) {
                 last = m;
                 break;
@@ -278,11 +278,11 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
         }
         int start = messages.size();
         if (last == null || ChatDatabase.daysBetween(message.time, last.time) != 0) {
-            Message2 day = new Message2();
-            day.senderId = chatUser.id;
+            ChatMessage day = new ChatMessage();
+            day.chatId = chatUser.userId;
             day.type = 8;
             day.read = true;
-            day.extra = ChatDatabase.getInstance(this).formatDayLabel(message.time);
+            day.dayLabel = ChatDatabase.getInstance(this).formatDayLabel(message.time);
             messages.add(day);
         }
         messages.add(message);
@@ -299,8 +299,8 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
         String uuid = json.optString("uuid");
         if (type == 9 || type == 11) {
             for (int i = messages.size() - 1; i >= 0; i--) {
-                Message2 m = messages.get(i);
-                if (m == null || m.type == 8 || !uuid.equals(m.roomId)) continue;
+                ChatMessage m = messages.get(i);
+                if (m == null || m.type == 8 || !uuid.equals(m.uuid)) continue;
                 if (type == 9) {
                     m.setStatus(json.optInt("status", -1));
                 } else {
@@ -316,16 +316,16 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
             return;
         }
         // Types the list does not store have no row and are not shown.
-        JSONObject data = ChatDatabase.getInstance(this).getMessageData(uuid, chatUser.id);
+        JSONObject data = ChatDatabase.getInstance(this).getMessageData(uuid, chatUser.userId);
         if (data == null) return;
-        addMessage(new Message2(0, chatUser.id, uuid, json.optLong("date"), type, data.toString(), null, false,
+        addMessage(new ChatMessage(0, chatUser.userId, uuid, json.optLong("date"), type, data.toString(), null, false,
                 SendStatus.DELEVERED.code, true));
     }
 
     /**
      * Stores an own message (chat_id is the other user), shows it and sends it.
      */
-    public void sendMessage(Message2 message) {
+    public void sendMessage(ChatMessage message) {
         message.read = true;
         message.id = (int) ChatDatabase.getInstance(this).saveMessage(message, chatUser);
         addMessage(message);
@@ -337,7 +337,7 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
      * message data keys otherwise), addressed with "to". Without a connection the message is
      * marked as failed; the server's msgType 9 receipt marks it delivered.
      */
-    public final void emitMessage(Message2 message) {
+    public final void emitMessage(ChatMessage message) {
         SocketManager socketManager = SocketManager.getInstance();
         if (socketManager.socket == null || !socketManager.socket.connected()) {
             message.status = SendStatus.ERROR;
@@ -350,12 +350,12 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
             payload.remove("path");
             if (message.type == 1) payload.put("text", message.data.optString("msg"));
             payload.put("msgType", message.type);
-            payload.put("to", chatUser.id);
-            payload.put("uuid", message.roomId);
+            payload.put("to", chatUser.userId);
+            payload.put("uuid", message.uuid);
             payload.put("date", message.time);
             payload.put("name", SplashActivity.currentUser.fullname);
             // The own picture is kept in the profile's gender field.
-            payload.put("profileImg", SplashActivity.currentUser.gender);
+            payload.put("profileImg", SplashActivity.currentUser.profileImg);
             payload.put("lang", Locale.getDefault().getLanguage().toLowerCase());
             socketManager.socket.emit("chat", payload);
         } catch (JSONException e) {
@@ -364,7 +364,7 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
     }
 
     public static void sendText(ChatActivity activity, String text) {
-        Message2 message = Message2.createTextMessage(activity.chatUser.id, UUID.randomUUID().toString(),
+        ChatMessage message = ChatMessage.createTextMessage(activity.chatUser.userId, UUID.randomUUID().toString(),
                 System.currentTimeMillis(), text, true);
         activity.sendMessage(message);
         if (activity.rewardedAd != null) {
@@ -385,7 +385,7 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
             bitmap.compress(Bitmap.CompressFormat.JPEG, 70, stream);
             thumb = Base64.encodeToString(stream.toByteArray(), Base64.NO_WRAP);
         }
-        Message2 message = Message2.createPaidMedia(activity.chatUser.id, UUID.randomUUID().toString(),
+        ChatMessage message = ChatMessage.createPaidMedia(activity.chatUser.userId, UUID.randomUUID().toString(),
                 System.currentTimeMillis(), url, thumb, price, url.endsWith("mp4"), 0, true);
         activity.sendMessage(message);
     }
@@ -435,7 +435,7 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
         @Override
         public void onEmojiSelected(StringPair emoji) {
             emojisLayout.hide();
-            sendMessage(Message2.createImageMessage(chatUser.id, UUID.randomUUID().toString(),
+            sendMessage(ChatMessage.createImageMessage(chatUser.userId, UUID.randomUUID().toString(),
                     System.currentTimeMillis(), emoji.value, true));
         }
 
@@ -453,7 +453,7 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
         public void onGiftSelected(GiftItem gift) {
             giftsLayout.hide();
             if (SplashActivity.currentUser.canDemandGifts) {
-                sendMessage(Message2.createGiftMessage(chatUser.id, UUID.randomUUID().toString(),
+                sendMessage(ChatMessage.createGiftMessage(chatUser.userId, UUID.randomUUID().toString(),
                         System.currentTimeMillis(), gift, true));
             } else {
                 sendGiftMessage(gift.name, gift.price, gift.url, gift.icon);
@@ -487,7 +487,7 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
     // ChatAdapter rows
 
     @Override
-    public void onErrorItemClicked(Message2 message, int position) {
+    public void onErrorItemClicked(ChatMessage message, int position) {
         message.status = SendStatus.SENDING;
         chatAdapter.notifyItemChanged(position);
         emitMessage(message);
@@ -496,7 +496,7 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
     @Override
     public void onItemLongClicked(int position, String msgUuid) {
         ChatDatabase.getInstance(this).getWritableDatabase().delete("MESSAGES", "chat_id=? AND msg_uuid=?",
-                new String[]{String.valueOf(chatUser.id), msgUuid});
+                new String[]{String.valueOf(chatUser.userId), msgUuid});
         messages.remove(position);
         chatAdapter.notifyItemRemoved(position);
     }
@@ -510,7 +510,7 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
 
     @Override
     public void sendGiftMessage(String giftName, int giftPrice, String giftUrl, String giftIcon) {
-        sendMessage(Message2.createStickerMessage(chatUser.id, UUID.randomUUID().toString(), System.currentTimeMillis(),
+        sendMessage(ChatMessage.createStickerMessage(chatUser.userId, UUID.randomUUID().toString(), System.currentTimeMillis(),
                 giftIcon, giftUrl, giftName, String.valueOf(giftPrice), true));
     }
 
@@ -524,9 +524,9 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
         Intent intent = new Intent(ChatActivity.this, MeetActivity.class);
         intent.putExtra("isPrivateCall", true);
         intent.putExtra("isCaller", true);
-        intent.putExtra("userId", chatUser.id);
-        intent.putExtra("fullname", chatUser.roomId);
-        intent.putExtra("profileImg", chatUser.type);
+        intent.putExtra("userId", chatUser.userId);
+        intent.putExtra("fullname", chatUser.fullname);
+        intent.putExtra("profileImg", chatUser.profileImg);
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivity(intent);
         overridePendingTransition(R.anim.fad_in_activity, R.anim.fad_out_activity);
@@ -544,7 +544,7 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
             options.add(new IntLabel(getString(R.string.cancelFriend), R.drawable.ic_cancel_friend_option));
         new OptionsDialog(this, options, position -> {
             if (position == 0) {
-                new ChangeChatNameDialog(this).showWithName(chatUser.roomId, new ChatRenameCallback(this));
+                new ChangeChatNameDialog(this).showWithName(chatUser.fullname, new ChatRenameCallback(this));
             } else if (position == 1) {
                 new AlertDialog.Builder(this)
                         .setMessage(R.string.confirmDeleteChat)
@@ -553,9 +553,9 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
                         .show();
             } else if (position == 2) {
                 if (isBlocked) {
-                    new ConfirmBlockDialog(this).showUnblock(chatUser.roomId, this::unblockUser);
+                    new ConfirmBlockDialog(this).showUnblock(chatUser.fullname, this::unblockUser);
                 } else {
-                    new ConfirmBlockDialog(this).showBlock(chatUser.roomId, new ChatBlockConfirmListener(this));
+                    new ConfirmBlockDialog(this).showBlock(chatUser.fullname, new ChatBlockConfirmListener(this));
                 }
             } else if (position == 3) {
                 new AlertDialog.Builder(this)
@@ -573,7 +573,7 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
     public static void blockUser(ChatActivity activity) {
         JSONObject jsonBody = new JSONObject();
         try {
-            jsonBody.put("blockId", activity.chatUser.id);
+            jsonBody.put("blockId", activity.chatUser.userId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -590,7 +590,7 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
     public final void unblockUser() {
         JSONObject jsonBody = new JSONObject();
         try {
-            jsonBody.put("blockId", chatUser.id);
+            jsonBody.put("blockId", chatUser.userId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

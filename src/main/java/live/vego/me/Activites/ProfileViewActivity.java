@@ -39,7 +39,7 @@ import app.listener.ProfileGiftsResponseListener;
 import app.listener.ProfileViewScrollListener;
 import app.listener.ProfileViewVolleyErrorListener;
 import models.ChatItem;
-import models.Message2;
+import models.ChatMessage;
 import models.Profile;
 import app.net.misc.FakeCallManager;
 import app.net.request.ApiJsonRequest;
@@ -585,7 +585,7 @@ public class ProfileViewActivity extends BaseLocalizedActivity {
                             // one.
                             if(followResult && followedId == userId) {
                                 saveChatHistory();
-                                SplashActivity.currentUser.level ++;
+                                SplashActivity.currentUser.following ++;
                             }
                             AppUtils.showToast(ProfileViewActivity.this, followResult ? getString(R.string.followed)
                                     : getString(R.string.errorFollow));
@@ -639,8 +639,8 @@ public class ProfileViewActivity extends BaseLocalizedActivity {
                             boolean unfollowResult = body.optBoolean("success", false);
                             // The level is lowered only while it is above 0, so repeated unfollows
                             // never push it below zero.
-                            if(unfollowResult && SplashActivity.currentUser.level > 0)
-                                SplashActivity.currentUser.level --;
+                            if(unfollowResult && SplashActivity.currentUser.following > 0)
+                                SplashActivity.currentUser.following --;
                             AppUtils.showToast(ProfileViewActivity.this, unfollowResult ? getString(R.string.unfollowed)
                                     : getString(R.string.errorUnFollow));
 
@@ -714,7 +714,7 @@ public class ProfileViewActivity extends BaseLocalizedActivity {
         long id = ChatDatabase.getInstance(ProfileViewActivity.this).insertChat(newChat);
         if(id > 0 && callPrice > 0) {
             String msgText = getString(R.string.defaultChatMsg);
-            Message2 welcomeMsg = Message2.createTextMessage(userId, UUID.randomUUID().toString(), System.currentTimeMillis(), msgText, false);
+            ChatMessage welcomeMsg = ChatMessage.createTextMessage(userId, UUID.randomUUID().toString(), System.currentTimeMillis(), msgText, false);
 
             ChatDatabase.getInstance(this).saveMessage(welcomeMsg, newChat);
         }

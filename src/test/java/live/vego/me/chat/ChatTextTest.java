@@ -25,7 +25,7 @@ import live.vego.me.Activites.ChatActivity;
 import live.vego.me.R;
 import live.vego.me.testing.OtherUser;
 import live.vego.me.testing.TestServer;
-import models.Message2;
+import models.ChatMessage;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatTextTest {
@@ -44,7 +44,7 @@ public class ChatTextTest {
         Chats.close();
     }
 
-    private static Message2 type(ChatActivity chat, String text) {
+    private static ChatMessage type(ChatActivity chat, String text) {
         chat.chatBoxView.editText.setText(text);
         chat.chatBoxView.sendTextButton.performClick();
         return Chats.last(chat, 1);
@@ -53,17 +53,17 @@ public class ChatTextTest {
     @Test
     public void aTextIsSentOverTheSocketAndMarkedDelivered() throws Exception {
         ChatActivity chat = Chats.open(1002);
-        Message2 sent = type(chat, "hi omar");
+        ChatMessage sent = type(chat, "hi omar");
         assertEquals("", chat.chatBoxView.editText.getText().toString());
         JSONObject got = omar.next("chat", 5000);
         assertEquals("hi omar", got.getString("text"));
         assertEquals(1001, got.getInt("from"));
-        assertEquals(sent.roomId, got.getString("uuid"));
+        assertEquals(sent.uuid, got.getString("uuid"));
         TestServer.await(() -> sent.status == SendStatus.DELEVERED, 5000);
         ChatAdapter.TextViewHolder row = Chats.row(chat.recyclerView, chat.messages.indexOf(sent));
         assertEquals("hi omar", row.msgText.getText().toString());
         assertEquals(View.GONE, row.msgStatus.getVisibility());
-        assertEquals(1, Chats.rows("MESSAGES", "chat_id=1002 AND msg_uuid=? AND msg_is_delevered=1", sent.roomId));
+        assertEquals(1, Chats.rows("MESSAGES", "chat_id=1002 AND msg_uuid=? AND msg_is_delevered=1", sent.uuid));
     }
 
     @Test
@@ -72,7 +72,7 @@ public class ChatTextTest {
         Socket socket = SocketManager.getInstance().socket;
         socket.disconnect();
         TestServer.await(() -> !socket.connected(), 5000);
-        Message2 sent = type(chat, "are you there");
+        ChatMessage sent = type(chat, "are you there");
         assertEquals(SendStatus.ERROR, sent.status);
         ChatAdapter.TextViewHolder row = Chats.row(chat.recyclerView, chat.messages.indexOf(sent));
         assertEquals(View.VISIBLE, row.msgStatus.getVisibility());

@@ -16,7 +16,7 @@ import app.util.AppUtils;
 import live.vego.me.Activites.ChatActivity;
 import live.vego.me.testing.OtherUser;
 import live.vego.me.testing.TestServer;
-import models.Message2;
+import models.ChatMessage;
 
 /** Auto-translate of received texts, through Translator and the stand-in's translate endpoint. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,14 +40,14 @@ public class TranslateTest {
     public void aTextInAnotherLanguageShowsWithItsTranslation() {
         ChatActivity chat = Chats.open(1002);
         Chats.send(omar, 1001, "msgType", 1, "text", "hola amigo", "lang", "es");
-        Message2 got = Chats.received(chat, 1);
-        TestServer.await(() -> got.message != null, 10000);
-        assertEquals("[en] hola amigo", got.message);
+        ChatMessage got = Chats.received(chat, 1);
+        TestServer.await(() -> got.translation != null, 10000);
+        assertEquals("[en] hola amigo", got.translation);
         ChatAdapter.TextViewHolder row = Chats.row(chat.recyclerView, chat.messages.indexOf(got));
         assertEquals("hola amigo", row.msgText.getText().toString());
         assertEquals(View.VISIBLE, row.translateText.getVisibility());
         assertEquals("[en] hola amigo", row.translateText.getText().toString());
-        assertEquals(1, Chats.rows("MESSAGES", "msg_uuid=? AND msg_translate=?", got.roomId, "[en] hola amigo"));
+        assertEquals(1, Chats.rows("MESSAGES", "msg_uuid=? AND msg_translate=?", got.uuid, "[en] hola amigo"));
     }
 
     @Test
@@ -55,10 +55,10 @@ public class TranslateTest {
         AppUtils.savePreference(Chats.app(), "translate", "false");
         ChatActivity chat = Chats.open(1002);
         Chats.send(omar, 1001, "msgType", 1, "text", "hola amigo", "lang", "es");
-        Message2 got = Chats.received(chat, 1);
+        ChatMessage got = Chats.received(chat, 1);
         Thread.sleep(1500);
         Chats.idle(100);
-        assertNull(got.message);
+        assertNull(got.translation);
         assertEquals(0, Chats.rows("MESSAGES", "msg_translate IS NOT NULL"));
     }
 }

@@ -17,7 +17,7 @@ import live.vego.me.Activites.SplashActivity;
 import live.vego.me.testing.TestServer;
 
 import models.ChatItem;
-import models.Message2;
+import models.ChatMessage;
 import models.Profile;
 import models.UserProfile;
 
@@ -41,7 +41,7 @@ public class ModelsTest {
         SplashActivity.loadUser(RuntimeEnvironment.getApplication(), user);
         assertEquals(1002, SplashActivity.currentUser.userId);
         assertEquals(user.getInt("balance"), SplashActivity.currentUser.charge);
-        assertEquals(user.getString("profileImg"), SplashActivity.currentUser.gender);
+        assertEquals(user.getString("profileImg"), SplashActivity.currentUser.profileImg);
         assertEquals(user.getString("status"), SplashActivity.currentUser.bio);
         assertEquals("ar", SplashActivity.currentUser.languageCodes.get(0));
         assertEquals(2, SplashActivity.currentUser.languageCodes.size());
@@ -51,20 +51,20 @@ public class ModelsTest {
     public void aStoredMessageComesBackWithTheSameFieldsAfterADayRow() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ChatDatabase db = ChatDatabase.getInstance(app);
-        Message2 sent = Message2.createTextMessage(1003, "uuid-1", 1700000000000L, "hello", true);
-        sent.message = "bonjour";
+        ChatMessage sent = ChatMessage.createTextMessage(1003, "uuid-1", 1700000000000L, "hello", true);
+        sent.translation = "bonjour";
         db.saveMessage(sent, new ChatItem(1003, "Lina", "https://x/lina.png", "kr"));
 
-        ArrayList<Message2> page = db.getMessages(1003, 0);
+        ArrayList<ChatMessage> page = db.getMessages(1003, 0);
         assertEquals(2, page.size());
         assertEquals(8, page.get(0).type);
-        Message2 back = page.get(1);
-        assertEquals("uuid-1", back.roomId);
+        ChatMessage back = page.get(1);
+        assertEquals("uuid-1", back.uuid);
         assertEquals(1700000000000L, back.time);
         assertEquals(1, back.type);
         assertEquals("hello", back.data.optString("msg"));
-        assertEquals("bonjour", back.message);
-        assertTrue(back.delivered);
+        assertEquals("bonjour", back.translation);
+        assertTrue(back.isSender);
         assertEquals(SendStatus.ERROR, back.status);
     }
 
@@ -81,15 +81,15 @@ public class ModelsTest {
     public void aPremiumVerifiedProfileKeepsBothFlagsThroughAParcel() {
         UserProfile sent = new UserProfile(1003, "Lina", "1998/04/12", "https://x/lina.png", "female", "kr", 48,
                 new org.json.JSONArray().put("ko"), new ArrayList<>());
-        sent.isPremium = true;
+        sent.isOffline = true;
         sent.verified = true;
         android.os.Parcel parcel = android.os.Parcel.obtain();
         sent.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         UserProfile back = UserProfile.CREATOR.createFromParcel(parcel);
         parcel.recycle();
-        assertTrue(back.isPremium && back.verified);
-        assertEquals(48, back.rate);
+        assertTrue(back.isOffline && back.verified);
+        assertEquals(48, back.callPrice);
     }
 
     @Test
