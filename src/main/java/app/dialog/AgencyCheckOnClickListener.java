@@ -12,8 +12,8 @@ import live.vego.me.Activites.JoinAgencyActivity;
 public class AgencyCheckOnClickListener implements View.OnClickListener {
     public final AgreeJoinAgencyDialog dialog;
 
-    public AgencyCheckOnClickListener(AgreeJoinAgencyDialog d) {
-        dialog = d;
+    public AgencyCheckOnClickListener(AgreeJoinAgencyDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

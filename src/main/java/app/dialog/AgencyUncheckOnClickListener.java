@@ -12,8 +12,8 @@ import live.vego.me.Activites.JoinAgencyActivity;
 public class AgencyUncheckOnClickListener implements View.OnClickListener {
     public final AgreeJoinAgencyDialog dialog;
 
-    public AgencyUncheckOnClickListener(AgreeJoinAgencyDialog d) {
-        dialog = d;
+    public AgencyUncheckOnClickListener(AgreeJoinAgencyDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

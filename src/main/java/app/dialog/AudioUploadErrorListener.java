@@ -14,8 +14,8 @@ import live.vego.me.R;
 public class AudioUploadErrorListener implements Response.ErrorListener {
     public final RecordAudioDialog dialog;
 
-    public AudioUploadErrorListener(RecordAudioDialog d) {
-        dialog = d;
+    public AudioUploadErrorListener(RecordAudioDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

@@ -17,12 +17,12 @@ public class AudioUploadRequest extends MultipartUploadRequest {
     public final RecordAudioDialog dialog;
     public final File file;
 
-    public AudioUploadRequest(RecordAudioDialog d, Context c, int method, String url,
+    public AudioUploadRequest(RecordAudioDialog dialog, Context context, int method, String url,
                               Response.Listener responseListener,
-                              Response.ErrorListener errorListener, File src) {
-        super(c, method, url, responseListener, errorListener);
-        this.dialog = d;
-        this.file = src;
+                              Response.ErrorListener errorListener, File file) {
+        super(context, method, url, responseListener, errorListener);
+        this.dialog = dialog;
+        this.file = file;
     }
 
     @Override

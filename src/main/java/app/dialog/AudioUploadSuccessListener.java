@@ -21,8 +21,8 @@ import org.json.JSONObject;
 public class AudioUploadSuccessListener implements Response.Listener {
     public final RecordAudioDialog dialog;
 
-    public AudioUploadSuccessListener(RecordAudioDialog d) {
-        dialog = d;
+    public AudioUploadSuccessListener(RecordAudioDialog dialog) {
+        this.dialog = dialog;
     }
 
     @SuppressLint("ApplySharedPref")

@@ -14,8 +14,8 @@ public class CallPriceErrorListener implements Response.ErrorListener {
 
     public final ChangeCallPriceDialog dialog;
 
-    public CallPriceErrorListener(ChangeCallPriceDialog d) {
-        dialog = d;
+    public CallPriceErrorListener(ChangeCallPriceDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

@@ -71,9 +71,9 @@ public class ChargePromptDialog extends Dialog {
         }
     };
 
-    public ChargePromptDialog(Context ctx, MeetGenderChargeListener listener) {
-        super(ctx);
-        context = ctx;
+    public ChargePromptDialog(Context context, MeetGenderChargeListener listener) {
+        super(context);
+        this.context = context;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.listener = listener;
         LayoutInflater layoutinflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

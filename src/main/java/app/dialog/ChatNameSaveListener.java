@@ -55,12 +55,12 @@ public class ChatNameSaveListener implements View.OnClickListener {
         // The chat list is refreshed only when its fragment instance exists; the loop stops at the
         // first item whose id matches.
         if (ChatListFragment.instance != null) {
-            int rId = listener.activity.chatUser.id;
+            int chatUserId = listener.activity.chatUser.id;
 
             for (int i = 0; i < ChatListFragment.instance.chatList.size(); i++) {
-                ChatItem pp = ChatListFragment.instance.chatList.get(i);
-                if (pp.id == rId) {
-                    pp.roomId = name;
+                ChatItem chatItem = ChatListFragment.instance.chatList.get(i);
+                if (chatItem.id == chatUserId) {
+                    chatItem.roomId = name;
                     if (ChatListFragment.instance.adapter != null)
                         ChatListFragment.instance.adapter.notifyItemChanged(i);
                     break;

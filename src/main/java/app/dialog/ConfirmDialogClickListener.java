@@ -8,8 +8,8 @@ import android.view.View;
 public class ConfirmDialogClickListener implements View.OnClickListener {
     public final LangSelectDialog dialog;
 
-    public ConfirmDialogClickListener(LangSelectDialog d) {
-        dialog = d;
+    public ConfirmDialogClickListener(LangSelectDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

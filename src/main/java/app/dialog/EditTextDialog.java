@@ -30,10 +30,10 @@ public class EditTextDialog extends Dialog {
     public RelativeLayout cancelButton, okButton;
     public TextView titleText, countText;
 
-    public EditTextDialog(Context context, EditTextListener l) {
+    public EditTextDialog(Context context, EditTextListener listener) {
         super(context);
         this.context = context;
-        listener = l;
+        this.listener = listener;
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -100,7 +100,6 @@ public class EditTextDialog extends Dialog {
      * because its length is read. resId 0 means no start drawable.
      */
     public void configure(String title, String hint, int resId, int min, int max, String text) {
-        this.state = state;
         this.maxCount = max;
         this.minLength = min;
         titleText.setText(title);

@@ -17,9 +17,9 @@ public class ExitCallDialog extends Dialog {
     public final ExitCallListener listener;
     public View okButton, cancelButton;
 
-    public ExitCallDialog(Context context, ExitCallListener l) {
+    public ExitCallDialog(Context context, ExitCallListener listener) {
         super(context);
-        listener = l;
+        this.listener = listener;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.exit_call_dialog);
         getWindow().getAttributes().windowAnimations = R.style.bounceDialogAnim;

@@ -27,10 +27,10 @@ public class GiftDemandDialog extends Dialog {
     public RelativeLayout sendGiftBtn, cancelBtn;
     public GiftDemandListener listener;
 
-    public GiftDemandDialog(Context ctx, GiftDemandListener l) {
-        super(ctx);
-        context = ctx;
-        listener = l;
+    public GiftDemandDialog(Context context, GiftDemandListener listener) {
+        super(context);
+        this.context = context;
+        this.listener = listener;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -14,8 +14,8 @@ import app.call.ui.CallFragment;
 public class GiftDemandSendClickListener implements View.OnClickListener {
     public final GiftDemandDialog dialog;
 
-    public GiftDemandSendClickListener(GiftDemandDialog d) {
-        dialog = d;
+    public GiftDemandSendClickListener(GiftDemandDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

@@ -23,10 +23,10 @@ public class LoginDialog extends Dialog {
     public EditText userIdInput, passwordInput;
     public RelativeLayout loginButton;
 
-    public LoginDialog(Context context, final LoginListener listener2) {
+    public LoginDialog(Context context, final LoginListener listener) {
         super(context);
         this.context = context;
-        this.listener = listener2;
+        this.listener = listener;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.login_dialog);
 

@@ -10,8 +10,8 @@ public class PriceDecrementListener implements View.OnTouchListener {
 
     public final SendMediaPriceDialog dialog;
 
-    public PriceDecrementListener(SendMediaPriceDialog handler) {
-        dialog = handler;
+    public PriceDecrementListener(SendMediaPriceDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

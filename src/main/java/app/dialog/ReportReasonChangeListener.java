@@ -28,11 +28,11 @@ public class ReportReasonChangeListener implements RadioGroup.OnCheckedChangeLis
             dialog.reasonInput.requestFocus();
         } else {
             dialog.reasonInput.setVisibility(View.GONE);
-            RadioButton rd = group.findViewById(selectedId);
+            RadioButton radioButton = group.findViewById(selectedId);
             // When the selection is cleared, findViewById(-1) finds nothing, and the reason stays
             // empty.
-            if (rd != null) {
-                dialog.reportReason = rd.getText().toString();
+            if (radioButton != null) {
+                dialog.reportReason = radioButton.getText().toString();
             }
         }
     }
