@@ -158,50 +158,50 @@ public class AgentOnlineAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         UserProfile item = this.items.get(position);
          if (holder instanceof AgentOnlineHolder){
-            AgentOnlineHolder h = (AgentOnlineHolder)holder;
+            AgentOnlineHolder agentHolder = (AgentOnlineHolder)holder;
 
             // profile image
             String profileImgUrl = item.tags.get(new Random().nextInt(item.tags.size()));
             Glide.with(context)
                     .load(profileImgUrl)
                     .apply(new RequestOptions().placeholder(R.drawable.loading_img))
-                    .into(h.profileImage);
+                    .into(agentHolder.profileImage);
 
             // flag image
         Glide.with(context)
         .load(item.countryName)
-        .into(h.flagImage);
+        .into(agentHolder.flagImage);
 
             // name
-            h.nameText.setText(item.fullname);
+            agentHolder.nameText.setText(item.fullname);
 
             // age
-            h.ageView.post(new GenderAgeViewUpdater(h.ageView, "female", item.age));
+            agentHolder.ageView.post(new GenderAgeViewUpdater(agentHolder.ageView, "female", item.age));
 
             // country
             Locale loc = new Locale("", item.countryCode);
             String countryString = loc.getDisplayCountry();
-            h.countryText.setText(countryString);
+            agentHolder.countryText.setText(countryString);
 
 
             // status text
             String statusText = item.gender;
             if (statusText!=null &&  !statusText.isEmpty()){
-                h.statusText.setText(item.gender);
+                agentHolder.statusText.setText(item.gender);
                 // Shown again, since a recycled holder may have hidden it for an agent without one.
-                h.statusText.setVisibility(View.VISIBLE);
+                agentHolder.statusText.setVisibility(View.VISIBLE);
             }else{
-                h.statusText.setVisibility(View.GONE);
+                agentHolder.statusText.setVisibility(View.GONE);
             }
 
 
             // online status
-             h.onlineLayout.setVisibility(!item.isPremium ? View.VISIBLE : View.GONE);
+             agentHolder.onlineLayout.setVisibility(!item.isPremium ? View.VISIBLE : View.GONE);
 
 
         }else{
-            LoadMoreHolder h = (LoadMoreHolder)holder;
-            h.progressBar.setIndeterminate(true);
+            LoadMoreHolder loadMoreHolder = (LoadMoreHolder)holder;
+            loadMoreHolder.progressBar.setIndeterminate(true);
         }
     }
 

@@ -51,16 +51,16 @@ public class AvatarAdapter extends RecyclerView.Adapter {
      */
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        AvatarHolder h = (AvatarHolder)holder;
+        AvatarHolder avatarHolder = (AvatarHolder)holder;
         try {
             final String url = this.urls.getString(position);
             Glide.with(this.context)
                     .load(url)
                     .apply(new RequestOptions().placeholder(R.drawable.icon_placeholder_img))
-                    .into(h.image);
+                    .into(avatarHolder.image);
             // The click handler carries the URL bound here, so each recycled holder gets the
             // current one.
-            h.image.setOnClickListener(new ResultClickListener(this, url));
+            avatarHolder.image.setOnClickListener(new ResultClickListener(this, url));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -45,17 +45,17 @@ public class BlackListAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        BlackListHolder holder1 = (BlackListHolder) holder;
+        BlackListHolder blackListHolder = (BlackListHolder) holder;
         MediaItem item = this.blockedUsers.get(position);
         // MediaItem fields are reused here: type is loaded as the avatar, url is the name, thumb
         // the date.
         BundleUtil.withPlaceholder(R.drawable.loading_img,
-                Glide.with(holder1.adapter.context).load(item.type)).into(holder1.avatarImg);
-        holder1.nameText.setText(item.url);
-        holder1.dateText.setText(String.format(holder1.adapter.context.getString(R.string.since_string), item.thumb));
+                Glide.with(blackListHolder.adapter.context).load(item.type)).into(blackListHolder.avatarImg);
+        blackListHolder.nameText.setText(item.url);
+        blackListHolder.dateText.setText(String.format(blackListHolder.adapter.context.getString(R.string.since_string), item.thumb));
         // The click listener is set again on each bind, so a recycled row always uses its current
         // holder.
-        holder1.itemView.setOnClickListener(view -> holder1.onUnblockClick(view));
+        blackListHolder.itemView.setOnClickListener(view -> blackListHolder.onUnblockClick(view));
     }
 
     @Override

@@ -84,21 +84,21 @@ public class CallHistoryAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        CallHistoryHolder h = (CallHistoryHolder) holder;
+        CallHistoryHolder callHolder = (CallHistoryHolder) holder;
         CallHistoryModel call = this.calls.get(position);
 
         // load profile image
         Glide.with(context)
                 .load(call.profileImage)
                 .apply(new RequestOptions().placeholder(R.drawable.loading_img))
-                .into(h.callImage);
+                .into(callHolder.callImage);
 
         // name
-        h.nameText.setText(call.fullname);
+        callHolder.nameText.setText(call.fullname);
 
         // date
         String callDate = ChatDatabase.getInstance(context).formatDayLabel(call.date);
-        h.dateText.setText(callDate);
+        callHolder.dateText.setText(callDate);
 
         // calculate call duration
         String durationLabel = context.getResources().getString(R.string.duration);
@@ -115,7 +115,7 @@ public class CallHistoryAdapter extends RecyclerView.Adapter {
         String duration = String.format(Locale.US,"%02d:%02d:%02d", hours, minutes, seconds);
         durationLabel += (" " + duration + " ");
 
-        h.durationText.setText(durationLabel);
+        callHolder.durationText.setText(durationLabel);
 
     }
 

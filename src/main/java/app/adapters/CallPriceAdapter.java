@@ -45,20 +45,20 @@ public class CallPriceAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        CallPriceHolder holder1 = (CallPriceHolder) holder;
+        CallPriceHolder priceHolder = (CallPriceHolder) holder;
         // Reads from getAdapterPosition rather than the position argument.
-        int amount = holder1.adapter.callPrices.get(holder1.getAdapterPosition());
-        holder1.coinsText.setText(String.valueOf(amount));
+        int amount = priceHolder.adapter.callPrices.get(priceHolder.getAdapterPosition());
+        priceHolder.coinsText.setText(String.valueOf(amount));
 
-        if (holder1.adapter.selectedPrice.get() == amount)
-            BundleUtil.loadImage(holder1.adapter.context, R.drawable.ic_check_box_checked_green,
-                    holder1.checkImg);
+        if (priceHolder.adapter.selectedPrice.get() == amount)
+            BundleUtil.loadImage(priceHolder.adapter.context, R.drawable.ic_check_box_checked_green,
+                    priceHolder.checkImg);
         else
-            BundleUtil.loadImage(holder1.adapter.context, R.drawable.ic_check_box_unchecked_gray,
-                    holder1.checkImg);
+            BundleUtil.loadImage(priceHolder.adapter.context, R.drawable.ic_check_box_unchecked_gray,
+                    priceHolder.checkImg);
 
         // A new listener per bind, tied to this holder.
-        holder1.layout.setOnClickListener(new ChangeCallPriceClickListener(holder1));
+        priceHolder.layout.setOnClickListener(new ChangeCallPriceClickListener(priceHolder));
     }
 
     @Override

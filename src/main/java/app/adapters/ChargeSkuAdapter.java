@@ -77,36 +77,36 @@ public class ChargeSkuAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ChargeSkuHolder holder1 = (ChargeSkuHolder) holder;
+        ChargeSkuHolder skuHolder = (ChargeSkuHolder) holder;
         ProductItem product = this.products.get(position);
 
         // The title field is used as the image URL, with a coin bag placeholder.
         BundleUtil.withPlaceholder(R.drawable.icon_coins_bag,
-                Glide.with(context).load(product.title)).into(holder1.coinsImg);
+                Glide.with(context).load(product.title)).into(skuHolder.coinsImg);
 
-        holder1.coinsText.setText(String.valueOf(product.quantity));
+        skuHolder.coinsText.setText(String.valueOf(product.quantity));
         SkuDetails skuDetails = billingProducts.get(product.sku);
         // The store price is preferred; the local price text is used until billing data arrives.
         if (skuDetails != null)
-            holder1.priceText.setText(skuDetails.getPrice());
-        else holder1.priceText.setText(String.valueOf(product.getPriceText()));
+            skuHolder.priceText.setText(skuDetails.getPrice());
+        else skuHolder.priceText.setText(String.valueOf(product.getPriceText()));
 
         // Trial wins over promo, and promo over a discount; only one badge is shown.
         if (product.isTrial) {
-            holder1.discountLayout.setVisibility(View.GONE);
-            holder1.offerImg.setVisibility(View.VISIBLE);
-            BundleUtil.loadImage(context, R.drawable.big_sale, holder1.offerImg);
+            skuHolder.discountLayout.setVisibility(View.GONE);
+            skuHolder.offerImg.setVisibility(View.VISIBLE);
+            BundleUtil.loadImage(context, R.drawable.big_sale, skuHolder.offerImg);
         } else if (product.isPromo) {
-            holder1.discountLayout.setVisibility(View.GONE);
-            holder1.offerImg.setVisibility(View.VISIBLE);
-            BundleUtil.loadImage(context, R.drawable.best_offer, holder1.offerImg);
+            skuHolder.discountLayout.setVisibility(View.GONE);
+            skuHolder.offerImg.setVisibility(View.VISIBLE);
+            BundleUtil.loadImage(context, R.drawable.best_offer, skuHolder.offerImg);
         } else if (product.discountPercent > 0) {
-            holder1.offerImg.setVisibility(View.GONE);
-            holder1.discountLayout.setVisibility(View.VISIBLE);
-            holder1.discountText.setText(product.getDiscountText());
+            skuHolder.offerImg.setVisibility(View.GONE);
+            skuHolder.discountLayout.setVisibility(View.VISIBLE);
+            skuHolder.discountText.setText(product.getDiscountText());
         } else {
-            holder1.discountLayout.setVisibility(View.GONE);
-            holder1.offerImg.setVisibility(View.GONE);
+            skuHolder.discountLayout.setVisibility(View.GONE);
+            skuHolder.offerImg.setVisibility(View.GONE);
         }
     }
 

@@ -30,9 +30,9 @@ public class CountryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public CountryListAdapter(Context context, String cCode, CountrySelectListener listener) {
         this.context = context;
         this.listener = listener;
-        String[] co = Locale.getISOCountries();
+        String[] isoCountries = Locale.getISOCountries();
         // the given country code is moved to the top of the list
-        for (String country : co) {
+        for (String country : isoCountries) {
             country = country.toLowerCase(Locale.ROOT);
             if (country.equals(cCode))
                 countries.add(0, country);
@@ -48,17 +48,17 @@ public class CountryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        CountryViewHolder h = (CountryViewHolder) holder;
-        String cc = countries.get(position);
+        CountryViewHolder countryHolder = (CountryViewHolder) holder;
+        String countryCode = countries.get(position);
         // A Locale with only a country part gives the name in the device language.
-        Locale obj = new Locale("", cc);
-        h.countryName.setText(obj.getDisplayCountry());
-        com.bumptech.glide.Glide.with(context).load(App.getFlagUrl(obj.getCountry().toLowerCase(Locale.ROOT))).into(h.flagImg);
+        Locale locale = new Locale("", countryCode);
+        countryHolder.countryName.setText(locale.getDisplayCountry());
+        com.bumptech.glide.Glide.with(context).load(App.getFlagUrl(locale.getCountry().toLowerCase(Locale.ROOT))).into(countryHolder.flagImg);
         // The first row is highlighted; this is the preselected country when cCode matched.
-        if (h.getAdapterPosition() == 0) {
-            h.container.setBackgroundColor(context.getResources().getColor(R.color.red_alpha_10));
+        if (countryHolder.getAdapterPosition() == 0) {
+            countryHolder.container.setBackgroundColor(context.getResources().getColor(R.color.red_alpha_10));
         } else
-            h.container.setBackgroundColor(context.getResources().getColor(R.color.white));
+            countryHolder.container.setBackgroundColor(context.getResources().getColor(R.color.white));
     }
 
     @Override

@@ -43,19 +43,19 @@ public class EarningHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         EarningHistoryViewHolder viewHolder = (EarningHistoryViewHolder) holder;
-        Product h = earnings.get(position);
+        Product earning = earnings.get(position);
         // A new random color on every bind, so a row can change color when scrolled back into
         // view.
         Random rnd = new Random();
         int color = colors[rnd.nextInt(colors.length)];
         viewHolder.colorView.setBackgroundColor(color);
         // Price is shown with a trailing dollar sign, whatever the locale.
-        viewHolder.ammountText.setText(h.price + " $");
+        viewHolder.ammountText.setText(earning.price + " $");
         // The coins field fills the payment id format string.
-        viewHolder.paymentId.setText(String.format(context.getString(R.string.paymentId), h.coins));
+        viewHolder.paymentId.setText(String.format(context.getString(R.string.paymentId), earning.coins));
         // Here sku holds the start date text and imageUrl the end time text.
-        viewHolder.startDateText.setText(h.sku);
-        viewHolder.endTimeText.setText(h.imageUrl);
+        viewHolder.startDateText.setText(earning.sku);
+        viewHolder.endTimeText.setText(earning.imageUrl);
         // Mirrors the arrow for right-to-left layouts; rows are never reset, since binding only
         // rotates and never restores.
         if (App.isRtl(context))

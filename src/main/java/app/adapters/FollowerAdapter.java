@@ -45,17 +45,17 @@ public class FollowerAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Load-more rows carry no data, so binding skips them.
         if (choices.get(position) != null) {
-            FollowerViewHolder h = (FollowerViewHolder) holder;
+            FollowerViewHolder followerHolder = (FollowerViewHolder) holder;
             Choice choice = choices.get(position);
             // Subtitle holds the profile image address.
-            c.b.c.a.BundleUtil.withPlaceholder(R.drawable.loading_img, com.bumptech.glide.Glide.with(context).load(choice.subtitle)).into(h.profileImg);
-            h.nameText.setText(choice.title);
+            c.b.c.a.BundleUtil.withPlaceholder(R.drawable.loading_img, com.bumptech.glide.Glide.with(context).load(choice.subtitle)).into(followerHolder.profileImg);
+            followerHolder.nameText.setText(choice.title);
             // The enabled flag drives the online dot.
             if (choice.enabled)
-                h.onlineView.setVisibility(View.VISIBLE);
+                followerHolder.onlineView.setVisibility(View.VISIBLE);
             else
-                h.onlineView.setVisibility(View.GONE);
-            h.rootView.setOnClickListener(new ProfileClickListener(h,choice));
+                followerHolder.onlineView.setVisibility(View.GONE);
+            followerHolder.rootView.setOnClickListener(new ProfileClickListener(followerHolder,choice));
         }
     }
 

@@ -33,16 +33,16 @@ public class FriendListAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        FriendViewHolder h = (FriendViewHolder) holder;
+        FriendViewHolder friendHolder = (FriendViewHolder) holder;
         Friend friend = friends.get(position);
         // Each image has its own placeholder: a user silhouette for the photo, a location icon for
         // the flag.
-        c.b.c.a.BundleUtil.withPlaceholder(R.drawable.user_placeholder, com.bumptech.glide.Glide.with(h.adapter.context).load(friend.profileImg)).into(h.profileImg);
-        c.b.c.a.BundleUtil.withPlaceholder(R.drawable.ic_location_gray, com.bumptech.glide.Glide.with(h.adapter.context).load(friend.countryFlag)).into(h.countryImg);
-        h.fullname.setText(friend.fullname);
-        h.country.setText(friend.countryName);
+        c.b.c.a.BundleUtil.withPlaceholder(R.drawable.user_placeholder, com.bumptech.glide.Glide.with(friendHolder.adapter.context).load(friend.profileImg)).into(friendHolder.profileImg);
+        c.b.c.a.BundleUtil.withPlaceholder(R.drawable.ic_location_gray, com.bumptech.glide.Glide.with(friendHolder.adapter.context).load(friend.countryFlag)).into(friendHolder.countryImg);
+        friendHolder.fullname.setText(friend.fullname);
+        friendHolder.country.setText(friend.countryName);
         // The whole row layout is the click target.
-        h.layout.setOnClickListener(new FriendClickListener(h,friend));
+        friendHolder.layout.setOnClickListener(new FriendClickListener(friendHolder,friend));
     }
 
     @Override

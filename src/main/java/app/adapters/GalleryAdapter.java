@@ -30,12 +30,12 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * The add slot appears only when the gallery is below limit, so the list holds at most limit
      * entries.
      */
-    public GalleryAdapter(Context context, int limit2, GalleryItemListener listener2) {
+    public GalleryAdapter(Context context, int limit, GalleryItemListener listener) {
         this.context = context;
-        listener = listener2;
-        limit = limit2;
+        this.listener = listener;
+        this.limit = limit;
         // a null entry at the start is the "add media" slot
-        if (SplashActivity.currentUser.gallery.size() < limit2)
+        if (SplashActivity.currentUser.gallery.size() < limit)
             photos.add(null);
         photos.addAll(SplashActivity.currentUser.gallery);
 
@@ -47,31 +47,31 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        GalleryViewHolder h = (GalleryViewHolder) holder;
+        GalleryViewHolder galleryHolder = (GalleryViewHolder) holder;
         // Reads by adapter position rather than the bound position.
-        if (h.adapter.photos.get(h.getAdapterPosition()) == null) {
-            h.addImg.setVisibility(View.VISIBLE);
-            h.img.setVisibility(View.GONE);
-            h.deleteBtn.setVisibility(View.GONE);
-            h.playImg.setVisibility(View.GONE);
-            h.rootView.setOnClickListener(v -> {
-                h.showMediaDialog(v);
+        if (galleryHolder.adapter.photos.get(galleryHolder.getAdapterPosition()) == null) {
+            galleryHolder.addImg.setVisibility(View.VISIBLE);
+            galleryHolder.img.setVisibility(View.GONE);
+            galleryHolder.deleteBtn.setVisibility(View.GONE);
+            galleryHolder.playImg.setVisibility(View.GONE);
+            galleryHolder.rootView.setOnClickListener(v -> {
+                galleryHolder.showMediaDialog(v);
             });
             // Clears a delete listener left from a recycled media row.
-            h.deleteBtn.setOnClickListener(null);
+            galleryHolder.deleteBtn.setOnClickListener(null);
 
         } else {
             // Only names ending in "mp4" count as video and get the play overlay.
-            if (h.adapter.photos.get(h.getAdapterPosition()).url.endsWith("mp4"))
-                h.playImg.setVisibility(View.VISIBLE);
+            if (galleryHolder.adapter.photos.get(galleryHolder.getAdapterPosition()).url.endsWith("mp4"))
+                galleryHolder.playImg.setVisibility(View.VISIBLE);
             else
-                h.playImg.setVisibility(View.GONE);
-            c.b.c.a.BundleUtil.withPlaceholder(R.drawable.loading_img, com.bumptech.glide.Glide.with(h.adapter.context).load(h.adapter.photos.get(h.getAdapterPosition()).url)).into(h.img);
-            h.addImg.setVisibility(View.GONE);
-            h.img.setVisibility(View.VISIBLE);
-            h.deleteBtn.setVisibility(View.VISIBLE);
-            h.deleteBtn.setOnClickListener(new GalleryItemClickListener(h));
-            h.rootView.setOnClickListener(new GalleryMediaClickListener(h));
+                galleryHolder.playImg.setVisibility(View.GONE);
+            c.b.c.a.BundleUtil.withPlaceholder(R.drawable.loading_img, com.bumptech.glide.Glide.with(galleryHolder.adapter.context).load(galleryHolder.adapter.photos.get(galleryHolder.getAdapterPosition()).url)).into(galleryHolder.img);
+            galleryHolder.addImg.setVisibility(View.GONE);
+            galleryHolder.img.setVisibility(View.VISIBLE);
+            galleryHolder.deleteBtn.setVisibility(View.VISIBLE);
+            galleryHolder.deleteBtn.setOnClickListener(new GalleryItemClickListener(galleryHolder));
+            galleryHolder.rootView.setOnClickListener(new GalleryMediaClickListener(galleryHolder));
         }
     }
 

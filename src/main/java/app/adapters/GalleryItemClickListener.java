@@ -6,14 +6,14 @@ import android.view.View;
  * Delete button handler; the listener gets the photo at the current position.
  */
 public class GalleryItemClickListener implements View.OnClickListener {
-    public final GalleryAdapter.GalleryViewHolder h;
+    public final GalleryAdapter.GalleryViewHolder holder;
 
-    public GalleryItemClickListener(GalleryAdapter.GalleryViewHolder h) {
-        this.h = h;
+    public GalleryItemClickListener(GalleryAdapter.GalleryViewHolder holder) {
+        this.holder = holder;
     }
 
     @Override
     public void onClick(View v) {
-        h.adapter.listener.onDeleteClicked(h.adapter.photos.get(h.getAdapterPosition()));
+        holder.adapter.listener.onDeleteClicked(holder.adapter.photos.get(holder.getAdapterPosition()));
     }
 }

@@ -13,16 +13,16 @@ import live.vego.me.Activites.MediaViewActivity;
  * Opens the media viewer at the clicked item.
  */
 public class GalleryMediaClickListener implements View.OnClickListener {
-    public final GalleryAdapter.GalleryViewHolder h;
+    public final GalleryAdapter.GalleryViewHolder holder;
 
-    public GalleryMediaClickListener(GalleryAdapter.GalleryViewHolder h) {
-       this.h=h;
+    public GalleryMediaClickListener(GalleryAdapter.GalleryViewHolder holder) {
+       this.holder=holder;
     }
 
     @Override
     public void onClick(View v) {
-        int position = h.getAdapterPosition();
-        ArrayList<GalleryPhoto> photos = h.adapter.photos;
+        int position = holder.getAdapterPosition();
+        ArrayList<GalleryPhoto> photos = holder.adapter.photos;
         // skip the "add media" slot when it is shown
         if (photos.get(0) == null)
             position--;
@@ -33,9 +33,9 @@ public class GalleryMediaClickListener implements View.OnClickListener {
                 list.add(photos.get(i).url);
 
         }
-        Intent intent = new Intent(h.adapter.context, MediaViewActivity.class);
+        Intent intent = new Intent(holder.adapter.context, MediaViewActivity.class);
         intent.putExtra("position", position);
         intent.putExtra("data", list);
-        h.adapter.context.startActivity(intent);
+        holder.adapter.context.startActivity(intent);
     }
 }

@@ -56,7 +56,7 @@ public class GiftReceivedAdapter extends RecyclerView.Adapter {
      */
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        GiftReceivedHolder h = (GiftReceivedHolder) holder;
+        GiftReceivedHolder giftHolder = (GiftReceivedHolder) holder;
         try {
             JSONObject giftData = this.gifts.getJSONObject(position);
             String giftIcon = giftData.optString("giftIcon");
@@ -66,9 +66,9 @@ public class GiftReceivedAdapter extends RecyclerView.Adapter {
             Glide.with(context)
                     .load(giftIcon)
                     .apply(new RequestOptions().placeholder(R.drawable.gift_placeholdeer))
-                    .into(h.giftImage);
+                    .into(giftHolder.giftImage);
 
-            h.countText.setText("x " + count);
+            giftHolder.countText.setText("x " + count);
 
         } catch (JSONException e) {
             e.printStackTrace();

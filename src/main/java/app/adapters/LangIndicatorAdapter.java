@@ -74,19 +74,19 @@ public class LangIndicatorAdapter extends RecyclerView.Adapter {
      */
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        LangIndicatorHolder h = (LangIndicatorHolder)holder;
+        LangIndicatorHolder indicatorHolder = (LangIndicatorHolder)holder;
 
         // The code "all" maps to a localized string; any other entry is read as a language code
         // and shown by its display name in the device locale.
         String itemText =  this.languages.get(position).equals("all") ? this.context.getResources().getString(R.string.all) : new Locale(this.languages.get(position) , "").getDisplayLanguage();
         if (selectedIndex == position){
-            h.indicatorText.setBackground(context.getResources().getDrawable(R.drawable.background_agent_indicator_lang));
+            indicatorHolder.indicatorText.setBackground(context.getResources().getDrawable(R.drawable.background_agent_indicator_lang));
         }else{
             // Rebinding reuses holders, so the background must be cleared explicitly or a recycled
             // tab would keep the highlight.
-            h.indicatorText.setBackground((null));
+            indicatorHolder.indicatorText.setBackground((null));
         }
-        h.indicatorText.setText(itemText);
+        indicatorHolder.indicatorText.setText(itemText);
     }
 
     /**

@@ -42,25 +42,25 @@ public class LanguageAdapter extends RecyclerView.Adapter{
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        LanguageHolder h = (LanguageHolder)holder;
-        String lang = this.languages.get(h.getAdapterPosition());
+        LanguageHolder languageHolder = (LanguageHolder)holder;
+        String lang = this.languages.get(languageHolder.getAdapterPosition());
         // The entry "default" stands for following the phone language; other entries show their
         // name in their own language, e.g. "de" as "Deutsch".
         if (!lang.equals("default")){
             String title = new Locale(lang, "").getDisplayLanguage(new Locale(lang, ""));
-            h.nameText.setText(title);
+            languageHolder.nameText.setText(title);
         }else{
-            h.nameText.setText(this.context.getString(R.string.phone_lang));
+            languageHolder.nameText.setText(this.context.getString(R.string.phone_lang));
         }
 
         if (selectedLanguage.equals(lang)){
-            h.checkImage.setImageDrawable(this.context.getDrawable(R.drawable.ic_check_box_checked_green));
+            languageHolder.checkImage.setImageDrawable(this.context.getDrawable(R.drawable.ic_check_box_checked_green));
         }else{
-            h.checkImage.setImageDrawable(this.context.getDrawable(R.drawable.ic_check_box_unchecked_gray));
+            languageHolder.checkImage.setImageDrawable(this.context.getDrawable(R.drawable.ic_check_box_unchecked_gray));
         }
 
         // A new listener is set on every bind because holders are reused for other positions.
-        h.itemLayout.setOnClickListener(new LangItemClickListener(h));
+        languageHolder.itemLayout.setOnClickListener(new LangItemClickListener(languageHolder));
     }
 
     @NonNull

@@ -55,20 +55,20 @@ public class LanguageSelectAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        LanguageSelectHolder h = (LanguageSelectHolder)holder;
-        String lang = this.displayedLanguages.get(h.getAdapterPosition());
+        LanguageSelectHolder languageHolder = (LanguageSelectHolder)holder;
+        String lang = this.displayedLanguages.get(languageHolder.getAdapterPosition());
         Locale locale = new Locale(lang ,"");
         // The name is rendered in the language itself, e.g. "fr" shows "français".
         String title = locale.getDisplayLanguage(locale);
-        h.nameText.setText(title);
+        languageHolder.nameText.setText(title);
 
-        if (this.selectedLanguages.indexOf(this.displayedLanguages.get(h.getAdapterPosition())) != -1){
-            h.checkImage.setImageDrawable(this.context.getDrawable(R.drawable.ic_check_box_checked_green));
+        if (this.selectedLanguages.indexOf(this.displayedLanguages.get(languageHolder.getAdapterPosition())) != -1){
+            languageHolder.checkImage.setImageDrawable(this.context.getDrawable(R.drawable.ic_check_box_checked_green));
         }else{
-            h.checkImage.setImageDrawable(this.context.getDrawable(R.drawable.ic_check_box_unchecked_gray));
+            languageHolder.checkImage.setImageDrawable(this.context.getDrawable(R.drawable.ic_check_box_unchecked_gray));
         }
 
-        h.itemLayout.setOnClickListener(new ToggleLangClickListener(h , lang));
+        languageHolder.itemLayout.setOnClickListener(new ToggleLangClickListener(languageHolder , lang));
     }
 
     @NonNull

@@ -75,7 +75,7 @@ public class MeetChatAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
-        MeetChatHolder h = (MeetChatHolder)holder;
+        MeetChatHolder messageHolder = (MeetChatHolder)holder;
         ChatItem2 msg = this.messages.get(position);
 
         // Every case sets the visibility of each optional view, because one layout is reused
@@ -87,25 +87,25 @@ public class MeetChatAdapter extends RecyclerView.Adapter {
                 String avatarImage  = msg.avatarImage;
                 String msgText      = msg.text;
                 String translator = msg.translatedText;
-                h.textView.setVisibility(View.VISIBLE);
-                h.textView.setText(msgText);
+                messageHolder.textView.setVisibility(View.VISIBLE);
+                messageHolder.textView.setText(msgText);
                 // Own messages use white text, others the dark pink colour.
-                h.textView.setTextColor(isMyMessage ? Color.WHITE : this.context.getResources().getColor(R.color.pink_dark));
+                messageHolder.textView.setTextColor(isMyMessage ? Color.WHITE : this.context.getResources().getColor(R.color.pink_dark));
 
                 RequestBuilder<Drawable> avatarRequest = Glide.with(this.context).asDrawable();
                 avatarRequest = avatarRequest.load(avatarImage);
-                avatarRequest.into(h.avatarImage);
+                avatarRequest.into(messageHolder.avatarImage);
 
 
-                h.image.setVisibility(View.GONE);
+                messageHolder.image.setVisibility(View.GONE);
                 // The translation row appears only for a non-empty translation.
                 if (translator != null && !translator.isEmpty()){
-                    h.translatorText.setText(translator);
-                    h.translatorText.setVisibility(View.VISIBLE);
+                    messageHolder.translatorText.setText(translator);
+                    messageHolder.translatorText.setVisibility(View.VISIBLE);
                 }else{
-                    h.translatorText.setVisibility(View.GONE);
+                    messageHolder.translatorText.setVisibility(View.GONE);
                 }
-                h.errorImage.setVisibility(View.GONE);
+                messageHolder.errorImage.setVisibility(View.GONE);
                 break;
             }
             case 1:{
@@ -117,26 +117,26 @@ public class MeetChatAdapter extends RecyclerView.Adapter {
 
                 RequestBuilder<Drawable> avatarRequest = Glide.with(this.context).asDrawable();
                 avatarRequest = avatarRequest.load(avatarImage);
-                avatarRequest.into(h.avatarImage);
+                avatarRequest.into(messageHolder.avatarImage);
 
                 RequestBuilder<Drawable> giftRequest = Glide.with(this.context).asDrawable();
                 giftRequest = giftRequest.load(gifUrl);
                 giftRequest.apply(new RequestOptions().placeholder(R.drawable.gift_placeholder))
-                    .into(h.image);
+                    .into(messageHolder.image);
 
-                h.textView.setVisibility(View.VISIBLE);
-                h.translatorText.setVisibility(View.GONE);
-                h.textView.setTextColor(isMyMessage ? Color.WHITE : this.context.getResources().getColor(R.color.pink_dark));
+                messageHolder.textView.setVisibility(View.VISIBLE);
+                messageHolder.translatorText.setVisibility(View.GONE);
+                messageHolder.textView.setTextColor(isMyMessage ? Color.WHITE : this.context.getResources().getColor(R.color.pink_dark));
                 // Gift messages show a fixed localized label instead of message text.
-                h.textView.setText(this.context.getResources().getString(R.string.gift));
+                messageHolder.textView.setText(this.context.getResources().getString(R.string.gift));
 
-                h.image.setVisibility(View.VISIBLE);
+                messageHolder.image.setVisibility(View.VISIBLE);
 
                 // The error marker flags a gift that failed; only gift rows can show it.
                 if (isError){
-                    h.errorImage.setVisibility(View.VISIBLE);
+                    messageHolder.errorImage.setVisibility(View.VISIBLE);
                 }else{
-                    h.errorImage.setVisibility(View.GONE);
+                    messageHolder.errorImage.setVisibility(View.GONE);
                 }
                 break;
             }
@@ -148,18 +148,18 @@ public class MeetChatAdapter extends RecyclerView.Adapter {
 
                 RequestBuilder<Drawable> avatarRequest = Glide.with(this.context).asDrawable();
                 avatarRequest = avatarRequest.load(avatarImage);
-                avatarRequest.into(h.avatarImage);
+                avatarRequest.into(messageHolder.avatarImage);
 
                 RequestBuilder<Drawable> imageRequest = Glide.with(this.context).asDrawable();
                 imageRequest = imageRequest.load(imgUrl);
                 imageRequest.apply(new RequestOptions().placeholder(R.drawable.icon_placeholder_img))
-                        .into(h.image);
+                        .into(messageHolder.image);
 
                 // Image messages carry no text, so both text views are hidden.
-                h.textView.setVisibility(View.GONE);
-                h.translatorText.setVisibility(View.GONE);
-                h.image.setVisibility(View.VISIBLE);
-                h.errorImage.setVisibility(View.GONE);
+                messageHolder.textView.setVisibility(View.GONE);
+                messageHolder.translatorText.setVisibility(View.GONE);
+                messageHolder.image.setVisibility(View.VISIBLE);
+                messageHolder.errorImage.setVisibility(View.GONE);
                 break;
             }
         }

@@ -40,38 +40,38 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        PaymentHistoryHolder holder1 = (PaymentHistoryHolder) holder;
+        PaymentHistoryHolder paymentHolder = (PaymentHistoryHolder) holder;
         MonthlyRate item = this.payments.get(position);
-        holder1.releaseText.setText(item.monthLabel);
+        paymentHolder.releaseText.setText(item.monthLabel);
         // Amount is always two decimals with an English locale, so 12.5 shows as "12.50 $"
         // whatever the device language.
         String totalString = context.getString(R.string.total) + " " +
                 String.format(Locale.ENGLISH, "%.2f", item.amount) + " $";
-        holder1.balanceText.setText(totalString);
+        paymentHolder.balanceText.setText(totalString);
         String paymentId = "#" + item.type;
-        holder1.paymentIdText.setText(paymentId);
+        paymentHolder.paymentIdText.setText(paymentId);
         String balanceId = "#" + item.id;
-        holder1.balanceIdText.setText(balanceId);
+        paymentHolder.balanceIdText.setText(balanceId);
 
         // The server sends the literal text "null" while the payment is still pending
         if (item.label.equals("null")) {
-            holder1.paymentStateText.setText(context.getString(R.string.in_waiting));
+            paymentHolder.paymentStateText.setText(context.getString(R.string.in_waiting));
             BundleUtil.loadImage(context, R.drawable.ic_clock_wait_msg,
-                    holder1.paymentStateImg);
+                    paymentHolder.paymentStateImg);
         } else {
             // The payment_paid_at string must hold one format slot for the label.
-            holder1.paymentStateText.setText(String.format(context
+            paymentHolder.paymentStateText.setText(String.format(context
                     .getString(R.string.payment_paid_at), item.label));
             BundleUtil.loadImage(context, R.drawable.ic_success_msg_send,
-                    holder1.paymentStateImg);
+                    paymentHolder.paymentStateImg);
         }
 
         // Each of these is an int, so String.valueOf is needed; setText with a bare int would be
         // read as a resource id.
-        holder1.matchingText.setText(String.valueOf(item.day));
-        holder1.callText.setText(String.valueOf(item.month));
-        holder1.mediaText.setText(String.valueOf(item.hour));
-        holder1.giftText.setText(String.valueOf(item.year));
+        paymentHolder.matchingText.setText(String.valueOf(item.day));
+        paymentHolder.callText.setText(String.valueOf(item.month));
+        paymentHolder.mediaText.setText(String.valueOf(item.hour));
+        paymentHolder.giftText.setText(String.valueOf(item.year));
     }
 
     @Override

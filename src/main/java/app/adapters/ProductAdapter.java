@@ -72,36 +72,36 @@ public class ProductAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ProductHolder holder1 = (ProductHolder) holder;
+        ProductHolder productHolder = (ProductHolder) holder;
         ProductItem product = this.products.get(position);
         // The title field is loaded as the coin image URL, with a placeholder until it loads.
         BundleUtil.withPlaceholder(R.drawable.coin_placeholder,
-                Glide.with(context).load(product.title)).into(holder1.coinsImg);
+                Glide.with(context).load(product.title)).into(productHolder.coinsImg);
 
-        holder1.coinsText.setText(String.valueOf(product.quantity));
+        productHolder.coinsText.setText(String.valueOf(product.quantity));
 
         SkuDetails details = billingProducts.get(product.sku);
         // The store price is preferred; the local price text is used until billing data arrives.
         if (details != null)
-            holder1.priceText.setText(details.getPrice());
-        else holder1.priceText.setText(String.valueOf(product.getPriceText()));
+            productHolder.priceText.setText(details.getPrice());
+        else productHolder.priceText.setText(String.valueOf(product.getPriceText()));
 
         // Trial wins over promo, and promo over a discount; only one badge shows at a time.
         if (product.isTrial) {
-            holder1.discountLayout.setVisibility(View.GONE);
-            holder1.offerImg.setVisibility(View.VISIBLE);
-            BundleUtil.loadImage(context, R.drawable.big_sale, holder1.offerImg);
+            productHolder.discountLayout.setVisibility(View.GONE);
+            productHolder.offerImg.setVisibility(View.VISIBLE);
+            BundleUtil.loadImage(context, R.drawable.big_sale, productHolder.offerImg);
         } else if (product.isPromo) {
-            holder1.discountLayout.setVisibility(View.GONE);
-            holder1.offerImg.setVisibility(View.VISIBLE);
-            BundleUtil.loadImage(context, R.drawable.best_offer, holder1.offerImg);
+            productHolder.discountLayout.setVisibility(View.GONE);
+            productHolder.offerImg.setVisibility(View.VISIBLE);
+            BundleUtil.loadImage(context, R.drawable.best_offer, productHolder.offerImg);
         } else if (product.discountPercent > 0) {
-            holder1.offerImg.setVisibility(View.GONE);
-            holder1.discountLayout.setVisibility(View.VISIBLE);
-            holder1.discountText.setText(product.getDiscountText());
+            productHolder.offerImg.setVisibility(View.GONE);
+            productHolder.discountLayout.setVisibility(View.VISIBLE);
+            productHolder.discountText.setText(product.getDiscountText());
         } else {
-            holder1.discountLayout.setVisibility(View.GONE);
-            holder1.offerImg.setVisibility(View.GONE);
+            productHolder.discountLayout.setVisibility(View.GONE);
+            productHolder.offerImg.setVisibility(View.GONE);
         }
     }
 

@@ -81,45 +81,45 @@ public class RechargeDialogAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        RechargeItemHolder holder1 = (RechargeItemHolder) holder;
+        RechargeItemHolder rechargeHolder = (RechargeItemHolder) holder;
         ProductItem item = products.get(position);
 
         // A non-auto-renew row is hidden and shrunk to zero size rather than removed, so it still
         // takes one of the three slots.
         if (!item.isAutoRenew) {
-            holder1.itemView.setVisibility(View.GONE);
-            holder1.itemView.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
+            rechargeHolder.itemView.setVisibility(View.GONE);
+            rechargeHolder.itemView.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
             return;
         }
 
-        holder1.coinsText.setText(String.valueOf(item.quantity));
+        rechargeHolder.coinsText.setText(String.valueOf(item.quantity));
         SkuDetails skuDetails = billingProducts.get(item.sku);
         // The store price is preferred; the local price text is used until billing data arrives.
         if (skuDetails != null)
-            holder1.priceText.setText(skuDetails.getPrice());
-        else holder1.priceText.setText(String.valueOf(item.getPriceText()));
+            rechargeHolder.priceText.setText(skuDetails.getPrice());
+        else rechargeHolder.priceText.setText(String.valueOf(item.getPriceText()));
 
         // Trial wins over promo, and promo over a discount; only one badge is shown at a time.
         if (item.isTrial) {
-            holder1.discountLayout.setVisibility(View.GONE);
-            holder1.offerImg.setVisibility(View.VISIBLE);
-            BundleUtil.loadImage(context, R.drawable.big_sale, holder1.offerImg);
+            rechargeHolder.discountLayout.setVisibility(View.GONE);
+            rechargeHolder.offerImg.setVisibility(View.VISIBLE);
+            BundleUtil.loadImage(context, R.drawable.big_sale, rechargeHolder.offerImg);
         } else if (item.isPromo) {
-            holder1.discountLayout.setVisibility(View.GONE);
-            holder1.offerImg.setVisibility(View.VISIBLE);
-            BundleUtil.loadImage(context, R.drawable.best_offer, holder1.offerImg);
+            rechargeHolder.discountLayout.setVisibility(View.GONE);
+            rechargeHolder.offerImg.setVisibility(View.VISIBLE);
+            BundleUtil.loadImage(context, R.drawable.best_offer, rechargeHolder.offerImg);
         } else if (item.discountPercent > 0) {
-            holder1.offerImg.setVisibility(View.GONE);
-            holder1.discountLayout.setVisibility(View.VISIBLE);
-            holder1.discountText.setText(item.getDiscountText());
+            rechargeHolder.offerImg.setVisibility(View.GONE);
+            rechargeHolder.discountLayout.setVisibility(View.VISIBLE);
+            rechargeHolder.discountText.setText(item.getDiscountText());
         } else {
-            holder1.discountLayout.setVisibility(View.GONE);
-            holder1.offerImg.setVisibility(View.GONE);
+            rechargeHolder.discountLayout.setVisibility(View.GONE);
+            rechargeHolder.offerImg.setVisibility(View.GONE);
         }
         // Visibility and size are reset because recycled views may have been hidden by the early
         // return.
-        holder1.itemView.setVisibility(View.VISIBLE);
-        holder1.itemView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        rechargeHolder.itemView.setVisibility(View.VISIBLE);
+        rechargeHolder.itemView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
     }
 
     @Override

@@ -11,12 +11,12 @@ import models.Message2;
  * and hides the Lottie view.
  */
 public class SuccessHideListener extends AnimatorListenerAdapter {
-    public final ChatAdapter.MediaViewHolder screen;
-    public final Message2 state;
+    public final ChatAdapter.MediaViewHolder holder;
+    public final Message2 message;
 
-    public SuccessHideListener(ChatAdapter.MediaViewHolder screen, Message2 state) {
-        this.screen = screen;
-        this.state = state;
+    public SuccessHideListener(ChatAdapter.MediaViewHolder holder, Message2 message) {
+        this.holder = holder;
+        this.message = message;
     }
 
     @Override
@@ -24,7 +24,7 @@ public class SuccessHideListener extends AnimatorListenerAdapter {
         super.onAnimationEnd(animation);
         // Removing the flag keeps a rebound view holder from replaying the success animation for
         // this message.
-        state.data.remove("showSuccess");
-        screen.lottieAnim.setVisibility(View.GONE);
+        message.data.remove("showSuccess");
+        holder.lottieAnim.setVisibility(View.GONE);
     }
 }

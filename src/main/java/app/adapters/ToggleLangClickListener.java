@@ -21,13 +21,13 @@ public class ToggleLangClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Log.e("sssssss", String.valueOf(holder.adapter.selectedLanguages.size()));
 
-        int selectedLang = holder.adapter.selectedLanguages.indexOf(holder.adapter.displayedLanguages.get(holder.getAdapterPosition()));
+        int selectedIndex = holder.adapter.selectedLanguages.indexOf(holder.adapter.displayedLanguages.get(holder.getAdapterPosition()));
         // The last selected language cannot be removed: removal needs more than one selection.
-        if (selectedLang != -1 && holder.adapter.selectedLanguages.size() > 1){
+        if (selectedIndex != -1 && holder.adapter.selectedLanguages.size() > 1){
             // remove
-            holder.adapter.selectedLanguages.remove(selectedLang);
+            holder.adapter.selectedLanguages.remove(selectedIndex);
             holder.adapter.notifyItemChanged(holder.getAdapterPosition());
-        }else if(holder.adapter.selectedLanguages.size() < holder.adapter.maxSelection && selectedLang == -1)
+        }else if(holder.adapter.selectedLanguages.size() < holder.adapter.maxSelection && selectedIndex == -1)
         {
             holder.adapter.selectedLanguages.add(langCode);
             holder.adapter.notifyItemChanged(holder.getAdapterPosition());

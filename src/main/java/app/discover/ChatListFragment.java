@@ -179,15 +179,15 @@ public class ChatListFragment extends Fragment {
             String thumb = json.optString("thumb");
             int price = json.optInt("price");
             int mediaId = json.optInt("mediaId");
-            boolean vid;
+            boolean isVideo;
             // With no url the video flag comes from the payload; otherwise it is inferred from an
             // "mp4" suffix.
             if (tempUrl.isEmpty()) {
-                vid = json.optBoolean("isVideo");
+                isVideo = json.optBoolean("isVideo");
             } else {
-                vid = tempUrl.endsWith("mp4");
+                isVideo = tempUrl.endsWith("mp4");
             }
-            message = Message2.createPaidMedia(from, uuid, date, tempUrl, thumb, price, vid, mediaId, false);
+            message = Message2.createPaidMedia(from, uuid, date, tempUrl, thumb, price, isVideo, mediaId, false);
         } else if (type == 5) {
             String tempUrl = json.optString("url");
             long duration = json.optLong("duration");
@@ -270,8 +270,8 @@ message.read = true;
             object.put("profileImg", "file:///android_asset/notification_icon_chat.png");
             object.put("from", -1);
             object.put("msgType", 2);
-            long id = System.currentTimeMillis();
-            object.put("date", id);
+            long now = System.currentTimeMillis();
+            object.put("date", now);
             object.put("uuid", UUID.randomUUID().toString());
             object.put("url", link);
             object.put("lang", Locale.getDefault().getLanguage().toLowerCase());
@@ -293,8 +293,8 @@ message.read = true;
             object.put("profileImg", "file:///android_asset/notification_icon_chat.png");
             object.put("from", -1);
             object.put("msgType", 1);
-            long id = System.currentTimeMillis();
-            object.put("date", id);
+            long now = System.currentTimeMillis();
+            object.put("date", now);
             object.put("uuid", UUID.randomUUID().toString());
             object.put("text", link);
             object.put("lang", Locale.getDefault().getLanguage().toLowerCase());

@@ -23,10 +23,9 @@ public class DiscoverPageListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageSelected(int position) {
 
-        // This takes the fragment at the newly selected position, despite the name prevFrag.
-        Fragment prevFrag = adapter.fragments.get(position);
-        if (prevFrag instanceof BaseFragment) {
-            ((BaseFragment) prevFrag).onPageHidden();
+        Fragment selectedFragment = adapter.fragments.get(position);
+        if (selectedFragment instanceof BaseFragment) {
+            ((BaseFragment) selectedFragment).onPageHidden();
         }
 
     }

@@ -56,11 +56,11 @@ import app.net.request.RequestQueueProvider;
  */
 public class MainFragment extends Fragment {
 
-    public static MainFragment newInstance(String param1) {
+    public static MainFragment newInstance(String id) {
 
-        Bundle argums = BundleUtil.createBundle("id", param1);
+        Bundle args = BundleUtil.createBundle("id", id);
         MainFragment fragment = new MainFragment();
-        fragment.setArguments(argums);
+        fragment.setArguments(args);
         return fragment;
 
     }

@@ -19,24 +19,24 @@ public class RefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AgentsPagerFragment pf = fragment.bestFemaleFragment;
+        AgentsPagerFragment pagerFragment = fragment.bestFemaleFragment;
         View refreshBtn = view;
-        AgentsPagerFragment.AgentPagerAdapter adapter = pf.pagerAdapter;
+        AgentsPagerFragment.AgentPagerAdapter adapter = pagerFragment.pagerAdapter;
         // Acts only on the agents page currently visible in the inner pager.
-        AgentsOnlineFragment fragment = adapter.fragments.get(pf.viewPager.getCurrentItem());
+        AgentsOnlineFragment page = adapter.fragments.get(pagerFragment.viewPager.getCurrentItem());
         // A refresh is ignored while a request is running, so presses cannot overlap.
-        if (!fragment.loading) {
-            fragment.actionView = refreshBtn;
+        if (!page.loading) {
+            page.actionView = refreshBtn;
             // Disabled here; the button is handed to the page as actionView, which can enable it
             // again.
             refreshBtn.setEnabled(false);
-            fragment.agents.clear();
-            if (fragment.adapter != null) {
-                fragment.adapter.notifyDataSetChanged();
+            page.agents.clear();
+            if (page.adapter != null) {
+                page.adapter.notifyDataSetChanged();
             }
             // Second argument is true when the page's language is one of the user's languages or
             // is "all".
-            fragment.requestAgents(false, SplashActivity.currentUser.languages.contains(fragment.langCode) || fragment.langCode.equals("all"));
+            page.requestAgents(false, SplashActivity.currentUser.languages.contains(page.langCode) || page.langCode.equals("all"));
         }
     }
 

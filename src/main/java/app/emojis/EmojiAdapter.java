@@ -63,9 +63,9 @@ public class EmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        EmojiHolder gHolder = (EmojiHolder) holder;
+        EmojiHolder emojiHolder = (EmojiHolder) holder;
         // Shows the placeholder drawable until the image at value is loaded.
-        BundleUtil.withPlaceholder(R.drawable.icon_placeholder_img, Glide.with(context).load(this.emojis.get(position).value)).into(gHolder.image);
+        BundleUtil.withPlaceholder(R.drawable.icon_placeholder_img, Glide.with(context).load(this.emojis.get(position).value)).into(emojiHolder.image);
     }
 
     @Override

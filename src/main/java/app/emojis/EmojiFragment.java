@@ -82,8 +82,8 @@ public class EmojiFragment extends Fragment {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 4);
 
         recyclerView.setLayoutManager(gridLayoutManager);
-        EmojiAdapter giftAdapter = new EmojiAdapter(activity, layout, emojis);
-        recyclerView.setAdapter(giftAdapter);
+        EmojiAdapter emojiAdapter = new EmojiAdapter(activity, layout, emojis);
+        recyclerView.setAdapter(emojiAdapter);
     }
 
 }

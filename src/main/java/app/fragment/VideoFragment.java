@@ -34,9 +34,9 @@ public class VideoFragment extends Fragment {
     /**
      * The context and URL are kept as given; the URL is also kept in the arguments.
      */
-    public VideoFragment(final Context context2, String url) {
+    public VideoFragment(final Context context, String url) {
         videoUrl = url;
-        context = context2;
+        this.context = context;
         Bundle arguments = new Bundle();
         arguments.putString("url", url);
         setArguments(arguments);

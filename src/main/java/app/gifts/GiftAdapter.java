@@ -90,21 +90,21 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        GiftHolder gHolder = (GiftHolder) holder;
-        BundleUtil.withPlaceholder(R.drawable.gift_placeholder, Glide.with(context).load(this.gifts.get(position).icon)).into(gHolder.giftImage);
+        GiftHolder giftHolder = (GiftHolder) holder;
+        BundleUtil.withPlaceholder(R.drawable.gift_placeholder, Glide.with(context).load(this.gifts.get(position).icon)).into(giftHolder.giftImage);
 
         // Show/Hide progressBar according to each gift's sending flag
         if (this.gifts.get(position).sending){
-            gHolder.giftLayout.setVisibility(View.GONE);
-            gHolder.progressBar.setVisibility(View.VISIBLE);
+            giftHolder.giftLayout.setVisibility(View.GONE);
+            giftHolder.progressBar.setVisibility(View.VISIBLE);
         } else {
-            gHolder.giftLayout.setVisibility(View.VISIBLE);
-            gHolder.progressBar.setVisibility(View.GONE);
+            giftHolder.giftLayout.setVisibility(View.VISIBLE);
+            giftHolder.progressBar.setVisibility(View.GONE);
         }
 
         // Price goes through String.valueOf; an int passed directly would be taken as a string
         // resource id.
-        gHolder.priceText.setText(String.valueOf(this.gifts.get(position).price));
+        giftHolder.priceText.setText(String.valueOf(this.gifts.get(position).price));
     }
 
     @Override

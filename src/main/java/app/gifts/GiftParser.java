@@ -24,8 +24,8 @@ public class GiftParser {
         SplashActivity.currentUser.gifts.clear();
         for (int i = 0; i<giftsJson.length(); i++) {
             try {
-                JSONObject gJson = giftsJson.getJSONObject(i);
-                GiftItem gift = new GiftItem(gJson.getString("giftName"), gJson.getInt("giftPrice"), gJson.getString("giftUrl"), gJson.getString("giftIcon"));
+                JSONObject giftJson = giftsJson.getJSONObject(i);
+                GiftItem gift = new GiftItem(giftJson.getString("giftName"), giftJson.getInt("giftPrice"), giftJson.getString("giftUrl"), giftJson.getString("giftIcon"));
                 SplashActivity.currentUser.gifts.add(gift);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -35,8 +35,8 @@ public class GiftParser {
         // Orders gifts by ascending price; Integer.compare avoids overflow from subtraction.
         Collections.sort(SplashActivity.currentUser.gifts, new Comparator() {
             @Override
-            public int compare(Object o, Object o1) {
-                return Integer.compare(((GiftItem)o).price, ((GiftItem)o1).price);
+            public int compare(Object first, Object second) {
+                return Integer.compare(((GiftItem)first).price, ((GiftItem)second).price);
             }
         });
     }

@@ -231,11 +231,11 @@ public class AgentsOnlineFragment extends Fragment {
                                     boolean isPremium = item.optBoolean("isOffline", false);
                                     int id = item.optInt("userId");
                                     // skip an agent repeating the previous entry
-                                    boolean condition2 = true;
+                                    boolean isNewAgent = true;
                                     // This compares the item's id with the last entry in the list,
                                     // the previous item on any page.
                                     if (agents.size() > 0 && agents.get(agents.size() - 1).userId == id) {
-                                        condition2 = false;
+                                        isNewAgent = false;
                                     }
 
                                     String profileImg = item.optString("profileImg");
@@ -266,7 +266,7 @@ public class AgentsOnlineFragment extends Fragment {
                                             item.optInt("callPrice"), item.getJSONArray("lang"), images);
                                     user.isPremium = isPremium;
 
-                                    if (condition2) {
+                                    if (isNewAgent) {
                                         agents.add(user);
                                         // The insert is notified at the new item's position.
                                         adapter.notifyItemInserted(agents.size() - 1);

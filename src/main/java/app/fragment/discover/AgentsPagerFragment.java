@@ -35,9 +35,9 @@ public class AgentsPagerFragment extends BaseFragment {
     public Context context;
 
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
-        context = activity;
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
     }
 
     @Override
@@ -71,8 +71,8 @@ public class AgentsPagerFragment extends BaseFragment {
 
         public ArrayList<AgentsOnlineFragment> fragments = new ArrayList<>();
 
-        public AgentPagerAdapter(final FragmentManager fragmentManager, final int resume) {
-            super(fragmentManager, resume);
+        public AgentPagerAdapter(final FragmentManager fragmentManager, final int behavior) {
+            super(fragmentManager, behavior);
             for (int i = 0; i < SplashActivity.currentUser.filters.size(); i++) {
                 fragments.add(AgentsOnlineFragment.newInstance(SplashActivity.currentUser.filters.get(i)));
             }

@@ -11,12 +11,12 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 
     @Override
-    public void onPageScrolled(final int position, final float v, final int offsetPixels) {
+    public void onPageScrolled(final int position, final float positionOffset, final int offsetPixels) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(final int i) {
+    public void onPageScrollStateChanged(final int state) {
 
     }
 
