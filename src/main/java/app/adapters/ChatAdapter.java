@@ -711,9 +711,9 @@ public class ChatAdapter extends RecyclerView.Adapter {
                     mediaPlayer = new MediaPlayer();
                     try {
                         mediaPlayer.setDataSource(voicePath);
-                        mediaPlayer.setOnPreparedListener(new VideoPreparedListener(this));
+                        mediaPlayer.setOnPreparedListener(new VoicePreparedListener(this));
                         mediaPlayer.prepare();
-                        mediaPlayer.setOnCompletionListener(new VideoCompletionListener(this));
+                        mediaPlayer.setOnCompletionListener(new VoiceCompletionListener(this));
                         mediaPlayer.start();
 
                     } catch (IOException e) {

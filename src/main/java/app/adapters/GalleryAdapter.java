@@ -70,7 +70,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             galleryHolder.addImg.setVisibility(View.GONE);
             galleryHolder.img.setVisibility(View.VISIBLE);
             galleryHolder.deleteBtn.setVisibility(View.VISIBLE);
-            galleryHolder.deleteBtn.setOnClickListener(new GalleryItemClickListener(galleryHolder));
+            galleryHolder.deleteBtn.setOnClickListener(new GalleryDeleteClickListener(galleryHolder));
             galleryHolder.rootView.setOnClickListener(new GalleryMediaClickListener(galleryHolder));
         }
     }

@@ -77,7 +77,7 @@ public class PickMediaDialog extends Dialog {
         Intent photoCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Skips capturing when no camera app can handle the intent, yet still dismisses.
         if (photoCaptureIntent.resolveActivity(context.getPackageManager()) != null) {
-            File photoFile = PickMediaDialog2.createImageFile(context, "Pictures");
+            File photoFile = PickImageDialog.createImageFile(context, "Pictures");
             // The file Uri is stored so the result handler can find the file even when a content
             // Uri is sent.
             captureUri = Uri.fromFile(photoFile);

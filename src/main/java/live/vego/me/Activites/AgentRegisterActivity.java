@@ -25,7 +25,7 @@ import app.dialog.CountrySelectDialog;
 import app.dialog.EditTextDialog;
 import app.dialog.LangSelectDialog;
 import app.dialog.LoadingDialog;
-import app.dialog.PickMediaDialog2;
+import app.dialog.PickImageDialog;
 import app.listener.AboutSelfListener;
 import app.listener.AgentCountryListener;
 import app.listener.AgentErrorListener;
@@ -445,7 +445,7 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
         // The picker dialog is created once and reused. Its callback stores the camera output Uri,
         // which request 151 reads back later.
         if (imagePicker == null) {
-            imagePicker = new PickMediaDialog2(this, new PickMediaDialog2.MediaCaptureCallback() {
+            imagePicker = new PickImageDialog(this, new PickImageDialog.MediaCaptureCallback() {
                 @Override
                 public void accept(Uri imageUri) {
                     cameraImageUri = imageUri;
@@ -456,7 +456,7 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
         imagePicker.show();
     }
 
-    public PickMediaDialog2 imagePicker;
+    public PickImageDialog imagePicker;
     public Uri cameraImageUri;
 
     public final void displayLanguages() {
@@ -524,7 +524,7 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
             CropImage.ActivityBuilder cropper = AppUtils.newCropBuilder(data.getData());
             cropper.setAspectRatio(3, 4);
             cropper.setFixAspectRatio(true);
-            cropper.setOutputUri(Uri.fromFile(PickMediaDialog2.createImageFile(this, Environment.DIRECTORY_PICTURES)));
+            cropper.setOutputUri(Uri.fromFile(PickImageDialog.createImageFile(this, Environment.DIRECTORY_PICTURES)));
             cropper.setOutputCompressFormat(Bitmap.CompressFormat.JPEG);
             cropper.setRequestedSize(720, 720, CropImageView.RequestSizeOptions.RESIZE_FIT);
             cropper.start(this);

@@ -48,7 +48,7 @@ import app.listener.EditProfileErrorListener;
 import app.listener.EditProfileLangListener;
 import app.adapters.CountryListAdapter;
 import app.adapters.GalleryAdapter;
-import app.dialog.PickMediaDialog2;
+import app.dialog.PickImageDialog;
 import app.dialog.CountrySelectDialog;
 import app.dialog.EditTextDialog;
 import app.dialog.LangSelectDialog;
@@ -93,7 +93,7 @@ public class EditProfileActivity extends BaseLocalizedActivity {
     public TextView langText;
     public LoadingDialog progressDialog;
     public RequestQueue requestQueue;
-    public PickMediaDialog2 imagePickerDialog;
+    public PickImageDialog imagePickerDialog;
     public Uri imageUri;
     public RecyclerView galleryRecycler;
     public GalleryAdapter galleryAdapter;
@@ -330,7 +330,7 @@ public class EditProfileActivity extends BaseLocalizedActivity {
         // The picker is created once and reused. Its callback only stores the URI a capture will
         // write to. That URI is read back in onActivityResult for request 151.
         if(imagePickerDialog == null) {
-            imagePickerDialog = new PickMediaDialog2(this, new PickMediaDialog2.MediaCaptureCallback() {
+            imagePickerDialog = new PickImageDialog(this, new PickImageDialog.MediaCaptureCallback() {
                 @Override
                 public void accept(Uri uri) {
                     imageUri = uri;
@@ -633,7 +633,7 @@ public class EditProfileActivity extends BaseLocalizedActivity {
 
             builder.setAspectRatio(3, 4);
             builder.setFixAspectRatio(true);
-            builder.setOutputUri(Uri.fromFile(PickMediaDialog2.createImageFile(this, Environment.DIRECTORY_PICTURES)));
+            builder.setOutputUri(Uri.fromFile(PickImageDialog.createImageFile(this, Environment.DIRECTORY_PICTURES)));
             builder.setOutputCompressFormat(Bitmap.CompressFormat.JPEG);
 
             // The cropped output is resized to fit within 720 by 720 and written as a JPEG file

@@ -29,7 +29,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import app.listener.JoinAgencyProfileListener;
 import app.listener.JoinAgencyFinishListener;
 import app.listener.BaseLocalizedActivity;
-import app.dialog.PickMediaDialog2;
+import app.dialog.PickImageDialog;
 import app.dialog.EditTextDialog;
 import app.dialog.AgreeJoinAgencyDialog;
 import app.dialog.LoadingDialog;
@@ -66,7 +66,7 @@ public class JoinAgencyActivity extends BaseLocalizedActivity {
 
     public RoundedImageView idCardImage;
     public Bitmap idCardBitmap;
-    public PickMediaDialog2 pickMediaDialog;
+    public PickImageDialog pickMediaDialog;
     public Uri imageUri;
     public AgentJoinBinding binding;
 
@@ -115,7 +115,7 @@ public class JoinAgencyActivity extends BaseLocalizedActivity {
 
     public final void showImagePicker() {
         if (pickMediaDialog == null) {
-            pickMediaDialog = new PickMediaDialog2(this, new PickMediaDialog2.MediaCaptureCallback() {
+            pickMediaDialog = new PickImageDialog(this, new PickImageDialog.MediaCaptureCallback() {
                 @Override
                 public void accept(Uri uri) {
                     // Only the URI is stored here; the bitmap is loaded later in onActivityResult

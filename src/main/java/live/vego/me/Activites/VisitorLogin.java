@@ -24,7 +24,7 @@ import com.bumptech.glide.Glide;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import app.dialog.LoadingDialog;
-import app.dialog.PickMediaDialog2;
+import app.dialog.PickImageDialog;
 import app.listener.BaseLocalizedActivity;
 import app.listener.EmojiInputFilter;
 import app.listener.VisitorLoginClickListener;
@@ -83,14 +83,14 @@ public class VisitorLogin extends BaseLocalizedActivity {
 
     public String gender = "male";
 
-    public PickMediaDialog2 imagePicker;
+    public PickImageDialog imagePicker;
 
     public Uri photoUri = null;
 
     public String encodedImage = null;
     public String avatarUrl = null;
 
-    public PickMediaDialog2.MediaCaptureCallback imagePickCallback = new PickMediaDialog2.MediaCaptureCallback() {
+    public PickImageDialog.MediaCaptureCallback imagePickCallback = new PickImageDialog.MediaCaptureCallback() {
 
         @Override
         public void accept(Uri uri) {
@@ -261,7 +261,7 @@ public class VisitorLogin extends BaseLocalizedActivity {
         deviceUuid = getIntent().getStringExtra("uuid");
 
         loadingDialog = new LoadingDialog(VisitorLogin.this);
-        imagePicker = new PickMediaDialog2(this, imagePickCallback, true);
+        imagePicker = new PickImageDialog(this, imagePickCallback, true);
         requestQueue = RequestQueueProvider.getRequestQueue(this);
 
         maleBtn = findViewById(R.id.Visitor_male_btn);
@@ -377,7 +377,7 @@ public class VisitorLogin extends BaseLocalizedActivity {
 
         i.setData(raw);
 
-        i.putExtra("output", save ? raw : Uri.fromFile(PickMediaDialog2.createImageFile(this, "Pictures")));
+        i.putExtra("output", save ? raw : Uri.fromFile(PickImageDialog.createImageFile(this, "Pictures")));
         i.setClass(this, CropImageActivity.class);
 
         startActivityForResult(i, 154);

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.dialog.AgentSelectMediaDialog;
-import app.dialog.PickMediaDialog2;
+import app.dialog.PickImageDialog;
 import app.listener.AgentLanguagesResponseListener;
 import live.vego.me.Activites.AgentRegisterActivity;
 import live.vego.me.Activites.MainActivity;
@@ -69,7 +69,7 @@ public class AgentRegisterTest {
         camera.activityInfo.packageName = "camera.app";
         camera.activityInfo.name = "camera.app.Capture";
         shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        PickMediaDialog2 dialog = Edits.open(a.profileBtn);
+        PickImageDialog dialog = Edits.open(a.profileBtn);
         dialog.findViewById(R.id.PickMedia_camera_btn).performClick();
         File shot = new File(a.cameraImageUri.getPath());
         Edits.picture(shot.getName(), 600, 900).renameTo(shot);

@@ -31,7 +31,7 @@ import org.robolectric.shadows.util.DataSource;
 import app.dialog.AgentSelectMediaDialog;
 import app.dialog.CountrySelectDialog;
 import app.dialog.LangSelectDialog;
-import app.dialog.PickMediaDialog2;
+import app.dialog.PickImageDialog;
 import live.vego.me.Activites.EditProfileActivity;
 import live.vego.me.Activites.SplashActivity;
 import live.vego.me.R;
@@ -52,7 +52,7 @@ public class EditProfileTest {
 
     @Test
     public void photoFromGalleryIsUploadedAsJpeg() throws Exception {
-        PickMediaDialog2 dialog = Edits.open(a.profileBtn);
+        PickImageDialog dialog = Edits.open(a.profileBtn);
         dialog.findViewById(R.id.PickMedia_gallery_btn).performClick();
         Edits.answer(a, 152, Activity.RESULT_OK, Edits.result(Edits.picture("face.png", 1000, 800)));
         Edits.awaitToast(a.getString(R.string.profileImgChanged));
@@ -69,7 +69,7 @@ public class EditProfileTest {
         camera.activityInfo.packageName = "camera.app";
         camera.activityInfo.name = "camera.app.Capture";
         shadowOf(a.getPackageManager()).addResolveInfoForIntent(capture, camera);
-        PickMediaDialog2 dialog = Edits.open(a.profileBtn);
+        PickImageDialog dialog = Edits.open(a.profileBtn);
         dialog.findViewById(R.id.PickMedia_camera_btn).performClick();
         File shot = new File(a.imageUri.getPath());
         Edits.picture(shot.getName(), 600, 900).renameTo(shot);

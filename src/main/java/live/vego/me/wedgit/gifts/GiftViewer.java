@@ -15,7 +15,7 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
-import app.gifts.GiftImageTarget;
+import app.gifts.GiftAnimationCallback;
 
 import java.util.ArrayList;
 
@@ -46,7 +46,7 @@ public class GiftViewer extends FrameLayout {
     }
 
     /**
-     * Starts the end-of-gift handling (GiftImageTarget) when the loaded gift is done.
+     * Starts the end-of-gift handling (GiftAnimationCallback) when the loaded gift is done.
      */
     public class GiftCallback implements RequestListener<Drawable> {
         public final GiftViewer giftViewer = GiftViewer.this;
@@ -56,17 +56,17 @@ public class GiftViewer extends FrameLayout {
             if (resource instanceof GifDrawable) {
                 GifDrawable gif = (GifDrawable) resource;
                 gif.setLoopCount(1);
-                gif.registerAnimationCallback(new GiftImageTarget(this));
+                gif.registerAnimationCallback(new GiftAnimationCallback(this));
                 currentAnimation = gif;
             } else {
-                postDelayed(() -> new GiftImageTarget(this).onAnimationEnd(resource), 3000);
+                postDelayed(() -> new GiftAnimationCallback(this).onAnimationEnd(resource), 3000);
             }
             return false;
         }
 
         @Override
         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-            post(() -> new GiftImageTarget(this).onAnimationEnd(null));
+            post(() -> new GiftAnimationCallback(this).onAnimationEnd(null));
             return false;
         }
     }

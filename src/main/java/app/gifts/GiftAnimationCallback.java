@@ -10,13 +10,13 @@ import live.vego.me.wedgit.gifts.GiftViewer;
 /**
  * Runs when one gift animation finishes and starts the next pending one, if any.
  */
-public class GiftImageTarget extends Animatable2Compat.AnimationCallback {
+public class GiftAnimationCallback extends Animatable2Compat.AnimationCallback {
 
     // vars
     public final GiftViewer.GiftCallback viewer;
 
     // constructors
-    public GiftImageTarget(GiftViewer.GiftCallback viewer) {
+    public GiftAnimationCallback(GiftViewer.GiftCallback viewer) {
         this.viewer = viewer;
     }
 

@@ -2,10 +2,10 @@ package app.adapters;
 
 import android.media.MediaPlayer;
 
-public class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
+public class VoicePreparedListener implements MediaPlayer.OnPreparedListener {
         public final ChatAdapter.VoiceViewHolder holder;
 
-        public VideoPreparedListener(final ChatAdapter.VoiceViewHolder holder) {
+        public VoicePreparedListener(final ChatAdapter.VoiceViewHolder holder) {
             this.holder = holder;
         }
 

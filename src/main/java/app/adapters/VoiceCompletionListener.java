@@ -4,10 +4,10 @@ import android.media.MediaPlayer;
 
 import live.vego.me.R;
 
-public class VideoCompletionListener  implements MediaPlayer.OnCompletionListener{
+public class VoiceCompletionListener  implements MediaPlayer.OnCompletionListener{
         public final ChatAdapter.VoiceViewHolder holder;
 
-        public VideoCompletionListener(final ChatAdapter.VoiceViewHolder holder) {
+        public VoiceCompletionListener(final ChatAdapter.VoiceViewHolder holder) {
             this.holder = holder;
         }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Delete button handler; the listener gets the photo at the current position.
  */
-public class GalleryItemClickListener implements View.OnClickListener {
+public class GalleryDeleteClickListener implements View.OnClickListener {
     public final GalleryAdapter.GalleryViewHolder holder;
 
-    public GalleryItemClickListener(GalleryAdapter.GalleryViewHolder holder) {
+    public GalleryDeleteClickListener(GalleryAdapter.GalleryViewHolder holder) {
         this.holder = holder;
     }
 

@@ -33,12 +33,12 @@ import live.vego.me.R;
  * Dialog that offers camera, gallery and, when enabled, avatar choices; results come back through
  * request codes 151, 152 and 153.
  */
-public class PickMediaDialog2 extends Dialog {
+public class PickImageDialog extends Dialog {
     public MediaCaptureCallback callback;
     public final Context context;
     public boolean showAvatarOption;
 
-    public PickMediaDialog2(Context context, MediaCaptureCallback callback, boolean showAvatarOption) {
+    public PickImageDialog(Context context, MediaCaptureCallback callback, boolean showAvatarOption) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.context = context;
