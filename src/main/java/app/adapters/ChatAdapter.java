@@ -88,7 +88,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
             int type = messages.get(position).type;
             return type;
         }
-        return -1;
+        return TYPE_LOAD_MORE;
     }
 
     @Override
@@ -243,8 +243,8 @@ public class ChatAdapter extends RecyclerView.Adapter {
                 // The layout direction picks the side of the bubble: sent messages (delivered
                 // true) sit on the opposite side from received ones. The mapping is inverted in
                 // right-to-left locales so the sides stay the same on screen.
-                rootLayout.setLayoutDirection(message.delivered?0:1);
-            }else rootLayout.setLayoutDirection(message.delivered?1:0);
+                rootLayout.setLayoutDirection(message.delivered?View.LAYOUT_DIRECTION_LTR:View.LAYOUT_DIRECTION_RTL);
+            }else rootLayout.setLayoutDirection(message.delivered?View.LAYOUT_DIRECTION_RTL:View.LAYOUT_DIRECTION_LTR);
 
             // Sent messages show the current user's picture (kept in its gender field). Received messages show the picture
             // taken from the chat partner's type field.
@@ -319,7 +319,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                             // setForeground on a LinearLayout needs API 23. Older versions
                             // highlight through the background instead, and the dismiss listener
                             // clears whichever of the two was set.
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 rootLayout.setForeground(context.getDrawable(R.drawable.selected_item_color));
                             } else {
                                 rootLayout.setBackground(context.getResources().getDrawable(R.drawable.selected_item_color));
@@ -330,7 +330,7 @@ public class ChatAdapter extends RecyclerView.Adapter {
                     optionsDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 rootLayout.setForeground(null);
                             } else {
                                 rootLayout.setBackground(null);

@@ -119,7 +119,7 @@ public class RechargeDialogAdapter extends RecyclerView.Adapter {
         // Visibility and size are reset because recycled views may have been hidden by the early
         // return.
         rechargeHolder.itemView.setVisibility(View.VISIBLE);
-        rechargeHolder.itemView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        rechargeHolder.itemView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 
     @Override

@@ -79,7 +79,7 @@ public class UnblockAction implements ConfirmBlockDialog.ConfirmCallback {
                     else msg = holder.adapter.context.getString(R.string.error_unblock_user);
 
                     Toast.makeText(holder.adapter.context, msg,
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -88,7 +88,7 @@ public class UnblockAction implements ConfirmBlockDialog.ConfirmCallback {
                 holder.adapter.progressDialog.dismiss();
                 error.printStackTrace();
                 Toast.makeText(holder.adapter.context, holder.adapter.context.
-                        getString(R.string.checkInternetConnection), 0).show();
+                        getString(R.string.checkInternetConnection), Toast.LENGTH_SHORT).show();
             }
         });
 

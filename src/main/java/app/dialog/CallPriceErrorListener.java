@@ -1,5 +1,7 @@
 package app.dialog;
 
+import android.widget.Toast;
+
 import c.b.c.a.BundleUtil;
 
 import com.android.volley.Response;
@@ -24,6 +26,6 @@ public class CallPriceErrorListener implements Response.ErrorListener {
         // Hides the loading dialog before the connection message so the user is not left waiting.
         if (dialog.loadingDialog.isShowing())
             dialog.loadingDialog.dismiss();
-        BundleUtil.D(dialog.context, R.string.checkInternetConnection, dialog.context, 0);
+        BundleUtil.D(dialog.context, R.string.checkInternetConnection, dialog.context, Toast.LENGTH_SHORT);
     }
 }

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import android.widget.Toast;
+
 import com.android.volley.Response;
 
 import es.dmoral.toasty.Toasty;
@@ -45,7 +47,7 @@ public class CallPriceSuccessListener implements Response.Listener {
             String msg = jsonResponse.optString("msg");
             // A failure with no message is silent.
             if (!msg.isEmpty())
-                Toasty.error(dialog.context, msg, 0).show();
+                Toasty.error(dialog.context, msg, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -10,6 +10,8 @@ import android.view.WindowManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
+
 import app.adapters.CallPriceAdapter;
 import app.net.request.ApiJsonRequest;
 import app.net.request.RequestQueueProvider;
@@ -65,9 +67,8 @@ public class ChangeCallPriceDialog extends Dialog {
             try {
                 JSONObject jsonBody = new JSONObject();
                 jsonBody.put("callPrice", adapter.selectedPrice.get());
-                // Method 1 is the request method passed through to the request class; the
-                // listeners dismiss the loading dialog either way.
-                ApiJsonRequest request = new ApiJsonRequest(context, 1, Api.changeCallPriceAction, jsonBody, new CallPriceSuccessListener(this), new CallPriceErrorListener(this));
+                // The listeners dismiss the loading dialog either way.
+                ApiJsonRequest request = new ApiJsonRequest(context, Request.Method.POST, Api.changeCallPriceAction, jsonBody, new CallPriceSuccessListener(this), new CallPriceErrorListener(this));
                 // Shown before queueing so a quick reply cannot dismiss it before it appears.
                 loadingDialog.show();
                 RequestQueueProvider.getRequestQueue(context).add(request);

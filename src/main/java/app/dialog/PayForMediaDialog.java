@@ -89,7 +89,7 @@ public class PayForMediaDialog extends Dialog {
             jsonObject.put("mediaId", mediaId);
             jsonObject.put("uuid", uuid);
 
-            Request request = new ApiJsonRequest(context, 1, Api.payChatMediaAction, jsonObject, new Response.Listener() {
+            Request request = new ApiJsonRequest(context, Request.Method.POST, Api.payChatMediaAction, jsonObject, new Response.Listener() {
                 @Override
                 public void onResponse(Object response) {
                     JSONObject object = (JSONObject) response;
@@ -158,7 +158,7 @@ public class PayForMediaDialog extends Dialog {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
-                    BundleUtil.showMessage(context, R.string.checkInternetConnection, context, 0);
+                    BundleUtil.showMessage(context, R.string.checkInternetConnection, context, Toast.LENGTH_SHORT);
                     progressBar.setVisibility(View.INVISIBLE);
                     btnLayout.setVisibility(View.VISIBLE);
                 }

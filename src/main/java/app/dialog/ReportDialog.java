@@ -26,6 +26,7 @@ import app.net.request.RequestQueueProvider;
 import app.call.ui.ApplyBitmapRunnable;
 import app.call.ui.CaptureCallback;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -209,8 +210,7 @@ public class ReportDialog extends Dialog {
                 // The screenshot is encoded as Base64 with the arguments 1024 and 100.
                 params.put("screenshot", VisitorLogin.encodeBitmapToBase64(screenshot, 1024, 100));
             }
-            // method 1 is POST
-            ApiJsonRequest request = new ApiJsonRequest(context, 1, Api.sendReportAction, params, new Response.Listener() {
+            ApiJsonRequest request = new ApiJsonRequest(context, Request.Method.POST, Api.sendReportAction, params, new Response.Listener() {
                 @Override
                 public void onResponse(Object response) {
                     JSONObject obj = (JSONObject) response;

@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -26,6 +27,6 @@ public class UploadErrorListener implements Response.ErrorListener {
         dialog.sending = false;
         dialog.sendBtn.setVisibility(View.VISIBLE);
         dialog.progressBar.setVisibility(View.INVISIBLE);
-        Toasty.error(dialog.context, dialog.context.getString(R.string.checkInternetConnection), 0, true).show();
+        Toasty.error(dialog.context, dialog.context.getString(R.string.checkInternetConnection), Toast.LENGTH_SHORT, true).show();
     }
 }

@@ -74,7 +74,7 @@ public class DiscoverFragment extends Fragment {
             viewPager.setRotationY(180);
         }
         // The page is nested in this fragment, so it uses its child manager.
-        adapter = new DiscoverFragment.DiscoverPagerAdapter(getChildFragmentManager(), 1);
+        adapter = new DiscoverFragment.DiscoverPagerAdapter(getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         tabLayout.setVisibility(View.GONE);
         titleText.setVisibility(View.VISIBLE);
 

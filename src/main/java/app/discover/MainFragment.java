@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -26,6 +27,7 @@ import app.util.AppUtils;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
+import com.android.volley.Request;
 
 import app.dialog.ChargePromptDialog;
 import app.model.MeetType;
@@ -186,12 +188,12 @@ public class MainFragment extends Fragment {
 
                     if (nextTime < System.currentTimeMillis()) {
 
-                        ApiJsonRequest request = new ApiJsonRequest(MainFragment.this.activity, 1, Api.checkDailyCoinsAction, null, new CoinsResponseListener(MainFragment.this), new CoinsErrorListener(MainFragment.this));
+                        ApiJsonRequest request = new ApiJsonRequest(MainFragment.this.activity, Request.Method.POST, Api.checkDailyCoinsAction, null, new CoinsResponseListener(MainFragment.this), new CoinsErrorListener(MainFragment.this));
 
                         RequestQueueProvider.getRequestQueue(MainFragment.this.context).add(request);
                         // The next check is pushed one hour ahead before the reply arrives; for
                         // example now plus 3600000 ms. A failed request resets it to 0.
-                        AppUtils.saveDailyCoins(MainFragment.this.context, System.currentTimeMillis() + (3600000)); // (1 hours of lifetime)
+                        AppUtils.saveDailyCoins(MainFragment.this.context, System.currentTimeMillis() + DateUtils.HOUR_IN_MILLIS); // (1 hours of lifetime)
 
                     }
 

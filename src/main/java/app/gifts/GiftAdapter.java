@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -79,7 +80,7 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         layout.callback.onGiftSelected(gift);
                     } else {
                         Context layoutContext = layout.context;
-                        BundleUtil.showToast(layoutContext, R.string.no_coins_enough_to_send_this_gift, layoutContext, 0);
+                        BundleUtil.showToast(layoutContext, R.string.no_coins_enough_to_send_this_gift, layoutContext, Toast.LENGTH_SHORT);
                         // Shows a message and then lets the layout react, e.g. to open recharge.
                         layout.callback.onRechargeClicked();
                     }

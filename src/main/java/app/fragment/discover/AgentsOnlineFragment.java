@@ -170,7 +170,7 @@ public class AgentsOnlineFragment extends Fragment {
 
         loading = true;
 
-        int status = 1; // POST
+        int method = Request.Method.POST;
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("lang", this.langCode);
@@ -184,7 +184,7 @@ public class AgentsOnlineFragment extends Fragment {
             e.printStackTrace();
         }
 
-        Request request = new ApiJsonRequest(context, status, Api.agentsOnlineAction, jsonBody,
+        Request request = new ApiJsonRequest(context, method, Api.agentsOnlineAction, jsonBody,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {

@@ -56,7 +56,7 @@ public class AgentsPagerFragment extends BaseFragment {
             indicator.setRotationY(180f);
         }
         // The pages are nested in this fragment, so they use its child manager.
-        pagerAdapter = new AgentPagerAdapter(getChildFragmentManager(), 1);
+        pagerAdapter = new AgentPagerAdapter(getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 
 
         viewPager.setAdapter(pagerAdapter);
