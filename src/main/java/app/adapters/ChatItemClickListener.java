@@ -27,7 +27,6 @@ public class ChatItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ChatListAdapter.ChatItemViewHolder holder = this.holder;
         ChatListCallback callback = holder.adapter.callback;
         // Position is read at click time so it matches the current list even after rows move.
         int position = holder.getAdapterPosition();

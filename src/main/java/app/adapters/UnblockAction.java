@@ -50,11 +50,10 @@ public class UnblockAction implements ConfirmBlockDialog.ConfirmCallback {
                 Api.unBlockAction, params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                JSONObject res = (JSONObject) response;
                 // The loading dialog is dismissed on both success and error, matching the show
                 // before the request is queued.
                 holder.adapter.progressDialog.dismiss();
-                if (res.optBoolean("success")) {
+                if (response.optBoolean("success")) {
 
                     int blockId = params.optInt("blockId");
                     ChatDatabase.getInstance(holder.adapter.context).removeBlockedUser(blockId);
@@ -74,8 +73,8 @@ public class UnblockAction implements ConfirmBlockDialog.ConfirmCallback {
                 } else {
                     String msg;
                     // A server message is shown when present; otherwise a generic error string.
-                    if (res.has("msg"))
-                        msg = res.optString("msg");
+                    if (response.has("msg"))
+                        msg = response.optString("msg");
                     else msg = holder.adapter.context.getString(R.string.error_unblock_user);
 
                     Toast.makeText(holder.adapter.context, msg,

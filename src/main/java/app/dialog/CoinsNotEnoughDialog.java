@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import live.vego.me.Activites.ChargeActivity;
@@ -31,9 +30,9 @@ public class CoinsNotEnoughDialog extends Dialog {
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         getWindow().getAttributes().windowAnimations = R.style.bounceDialogAnim;
         setCancelable(true);
-        ((ImageView) findViewById(R.id.CoinsNotEnoughDialog_closeBtn)).setOnClickListener(view -> dismiss());
+        findViewById(R.id.CoinsNotEnoughDialog_closeBtn).setOnClickListener(view -> dismiss());
         ((TextView) findViewById(R.id.CoinsNotEnoughDialog_balanceText)).setText(String.valueOf(SplashActivity.currentUser.charge));
-        ((TextView) findViewById(R.id.CoinsNotEnoughDialog_getCoinsBtn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.CoinsNotEnoughDialog_getCoinsBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The dialog is dismissed before starting the charge screen so it is not left open
@@ -44,7 +43,7 @@ public class CoinsNotEnoughDialog extends Dialog {
             }
         });
 
-        priceText = (TextView) findViewById(R.id.CoinsNotEnoughDialog_priceText);
+        priceText = findViewById(R.id.CoinsNotEnoughDialog_priceText);
         priceText.setText(price);
     }
 }

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -36,7 +35,7 @@ public class GiftDemandDialog extends Dialog {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The views are read from the inflated layout, not the dialog. findViewById here runs
         // before setContentView, so the parent passed in is null.
-        View layout = inflater.inflate(R.layout.gift_demand_dialog, (ViewGroup) findViewById(R.id.GiftDemandDialog_layout));
+        View layout = inflater.inflate(R.layout.gift_demand_dialog, findViewById(R.id.GiftDemandDialog_layout));
 
         getWindow().setLayout(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);

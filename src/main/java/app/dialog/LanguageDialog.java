@@ -51,8 +51,7 @@ public class LanguageDialog extends Dialog {
         recyclerView = findViewById(R.id.appLangDialog_recyclerView);
 
         ArrayList<String> langs = new ArrayList<>();
-        for (String val : this.context.getResources().getStringArray(R.array.interface_langs)) {
-            String element = String.valueOf(val);
+        for (String element : this.context.getResources().getStringArray(R.array.interface_langs)) {
             // "default" is moved to the front so it is always the first row, whatever its place in
             // the resource array.
             if (element.equals("default"))

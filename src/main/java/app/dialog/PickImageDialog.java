@@ -55,9 +55,9 @@ public class PickImageDialog extends Dialog {
             getWindow().setLayout((int) ((App.getScreenWidth((Activity) this.context)) * 0.9), ViewGroup.LayoutParams.WRAP_CONTENT);
             setCancelable(true);
 
-            RelativeLayout cameraBtn = (RelativeLayout) findViewById(R.id.PickMedia_camera_btn);
-            RelativeLayout galleryBtn = (RelativeLayout) findViewById(R.id.PickMedia_gallery_btn);
-            RelativeLayout avatarOptionBtn = (RelativeLayout) findViewById(R.id.PickMedia_avatar_option);
+            RelativeLayout cameraBtn = findViewById(R.id.PickMedia_camera_btn);
+            RelativeLayout galleryBtn = findViewById(R.id.PickMedia_gallery_btn);
+            RelativeLayout avatarOptionBtn = findViewById(R.id.PickMedia_avatar_option);
 
             // The avatar button gets a click listener only when it is shown.
             if (!showAvatarOption) {
@@ -141,8 +141,7 @@ public class PickImageDialog extends Dialog {
         // app-private Pictures folder from M on.
         if (App.createAppDirectory(context, type)) {
             String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/VegoLive/" + type;
-            File dir = new File(path);
-            storageDir = dir;
+            storageDir = new File(path);
             Log.i("storageDir", storageDir.getAbsolutePath());
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);

@@ -333,14 +333,12 @@ public class MainFragment extends Fragment {
         TextView titleText = rootView.findViewById(R.id.GenderForMeetTopItm_Text);
 
         titleText.setText(App.getStringByName(context, type.name()));
-        Context context = MainFragment.this.context;
-        Context appContext = context;
         String packageName = context.getPackageName();
         String typeName = type.name().toLowerCase();
 
         // Looks up a drawable named after the lower-cased type name; 0 means none exists, so a
         // default image is used.
-        int resourceId = appContext.getResources().getIdentifier(typeName, "drawable", packageName);
+        int resourceId = context.getResources().getIdentifier(typeName, "drawable", packageName);
         Drawable targetDrawable;
         if (resourceId != 0) {
             targetDrawable = context.getResources().getDrawable(resourceId);

@@ -73,7 +73,7 @@ public class EmojiFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         // rootView is set in onCreateView, so this must run after the view is created.
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.GiftsFrag_RecyclerView);
+        recyclerView = rootView.findViewById(R.id.GiftsFrag_RecyclerView);
 
         // IF RTL
         if (App.isRtl(context)) recyclerView.setRotationY(180.0f);
