@@ -28,10 +28,10 @@ public class AgreeJoinAgencyDialog extends Dialog {
         setContentView(R.layout.agree_join_agency_dialog);
         getWindow().getAttributes().windowAnimations = R.style.bounceDialogAnim;
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        // Despite its name, this value is the window width, for example 0.9 × 1080 = 972px. The
+        // The window width, for example 0.9 × 1080 = 972px. The
         // context must be an Activity.
-        int height = (int) (App.getScreenWidth((Activity) context) * 0.9);
-        getWindow().setLayout(height, ViewGroup.LayoutParams.WRAP_CONTENT);
+        int width = (int) (App.getScreenWidth((Activity) context) * 0.9);
+        getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         setCancelable(true);
         agreeButton = findViewById(R.id.AgreementDialog_agree);
         disagreeButton = findViewById(R.id.AgreementDialog_disagreeBtn);

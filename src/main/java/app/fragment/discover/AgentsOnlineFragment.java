@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 /**
  * Grid of online agents for one language. Pages are fetched with lastIndex, and all requests carry
- * the "discover" tag so a0 can cancel them.
+ * the "discover" tag so onDestroy can cancel them.
  */
 public class AgentsOnlineFragment extends Fragment {
 
@@ -63,7 +63,7 @@ public class AgentsOnlineFragment extends Fragment {
     public SmartRefreshLayout refreshLayout;
 
     /**
-     * The language code travels in the arguments bundle, so it survives re-creation. Z falls back
+     * The language code travels in the arguments bundle, so it survives re-creation. onCreateView falls back
      * to "all" when the bundle is absent.
      */
     public static AgentsOnlineFragment newInstance(String langCode) {
@@ -324,7 +324,7 @@ public class AgentsOnlineFragment extends Fragment {
             refreshLayout.autoRefresh();
         }
 
-        // The tag must be set before queueing so that a0 can cancel the request.
+        // The tag must be set before queueing so that onDestroy can cancel the request.
         request.setTag("discover");
         requestQueue.add(request);
     }

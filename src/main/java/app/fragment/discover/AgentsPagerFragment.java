@@ -87,7 +87,7 @@ public class AgentsPagerFragment extends BaseFragment {
         @Override
         public int getCount() {
             // The count reads langCodes again rather than the fragments list. If langCodes grows
-            // after construction, k goes out of bounds.
+            // after construction, getItem goes out of bounds.
             return SplashActivity.currentUser.filters.size();
         }
     }
