@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.OptionsDialog;
-import app.discover.DiscoverItemListener;
+import app.discover.ChatListItemListener;
 
 import models.IntLabel;
 
@@ -34,7 +34,7 @@ public class ChatItemLongClickListener implements View.OnLongClickListener {
             @Override
             public void onOptionSelected(int position) {
                 if (position == 0) {
-                    ((DiscoverItemListener) holder.adapter.listener).host.removeChat(chatId);
+                    ((ChatListItemListener) holder.adapter.listener).host.removeChat(chatId);
                 }
             }
         }).show();

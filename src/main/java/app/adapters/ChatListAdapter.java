@@ -94,7 +94,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Marker interface; long-click code casts it to DiscoverItemListener.
+     * Marker interface; long-click code casts it to ChatListItemListener.
      */
     public interface ChatListListener {
 

@@ -13,9 +13,9 @@ public class ResultClickListener implements View.OnClickListener {
     public final AvatarAdapter host;
     public final String result;
 
-    public ResultClickListener(final AvatarAdapter host, final String res) {
+    public ResultClickListener(final AvatarAdapter host, final String result) {
         this.host = host;
-        this.result = res;
+        this.result = result;
     }
 
     @Override

@@ -16,8 +16,8 @@ import java.util.Map;
 public class ImageUploadRequest extends MultipartUploadRequest {
     public final SendMediaPriceDialog dialog;
 
-    public ImageUploadRequest(SendMediaPriceDialog dialog, Context context, int method, String url, Response.Listener mListener, Response.ErrorListener errorListener) {
-        super(context, method, url, mListener, errorListener);
+    public ImageUploadRequest(SendMediaPriceDialog dialog, Context context, int method, String url, Response.Listener listener, Response.ErrorListener errorListener) {
+        super(context, method, url, listener, errorListener);
         this.dialog = dialog;
     }
 

@@ -138,8 +138,8 @@ public class PickMediaDialog extends Dialog {
             captureUri = Uri.fromFile(videoFile);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                Uri photoURI = FileProvider.getUriForFile(context, "live.vego.me.provider", videoFile);
-                videoCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
+                Uri videoURI = FileProvider.getUriForFile(context, "live.vego.me.provider", videoFile);
+                videoCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, videoURI);
             } else {
                 videoCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
             }

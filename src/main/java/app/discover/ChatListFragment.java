@@ -445,7 +445,7 @@ message.read = true;
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_chat_list, container, false);
-        adapter = new ChatListAdapter(context, callback, chatList, new DiscoverItemListener(this));
+        adapter = new ChatListAdapter(context, callback, chatList, new ChatListItemListener(this));
 
         recyclerView = rootView.findViewById(R.id.ChatListFrag_RecyclerView);
         emptyChatLayout = rootView.findViewById(R.id.ChatListFrag_emptyChatLayout);
