@@ -6,10 +6,10 @@ import android.view.View;
 import live.vego.me.Activites.ChargeActivity;
 
 public class ChargeClickListener implements View.OnClickListener {
-    public final ChargePromptDialog dialog;
+    public final MeetGenderDialog dialog;
 
-    public ChargeClickListener(final ChargePromptDialog chargePromptDialog) {
-        dialog = chargePromptDialog;
+    public ChargeClickListener(final MeetGenderDialog meetGenderDialog) {
+        dialog = meetGenderDialog;
     }
 
 

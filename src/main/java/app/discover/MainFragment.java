@@ -29,7 +29,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
 import com.android.volley.Request;
 
-import app.dialog.ChargePromptDialog;
+import app.dialog.MeetGenderDialog;
 import app.model.MeetType;
 
 import live.vego.me.Activites.MeetActivity;
@@ -75,8 +75,8 @@ public class MainFragment extends Fragment {
     public RelativeLayout startButton;
     public View historyButton;
 
-    public ChargePromptDialog genderDialog;
-    public ChargePromptDialog.MeetGenderChargeListener genderDialogListener = new MeetGenderCallback(this);
+    public MeetGenderDialog genderDialog;
+    public MeetGenderDialog.MeetGenderChargeListener genderDialogListener = new MeetGenderCallback(this);
 
     public SurfaceViewRenderer previewRenderer;
     public EglBase eglBase;
@@ -353,7 +353,7 @@ public class MainFragment extends Fragment {
     public final void showGenderDialog(View view) {
         // The dialog is created once and reused on later taps.
         if (genderDialog == null) {
-            genderDialog = new ChargePromptDialog(context, genderDialogListener);
+            genderDialog = new MeetGenderDialog(context, genderDialogListener);
         }
         genderDialog.show();
     }
@@ -361,7 +361,7 @@ public class MainFragment extends Fragment {
     /**
      * The gender dialog's listener; the dialog applies the picked type to this fragment.
      */
-    public static class MeetGenderCallback implements ChargePromptDialog.MeetGenderChargeListener {
+    public static class MeetGenderCallback implements MeetGenderDialog.MeetGenderChargeListener {
         public final MainFragment fragment;
 
         public MeetGenderCallback(MainFragment fragment) {

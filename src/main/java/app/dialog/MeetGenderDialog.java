@@ -26,7 +26,7 @@ import live.vego.me.R;
  * Lets the user pick a meet type. It shows the current coins and prices, and highlights the saved
  * choice on each show.
  */
-public class ChargePromptDialog extends Dialog {
+public class MeetGenderDialog extends Dialog {
 
     public Context context;
     public RelativeLayout chargeButton;
@@ -71,7 +71,7 @@ public class ChargePromptDialog extends Dialog {
         }
     };
 
-    public ChargePromptDialog(Context context, MeetGenderChargeListener listener) {
+    public MeetGenderDialog(Context context, MeetGenderChargeListener listener) {
         super(context);
         this.context = context;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
