@@ -43,17 +43,17 @@ public class EarningHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         EarningHistoryViewHolder viewHolder = (EarningHistoryViewHolder) holder;
-        Product h = earnings.get(position);
+        Product earning = earnings.get(position);
         // A new random color on every bind, so a row can change color when scrolled back into
         // view.
         Random rnd = new Random();
         int color = colors[rnd.nextInt(colors.length)];
         viewHolder.colorView.setBackgroundColor(color);
         // Price is shown with a trailing dollar sign, whatever the locale.
-        viewHolder.ammountText.setText(h.amount + " $");
-        viewHolder.paymentId.setText(String.format(context.getString(R.string.paymentId), h.paymentId));
-        viewHolder.startDateText.setText(h.startDate);
-        viewHolder.endTimeText.setText(h.endDate);
+        viewHolder.ammountText.setText(earning.amount + " $");
+        viewHolder.paymentId.setText(String.format(context.getString(R.string.paymentId), earning.paymentId));
+        viewHolder.startDateText.setText(earning.startDate);
+        viewHolder.endTimeText.setText(earning.endDate);
         // Mirrors the arrow for right-to-left layouts; rows are never reset, since binding only
         // rotates and never restores.
         if (App.isRtl(context))

@@ -77,7 +77,7 @@ public class PickMediaDialog extends Dialog {
         Intent photoCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Skips capturing when no camera app can handle the intent, yet still dismisses.
         if (photoCaptureIntent.resolveActivity(context.getPackageManager()) != null) {
-            File photoFile = PickMediaDialog2.createImageFile(context, "Pictures");
+            File photoFile = PickImageDialog.createImageFile(context, "Pictures");
             // The file Uri is stored so the result handler can find the file even when a content
             // Uri is sent.
             captureUri = Uri.fromFile(photoFile);
@@ -138,8 +138,8 @@ public class PickMediaDialog extends Dialog {
             captureUri = Uri.fromFile(videoFile);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                Uri photoURI = FileProvider.getUriForFile(context, "live.vego.me.provider", videoFile);
-                videoCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
+                Uri videoURI = FileProvider.getUriForFile(context, "live.vego.me.provider", videoFile);
+                videoCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, videoURI);
             } else {
                 videoCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
             }
@@ -178,7 +178,7 @@ public class PickMediaDialog extends Dialog {
      */
     public final void sendFile(String mediaPath) {
         if (mediaPath == null) {
-            BundleUtil.D(context, R.string.selectAnotherFile, context, 0);
+            BundleUtil.D(context, R.string.selectAnotherFile, context, Toast.LENGTH_SHORT);
             return;
         }
 
@@ -186,13 +186,13 @@ public class PickMediaDialog extends Dialog {
         // Anything under 10 bytes counts as unavailable, which also covers a missing file, whose
         // length is 0.
         if (mediaFile.length() < 10) {
-            BundleUtil.D(context, R.string.fileSelectedUnavilable, context, 0);
+            BundleUtil.D(context, R.string.fileSelectedUnavilable, context, Toast.LENGTH_SHORT);
             return;
         }
 
         // 15728640 bytes is 15 × 1024 × 1024, so files over 15 MiB are refused.
         if (mediaFile.length() > 15728640) {
-            BundleUtil.D(context, R.string.fileSelectedTooLarg, context, 0);
+            BundleUtil.D(context, R.string.fileSelectedTooLarg, context, Toast.LENGTH_SHORT);
             return;
         }
 
@@ -200,7 +200,7 @@ public class PickMediaDialog extends Dialog {
         if (mediaFile.getAbsolutePath().endsWith("mp4")) {
             long duration = AppUtils.getVideoDurationSeconds(context, Uri.fromFile(mediaFile));
             if (duration > 30) {
-                BundleUtil.D(context, R.string.video_longer_30_sec, context, 0);
+                BundleUtil.D(context, R.string.video_longer_30_sec, context, Toast.LENGTH_SHORT);
                 return;
             }
         }

@@ -179,15 +179,15 @@ public class ChatListFragment extends Fragment {
             String thumb = json.optString("thumb");
             int price = json.optInt("price");
             int mediaId = json.optInt("mediaId");
-            boolean vid;
+            boolean isVideo;
             // With no url the video flag comes from the payload; otherwise it is inferred from an
             // "mp4" suffix.
             if (tempUrl.isEmpty()) {
-                vid = json.optBoolean("isVideo");
+                isVideo = json.optBoolean("isVideo");
             } else {
-                vid = tempUrl.endsWith("mp4");
+                isVideo = tempUrl.endsWith("mp4");
             }
-            message = ChatMessage.createPaidMedia(from, uuid, date, tempUrl, thumb, price, vid, mediaId, false);
+            message = ChatMessage.createPaidMedia(from, uuid, date, tempUrl, thumb, price, isVideo, mediaId, false);
         } else if (type == 5) {
             String tempUrl = json.optString("url");
             long duration = json.optLong("duration");
@@ -270,8 +270,8 @@ message.read = true;
             object.put("profileImg", "file:///android_asset/notification_icon_chat.png");
             object.put("from", -1);
             object.put("msgType", 2);
-            long id = System.currentTimeMillis();
-            object.put("date", id);
+            long now = System.currentTimeMillis();
+            object.put("date", now);
             object.put("uuid", UUID.randomUUID().toString());
             object.put("url", link);
             object.put("lang", Locale.getDefault().getLanguage().toLowerCase());
@@ -293,8 +293,8 @@ message.read = true;
             object.put("profileImg", "file:///android_asset/notification_icon_chat.png");
             object.put("from", -1);
             object.put("msgType", 1);
-            long id = System.currentTimeMillis();
-            object.put("date", id);
+            long now = System.currentTimeMillis();
+            object.put("date", now);
             object.put("uuid", UUID.randomUUID().toString());
             object.put("text", link);
             object.put("lang", Locale.getDefault().getLanguage().toLowerCase());
@@ -445,7 +445,7 @@ message.read = true;
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_chat_list, container, false);
-        adapter = new ChatListAdapter(context, callback, chatList, new DiscoverItemListener(this));
+        adapter = new ChatListAdapter(context, callback, chatList, new ChatListItemListener(this));
 
         recyclerView = rootView.findViewById(R.id.ChatListFrag_RecyclerView);
         emptyChatLayout = rootView.findViewById(R.id.ChatListFrag_emptyChatLayout);

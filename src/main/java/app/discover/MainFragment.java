@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -26,8 +27,9 @@ import app.util.AppUtils;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
+import com.android.volley.Request;
 
-import app.dialog.ChargePromptDialog;
+import app.dialog.MeetGenderDialog;
 import app.model.MeetType;
 
 import live.vego.me.Activites.MeetActivity;
@@ -56,11 +58,11 @@ import app.net.request.RequestQueueProvider;
  */
 public class MainFragment extends Fragment {
 
-    public static MainFragment newInstance(String param1) {
+    public static MainFragment newInstance(String id) {
 
-        Bundle argums = BundleUtil.createBundle("id", param1);
+        Bundle args = BundleUtil.createBundle("id", id);
         MainFragment fragment = new MainFragment();
-        fragment.setArguments(argums);
+        fragment.setArguments(args);
         return fragment;
 
     }
@@ -73,8 +75,8 @@ public class MainFragment extends Fragment {
     public RelativeLayout startButton;
     public View historyButton;
 
-    public ChargePromptDialog genderDialog;
-    public ChargePromptDialog.MeetGenderChargeListener genderDialogListener = new MeetGenderCallback(this);
+    public MeetGenderDialog genderDialog;
+    public MeetGenderDialog.MeetGenderChargeListener genderDialogListener = new MeetGenderCallback(this);
 
     public SurfaceViewRenderer previewRenderer;
     public EglBase eglBase;
@@ -186,12 +188,12 @@ public class MainFragment extends Fragment {
 
                     if (nextTime < System.currentTimeMillis()) {
 
-                        ApiJsonRequest request = new ApiJsonRequest(MainFragment.this.activity, 1, Api.checkDailyCoinsAction, null, new CoinsResponseListener(MainFragment.this), new CoinsErrorListener(MainFragment.this));
+                        ApiJsonRequest request = new ApiJsonRequest(MainFragment.this.activity, Request.Method.POST, Api.checkDailyCoinsAction, null, new CoinsResponseListener(MainFragment.this), new CoinsErrorListener(MainFragment.this));
 
                         RequestQueueProvider.getRequestQueue(MainFragment.this.context).add(request);
                         // The next check is pushed one hour ahead before the reply arrives; for
                         // example now plus 3600000 ms. A failed request resets it to 0.
-                        AppUtils.saveDailyCoins(MainFragment.this.context, System.currentTimeMillis() + (3600000)); // (1 hours of lifetime)
+                        AppUtils.saveDailyCoins(MainFragment.this.context, System.currentTimeMillis() + DateUtils.HOUR_IN_MILLIS); // (1 hours of lifetime)
 
                     }
 
@@ -331,14 +333,12 @@ public class MainFragment extends Fragment {
         TextView titleText = rootView.findViewById(R.id.GenderForMeetTopItm_Text);
 
         titleText.setText(App.getStringByName(context, type.name()));
-        Context context = MainFragment.this.context;
-        Context appContext = context;
         String packageName = context.getPackageName();
         String typeName = type.name().toLowerCase();
 
         // Looks up a drawable named after the lower-cased type name; 0 means none exists, so a
         // default image is used.
-        int resourceId = appContext.getResources().getIdentifier(typeName, "drawable", packageName);
+        int resourceId = context.getResources().getIdentifier(typeName, "drawable", packageName);
         Drawable targetDrawable;
         if (resourceId != 0) {
             targetDrawable = context.getResources().getDrawable(resourceId);
@@ -353,7 +353,7 @@ public class MainFragment extends Fragment {
     public final void showGenderDialog(View view) {
         // The dialog is created once and reused on later taps.
         if (genderDialog == null) {
-            genderDialog = new ChargePromptDialog(context, genderDialogListener);
+            genderDialog = new MeetGenderDialog(context, genderDialogListener);
         }
         genderDialog.show();
     }
@@ -361,7 +361,7 @@ public class MainFragment extends Fragment {
     /**
      * The gender dialog's listener; the dialog applies the picked type to this fragment.
      */
-    public static class MeetGenderCallback implements ChargePromptDialog.MeetGenderChargeListener {
+    public static class MeetGenderCallback implements MeetGenderDialog.MeetGenderChargeListener {
         public final MainFragment fragment;
 
         public MeetGenderCallback(MainFragment fragment) {

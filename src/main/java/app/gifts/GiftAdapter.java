@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -79,7 +80,7 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         layout.callback.onGiftSelected(gift);
                     } else {
                         Context layoutContext = layout.context;
-                        BundleUtil.showToast(layoutContext, R.string.no_coins_enough_to_send_this_gift, layoutContext, 0);
+                        BundleUtil.showToast(layoutContext, R.string.no_coins_enough_to_send_this_gift, layoutContext, Toast.LENGTH_SHORT);
                         // Shows a message and then lets the layout react, e.g. to open recharge.
                         layout.callback.onRechargeClicked();
                     }
@@ -90,21 +91,21 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        GiftHolder gHolder = (GiftHolder) holder;
-        BundleUtil.withPlaceholder(R.drawable.gift_placeholder, Glide.with(context).load(this.gifts.get(position).icon)).into(gHolder.giftImage);
+        GiftHolder giftHolder = (GiftHolder) holder;
+        BundleUtil.withPlaceholder(R.drawable.gift_placeholder, Glide.with(context).load(this.gifts.get(position).icon)).into(giftHolder.giftImage);
 
         // Show/Hide progressBar according to each gift's sending flag
         if (this.gifts.get(position).sending){
-            gHolder.giftLayout.setVisibility(View.GONE);
-            gHolder.progressBar.setVisibility(View.VISIBLE);
+            giftHolder.giftLayout.setVisibility(View.GONE);
+            giftHolder.progressBar.setVisibility(View.VISIBLE);
         } else {
-            gHolder.giftLayout.setVisibility(View.VISIBLE);
-            gHolder.progressBar.setVisibility(View.GONE);
+            giftHolder.giftLayout.setVisibility(View.VISIBLE);
+            giftHolder.progressBar.setVisibility(View.GONE);
         }
 
         // Price goes through String.valueOf; an int passed directly would be taken as a string
         // resource id.
-        gHolder.priceText.setText(String.valueOf(this.gifts.get(position).price));
+        giftHolder.priceText.setText(String.valueOf(this.gifts.get(position).price));
     }
 
     @Override

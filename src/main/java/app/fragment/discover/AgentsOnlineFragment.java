@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 /**
  * Grid of online agents for one language. Pages are fetched with lastIndex, and all requests carry
- * the "discover" tag so a0 can cancel them.
+ * the "discover" tag so onDestroy can cancel them.
  */
 public class AgentsOnlineFragment extends Fragment {
 
@@ -63,7 +63,7 @@ public class AgentsOnlineFragment extends Fragment {
     public SmartRefreshLayout refreshLayout;
 
     /**
-     * The language code travels in the arguments bundle, so it survives re-creation. Z falls back
+     * The language code travels in the arguments bundle, so it survives re-creation. onCreateView falls back
      * to "all" when the bundle is absent.
      */
     public static AgentsOnlineFragment newInstance(String langCode) {
@@ -170,7 +170,7 @@ public class AgentsOnlineFragment extends Fragment {
 
         loading = true;
 
-        int status = 1; // POST
+        int method = Request.Method.POST;
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("lang", this.langCode);
@@ -184,7 +184,7 @@ public class AgentsOnlineFragment extends Fragment {
             e.printStackTrace();
         }
 
-        Request request = new ApiJsonRequest(context, status, Api.agentsOnlineAction, jsonBody,
+        Request request = new ApiJsonRequest(context, method, Api.agentsOnlineAction, jsonBody,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -230,11 +230,11 @@ public class AgentsOnlineFragment extends Fragment {
                                     boolean isOffline = item.optBoolean("isOffline", false);
                                     int id = item.optInt("userId");
                                     // skip an agent repeating the previous entry
-                                    boolean condition2 = true;
+                                    boolean isNewAgent = true;
                                     // This compares the item's id with the last entry in the list,
                                     // the previous item on any page.
                                     if (agents.size() > 0 && agents.get(agents.size() - 1).userId == id) {
-                                        condition2 = false;
+                                        isNewAgent = false;
                                     }
 
                                     String profileImg = item.optString("profileImg");
@@ -265,7 +265,7 @@ public class AgentsOnlineFragment extends Fragment {
                                             item.optInt("callPrice"), item.getJSONArray("lang"), images);
                                     user.isOffline = isOffline;
 
-                                    if (condition2) {
+                                    if (isNewAgent) {
                                         agents.add(user);
                                         // The insert is notified at the new item's position.
                                         adapter.notifyItemInserted(agents.size() - 1);
@@ -323,7 +323,7 @@ public class AgentsOnlineFragment extends Fragment {
             refreshLayout.autoRefresh();
         }
 
-        // The tag must be set before queueing so that a0 can cancel the request.
+        // The tag must be set before queueing so that onDestroy can cancel the request.
         request.setTag("discover");
         requestQueue.add(request);
     }

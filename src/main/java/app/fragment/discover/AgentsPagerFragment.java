@@ -35,9 +35,9 @@ public class AgentsPagerFragment extends BaseFragment {
     public Context context;
 
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
-        context = activity;
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
     }
 
     @Override
@@ -56,7 +56,7 @@ public class AgentsPagerFragment extends BaseFragment {
             indicator.setRotationY(180f);
         }
         // The pages are nested in this fragment, so they use its child manager.
-        pagerAdapter = new AgentPagerAdapter(getChildFragmentManager(), 1);
+        pagerAdapter = new AgentPagerAdapter(getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
 
 
         viewPager.setAdapter(pagerAdapter);
@@ -71,8 +71,8 @@ public class AgentsPagerFragment extends BaseFragment {
 
         public ArrayList<AgentsOnlineFragment> fragments = new ArrayList<>();
 
-        public AgentPagerAdapter(final FragmentManager fragmentManager, final int resume) {
-            super(fragmentManager, resume);
+        public AgentPagerAdapter(final FragmentManager fragmentManager, final int behavior) {
+            super(fragmentManager, behavior);
             for (int i = 0; i < SplashActivity.currentUser.filters.size(); i++) {
                 fragments.add(AgentsOnlineFragment.newInstance(SplashActivity.currentUser.filters.get(i)));
             }
@@ -87,7 +87,7 @@ public class AgentsPagerFragment extends BaseFragment {
         @Override
         public int getCount() {
             // The count reads langCodes again rather than the fragments list. If langCodes grows
-            // after construction, k goes out of bounds.
+            // after construction, getItem goes out of bounds.
             return SplashActivity.currentUser.filters.size();
         }
     }

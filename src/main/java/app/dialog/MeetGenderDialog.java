@@ -26,7 +26,7 @@ import live.vego.me.R;
  * Lets the user pick a meet type. It shows the current coins and prices, and highlights the saved
  * choice on each show.
  */
-public class ChargePromptDialog extends Dialog {
+public class MeetGenderDialog extends Dialog {
 
     public Context context;
     public RelativeLayout chargeButton;
@@ -71,9 +71,9 @@ public class ChargePromptDialog extends Dialog {
         }
     };
 
-    public ChargePromptDialog(Context ctx, MeetGenderChargeListener listener) {
-        super(ctx);
-        context = ctx;
+    public MeetGenderDialog(Context context, MeetGenderChargeListener listener) {
+        super(context);
+        this.context = context;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.listener = listener;
         LayoutInflater layoutinflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
