@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.a.BundleUtil;
+import app.util.SharedHelpers;
 import com.bumptech.glide.Glide;
 
 import app.dialog.ConfirmBlockDialog;
@@ -49,7 +49,7 @@ public class BlackListAdapter extends RecyclerView.Adapter {
         MediaItem item = this.blockedUsers.get(position);
         // MediaItem fields are reused here: type is loaded as the avatar, url is the name, thumb
         // the date.
-        BundleUtil.withPlaceholder(R.drawable.loading_img,
+        SharedHelpers.withPlaceholder(R.drawable.loading_img,
                 Glide.with(blackListHolder.adapter.context).load(item.type)).into(blackListHolder.avatarImg);
         blackListHolder.nameText.setText(item.url);
         blackListHolder.dateText.setText(String.format(blackListHolder.adapter.context.getString(R.string.since_string), item.thumb));
@@ -60,7 +60,7 @@ public class BlackListAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = BundleUtil.inflate(parent, R.layout.black_list_item, parent, false);
+        View inflate = SharedHelpers.inflate(parent, R.layout.black_list_item, parent, false);
         return new BlackListHolder(inflate);
     }
 

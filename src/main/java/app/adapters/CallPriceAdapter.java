@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.a.BundleUtil;
+import app.util.SharedHelpers;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -51,10 +51,10 @@ public class CallPriceAdapter extends RecyclerView.Adapter {
         priceHolder.coinsText.setText(String.valueOf(amount));
 
         if (priceHolder.adapter.selectedPrice.get() == amount)
-            BundleUtil.loadImage(priceHolder.adapter.context, R.drawable.ic_check_box_checked_green,
+            SharedHelpers.loadImage(priceHolder.adapter.context, R.drawable.ic_check_box_checked_green,
                     priceHolder.checkImg);
         else
-            BundleUtil.loadImage(priceHolder.adapter.context, R.drawable.ic_check_box_unchecked_gray,
+            SharedHelpers.loadImage(priceHolder.adapter.context, R.drawable.ic_check_box_unchecked_gray,
                     priceHolder.checkImg);
 
         // A new listener per bind, tied to this holder.
@@ -63,7 +63,7 @@ public class CallPriceAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = BundleUtil.inflate(parent, R.layout.change_call_price_item, parent, false);
+        View inflate = SharedHelpers.inflate(parent, R.layout.change_call_price_item, parent, false);
         return new CallPriceHolder(inflate);
     }
 

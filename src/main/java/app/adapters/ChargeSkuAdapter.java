@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.a.BundleUtil;
+import app.util.SharedHelpers;
 import com.bumptech.glide.Glide;
 import com.android.billingclient.api.SkuDetails;
 
@@ -81,7 +81,7 @@ public class ChargeSkuAdapter extends RecyclerView.Adapter {
         ProductItem product = this.products.get(position);
 
         // The title field is used as the image URL, with a coin bag placeholder.
-        BundleUtil.withPlaceholder(R.drawable.icon_coins_bag,
+        SharedHelpers.withPlaceholder(R.drawable.icon_coins_bag,
                 Glide.with(context).load(product.title)).into(skuHolder.coinsImg);
 
         skuHolder.coinsText.setText(String.valueOf(product.quantity));
@@ -95,11 +95,11 @@ public class ChargeSkuAdapter extends RecyclerView.Adapter {
         if (product.isTrial) {
             skuHolder.discountLayout.setVisibility(View.GONE);
             skuHolder.offerImg.setVisibility(View.VISIBLE);
-            BundleUtil.loadImage(context, R.drawable.big_sale, skuHolder.offerImg);
+            SharedHelpers.loadImage(context, R.drawable.big_sale, skuHolder.offerImg);
         } else if (product.isPromo) {
             skuHolder.discountLayout.setVisibility(View.GONE);
             skuHolder.offerImg.setVisibility(View.VISIBLE);
-            BundleUtil.loadImage(context, R.drawable.best_offer, skuHolder.offerImg);
+            SharedHelpers.loadImage(context, R.drawable.best_offer, skuHolder.offerImg);
         } else if (product.discountPercent > 0) {
             skuHolder.offerImg.setVisibility(View.GONE);
             skuHolder.discountLayout.setVisibility(View.VISIBLE);
@@ -112,7 +112,7 @@ public class ChargeSkuAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = BundleUtil.inflate(parent, R.layout.charge_activity_sku_item, parent, false);
+        View inflate = SharedHelpers.inflate(parent, R.layout.charge_activity_sku_item, parent, false);
         return new ChargeSkuHolder(inflate);
     }
 
@@ -148,7 +148,7 @@ public class ChargeSkuAdapter extends RecyclerView.Adapter {
             SkuDetails details = billingProducts.get(product.sku);
             if (details == null) {
 
-                BundleUtil.showToast(ChargeSkuAdapter.this.context, R.string.preparing_billing_services, ChargeSkuAdapter.this.context
+                SharedHelpers.showToast(ChargeSkuAdapter.this.context, R.string.preparing_billing_services, ChargeSkuAdapter.this.context
                         , Toast.LENGTH_SHORT);
                 return;
             }
@@ -156,13 +156,13 @@ public class ChargeSkuAdapter extends RecyclerView.Adapter {
             // its own message.
             if (!product.isAutoRenew && product.isTrial) {
 
-                BundleUtil.showToast(ChargeSkuAdapter.this.context, R.string.item_not_avilable_ontime, ChargeSkuAdapter.this.context
+                SharedHelpers.showToast(ChargeSkuAdapter.this.context, R.string.item_not_avilable_ontime, ChargeSkuAdapter.this.context
                         , Toast.LENGTH_SHORT);
                 return;
             }
             if (!product.isAutoRenew) {
 
-                BundleUtil.showToast(ChargeSkuAdapter.this.context, R.string.item_not_avilable_to_purchase, ChargeSkuAdapter.this.context
+                SharedHelpers.showToast(ChargeSkuAdapter.this.context, R.string.item_not_avilable_to_purchase, ChargeSkuAdapter.this.context
                         , Toast.LENGTH_SHORT);
                 return;
             }

@@ -53,7 +53,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Empty rows have nothing to bind, so only chat rows are filled.
         if (holder instanceof ChatItemViewHolder) {
             ChatItemViewHolder viewHolder = (ChatItemViewHolder) holder;
-            c.b.c.a.BundleUtil.withPlaceholder(R.drawable.loading_img, com.bumptech.glide.Glide.with(context).load(item.profileImg)).into(viewHolder.profileImg);
+            app.util.SharedHelpers.withPlaceholder(R.drawable.loading_img, com.bumptech.glide.Glide.with(context).load(item.profileImg)).into(viewHolder.profileImg);
             viewHolder.fullname.setText(item.fullname);
             // The time field holds the unread count here; zero or less hides the badge.
             if (item.unreadCount > 0) {
@@ -85,10 +85,10 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Any view type other than 0 gets the empty layout, including -1.
         if (viewType == 0) {
-            View view = c.b.c.a.BundleUtil.inflate(parent, R.layout.chat_list_item,parent,false);
+            View view = app.util.SharedHelpers.inflate(parent, R.layout.chat_list_item,parent,false);
             return new ChatItemViewHolder(view);
         } else {
-            View view = c.b.c.a.BundleUtil.inflate(parent, R.layout.chat_list_empty,parent,false);
+            View view = app.util.SharedHelpers.inflate(parent, R.layout.chat_list_empty,parent,false);
             return new ChatEmptyViewHolder(view);
         }
     }

@@ -63,7 +63,7 @@ public class CountryListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = c.b.c.a.BundleUtil.inflate(parent,  R.layout.country_list_view_item,parent,false);
+        View view = app.util.SharedHelpers.inflate(parent,  R.layout.country_list_view_item,parent,false);
         return new CountryViewHolder(view);
     }
 

@@ -62,7 +62,7 @@ public class EarningHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = c.b.c.a.BundleUtil.inflate(parent, R.layout.earning_history_view,parent,false);
+        View view = app.util.SharedHelpers.inflate(parent, R.layout.earning_history_view,parent,false);
         return new EarningHistoryViewHolder(view);
     }
 

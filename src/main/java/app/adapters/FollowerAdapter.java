@@ -48,7 +48,7 @@ public class FollowerAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
             FollowerViewHolder followerHolder = (FollowerViewHolder) holder;
             Choice choice = choices.get(position);
             // Subtitle holds the profile image address.
-            c.b.c.a.BundleUtil.withPlaceholder(R.drawable.loading_img, com.bumptech.glide.Glide.with(context).load(choice.subtitle)).into(followerHolder.profileImg);
+            app.util.SharedHelpers.withPlaceholder(R.drawable.loading_img, com.bumptech.glide.Glide.with(context).load(choice.subtitle)).into(followerHolder.profileImg);
             followerHolder.nameText.setText(choice.title);
             // The enabled flag drives the online dot.
             if (choice.enabled)
@@ -64,10 +64,10 @@ public class FollowerAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
         View view;
         // Only type 1 is a follower row; anything else gets the progress spinner.
         if (viewType == 1) {
-            view = c.b.c.a.BundleUtil.inflate(parent, R.layout.follower_item,parent,false);
+            view = app.util.SharedHelpers.inflate(parent, R.layout.follower_item,parent,false);
             return new FollowerViewHolder(view);
         } else {
-            view = c.b.c.a.BundleUtil.inflate(parent, R.layout.loadmore_progress_item,parent,false);
+            view = app.util.SharedHelpers.inflate(parent, R.layout.loadmore_progress_item,parent,false);
             // Reuses the load-more holder from AgentOnlineAdapter.
             return new AgentOnlineAdapter.LoadMoreHolder(view);
         }

@@ -37,8 +37,8 @@ public class FriendListAdapter extends RecyclerView.Adapter {
         Friend friend = friends.get(position);
         // Each image has its own placeholder: a user silhouette for the photo, a location icon for
         // the flag.
-        c.b.c.a.BundleUtil.withPlaceholder(R.drawable.user_placeholder, com.bumptech.glide.Glide.with(friendHolder.adapter.context).load(friend.profileImg)).into(friendHolder.profileImg);
-        c.b.c.a.BundleUtil.withPlaceholder(R.drawable.ic_location_gray, com.bumptech.glide.Glide.with(friendHolder.adapter.context).load(friend.countryFlag)).into(friendHolder.countryImg);
+        app.util.SharedHelpers.withPlaceholder(R.drawable.user_placeholder, com.bumptech.glide.Glide.with(friendHolder.adapter.context).load(friend.profileImg)).into(friendHolder.profileImg);
+        app.util.SharedHelpers.withPlaceholder(R.drawable.ic_location_gray, com.bumptech.glide.Glide.with(friendHolder.adapter.context).load(friend.countryFlag)).into(friendHolder.countryImg);
         friendHolder.fullname.setText(friend.fullname);
         friendHolder.country.setText(friend.countryName);
         // The whole row layout is the click target.
@@ -47,7 +47,7 @@ public class FriendListAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = c.b.c.a.BundleUtil.inflate(parent, R.layout.friend_list_item,parent,false);
+        View view = app.util.SharedHelpers.inflate(parent, R.layout.friend_list_item,parent,false);
         return new FriendViewHolder(view);
     }
 

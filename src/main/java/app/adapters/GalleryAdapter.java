@@ -66,7 +66,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 galleryHolder.playImg.setVisibility(View.VISIBLE);
             else
                 galleryHolder.playImg.setVisibility(View.GONE);
-            c.b.c.a.BundleUtil.withPlaceholder(R.drawable.loading_img, com.bumptech.glide.Glide.with(galleryHolder.adapter.context).load(galleryHolder.adapter.photos.get(galleryHolder.getAdapterPosition()).url)).into(galleryHolder.img);
+            app.util.SharedHelpers.withPlaceholder(R.drawable.loading_img, com.bumptech.glide.Glide.with(galleryHolder.adapter.context).load(galleryHolder.adapter.photos.get(galleryHolder.getAdapterPosition()).url)).into(galleryHolder.img);
             galleryHolder.addImg.setVisibility(View.GONE);
             galleryHolder.img.setVisibility(View.VISIBLE);
             galleryHolder.deleteBtn.setVisibility(View.VISIBLE);
@@ -77,7 +77,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = c.b.c.a.BundleUtil.inflate(parent, R.layout.agent_gallery_item,parent,false);
+        View view = app.util.SharedHelpers.inflate(parent, R.layout.agent_gallery_item,parent,false);
         return new GalleryViewHolder(view);
     }
     /**

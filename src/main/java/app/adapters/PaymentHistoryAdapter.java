@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.a.BundleUtil;
+import app.util.SharedHelpers;
 
 import models.MonthlyRate;
 
@@ -56,13 +56,13 @@ public class PaymentHistoryAdapter extends RecyclerView.Adapter {
         // The server sends the literal text "null" while the payment is still pending
         if (item.paidDate.equals("null")) {
             paymentHolder.paymentStateText.setText(context.getString(R.string.in_waiting));
-            BundleUtil.loadImage(context, R.drawable.ic_clock_wait_msg,
+            SharedHelpers.loadImage(context, R.drawable.ic_clock_wait_msg,
                     paymentHolder.paymentStateImg);
         } else {
             // The payment_paid_at string must hold one format slot for the label.
             paymentHolder.paymentStateText.setText(String.format(context
                     .getString(R.string.payment_paid_at), item.paidDate));
-            BundleUtil.loadImage(context, R.drawable.ic_success_msg_send,
+            SharedHelpers.loadImage(context, R.drawable.ic_success_msg_send,
                     paymentHolder.paymentStateImg);
         }
 

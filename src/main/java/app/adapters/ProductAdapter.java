@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.a.BundleUtil;
+import app.util.SharedHelpers;
 import com.bumptech.glide.Glide;
 import com.android.billingclient.api.SkuDetails;
 
@@ -75,7 +75,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
         ProductHolder productHolder = (ProductHolder) holder;
         ProductItem product = this.products.get(position);
         // The title field is loaded as the coin image URL, with a placeholder until it loads.
-        BundleUtil.withPlaceholder(R.drawable.coin_placeholder,
+        SharedHelpers.withPlaceholder(R.drawable.coin_placeholder,
                 Glide.with(context).load(product.title)).into(productHolder.coinsImg);
 
         productHolder.coinsText.setText(String.valueOf(product.quantity));
@@ -90,11 +90,11 @@ public class ProductAdapter extends RecyclerView.Adapter {
         if (product.isTrial) {
             productHolder.discountLayout.setVisibility(View.GONE);
             productHolder.offerImg.setVisibility(View.VISIBLE);
-            BundleUtil.loadImage(context, R.drawable.big_sale, productHolder.offerImg);
+            SharedHelpers.loadImage(context, R.drawable.big_sale, productHolder.offerImg);
         } else if (product.isPromo) {
             productHolder.discountLayout.setVisibility(View.GONE);
             productHolder.offerImg.setVisibility(View.VISIBLE);
-            BundleUtil.loadImage(context, R.drawable.best_offer, productHolder.offerImg);
+            SharedHelpers.loadImage(context, R.drawable.best_offer, productHolder.offerImg);
         } else if (product.discountPercent > 0) {
             productHolder.offerImg.setVisibility(View.GONE);
             productHolder.discountLayout.setVisibility(View.VISIBLE);
@@ -137,16 +137,16 @@ public class ProductAdapter extends RecyclerView.Adapter {
             ProductItem product = ProductAdapter.this.products.get(getAdapterPosition());
             SkuDetails details = billingProducts.get(product.sku);
             if (details == null) {
-                BundleUtil.showToast(ProductAdapter.this.context, R.string.preparing_billing_services, ProductAdapter.this.context, Toast.LENGTH_SHORT);
+                SharedHelpers.showToast(ProductAdapter.this.context, R.string.preparing_billing_services, ProductAdapter.this.context, Toast.LENGTH_SHORT);
                 return;
             }
             // This check comes first so a non-renewing trial gets its own message.
             if (!product.isAutoRenew && product.isTrial) {
-                BundleUtil.showToast(ProductAdapter.this.context, R.string.item_not_avilable_ontime, ProductAdapter.this.context, Toast.LENGTH_SHORT);
+                SharedHelpers.showToast(ProductAdapter.this.context, R.string.item_not_avilable_ontime, ProductAdapter.this.context, Toast.LENGTH_SHORT);
                 return;
             }
             if (!product.isAutoRenew) {
-                BundleUtil.showToast(ProductAdapter.this.context, R.string.item_not_avilable_to_purchase, ProductAdapter.this.context, Toast.LENGTH_SHORT);
+                SharedHelpers.showToast(ProductAdapter.this.context, R.string.item_not_avilable_to_purchase, ProductAdapter.this.context, Toast.LENGTH_SHORT);
                 return;
             }
             ProductAdapter.this.billingHelper.launchPurchaseFlow(details);

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.a.BundleUtil;
+import app.util.SharedHelpers;
 
 import com.android.billingclient.api.SkuDetails;
 
@@ -103,11 +103,11 @@ public class RechargeDialogAdapter extends RecyclerView.Adapter {
         if (item.isTrial) {
             rechargeHolder.discountLayout.setVisibility(View.GONE);
             rechargeHolder.offerImg.setVisibility(View.VISIBLE);
-            BundleUtil.loadImage(context, R.drawable.big_sale, rechargeHolder.offerImg);
+            SharedHelpers.loadImage(context, R.drawable.big_sale, rechargeHolder.offerImg);
         } else if (item.isPromo) {
             rechargeHolder.discountLayout.setVisibility(View.GONE);
             rechargeHolder.offerImg.setVisibility(View.VISIBLE);
-            BundleUtil.loadImage(context, R.drawable.best_offer, rechargeHolder.offerImg);
+            SharedHelpers.loadImage(context, R.drawable.best_offer, rechargeHolder.offerImg);
         } else if (item.discountPercent > 0) {
             rechargeHolder.offerImg.setVisibility(View.GONE);
             rechargeHolder.discountLayout.setVisibility(View.VISIBLE);
@@ -154,18 +154,18 @@ public class RechargeDialogAdapter extends RecyclerView.Adapter {
             ProductItem product = RechargeDialogAdapter.this.products.get(getAdapterPosition());
             SkuDetails details = billingProducts.get(product.sku);
             if (details == null) {
-                BundleUtil.showToast(RechargeDialogAdapter.this.context, R.string.preparing_billing_services, RechargeDialogAdapter.this.context
+                SharedHelpers.showToast(RechargeDialogAdapter.this.context, R.string.preparing_billing_services, RechargeDialogAdapter.this.context
                         , Toast.LENGTH_SHORT);
                 return;
             }
             // A trial that is not auto-renew gets its own message before the general one.
             if (!product.isAutoRenew && product.isTrial) {
-                BundleUtil.showToast(RechargeDialogAdapter.this.context, R.string.item_not_avilable_ontime, RechargeDialogAdapter.this.context
+                SharedHelpers.showToast(RechargeDialogAdapter.this.context, R.string.item_not_avilable_ontime, RechargeDialogAdapter.this.context
                         , Toast.LENGTH_SHORT);
                 return;
             }
             if (!product.isAutoRenew) {
-                BundleUtil.showToast(RechargeDialogAdapter.this.context, R.string.item_not_avilable_to_purchase, RechargeDialogAdapter.this.context
+                SharedHelpers.showToast(RechargeDialogAdapter.this.context, R.string.item_not_avilable_to_purchase, RechargeDialogAdapter.this.context
                         , Toast.LENGTH_SHORT);
                 return;
             }

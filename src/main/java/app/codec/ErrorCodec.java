@@ -35,7 +35,7 @@ public final class ErrorCodec implements Parser {
         public final String encode(Packet error) {
             // The output always starts with the numeric code. For example code 5, extra 2, path
             // "/a", position 7 gives "52-/a,7".
-            StringBuilder str = c.b.c.a.BundleUtil.newBuilder("").append(error.type);
+            StringBuilder str = app.util.SharedHelpers.newBuilder("").append(error.type);
             // Only codes 5 and 6 carry the extra value, and it is followed by a dash separator.
             if (5 == error.type || 6 == error.type) {
                 str.append(error.attachments);

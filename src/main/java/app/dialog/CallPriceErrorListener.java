@@ -2,7 +2,7 @@ package app.dialog;
 
 import android.widget.Toast;
 
-import c.b.c.a.BundleUtil;
+import app.util.SharedHelpers;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -26,6 +26,6 @@ public class CallPriceErrorListener implements Response.ErrorListener {
         // Hides the loading dialog before the connection message so the user is not left waiting.
         if (dialog.loadingDialog.isShowing())
             dialog.loadingDialog.dismiss();
-        BundleUtil.D(dialog.context, R.string.checkInternetConnection, dialog.context, Toast.LENGTH_SHORT);
+        SharedHelpers.showToast(dialog.context, R.string.checkInternetConnection, dialog.context, Toast.LENGTH_SHORT);
     }
 }

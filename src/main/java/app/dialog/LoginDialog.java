@@ -56,11 +56,11 @@ public class LoginDialog extends Dialog {
      */
     public final void onLoginClick(View view) {
         if (userIdInput.getText().length() < 3) {
-            c.b.c.a.BundleUtil.showToast(context, R.string.please_enter_valid_userId, context, Toast.LENGTH_SHORT);
+            app.util.SharedHelpers.showToast(context, R.string.please_enter_valid_userId, context, Toast.LENGTH_SHORT);
             userIdInput.requestFocus();
             return;
         } else if (passwordInput.getText().length() < 3) {
-            c.b.c.a.BundleUtil.showToast(context, R.string.please_enter_valid_password, context, Toast.LENGTH_SHORT);
+            app.util.SharedHelpers.showToast(context, R.string.please_enter_valid_password, context, Toast.LENGTH_SHORT);
             passwordInput.requestFocus();
             return;
         } else {

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 
 import android.graphics.drawable.Drawable;
 
-import c.b.c.a.BundleUtil;
+import app.util.SharedHelpers;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
@@ -54,7 +54,7 @@ public class ManagerInfoDialog extends Dialog {
             RequestBuilder<Drawable> request = Glide.with(context).asDrawable();
             request = request.load(profilePhoto);
             // The question-mark drawable is set on the request before it loads into profileImg.
-            BundleUtil.withPlaceholder(R.drawable.ic_question_mark_red, request).into(profileImg);
+            SharedHelpers.withPlaceholder(R.drawable.ic_question_mark_red, request).into(profileImg);
         }
         // Text fields are set whether or not a photo was given.
         nameText.setText(name);

@@ -10,7 +10,7 @@ import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.c.a.BundleUtil;
+import app.util.SharedHelpers;
 import app.util.AppUtils;
 
 import com.android.volley.Request;
@@ -158,7 +158,7 @@ public class PayForMediaDialog extends Dialog {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
-                    BundleUtil.showMessage(context, R.string.checkInternetConnection, context, Toast.LENGTH_SHORT);
+                    SharedHelpers.showToast(context, R.string.checkInternetConnection, context, Toast.LENGTH_SHORT);
                     progressBar.setVisibility(View.INVISIBLE);
                     btnLayout.setVisibility(View.VISIBLE);
                 }

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 
 import live.vego.me.R;
 
-import c.b.c.a.BundleUtil;
+import app.util.SharedHelpers;
 
 /**
  * Non-cancelable dialog that shows whether camera, microphone and storage permissions are granted.
@@ -52,22 +52,22 @@ public class PermissionRequestDialog extends Dialog {
         // Each icon shows a purple request image when the permission is denied and a success image
         // otherwise; the states are checked only in the constructor.
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
-            BundleUtil.setImage(context, R.drawable.ic_camera_purpale, cameraImg);
+            SharedHelpers.loadImage(context, R.drawable.ic_camera_purpale, cameraImg);
         } else {
-            BundleUtil.setImage(context, R.drawable.ic_success_msg_send, cameraImg);
+            SharedHelpers.loadImage(context, R.drawable.ic_success_msg_send, cameraImg);
         }
 
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_DENIED) {
-            BundleUtil.setImage(context, R.drawable.ic_microphone_purpale, microphoneImg);
+            SharedHelpers.loadImage(context, R.drawable.ic_microphone_purpale, microphoneImg);
         } else {
-            BundleUtil.setImage(context, R.drawable.ic_success_msg_send, microphoneImg);
+            SharedHelpers.loadImage(context, R.drawable.ic_success_msg_send, microphoneImg);
         }
 
         // Storage counts as denied if either the read or the write permission is denied.
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED || ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
-            BundleUtil.setImage(context, R.drawable.ic_folder_purpale, storageImg);
+            SharedHelpers.loadImage(context, R.drawable.ic_folder_purpale, storageImg);
         } else {
-            BundleUtil.setImage(context, R.drawable.ic_success_msg_send, storageImg);
+            SharedHelpers.loadImage(context, R.drawable.ic_success_msg_send, storageImg);
         }
     }
 }

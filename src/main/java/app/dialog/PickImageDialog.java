@@ -23,7 +23,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import c.b.c.a.BundleUtil;
+import app.util.SharedHelpers;
 
 import live.vego.me.Activites.AvatarsSelectActivity;
 import live.vego.me.App;
@@ -133,7 +133,7 @@ public class PickImageDialog extends Dialog {
     public static File createImageFile(Context context, String type) {
         // Create an image file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        String imageFileName = BundleUtil.join("JPEG_", timeStamp, "_");
+        String imageFileName = SharedHelpers.join("JPEG_", timeStamp, "_");
 
         File storageDir;
 

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
 
-import c.b.c.a.BundleUtil;
+import app.util.SharedHelpers;
 
 import app.util.AppUtils;
 
@@ -178,7 +178,7 @@ public class PickMediaDialog extends Dialog {
      */
     public final void sendFile(String mediaPath) {
         if (mediaPath == null) {
-            BundleUtil.D(context, R.string.selectAnotherFile, context, Toast.LENGTH_SHORT);
+            SharedHelpers.showToast(context, R.string.selectAnotherFile, context, Toast.LENGTH_SHORT);
             return;
         }
 
@@ -186,13 +186,13 @@ public class PickMediaDialog extends Dialog {
         // Anything under 10 bytes counts as unavailable, which also covers a missing file, whose
         // length is 0.
         if (mediaFile.length() < 10) {
-            BundleUtil.D(context, R.string.fileSelectedUnavilable, context, Toast.LENGTH_SHORT);
+            SharedHelpers.showToast(context, R.string.fileSelectedUnavilable, context, Toast.LENGTH_SHORT);
             return;
         }
 
         // 15728640 bytes is 15 × 1024 × 1024, so files over 15 MiB are refused.
         if (mediaFile.length() > 15728640) {
-            BundleUtil.D(context, R.string.fileSelectedTooLarg, context, Toast.LENGTH_SHORT);
+            SharedHelpers.showToast(context, R.string.fileSelectedTooLarg, context, Toast.LENGTH_SHORT);
             return;
         }
 
@@ -200,7 +200,7 @@ public class PickMediaDialog extends Dialog {
         if (mediaFile.getAbsolutePath().endsWith("mp4")) {
             long duration = AppUtils.getVideoDurationSeconds(context, Uri.fromFile(mediaFile));
             if (duration > 30) {
-                BundleUtil.D(context, R.string.video_longer_30_sec, context, Toast.LENGTH_SHORT);
+                SharedHelpers.showToast(context, R.string.video_longer_30_sec, context, Toast.LENGTH_SHORT);
                 return;
             }
         }

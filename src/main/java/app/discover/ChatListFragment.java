@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.a.BundleUtil;
+import app.util.SharedHelpers;
 import com.bumptech.glide.Glide;
 import app.util.AppUtils;
 
@@ -341,7 +341,7 @@ message.read = true;
     }
 
     public static ChatListFragment newInstance(String user) {
-        Bundle args = BundleUtil.createBundle("id", user);
+        Bundle args = SharedHelpers.createBundle("id", user);
         ChatListFragment frag = new ChatListFragment();
         frag.setArguments(args);
         return frag;

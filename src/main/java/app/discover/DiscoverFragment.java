@@ -23,7 +23,7 @@ import live.vego.me.Activites.SplashActivity;
 import live.vego.me.App;
 import live.vego.me.R;
 
-import c.b.c.a.BundleUtil;
+import app.util.SharedHelpers;
 
 /**
  * Discover tab holding a pager with a single "best female" agents page; the tab strip is hidden
@@ -33,7 +33,7 @@ public class DiscoverFragment extends Fragment {
 
     public static DiscoverFragment newInstance(String content) {
 
-        Bundle args = BundleUtil.createBundle("id", content);
+        Bundle args = SharedHelpers.createBundle("id", content);
         DiscoverFragment fragment = new DiscoverFragment();
         fragment.setArguments(args);
         return fragment;

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
-import c.b.c.a.BundleUtil;
+import app.util.SharedHelpers;
 import app.util.AppUtils;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -60,7 +60,7 @@ public class MainFragment extends Fragment {
 
     public static MainFragment newInstance(String id) {
 
-        Bundle args = BundleUtil.createBundle("id", id);
+        Bundle args = SharedHelpers.createBundle("id", id);
         MainFragment fragment = new MainFragment();
         fragment.setArguments(args);
         return fragment;
@@ -162,9 +162,9 @@ public class MainFragment extends Fragment {
         }
 
         if (SplashActivity.currentUser.isSubscribed) {
-            BundleUtil.loadImage(context, R.drawable.ic_heart_red, rateImage);
+            SharedHelpers.loadImage(context, R.drawable.ic_heart_red, rateImage);
         } else {
-            BundleUtil.loadImage(context, R.drawable.ic_star_yellow, rateImage);
+            SharedHelpers.loadImage(context, R.drawable.ic_star_yellow, rateImage);
         }
         rateText.setText(String.valueOf(SplashActivity.currentUser.rate));
 

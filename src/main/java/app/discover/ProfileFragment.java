@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import c.b.c.a.BundleUtil;
+import app.util.SharedHelpers;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -54,7 +54,7 @@ public class ProfileFragment extends Fragment {
      * class reads it back, since all shown data comes from SplashActivity.currentUser.
      */
     public static  ProfileFragment newInstance(String user){
-        Bundle args = BundleUtil.createBundle("id",user);
+        Bundle args = SharedHelpers.createBundle("id",user);
         ProfileFragment frag = new ProfileFragment();
         frag.setArguments(args);
         return frag;

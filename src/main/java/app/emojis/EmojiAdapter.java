@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.a.BundleUtil;
+import app.util.SharedHelpers;
 
 import com.bumptech.glide.Glide;
 
@@ -65,7 +65,7 @@ public class EmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         EmojiHolder emojiHolder = (EmojiHolder) holder;
         // Shows the placeholder drawable until the image at value is loaded.
-        BundleUtil.withPlaceholder(R.drawable.icon_placeholder_img, Glide.with(context).load(this.emojis.get(position).value)).into(emojiHolder.image);
+        SharedHelpers.withPlaceholder(R.drawable.icon_placeholder_img, Glide.with(context).load(this.emojis.get(position).value)).into(emojiHolder.image);
     }
 
     @Override

@@ -111,7 +111,7 @@ public class VideoFragment extends Fragment {
         // Inflated without a parent, so the layout's root layout params are ignored.
         rootView = inflater.inflate(R.layout.media_slider_item, null, false);
         coverImage = rootView.findViewById(R.id.MediaSlider_imageView);
-        c.b.c.a.BundleUtil.withPlaceholder(R.drawable.loading_img, com.bumptech.glide.Glide.with(context).load(videoUrl)).into(coverImage);
+        app.util.SharedHelpers.withPlaceholder(R.drawable.loading_img, com.bumptech.glide.Glide.with(context).load(videoUrl)).into(coverImage);
         if (pendingPlay) {
             playVideo();
         }

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.a.BundleUtil;
+import app.util.SharedHelpers;
 
 import com.bumptech.glide.Glide;
 
@@ -80,7 +80,7 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         layout.callback.onGiftSelected(gift);
                     } else {
                         Context layoutContext = layout.context;
-                        BundleUtil.showToast(layoutContext, R.string.no_coins_enough_to_send_this_gift, layoutContext, Toast.LENGTH_SHORT);
+                        SharedHelpers.showToast(layoutContext, R.string.no_coins_enough_to_send_this_gift, layoutContext, Toast.LENGTH_SHORT);
                         // Shows a message and then lets the layout react, e.g. to open recharge.
                         layout.callback.onRechargeClicked();
                     }
@@ -92,7 +92,7 @@ public class GiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         GiftHolder giftHolder = (GiftHolder) holder;
-        BundleUtil.withPlaceholder(R.drawable.gift_placeholder, Glide.with(context).load(this.gifts.get(position).icon)).into(giftHolder.giftImage);
+        SharedHelpers.withPlaceholder(R.drawable.gift_placeholder, Glide.with(context).load(this.gifts.get(position).icon)).into(giftHolder.giftImage);
 
         // Show/Hide progressBar according to each gift's sending flag
         if (this.gifts.get(position).sending){

@@ -3,7 +3,7 @@ package app.listener;
 import android.widget.Toast;
 
 import app.util.AppUtils;
-import c.b.c.a.BundleUtil;
+import app.util.SharedHelpers;
 import com.android.volley.Response;
 
 import live.vego.me.Activites.AgentRegisterActivity;
@@ -30,7 +30,7 @@ public class AboutSelfListener implements Response.Listener {
             activity.aboutYourSelfText.setText(status);
             AppUtils.showToast(activity, activity.getString(R.string.aboutYourSelfChanged));
         } else {
-            BundleUtil.showToast(activity, R.string.checkYourSelfStatus, activity, Toast.LENGTH_SHORT);
+            SharedHelpers.showToast(activity, R.string.checkYourSelfStatus, activity, Toast.LENGTH_SHORT);
         }
         activity.progressDialog.dismiss();
     }

@@ -3,7 +3,7 @@ package app.listener;
 import android.widget.Toast;
 
 import app.util.AppUtils;
-import c.b.c.a.BundleUtil;
+import app.util.SharedHelpers;
 import com.android.volley.Response;
 
 import live.vego.me.Activites.AgentRegisterActivity;
@@ -30,7 +30,7 @@ public class AgentCountryListener implements Response.Listener {
             activity.countryText.setText(SplashActivity.currentUser.countryName);
             AppUtils.showToast(activity, activity.getString(R.string.countryChanged));
         } else {
-            BundleUtil.showToast(activity, R.string.checkCountryCode, activity, Toast.LENGTH_SHORT);
+            SharedHelpers.showToast(activity, R.string.checkCountryCode, activity, Toast.LENGTH_SHORT);
         }
         // The dialog is dismissed on both paths.
         activity.progressDialog.dismiss();

@@ -2,7 +2,7 @@ package app.listener;
 
 import android.widget.Toast;
 
-import c.b.c.a.BundleUtil;
+import app.util.SharedHelpers;
 import com.android.volley.Response;
 import app.util.AppUtils;
 
@@ -31,7 +31,7 @@ public class AgentLanguagesResponseListener implements Response.Listener {
             AgentRegisterActivity.refreshLanguages(activity);
             AppUtils.showToast(activity, activity.getString(R.string.langChanged));
         }
-        else BundleUtil.showToast(activity, R.string.checkLangsSelected, activity, Toast.LENGTH_SHORT);
+        else SharedHelpers.showToast(activity, R.string.checkLangsSelected, activity, Toast.LENGTH_SHORT);
         // Dismissed on both branches.
         activity.progressDialog.dismiss();
     }

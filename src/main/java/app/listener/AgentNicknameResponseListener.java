@@ -2,7 +2,7 @@ package app.listener;
 
 import android.widget.Toast;
 
-import c.b.c.a.BundleUtil;
+import app.util.SharedHelpers;
 import com.android.volley.Response;
 import app.util.AppUtils;
 
@@ -31,7 +31,7 @@ public class AgentNicknameResponseListener implements Response.Listener {
             activity.fullnameText.setText(name);
             AppUtils.showToast(activity, activity.getString(R.string.nicknameChanged));
         }
-        else BundleUtil.showToast(activity, R.string.checkNickName, activity, Toast.LENGTH_SHORT);
+        else SharedHelpers.showToast(activity, R.string.checkNickName, activity, Toast.LENGTH_SHORT);
         // Dismissed on both branches so the dialog never stays up after the reply.
         activity.progressDialog.dismiss();
     }

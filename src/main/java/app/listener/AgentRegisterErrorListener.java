@@ -2,7 +2,7 @@ package app.listener;
 
 import android.widget.Toast;
 
-import c.b.c.a.BundleUtil;
+import app.util.SharedHelpers;
 import com.android.volley.Response;
 
 import com.android.volley.VolleyError;
@@ -21,7 +21,7 @@ public class AgentRegisterErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         error.printStackTrace();
         // Shows the no-connection message for any error, then dismisses the progress dialog.
-        BundleUtil.showToast(activity, R.string.no_internet_connection, activity, Toast.LENGTH_SHORT);
+        SharedHelpers.showToast(activity, R.string.no_internet_connection, activity, Toast.LENGTH_SHORT);
         activity.progressDialog.dismiss();
     }
 }

@@ -3,7 +3,7 @@ package app.listener;
 import android.widget.Toast;
 
 import app.util.AppUtils;
-import c.b.c.a.BundleUtil;
+import app.util.SharedHelpers;
 import com.android.volley.Response;
 
 import live.vego.me.Activites.AgentRegisterActivity;
@@ -30,7 +30,7 @@ public class DateOfBirthListener implements Response.Listener {
             activity.dateOfBirthText.setText(date);
             AppUtils.showToast(activity, activity.getString(R.string.dateOfBirthChanged));
         } else {
-            BundleUtil.showToast(activity, R.string.checkDateOfBirth, activity, Toast.LENGTH_SHORT);
+            SharedHelpers.showToast(activity, R.string.checkDateOfBirth, activity, Toast.LENGTH_SHORT);
         }
         activity.progressDialog.dismiss();
     }

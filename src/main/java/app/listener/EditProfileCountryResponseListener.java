@@ -2,7 +2,7 @@ package app.listener;
 
 import android.widget.Toast;
 
-import c.b.c.a.BundleUtil;
+import app.util.SharedHelpers;
 import com.android.volley.Response;
 import app.util.AppUtils;
 
@@ -31,7 +31,7 @@ public class EditProfileCountryResponseListener implements Response.Listener {
             activity.countryText.setText(SplashActivity.currentUser.countryName);
             AppUtils.showToast(activity, activity.getString(R.string.countryChanged));
         }
-        else BundleUtil.showToast(activity, R.string.checkCountryCode, activity, Toast.LENGTH_SHORT);
+        else SharedHelpers.showToast(activity, R.string.checkCountryCode, activity, Toast.LENGTH_SHORT);
         // Dismissed on both branches.
         activity.progressDialog.dismiss();
     }

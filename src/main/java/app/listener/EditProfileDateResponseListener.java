@@ -2,7 +2,7 @@ package app.listener;
 
 import android.widget.Toast;
 
-import c.b.c.a.BundleUtil;
+import app.util.SharedHelpers;
 import com.android.volley.Response;
 import app.util.AppUtils;
 
@@ -29,7 +29,7 @@ public class EditProfileDateResponseListener implements Response.Listener {
             activity.dateOfBirthText.setText(date);
             AppUtils.showToast(activity, activity.getString(R.string.dateOfBirthChanged));
         }
-        else BundleUtil.showToast(activity, R.string.checkDateOfBirth, activity, Toast.LENGTH_SHORT);
+        else SharedHelpers.showToast(activity, R.string.checkDateOfBirth, activity, Toast.LENGTH_SHORT);
         activity.progressDialog.dismiss();
     }
 }

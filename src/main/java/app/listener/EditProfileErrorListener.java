@@ -2,7 +2,7 @@ package app.listener;
 
 import android.widget.Toast;
 
-import c.b.c.a.BundleUtil;
+import app.util.SharedHelpers;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -25,7 +25,7 @@ public class EditProfileErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError volleyError) {
         // Any Volley failure, including server errors, is shown to the user as a lost connection.
         volleyError.printStackTrace();
-        BundleUtil.showMessage(activity, R.string.no_internet_connection, activity, Toast.LENGTH_SHORT);
+        SharedHelpers.showToast(activity, R.string.no_internet_connection, activity, Toast.LENGTH_SHORT);
 
         // Dismissed last, after the message is queued.
         activity.progressDialog.dismiss();

@@ -2,7 +2,7 @@ package app.listener;
 
 import android.widget.Toast;
 
-import c.b.c.a.BundleUtil;
+import app.util.SharedHelpers;
 import app.util.AppUtils;
 
 import com.android.volley.Response;
@@ -40,7 +40,7 @@ public class EditProfileLangListener implements Response.Listener {
             EditProfileActivity.refreshLanguageText(activity);
             AppUtils.showToast(activity, activity.getString(R.string.langChanged));
         } else {
-            BundleUtil.showMessage(activity, R.string.checkLangsSelected, activity, Toast.LENGTH_SHORT);
+            SharedHelpers.showToast(activity, R.string.checkLangsSelected, activity, Toast.LENGTH_SHORT);
         }
 
         // Runs on both branches.

@@ -2,7 +2,7 @@ package app.listener;
 
 import android.widget.Toast;
 
-import c.b.c.a.BundleUtil;
+import app.util.SharedHelpers;
 import com.android.volley.Response;
 import app.util.AppUtils;
 
@@ -30,7 +30,7 @@ public class EditProfileStatusResponseListener implements Response.Listener {
             activity.aboutYourSelfText.setText(status);
             AppUtils.showToast(activity, activity.getString(R.string.aboutYourSelfChanged));
         }
-        else BundleUtil.showToast(activity, R.string.checkYourSelfStatus, activity, Toast.LENGTH_SHORT);
+        else SharedHelpers.showToast(activity, R.string.checkYourSelfStatus, activity, Toast.LENGTH_SHORT);
         // Dismissed on both branches.
         activity.progressDialog.dismiss();
     }

@@ -2,7 +2,7 @@ package app.listener;
 
 import android.widget.Toast;
 
-import c.b.c.a.BundleUtil;
+import app.util.SharedHelpers;
 import app.util.AppUtils;
 
 import com.android.volley.Response;
@@ -42,7 +42,7 @@ public class EditProfileTalentListener implements Response.Listener {
             activity.talentText.setText(talentText);
             AppUtils.showToast(activity, activity.getString(R.string.talentChanged));
         } else {
-            BundleUtil.showMessage(activity, R.string.checkYourTalent, activity, Toast.LENGTH_SHORT);
+            SharedHelpers.showToast(activity, R.string.checkYourTalent, activity, Toast.LENGTH_SHORT);
         }
 
         // Runs on both branches, so the dialog closes whatever the outcome.

@@ -2,7 +2,7 @@ package app.listener;
 
 import android.widget.Toast;
 
-import c.b.c.a.BundleUtil;
+import app.util.SharedHelpers;
 import com.android.volley.Response;
 
 import com.android.volley.VolleyError;
@@ -22,7 +22,7 @@ public class EditProfileVolleyErrorHandler implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         error.printStackTrace();
         // Any failure is reported as a connection problem, whatever its cause.
-        BundleUtil.showToast(activity, R.string.no_internet_connection, activity, Toast.LENGTH_SHORT);
+        SharedHelpers.showToast(activity, R.string.no_internet_connection, activity, Toast.LENGTH_SHORT);
         // Dismissed so the dialog never stays up after a failure.
         activity.progressDialog.dismiss();
     }

@@ -48,7 +48,6 @@ import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
-import c.b.c.a.BundleUtil;
 import com.theartofdev.edmodo.cropper.CropImage;
 
 import friends.FriendsCallback;
@@ -458,7 +457,7 @@ public class AppUtils {
         if (!strict) {
             return false;
         }
-        StringBuilder message = BundleUtil.newBuilder("Lone surrogate U+");
+        StringBuilder message = SharedHelpers.newBuilder("Lone surrogate U+");
         message.append(Integer.toHexString(codePoint).toUpperCase());
         message.append(" is not a scalar value");
         throw new UTF8Exception(message.toString());
@@ -476,7 +475,7 @@ public class AppUtils {
             }
             return null;
         }
-        return BundleUtil.concat("Code must be in range [1000,5000): ", code);
+        return SharedHelpers.concat("Code must be in range [1000,5000): ", code);
     }
 
     public static void savePreference(Context context, String key, String value) {

@@ -1,6 +1,6 @@
 package realtime.id;
 
-import c.b.c.a.BundleUtil;
+import app.util.SharedHelpers;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -58,6 +58,6 @@ public final class PushIdGenerator {
         }
         // Within the same millisecond the result is ID + "." + counter, for example "x.0" then
         // "x.1". The static state is not synchronized.
-        return BundleUtil.newBuilder(id, ".").append(encode(counter++)).toString();
+        return SharedHelpers.newBuilder(id, ".").append(encode(counter++)).toString();
     }
 }

@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.c.a.BundleUtil;
+import app.util.SharedHelpers;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -147,7 +147,7 @@ public class PrivateCallFragment extends BaseFragment {
     }
 
     public static PrivateCallFragment newInstance(String userId) {
-        Bundle args = BundleUtil.createBundle("id", userId);
+        Bundle args = SharedHelpers.createBundle("id", userId);
         PrivateCallFragment fragment = new PrivateCallFragment();
         fragment.setArguments(args);
         return fragment;

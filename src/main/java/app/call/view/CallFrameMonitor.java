@@ -5,7 +5,7 @@ import android.media.FaceDetector;
 import android.os.Handler;
 import android.widget.Toast;
 
-import c.b.c.a.BundleUtil;
+import app.util.SharedHelpers;
 
 import io.socket.client.Socket;
 
@@ -49,7 +49,7 @@ public class CallFrameMonitor {
                 callFragment.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        BundleUtil.showToast(callFragment.context, R.string.checkInternetConnection, callFragment.context, Toast.LENGTH_SHORT);
+                        SharedHelpers.showToast(callFragment.context, R.string.checkInternetConnection, callFragment.context, Toast.LENGTH_SHORT);
                     }
                 });
                 // While offline, the listener is added again 10000 ms later.

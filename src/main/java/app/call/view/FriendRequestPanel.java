@@ -20,7 +20,7 @@ import models.ChatItem;
 import models.ChatPartner;
 import models.ChatMessage;
 
-import c.b.c.a.BundleUtil;
+import app.util.SharedHelpers;
 
 import java.util.Locale;
 import java.util.UUID;
@@ -190,7 +190,7 @@ public class FriendRequestPanel {
     public final void sendFriendRequest() {
 
         if (!socket.connected() || callInfo == null) {
-            BundleUtil.showToast(context, R.string.checkInternetConnection, context, Toast.LENGTH_SHORT);
+            SharedHelpers.showToast(context, R.string.checkInternetConnection, context, Toast.LENGTH_SHORT);
             return;
         }
 

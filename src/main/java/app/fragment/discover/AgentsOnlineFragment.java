@@ -68,7 +68,7 @@ public class AgentsOnlineFragment extends Fragment {
      */
     public static AgentsOnlineFragment newInstance(String langCode) {
 
-        Bundle args = c.b.c.a.BundleUtil.createBundle("langCode", langCode);
+        Bundle args = app.util.SharedHelpers.createBundle("langCode", langCode);
 
         AgentsOnlineFragment fragment = new AgentsOnlineFragment();
         fragment.setArguments(args);

@@ -113,13 +113,13 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
                     if (object.optBoolean("success", false) && itemID != 0) {
                         galleryAdapter.removePhoto(itemID);
                     } else {
-                        c.b.c.a.BundleUtil.showToast(AgentRegisterActivity.this, R.string.error_delete_media, AgentRegisterActivity.this, Toast.LENGTH_SHORT);
+                        app.util.SharedHelpers.showToast(AgentRegisterActivity.this, R.string.error_delete_media, AgentRegisterActivity.this, Toast.LENGTH_SHORT);
                     }
                     progressDialog.dismiss();
 
                 }, error -> {
                     error.printStackTrace();
-                    c.b.c.a.BundleUtil.showToast(AgentRegisterActivity.this, R.string.no_internet_connection, AgentRegisterActivity.this, Toast.LENGTH_SHORT);
+                    app.util.SharedHelpers.showToast(AgentRegisterActivity.this, R.string.no_internet_connection, AgentRegisterActivity.this, Toast.LENGTH_SHORT);
                     progressDialog.dismiss();
                 });
                 // Every request is tagged with logTag so requests from this screen can be found in
@@ -201,7 +201,7 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
 
         progressDialog = new LoadingDialog(this);
 
-        c.b.c.a.BundleUtil.withPlaceholder(R.drawable.loading_img, Glide.with(this).load(SplashActivity.currentUser.profileImg)).into(profileImg);
+        app.util.SharedHelpers.withPlaceholder(R.drawable.loading_img, Glide.with(this).load(SplashActivity.currentUser.profileImg)).into(profileImg);
         fullnameText.setText(SplashActivity.currentUser.fullname);
         dateOfBirthText.setText(SplashActivity.currentUser.birthday);
         // When the bio is empty, the default status is built from nickname, country and language
@@ -558,17 +558,17 @@ public class AgentRegisterActivity extends BaseLocalizedActivity {
                     // The returned photo URL is stored in currentUser.gender, and profileImg is
                     // loaded from that same field in onCreate.
                     SplashActivity.currentUser.profileImg = url;
-                    c.b.c.a.BundleUtil.withPlaceholder(R.drawable.loading_img, Glide.with(AgentRegisterActivity.this).load(SplashActivity.currentUser.profileImg)).into(profileImg);
+                    app.util.SharedHelpers.withPlaceholder(R.drawable.loading_img, Glide.with(AgentRegisterActivity.this).load(SplashActivity.currentUser.profileImg)).into(profileImg);
                     AppUtils.showToast(AgentRegisterActivity.this, getString(R.string.profileImgChanged));
 
                 } else {
-                    c.b.c.a.BundleUtil.showToast(AgentRegisterActivity.this, R.string.errorLoadingImg, AgentRegisterActivity.this, Toast.LENGTH_SHORT);
+                    app.util.SharedHelpers.showToast(AgentRegisterActivity.this, R.string.errorLoadingImg, AgentRegisterActivity.this, Toast.LENGTH_SHORT);
                 }
                 progressDialog.dismiss();
 
             }, error -> {
                 error.printStackTrace();
-                c.b.c.a.BundleUtil.showToast(AgentRegisterActivity.this, R.string.errorLoadingImg, AgentRegisterActivity.this, Toast.LENGTH_SHORT);
+                app.util.SharedHelpers.showToast(AgentRegisterActivity.this, R.string.errorLoadingImg, AgentRegisterActivity.this, Toast.LENGTH_SHORT);
                 progressDialog.dismiss();
             });
             request.setTag(logTag);

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.a.BundleUtil;
+import app.util.SharedHelpers;
 import app.util.AppUtils;
 
 import com.android.volley.NetworkResponse;
@@ -166,7 +166,7 @@ public class EditProfileActivity extends BaseLocalizedActivity {
         }
 
 
-        BundleUtil.withPlaceholder(R.drawable.loading_img, Glide.with(this)
+        SharedHelpers.withPlaceholder(R.drawable.loading_img, Glide.with(this)
                 .load(SplashActivity.currentUser.profileImg)
         ).into(profileImg);
 
@@ -387,13 +387,13 @@ public class EditProfileActivity extends BaseLocalizedActivity {
                         // is loaded from that same field in onCreate. Both places must stay in
                         // step.
                         SplashActivity.currentUser.profileImg = url;
-                        BundleUtil.withPlaceholder(R.drawable.loading_img, Glide.with(EditProfileActivity.this)
+                        SharedHelpers.withPlaceholder(R.drawable.loading_img, Glide.with(EditProfileActivity.this)
                                 .load(SplashActivity.currentUser.profileImg)
                         ).into(profileImg);
 
                         AppUtils.showToast(EditProfileActivity.this, getString(R.string.profileImgChanged));
                     } else {
-                        BundleUtil.showToast(EditProfileActivity.this, R.string.errorLoadingImg,
+                        SharedHelpers.showToast(EditProfileActivity.this, R.string.errorLoadingImg,
                                 EditProfileActivity.this, Toast.LENGTH_SHORT);
                     }
                     // The loading dialog is dismissed in both the success and the error callback,
@@ -404,7 +404,7 @@ public class EditProfileActivity extends BaseLocalizedActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
-                    BundleUtil.showToast(EditProfileActivity.this, R.string.errorLoadingImg,
+                    SharedHelpers.showToast(EditProfileActivity.this, R.string.errorLoadingImg,
                             EditProfileActivity.this, Toast.LENGTH_SHORT);
                     progressDialog.dismiss();
                 }
@@ -764,7 +764,7 @@ public class EditProfileActivity extends BaseLocalizedActivity {
                         if (result.optBoolean("success", false) && id != 0) {
                             galleryAdapter.removePhoto(id);
                         } else {
-                            BundleUtil.showToast(EditProfileActivity.this, R.string.error_delete_media,
+                            SharedHelpers.showToast(EditProfileActivity.this, R.string.error_delete_media,
                                     EditProfileActivity.this, Toast.LENGTH_SHORT);
                         }
                         progressDialog.dismiss();
@@ -774,7 +774,7 @@ public class EditProfileActivity extends BaseLocalizedActivity {
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
                         // Any request error on delete is reported as a connection problem.
-                        BundleUtil.showToast(EditProfileActivity.this, R.string.no_internet_connection,
+                        SharedHelpers.showToast(EditProfileActivity.this, R.string.no_internet_connection,
                                 EditProfileActivity.this, Toast.LENGTH_SHORT);
                         progressDialog.dismiss();
                     }

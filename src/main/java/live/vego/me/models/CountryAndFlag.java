@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.b.c.a.BundleUtil;
+import app.util.SharedHelpers;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -48,7 +48,7 @@ public class CountryAndFlag extends FrameLayout {
             return;
         RequestBuilder<Drawable> glide = Glide.with(context).asDrawable();
         glide = glide.load(flagUrl);
-        BundleUtil.applyPlaceholder(R.drawable.icon_placeholder_img, glide)
+        SharedHelpers.withPlaceholder(R.drawable.icon_placeholder_img, glide)
                 .into(flagImg);
 
         // The country is expected to be an ISO region code; the name is shown in the device's

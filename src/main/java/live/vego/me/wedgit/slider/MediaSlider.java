@@ -80,7 +80,7 @@ public class MediaSlider extends ViewPager {
             View page = LayoutInflater.from(context).inflate(R.layout.media_slider_item, container, false);
             ImageView imageView = page.findViewById(R.id.MediaSlider_imageView);
             String url = mediaList.get(position);
-            c.b.c.a.BundleUtil.withPlaceholder(R.drawable.loading_img, com.bumptech.glide.Glide.with(context).load(url)).into(imageView);
+            app.util.SharedHelpers.withPlaceholder(R.drawable.loading_img, com.bumptech.glide.Glide.with(context).load(url)).into(imageView);
             // The pager is mirrored in right-to-left layouts, so each page is mirrored back.
             if (App.isRtl(context)) {
                 page.setRotationY(180f);

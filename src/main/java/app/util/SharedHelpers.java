@@ -1,4 +1,4 @@
-package c.b.c.a;
+package app.util;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -13,9 +13,9 @@ import androidx.core.content.ContextCompat;
 import com.bumptech.glide.RequestBuilder;
 
 /**
- * Small shared helpers that the build had outlined into one class (formerly a_2).
+ * Small shared helpers for strings, toasts, images, bundles and inflation.
  */
-public class BundleUtil {
+public class SharedHelpers {
 
     public static StringBuilder newBuilder(String start) {
         return new StringBuilder(start);
@@ -53,20 +53,5 @@ public class BundleUtil {
 
     public static View inflate(ViewGroup parent, int layout, ViewGroup root, boolean attach) {
         return LayoutInflater.from(parent.getContext()).inflate(layout, root, attach);
-    }
-    public static void showMessage(Context context, int resId, Context owner, int duration) {
-        showToast(context, resId, owner, duration);
-    }
-
-    public static void D(Context context, int resId, Context owner, int duration) {
-        showToast(context, resId, owner, duration);
-    }
-
-    public static void setImage(Context context, int resId, ImageView view) {
-        loadImage(context, resId, view);
-    }
-
-    public static <T> RequestBuilder<T> applyPlaceholder(int resId, RequestBuilder<T> request) {
-        return withPlaceholder(resId, request);
     }
 }
