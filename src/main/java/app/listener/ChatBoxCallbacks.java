@@ -4,8 +4,7 @@ import live.vego.me.Activites.ChatActivity;
 import live.vego.me.wedgit.ChatBoxView;
 
 /**
- * The callback names do not match the actions: gallery toggles emoji, sticker toggles gifts, and
- * mic opens the image picker.
+ * Hands the chat box's buttons on to the chat screen.
  */
 public class ChatBoxCallbacks implements ChatBoxView.ChatBoxCallback {
 	public final ChatActivity activity;
@@ -15,22 +14,22 @@ public class ChatBoxCallbacks implements ChatBoxView.ChatBoxCallback {
 	}
 
 	@Override
-	public void onAttachClick() {
-		ChatActivity.showAttachmentDialog(activity, null);
+	public void onAudioClick() {
+		ChatActivity.showRecordAudioDialog(activity, null);
 	}
 
 	@Override
-	public void onGalleryClick() {
+	public void onEmojiClick() {
 		ChatActivity.toggleEmojiClick(activity, null);
 	}
 
 	@Override
-	public void onStickerClick() {
+	public void onGiftClick() {
 		ChatActivity.toggleGiftClick(activity, null);
 	}
 
 	@Override
-	public void onMicClick() {
-		ChatActivity.openImagePickerClick(activity, null);
+	public void onMediaClick() {
+		ChatActivity.openMediaPickerClick(activity, null);
 	}
 }

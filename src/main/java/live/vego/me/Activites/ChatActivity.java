@@ -404,11 +404,11 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
 
     // ChatBoxView buttons (through ChatBoxCallbacks)
 
-    public static void showAttachmentDialog(ChatActivity activity, View view) {
+    public static void showRecordAudioDialog(ChatActivity activity, View view) {
         new RecordAudioDialog(activity, new ChatCallbacks(activity)).show();
     }
 
-    public static void openImagePickerClick(ChatActivity activity, View view) {
+    public static void openMediaPickerClick(ChatActivity activity, View view) {
         activity.pickMediaDialog = new PickMediaDialog(activity, new MediaPriceListener(activity));
         activity.pickMediaDialog.show();
     }

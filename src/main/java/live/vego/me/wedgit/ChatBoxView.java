@@ -46,12 +46,11 @@ public class ChatBoxView extends FrameLayout {
         sendTextButton.setOnClickListener(v -> {
             sendMessage();
         });
-        // Each click casts the callback to ChatBoxCallbacks. A callback that is null or of another
-        // type throws here.
-        audioButton.setOnClickListener(v -> {((ChatBoxCallbacks) callback).onAttachClick();});
-        sendMediaButton.setOnClickListener(v -> {((ChatBoxCallbacks) callback).onMicClick();});
-        sendEmojiButton.setOnClickListener(v -> {((ChatBoxCallbacks) callback).onGalleryClick();});
-        giftButton.setOnClickListener(v -> {((ChatBoxCallbacks) callback).onStickerClick();});
+        // A null callback throws here.
+        audioButton.setOnClickListener(v -> {callback.onAudioClick();});
+        sendMediaButton.setOnClickListener(v -> {callback.onMediaClick();});
+        sendEmojiButton.setOnClickListener(v -> {callback.onEmojiClick();});
+        giftButton.setOnClickListener(v -> {callback.onGiftClick();});
 
         addView(rootView);
     }
@@ -108,12 +107,12 @@ public class ChatBoxView extends FrameLayout {
     };
 
     public interface ChatBoxCallback {
-        void onAttachClick();
+        void onAudioClick();
 
-        void onGalleryClick();
+        void onEmojiClick();
 
-        void onStickerClick();
+        void onGiftClick();
 
-        void onMicClick();
+        void onMediaClick();
     }
 }
