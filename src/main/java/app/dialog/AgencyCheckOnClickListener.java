@@ -21,7 +21,7 @@ public class AgencyCheckOnClickListener implements View.OnClickListener {
         // The dialog's listener must be an AgencyDialogListener, or this cast
         // throws.
         AgencyDialogListener listener = (AgencyDialogListener) dialog.listener;
-        listener.activity.imageView.setImageDrawable(listener.activity.getResources().getDrawable(R.drawable.ic_check_box_checked_green));
+        listener.activity.checkBoxBtn.setImageDrawable(listener.activity.getResources().getDrawable(R.drawable.ic_check_box_checked_green));
         listener.activity.agreed = true;
         dialog.dismiss();
     }

@@ -39,11 +39,11 @@ public class JoinAgencyProfileListener implements Response.Listener {
         activity.backBtn.setOnClickListener(this.activity::onBackClick);
 
         activity.agencyCodeInput = this.activity.binding.agentCodeEdittext;
-        activity.hintText = activity.binding.getAgentBtn;
+        activity.getAgentBtn = activity.binding.getAgentBtn;
 
-        activity.idCardLayout = this.activity.binding.agencyLayout;
-        activity.uploadLayout = this.activity.binding.errorLayout;
-        activity.infoText = this.activity.binding.agencyNameText;
+        activity.agencyLayout = this.activity.binding.agencyLayout;
+        activity.errorLayout = this.activity.binding.errorLayout;
+        activity.agencyNameText = this.activity.binding.agencyNameText;
 
         activity.nameText = this.activity.binding.fullnameText;
         activity.nameText.setOnClickListener(this.activity::onNameClick);
@@ -51,17 +51,17 @@ public class JoinAgencyProfileListener implements Response.Listener {
         activity.phoneText = this.activity.binding.phoneNumberText;
         activity.phoneText.setOnClickListener(this.activity::onPhoneClick);
 
-        activity.imageView = this.activity.binding.checkBoxBtn;
-        activity.imageView.setOnClickListener(this.activity::onConfirmClick);
+        activity.checkBoxBtn = this.activity.binding.checkBoxBtn;
+        activity.checkBoxBtn.setOnClickListener(this.activity::onConfirmClick);
 
-        activity.nameLayout = this.activity.binding.joinBtn;
-        activity.nameLayout.setOnClickListener(this.activity::onSubmitClick);
+        activity.joinBtn = this.activity.binding.joinBtn;
+        activity.joinBtn.setOnClickListener(this.activity::onSubmitClick);
 
-        activity.phoneLayout = this.activity.binding.identifyCardBtn;
-        activity.phoneLayout.setOnClickListener(this.activity::onImageClick);
+        activity.identifyCardBtn = this.activity.binding.identifyCardBtn;
+        activity.identifyCardBtn.setOnClickListener(this.activity::onImageClick);
 
         activity.idCardImage = this.activity.binding.identifyCardImage;
         // The hint view doubles as the agency lookup button.
-        activity.hintText.setOnClickListener(new JoinAgencySubmitListener(this.activity));
+        activity.getAgentBtn.setOnClickListener(new JoinAgencySubmitListener(this.activity));
     }
 }

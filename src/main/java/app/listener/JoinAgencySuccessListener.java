@@ -28,8 +28,8 @@ public class JoinAgencySuccessListener implements Response.Listener {
         if (data != null) {
             activity.agencyName = data.optString("fullname");
 
-            activity.uploadLayout.setVisibility(View.GONE);
-            activity.infoText.setText(activity.agencyName);
+            activity.errorLayout.setVisibility(View.GONE);
+            activity.agencyNameText.setText(activity.agencyName);
 
             activity.nameText.setText("");
             activity.phoneText.setText("");
@@ -44,12 +44,12 @@ public class JoinAgencySuccessListener implements Response.Listener {
 
             Drawable uncheckedIcon = activity.getResources()
                     .getDrawable(R.drawable.ic_check_box_unchecked_gray);
-            activity.imageView.setImageDrawable(uncheckedIcon);
+            activity.checkBoxBtn.setImageDrawable(uncheckedIcon);
 
-            activity.idCardLayout.setVisibility(View.VISIBLE);
+            activity.agencyLayout.setVisibility(View.VISIBLE);
         } else {
-            activity.idCardLayout.setVisibility(View.GONE);
-            activity.uploadLayout.setVisibility(View.VISIBLE);
+            activity.agencyLayout.setVisibility(View.GONE);
+            activity.errorLayout.setVisibility(View.VISIBLE);
         }
     }
 }

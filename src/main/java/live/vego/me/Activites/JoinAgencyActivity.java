@@ -56,10 +56,10 @@ public class JoinAgencyActivity extends BaseLocalizedActivity {
 
     public BackBtn backBtn;
     public EditText agencyCodeInput;
-    public LinearLayout idCardLayout, uploadLayout;
-    public TextView nameText, phoneText, hintText, infoText;
-    public ImageView imageView;
-    public RelativeLayout phoneLayout, nameLayout;
+    public LinearLayout agencyLayout, errorLayout;
+    public TextView nameText, phoneText, getAgentBtn, agencyNameText;
+    public ImageView checkBoxBtn;
+    public RelativeLayout identifyCardBtn, joinBtn;
     public LoadingDialog loadingDialog;
     public boolean agreed;
     public String agencyCode, realName, phoneNumber, agencyName;
@@ -210,8 +210,8 @@ public class JoinAgencyActivity extends BaseLocalizedActivity {
             LottieAnimationView successAnim = binding.successAnim;
             successAnim.setAnimation("anim/success.json");
             binding.inputLayout.setVisibility(View.GONE);
-            idCardLayout.setVisibility(View.GONE);
-            uploadLayout.setVisibility(View.GONE);
+            agencyLayout.setVisibility(View.GONE);
+            errorLayout.setVisibility(View.GONE);
             successLayout.setVisibility(View.VISIBLE);
             successAnim.playAnimation();
         } else {

@@ -48,7 +48,7 @@ public class JoinAgencyTest {
         a.binding.agentCodeEdittext.setText("AG100");
         a.binding.getAgentBtn.performClick();
         TestServer.await(() -> a.binding.agencyLayout.getVisibility() == View.VISIBLE, 15000);
-        assertEquals("Sunrise Agency", a.infoText.getText().toString());
+        assertEquals("Sunrise Agency", a.agencyNameText.getText().toString());
 
         assertFalse(type(a.nameText, "Alex"));
         assertEquals("", a.nameText.getText().toString());
