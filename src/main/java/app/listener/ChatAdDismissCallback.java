@@ -13,10 +13,10 @@ public class ChatAdDismissCallback extends FullScreenContentCallback {
     }
 
     /**
-     * Hook called by the base type; it only reloads the rewarded ad.
+     * Hook called by the base type; it only reloads the interstitial ad.
      */
     @Override
     public void onAdDismissedFullScreenContent() {
-        ChatActivity.reloadRewardedAd(activity);
+        ChatActivity.reloadInterstitialAd(activity);
     }
 }

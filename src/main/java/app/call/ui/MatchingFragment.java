@@ -40,7 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Waiting screen while the server looks for a peer; it sends "meet" requests and shows a rewarded
+ * Waiting screen while the server looks for a peer; it sends "meet" requests and shows an interstitial
  * ad every few attempts.
  */
 public class MatchingFragment extends BaseFragment {
@@ -60,7 +60,7 @@ public class MatchingFragment extends BaseFragment {
     public RechargeDialog rechargeDialog;
     public View rootView;
     public ImageView closeButton;
-    public InterstitialAd rewardedAd;
+    public InterstitialAd interstitialAd;
 
     /**
      * Starts true; onResume clears it and onPause sets it again.
@@ -73,11 +73,11 @@ public class MatchingFragment extends BaseFragment {
         public void run() {
             // Every third run shows the loaded ad, or loads a new one if none is ready
             if (++adRetryCount % 3 == 0) {
-                if (rewardedAd != null) {
-                    rewardedAd.show(activity);
+                if (interstitialAd != null) {
+                    interstitialAd.show(activity);
                     // Once the ad finishes, a new one is loaded and the loop resumes after 1000
                     // ms; the return skips this run's meet request.
-                    rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
                             MatchingFragment.reloadAd(MatchingFragment.this);
@@ -141,20 +141,20 @@ public class MatchingFragment extends BaseFragment {
      * Drops the previous ad before requesting a new one, so an old ad is never shown twice.
      */
     public final void loadInterstitialAd() {
-        rewardedAd = null;
+        interstitialAd = null;
         AdRequest.Builder requestBuilder = new AdRequest.Builder();
         AdRequest adRequest = requestBuilder.build();
         InterstitialAd.load(context, Api.getDecodedInId(), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 Log.i("matchingAd", loadAdError.getMessage());
-                // A failed load leaves rewardedAd null, so the next third run tries loading again.
-                rewardedAd = null;
+                // A failed load leaves interstitialAd null, so the next third run tries loading again.
+                interstitialAd = null;
             }
 
             @Override
-            public void onAdLoaded(InterstitialAd interstitialAd) {
-                rewardedAd = interstitialAd;
+            public void onAdLoaded(InterstitialAd ad) {
+                interstitialAd = ad;
             }
         });
     }

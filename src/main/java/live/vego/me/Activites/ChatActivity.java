@@ -114,7 +114,7 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
     public LoadingDialog loadingDialog;
     public PickMediaDialog pickMediaDialog;
     public RequestQueue requestQueue;
-    public InterstitialAd rewardedAd;
+    public InterstitialAd interstitialAd;
     public final Handler handler = new Handler();
     public boolean loadingMore = false;
     public boolean endReached = false;
@@ -172,7 +172,7 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
         if (messages.size() > 0) recyclerView.scrollToPosition(messages.size() - 1);
         recyclerView.addOnScrollListener(new ChatScrollListener(this, layoutManager));
 
-        if (!SplashActivity.currentUser.isSubscribed) loadRewardedAd();
+        if (!SplashActivity.currentUser.isSubscribed) loadInterstitialAd();
     }
 
     @Override
@@ -367,10 +367,10 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
         ChatMessage message = ChatMessage.createTextMessage(activity.chatUser.userId, UUID.randomUUID().toString(),
                 System.currentTimeMillis(), text, true);
         activity.sendMessage(message);
-        if (activity.rewardedAd != null) {
-            activity.rewardedAd.show(activity);
+        if (activity.interstitialAd != null) {
+            activity.interstitialAd.show(activity);
             // Shown once; ChatAdDismissCallback loads the next one when it is closed.
-            activity.rewardedAd = null;
+            activity.interstitialAd = null;
         }
     }
 
@@ -621,24 +621,24 @@ public class ChatActivity extends BaseLocalizedActivity implements ChatAdapter.C
 
     // Ad
 
-    public final void loadRewardedAd() {
-        rewardedAd = null;
+    public final void loadInterstitialAd() {
+        interstitialAd = null;
         InterstitialAd.load(this, Api.getDecodedInId(), new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                rewardedAd = null;
+                interstitialAd = null;
             }
 
             @Override
-            public void onAdLoaded(InterstitialAd interstitialAd) {
-                rewardedAd = interstitialAd;
-                rewardedAd.setFullScreenContentCallback(new ChatAdDismissCallback(ChatActivity.this));
+            public void onAdLoaded(InterstitialAd ad) {
+                interstitialAd = ad;
+                interstitialAd.setFullScreenContentCallback(new ChatAdDismissCallback(ChatActivity.this));
             }
         });
     }
 
-    public static void reloadRewardedAd(ChatActivity activity) {
-        if (!activity.isFinishing()) activity.loadRewardedAd();
+    public static void reloadInterstitialAd(ChatActivity activity) {
+        if (!activity.isFinishing()) activity.loadInterstitialAd();
     }
 
     /**
