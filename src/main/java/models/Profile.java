@@ -181,7 +181,7 @@ public class Profile {
                     String sku = obj.optString("sku");
                     int quantity = obj.optInt("coins");
                     double price = obj.optDouble("price");
-                    // The "discount" field becomes discountPercent; "popular" becomes offerType, which IdComparator sorts by.
+                    // The "discount" field becomes discountPercent; "popular" becomes offerType, which OfferTypeComparator sorts by.
                     int offerType = obj.optInt("discount");
                     boolean isOne = obj.optInt("isOne") > 0;
                     boolean isHot = obj.optInt("isHot") > 0;

@@ -18,7 +18,7 @@ import app.billing.BillingHelper;
 import app.billing.ProductItem;
 
 import models.Profile;
-import models.RankComparator;
+import models.QuantityComparator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,7 +29,7 @@ import live.vego.me.Activites.SplashActivity;
 import live.vego.me.R;
 
 /**
- * Charge screen product list, sorted in place by RankComparator over the current user's products.
+ * Charge screen product list, sorted in place by QuantityComparator over the current user's products.
  */
 public class ChargeSkuAdapter extends RecyclerView.Adapter {
 
@@ -42,7 +42,7 @@ public class ChargeSkuAdapter extends RecyclerView.Adapter {
         this.context = context;
         Profile currentUser = SplashActivity.currentUser;
         // The sort changes the shared list on the current user, which other adapters also read.
-        Collections.sort(currentUser.products, new RankComparator(currentUser));
+        Collections.sort(currentUser.products, new QuantityComparator(currentUser));
         products = currentUser.products;
 
         this.billingHelper = new BillingHelper(this.context, this.products,

@@ -18,7 +18,7 @@ import com.android.billingclient.api.SkuDetails;
 import app.billing.BillingHelper;
 import app.billing.ProductItem;
 
-import models.IdComparator;
+import models.OfferTypeComparator;
 import models.Profile;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import live.vego.me.Activites.SplashActivity;
 import live.vego.me.R;
 
 /**
- * Lists all products on the current user, sorted in place by IdComparator.
+ * Lists all products on the current user, sorted in place by OfferTypeComparator.
  */
 public class ProductAdapter extends RecyclerView.Adapter {
 
@@ -43,7 +43,7 @@ public class ProductAdapter extends RecyclerView.Adapter {
         Profile profile = SplashActivity.currentUser;
         // This sort changes the shared list, so other adapters that sort it differently can
         // reorder each other's rows.
-        Collections.sort(profile.products, new IdComparator(profile));
+        Collections.sort(profile.products, new OfferTypeComparator(profile));
         this.products = profile.products;
 
 

@@ -21,7 +21,7 @@ import app.billing.ProductItem;
 import app.dialog.RechargeDialog;
 
 import models.Profile;
-import models.RankComparator;
+import models.QuantityComparator;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,7 +31,7 @@ import live.vego.me.Activites.SplashActivity;
 import live.vego.me.R;
 
 /**
- * Shows purchasable products in the recharge dialog, ordered by RankComparator over the current
+ * Shows purchasable products in the recharge dialog, ordered by QuantityComparator over the current
  * user's list.
  */
 public class RechargeDialogAdapter extends RecyclerView.Adapter {
@@ -46,7 +46,7 @@ public class RechargeDialogAdapter extends RecyclerView.Adapter {
         Profile currentUser = SplashActivity.currentUser;
         // Sorts the shared list on the current user in place, so every other holder of that list
         // sees the new order.
-        Collections.sort(currentUser.products, new RankComparator(currentUser));
+        Collections.sort(currentUser.products, new QuantityComparator(currentUser));
         products = currentUser.products;
 
         // BillingHelper reports back through this listener; store prices replace the local ones

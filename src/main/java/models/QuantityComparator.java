@@ -8,8 +8,8 @@ import java.util.Comparator;
  * Orders ProductItem objects by quantity ascending; the Profile argument is unused and any other
  * type throws ClassCastException.
  */
-public class RankComparator implements Comparator {
-    public RankComparator(Profile profile) {}
+public class QuantityComparator implements Comparator {
+    public QuantityComparator(Profile profile) {}
 
     @Override
     public int compare(Object o1, Object o2) {

@@ -8,8 +8,8 @@ import java.util.Comparator;
  * Orders ProductItem objects by offerType ascending; the Profile argument is unused and
  * non-ProductItem input throws ClassCastException.
  */
-public class IdComparator implements Comparator {
-    public IdComparator(Profile profile) {}
+public class OfferTypeComparator implements Comparator {
+    public OfferTypeComparator(Profile profile) {}
 
     @Override
     public int compare(Object o1, Object o2) {
