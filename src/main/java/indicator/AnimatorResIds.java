@@ -1,5 +1,7 @@
 package indicator;
 
+import live.vego.me.R;
+
 /**
  * Animator resource ids used as indicator defaults.
  */
@@ -8,6 +10,6 @@ public final class AnimatorResIds {
   public static final int scale_with_alpha;
 
   static {
-    scale_with_alpha = 2130837519;
+    scale_with_alpha = R.animator.scale_with_alpha;
   }
 }

@@ -1,5 +1,7 @@
 package indicator;
 
+import live.vego.me.R;
+
 /**
  * Drawable resource ids used as indicator defaults.
  */
@@ -8,6 +10,6 @@ public final class DrawableResIds {
   public static final int white_radius;
 
   static {
-    white_radius = 2131231222;
+    white_radius = R.drawable.white_radius;
   }
 }
