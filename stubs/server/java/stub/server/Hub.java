@@ -106,6 +106,11 @@ final class Hub {
         server.addEventListener(event, Object.class, (client, data, ack) -> {
             synchronized (store) {
                 Integer userId = sessions.get(client.getSessionId());
+                // The library sends CONNECT before it runs the connect listener: an event may come first.
+                if (userId == null) {
+                    onConnect(client);
+                    userId = sessions.get(client.getSessionId());
+                }
                 Store.User me = userId == null ? null : store.users.get(userId);
                 if (me != null) handler.handle(client, me, data, ack);
             }

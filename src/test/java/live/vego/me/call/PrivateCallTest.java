@@ -90,7 +90,7 @@ public class PrivateCallTest {
     void calledBy(String token) throws Exception {
         CallSupport.signIn("tok-alex");
         SocketManager.getInstance().connect(RuntimeEnvironment.getApplication(), null);
-        CallSupport.await(() -> SocketManager.getInstance().socket.connected(), 10000);
+        CallSupport.await(() -> SocketManager.getInstance().socket.connected() && server.isOnline(1001), 10000);
         lina = OtherUser.connect(token, false);
         lina.emit("doPrivateCall", new JSONObject().put("userId", 1001));
         CallSupport.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000);
