@@ -10,6 +10,7 @@ import java.util.concurrent.TimeUnit;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
+import io.socket.engineio.client.transports.WebSocket;
 
 /**
  * "The other user" in a test: a socket.io connection to the stand-in server under a seeded
@@ -32,6 +33,8 @@ public final class OtherUser implements AutoCloseable {
     public static OtherUser connect(String token, boolean chatReady) {
         IO.Options options = new IO.Options();
         options.forceNew = true;
+        // One connection from the start: events sent while polling upgrades could reach the server out of order.
+        options.transports = new String[]{WebSocket.NAME};
         options.query = "token=" + token + "&version=55";
         Socket socket;
         try {
