@@ -159,8 +159,6 @@ public class Profile {
         Calendar dob = Calendar.getInstance();
         Calendar today = Calendar.getInstance();
         dob.setTime(dateOfBirth);
-        // dob keeps the parsed month: Calendar months are zero-based on both sides.
-        dob.set(dob.get(Calendar.YEAR),dob.get(Calendar.MONTH),dob.get(Calendar.DAY_OF_MONTH));
         int age = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
 
         // Day-of-year comparison can be off by one around leap years.
